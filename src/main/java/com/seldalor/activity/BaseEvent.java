@@ -1,0 +1,7 @@
+package com.seldalor.activity;
+
+/**
+ * Description :EventBus基类
+ */
+public class BaseEvent {
+}

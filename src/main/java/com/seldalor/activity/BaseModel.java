@@ -1,0 +1,7 @@
+package com.seldalor.activity;
+
+/**
+ * Base model
+ */
+public abstract class BaseModel {
+}

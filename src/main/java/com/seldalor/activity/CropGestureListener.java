@@ -1,0 +1,17 @@
+package com.seldalor.activity;
+
+import android.view.MotionEvent;
+
+/**
+ * Same members as CropGestureHandler, with the model limited to CropModel.
+ */
+public interface CropGestureListener<T extends CropModel> {
+    public void onScale(float f);
+    public void onLayoutChanged(int i,int j,int scale);
+    public void onTouchEvent(MotionEvent e);
+    public void setModel(T model);
+    public boolean isActive();
+    public float getDistance(MotionEvent e);
+    public boolean isEnabled();
+    public void reset();
+}

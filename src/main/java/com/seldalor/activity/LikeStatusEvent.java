@@ -1,0 +1,7 @@
+package com.seldalor.activity;
+
+public class LikeStatusEvent  extends BaseEvent{
+  public LikeStatusEvent(){
+
+  }
+}

@@ -1,0 +1,8 @@
+package com.seldalor.activity;
+
+public class LiveCommentEvent extends BaseEvent{
+   public LiveCommentEvent(){
+
+   }
+
+}

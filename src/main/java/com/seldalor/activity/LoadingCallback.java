@@ -1,0 +1,10 @@
+package com.seldalor.activity;
+
+/**
+ * Pair of calls for showing and hiding a loading indicator.
+ */
+public interface LoadingCallback {
+    void onShow();
+
+    void onHide();
+}

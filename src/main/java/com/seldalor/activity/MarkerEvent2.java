@@ -1,0 +1,7 @@
+package com.seldalor.activity;
+
+/**
+ * Empty event type with no fields, so only its type matters.
+ */
+public class MarkerEvent2 extends BaseEvent {
+}

@@ -1,0 +1,4 @@
+package com.seldalor.activity;
+
+public class MarkerEvent7 extends BaseEvent {
+}

@@ -1,0 +1,7 @@
+package com.seldalor.activity;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PayNotifier {
+}

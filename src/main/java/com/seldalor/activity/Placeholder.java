@@ -1,0 +1,7 @@
+package com.seldalor.activity;
+
+/**
+ * Has no fields or methods.
+ */
+public class Placeholder {
+}

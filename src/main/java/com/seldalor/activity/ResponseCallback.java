@@ -1,0 +1,5 @@
+package com.seldalor.activity;
+
+public interface ResponseCallback {
+    void handleResponse(HttpResult httpResult) throws Throwable;
+}

@@ -1,0 +1,5 @@
+package com.seldalor.activity;
+
+public interface SectionBuilder {
+    void build(ItemSection section);
+}

@@ -1,0 +1,221 @@
+package com.seldalor.activity;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import com.seltanor.common.log.DebugLog;
+import com.seltanor.common.tools.UIUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Popup menu with an arrow above a bubble of items. Subclasses supply item views in initItems and
+ * react in onItemSelected, and each item's tag must be a String.
+ */
+public abstract class TitlePopView extends PopupWindow implements
+		View.OnClickListener {
+	public interface OnItemClickListener {
+		void onItemClick(View paramView, String paramString);
+	}
+
+	private String divideTag = "divide";
+	/**
+	 * Width in dp used to shift the popup left of the anchor in showAtAnchor.
+	 */
+	protected int anchorOffsetDp = 230;
+	public Context context;
+	private ImageView arrowImage;
+	private LinearLayout rootLayout;
+	private LinearLayout contentLayout;
+
+	public List<View> itemViews;
+	protected OnItemClickListener itemClickListener;
+	protected View anchorView;
+
+	public TitlePopView(Context paramContext) {
+		super(paramContext);
+		this.context = paramContext;
+		// -2 is WRAP_CONTENT, so the popup sizes itself to its content.
+		setWidth(-2);
+		setHeight(-2);
+		// itemViews must exist before initItems runs, and initItems must fill it before
+		// initContentView builds the menu from it.
+		itemViews = new ArrayList<View>();
+		// initItems is called from this constructor, before any subclass field initializers have
+		// run.
+		initItems();
+		initContentView(paramContext);
+	}
+
+	public abstract void initItems();
+
+	public abstract void onItemSelected(View paramView, String paramString);
+
+	protected void initContentView(Context paramContext) {
+		setWindowLayoutMode(-2, -2);
+		setSoftInputMode(18);
+		setOutsideTouchable(true);
+		setFocusable(true);
+		setBackgroundDrawable(new BitmapDrawable());
+		rootLayout = new LinearLayout(paramContext);
+		rootLayout.setFocusableInTouchMode(true);
+		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(-2, -2);
+		rootLayout.setLayoutParams(param2);
+		rootLayout.setOrientation(1);
+
+		RelativeLayout mShapLayout = new RelativeLayout(paramContext);
+		LinearLayout.LayoutParams paramShapLayout = new LinearLayout.LayoutParams(
+				-1, -2);
+		mShapLayout.setLayoutParams(paramShapLayout);
+		arrowImage = new ImageView(paramContext);
+		RelativeLayout.LayoutParams sharpViewParams = new RelativeLayout.LayoutParams(
+				-2, -2);
+		arrowImage.setLayoutParams(sharpViewParams);
+		arrowImage.setBackgroundResource(R.drawable.ic_menu_item_sharp);
+		// An alpha of 220 out of 255 leaves the arrow slightly transparent, matching the bubble
+		// below it.
+		arrowImage.getBackground().setAlpha(220);
+        mShapLayout.addView(arrowImage);
+        rootLayout.addView(mShapLayout);
+        
+        contentLayout = new LinearLayout(paramContext);
+		contentLayout.setFocusableInTouchMode(true);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+		contentLayout.setLayoutParams(param);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
+		contentLayout.setBackgroundResource(R.drawable.ic_more_bubbles);
+		contentLayout.getBackground().setAlpha(220);
+		
+		rootLayout.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+            {
+              final boolean onTouch;
+              // Touches inside the bubble pass through to the items. A touch anywhere else
+              // dismisses the popup and is consumed.
+              if (UIUtil.isInMyView(paramMotionEvent, contentLayout))
+              {
+                onTouch = false;
+              }
+              else
+              {
+                TitlePopView.this.dismiss();
+                onTouch = true;
+              }
+              return onTouch;
+            }
+          });
+		
+        rootLayout.setOnKeyListener(new View.OnKeyListener()
+        {
+          public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+          {
+            boolean handled = false;
+            // Action 0 is ACTION_DOWN and key 82 is KEYCODE_MENU, so pressing the menu key closes
+            // an open popup.
+            if (paramKeyEvent.getAction() == 0)
+            {
+              DebugLog.d("AbsTitlePopView", "onKeyDown");
+              if ((paramInt == 82) && (TitlePopView.this.isShowing()))
+              {
+            	TitlePopView.this.dismiss();
+                handled = true;
+              }
+            }
+            return handled;
+          }
+        });
+        
+     // add item and divider to menu
+        for (int i = 0;; i++) {
+          // The loop exits here once every item is placed, and only then is the content view set.
+          if (i >= itemViews.size())
+          {
+        	contentLayout.invalidate();
+        	rootLayout.addView(contentLayout);
+            setContentView(rootLayout);
+            return;
+            
+          }
+          // The first item has no divider above it. Every later item is preceded by a divider
+          // tagged with that item's tag plus "divide".
+          if (i == 0)
+          {
+        	  contentLayout.addView((View)itemViews.get(0));
+        	itemViews.get(0).setOnClickListener(this);
+          }
+          else
+          {
+        	contentLayout.addView(createDivider((String)itemViews.get(i).getTag()));
+        	contentLayout.addView((View)itemViews.get(i));
+          	itemViews.get(i).setOnClickListener(this);
+          }
+        }
+	}
+	
+	public void onClick(View paramView)
+    {
+      // The popup is dismissed before the callbacks run, so they see it already closed.
+      dismiss();
+      onItemSelected(paramView, (String)paramView.getTag());
+      if (this.itemClickListener != null)
+        this.itemClickListener.onItemClick(paramView, (String)paramView.getTag());
+    }
+    
+    public void setAnthorView(View paramView)
+    {
+      this.anchorView = paramView;
+    }
+    
+    public void showAtAnchor(View anthor, boolean isRight)
+    {
+      if (anthor != null)
+      {
+        // Worked example: if 230 dp scales to 460 px, 20 dp to 40 px, and the anchor is 100 px
+        // wide, then xoff = -(460 - 100) - 40 = -400.
+        int xoff = -(UIUtil.getScaleSize(this.context, this.anchorOffsetDp) - anthor.getWidth()) - UIUtil.getScaleSize(this.context, 20);
+        updateArrowAlign(anthor, isRight);
+        showAsDropDown(anthor, xoff, 0);
+      }
+    }
+    
+    /**
+     * The arrow is placed 20 dp in from whichever edge matches the side of the anchor.
+     */
+    private void updateArrowAlign(View anthor, boolean isRight)
+    {
+      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.arrowImage.getLayoutParams();
+      if (isRight) {
+    	  layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    	  layoutParams.rightMargin = UIUtil.getScaleSize(this.context, 20);
+      } else{
+    	  layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    	  layoutParams.leftMargin = UIUtil.getScaleSize(this.context, 20);
+      }
+      
+    }
+    
+    public ImageView createDivider(String tag) {
+		ImageView imageView = new ImageView(this.context);
+		imageView.setTag(tag + divideTag);
+		imageView.setBackgroundResource(R.drawable.menu_item_divider);
+		return imageView;
+	}	
+    
+	/**
+	 * A divider always goes before the item, which assumes at least one item is already in the
+	 * bubble.
+	 */
+	public void addItem(View item) {
+		View divide = createDivider((String) item.getTag());
+		contentLayout.addView(divide);
+		contentLayout.addView(item);
+	}
+}

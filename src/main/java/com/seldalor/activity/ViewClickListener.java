@@ -1,0 +1,13 @@
+package com.seldalor.activity;
+
+import android.view.View;
+
+/**
+ * Callback pair for short clicks and long clicks on a view.
+ */
+public interface ViewClickListener {
+	
+	 public abstract void onClick(View l);
+	
+	 public abstract void onLongClick(View l);
+}

@@ -1,0 +1,62 @@
+package com.seldalor.base.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Draws a vertical divider along the right edge after the text.
+ */
+public class RightLineTextView extends TextView {
+
+    private float lineHeight = 1;
+    private int lineColor = Color.parseColor("#e0e0e0");
+    private boolean showLine = true;
+    private Paint paint = new Paint();
+
+
+    public RightLineTextView(Context context) {
+        this(context, null);
+    }
+
+
+    public RightLineTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The paint is set up only here. Later setLineColor or setLineHeight calls do not change
+        // its color or stroke width.
+        paint.setColor(lineColor);
+        paint.setStrokeWidth(lineHeight);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (showLine) {
+            // Insets the line by half its width to keep it inside the bounds. For example, width 2
+            // draws at getWidth()-1. A zero width falls back to an inset of 1.
+            double offset=(lineHeight/2.0)==0?1.0:(lineHeight/2.0);
+            canvas.drawLine((float) (this.getWidth()-offset), 0,
+                    (float) (this.getWidth()-offset), this.getHeight(), paint);
+        }
+    }
+
+    public void setLineHeight(float lineHeight) {
+        this.lineHeight = lineHeight;
+    }
+
+    public void setLineColor(String color) {
+        this.lineColor = Color.parseColor(color);
+    }
+
+    public void setLineColor(int color) {
+        this.lineColor = color;
+    }
+
+    public void setShowOrHideLine(boolean showOrHideLine) {
+        this.showLine = showOrHideLine;
+    }
+
+}

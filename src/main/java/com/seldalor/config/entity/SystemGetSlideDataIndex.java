@@ -1,0 +1,19 @@
+package com.seldalor.config.entity;
+
+import com.seldalor.activity.BaseEntity;
+import com.seldalor.home.entity.NewBannerData;
+
+import java.util.List;
+
+/**
+ * 首页轮播数据实体类
+ *
+ */
+public class SystemGetSlideDataIndex extends BaseEntity {
+    private List<NewBannerData> records;
+
+    public List<NewBannerData> getRecords() {
+        return records;
+    }
+
+}

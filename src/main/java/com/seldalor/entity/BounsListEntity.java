@@ -1,0 +1,30 @@
+package com.seldalor.entity;
+
+import java.util.ArrayList;
+
+import unnamed.BaseResponse;
+
+/**
+ * One response page: a list of BounsData rows plus BaseExtra. Both stay null until their setters
+ * are called.
+ */
+public class BounsListEntity extends BaseResponse {
+    private ArrayList<BounsData> data;
+    private BaseExtra extra;
+
+    public ArrayList<BounsData> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<BounsData> data) {
+        this.data = data;
+    }
+
+    public BaseExtra getExtra() {
+        return extra;
+    }
+
+    public void setExtra(BaseExtra extra) {
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,20 @@
+package com.seldalor.entity;
+
+import unnamed.BaseResponse;
+
+public class LoginTestEntity extends BaseResponse{
+    public LoginData getParam() {
+        return param;
+    }
+
+    public void setParam(LoginData param) {
+        this.param = param;
+    }
+
+    /**
+     * Package-private, so code in com.seldalor.entity can read or replace it without the
+     * accessors. It is null until set.
+     */
+    LoginData param;
+
+}

@@ -1,0 +1,28 @@
+package com.seldalor.entity;
+
+import unnamed.BaseResponse;
+
+/**
+ * data and extra are set independently, so either may be null while the other is present.
+ */
+public class SellerLiveEntity extends BaseResponse {
+    private SellerHomeListData data;
+
+    private BaseExtra extra;
+
+    public SellerHomeListData getData() {
+        return data;
+    }
+
+    public void setData(SellerHomeListData data) {
+        this.data = data;
+    }
+
+    public BaseExtra getExtra() {
+        return extra;
+    }
+
+    public void setExtra(BaseExtra extra) {
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,15 @@
+package com.seldalor.mvb.annation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnRequestFail {
+    /**
+     * Runtime method marker. value takes a Class, not a string key.
+     */
+    Class<?> value();
+}

@@ -1,0 +1,7 @@
+package com.seldalor.mvb.model;
+
+public class Test {
+
+	private int value;
+
+}

@@ -1,0 +1,10 @@
+package com.seldalor.personalcenter.personal.entity;
+
+/**
+ * Has no fields; an instance carries nothing beyond its type.
+ */
+public class PraiseEmptyData {
+
+    public PraiseEmptyData() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldalor.search.entity;
+
+/**
+ * Marker interface with no members, implemented by both hot-search item types.
+ */
+public interface HotSearchFlag {
+}

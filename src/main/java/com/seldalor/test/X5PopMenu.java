@@ -1,0 +1,9 @@
+package com.seldalor.test;
+
+import android.widget.LinearLayout;
+
+public class X5PopMenu extends LinearLayout {
+    protected X5PopMenu() {
+        super(null);
+    }
+}
