@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent location SDK (com.tencent.map.geolocation), which no registry serves.
+ * Gets the fixes asked for with TencentLocationManager.requestLocationUpdates.
+ */
+package com.tencent.map.geolocation;
+
+public interface TencentLocationListener {
+    void onLocationChanged(TencentLocation location, int error, String reason);
+
+    void onStatusUpdate(String name, int status, String desc);
+}

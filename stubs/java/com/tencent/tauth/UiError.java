@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the QQ connect SDK (com.tencent.tauth, com.tencent.connect), which no registry
+ * serves; QQ sign-in can't be had here. Why a QQ call failed.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
