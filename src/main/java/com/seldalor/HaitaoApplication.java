@@ -22,16 +22,16 @@ import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.upload.SeltanorUploadManager;
 import com.seldalor.activity.AdStatistics;
 import com.seldalor.activity.AppEventSubscriber;
-import com.seldalor.activity.AppUtils;
+import com.seldalor.activity.JsonUtil;
 import com.seldalor.activity.StringDefaults;
 import com.seldalor.activity.AppEnvironmentHelper;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.DebugMode;
 import com.seldalor.activity.ChatSdkManager;
 import com.seldalor.activity.PushHelper;
-import com.seldalor.activity.PushReceiverRegistrar;
-import com.seldalor.activity.ImageOptionHelper;
-import com.seldalor.activity.AppSettings;
+import com.seldalor.activity.NotificationHelper2;
+import com.seldalor.activity.ImageOptions;
+import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.TinkerLogImpl;
 import com.seldalor.activity.TinkerManager;
 import com.seldalor.activity.StartupHelper;
@@ -92,7 +92,7 @@ public class HaitaoApplication extends DefaultApplicationLike {
         super.onCreate();
         // LitePal is initialised in every process. The rest of init runs only in the main process,
         // whose name equals the package name.
-        String processName = AppUtils.getProcessName(getApplication());
+        String processName = JsonUtil.getProcessName(getApplication());
         LitePalApplication.initialize(getApplication());
         if (getApplication().getPackageName().equals(processName)) {
             init();
@@ -109,7 +109,7 @@ public class HaitaoApplication extends DefaultApplicationLike {
         // instead.
         if (AppBuilder.versionType == AppBuilder.VersionType.ONLINE) {
             if (Debug.isDebuggerConnected()) {
-                AppUtils.exitApp(getApplication());
+                JsonUtil.exitApp(getApplication());
             }
         } else {
             StartupHelper.start();
@@ -135,8 +135,8 @@ public class HaitaoApplication extends DefaultApplicationLike {
 
         // APP_PREFIX is appended to, not assigned; each run of initGlobal adds the prefix again.
         DebugLog.APP_PREFIX += "haimi_";
-        // AppSettings must be initialised before initRequest, which reads the WebP flag from it.
-        AppSettings.init(getApplication());
+        // SettingsStore must be initialised before initRequest, which reads the WebP flag from it.
+        SettingsStore.init(getApplication());
         Environment.getInstance(getApplication()).setPushId("User" + StringDefaults.defaultValue);
     }
 
@@ -166,11 +166,11 @@ public class HaitaoApplication extends DefaultApplicationLike {
     private void initThirdPartySdk() {
         ChatSdkManager.getInstance().init(getApplication());
         ShareSDK.initSDK(getApplication());
-        PushReceiverRegistrar.registerGeTuiReceivers(getApplication());
+        NotificationHelper2.registerGeTuiReceivers(getApplication());
         // 推送消息监听
         PushHelper.registerPushListeners(getApplication());
         AppEventSubscriber.getInstance().register();
-        SeltanorUploadManager.setTokenRequestUrl(ApiUrls.getQiniuTokenUrl());
+        SeltanorUploadManager.setTokenRequestUrl(ApiEndpoints.getQiniuTokenUrl());
         QbSdk.allowThirdAppDownload(true); // x5内核,允许内核下载
     }
 
@@ -180,17 +180,17 @@ public class HaitaoApplication extends DefaultApplicationLike {
         builder.threadPoolSize(7).maxWidthHeight(720, 1280);
         ImageLoaderConfig config = new ImageLoaderConfig(builder);
         config.init(getApplication());
-        RequestManager.setBaseCookie(ImageOptionHelper.getCommonParams(getApplication()),getApplication());
+        RequestManager.setBaseCookie(ImageOptions.getCommonParams(getApplication()),getApplication());
         RequestManager.setNeedSignature(true);
         RequestManager.setNeedGzip(true);
         // getContext() here depends on the constructor having stored the application.
-        RequestManager.initRequest(ImageOptionHelper.getCommonParams(getContext()), getContext());
+        RequestManager.initRequest(ImageOptions.getCommonParams(getContext()), getContext());
 
-        RequestManager.setCdnBaseParams(ImageOptionHelper.getBasicParams(getContext()));
+        RequestManager.setCdnBaseParams(ImageOptions.getBasicParams(getContext()));
 
         // Only "Y" or "N" change WebP; any other value, including none, leaves the RequestManager
         // default.
-        String webPFlag = AppSettings.getInstance().getString("webP_flag");
+        String webPFlag = SettingsStore.getInstance().getString("webP_flag");
         if ("Y".equals(webPFlag)) {
             RequestManager.setNeedWebP(true);
         } else if ("N".equals(webPFlag)) {
@@ -203,7 +203,7 @@ public class HaitaoApplication extends DefaultApplicationLike {
      * even if doExtra is reached from elsewhere.
      */
     private void doExtra() {
-        String processName = AppUtils.getProcessName(getApplication());
+        String processName = JsonUtil.getProcessName(getApplication());
         if (getApplication().getPackageName().equals(processName)) {
             ExtraInitializer.run();
         }

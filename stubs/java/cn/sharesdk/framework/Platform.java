@@ -14,6 +14,14 @@ public abstract class Platform {
     public static class ShareParams {
         private String imagePath;
         private int shareType;
+        private java.util.HashMap<String, Object> params;
+
+        public ShareParams() {
+        }
+
+        public ShareParams(java.util.HashMap<String, Object> params) {
+            this.params = params;
+        }
 
         public void setImagePath(String imagePath) {
             this.imagePath = imagePath;

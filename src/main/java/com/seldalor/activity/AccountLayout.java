@@ -29,7 +29,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.seldalor.activity.shoppingcart.ShoppingCartListActivity;
 import com.seldalor.entity.PhoneNumEntity;
 import com.seldalor.entity.UpdateVersionEntity;
-import com.seldalor.entity.UserCenterData;
+import com.seldalor.userinfo.entity.UserCenterData;
 import com.seldalor.entity.UserCenterEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -51,9 +51,8 @@ import unnamed.SharePreferenceUtil;
 import unnamed.StringUtils;
 import unnamed.AppContext;
 import unnamed.PreferenceUtils;
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.BitmapUtils;
-import unnamed.ToastUtil;
 import unnamed.ImageFileSaver;
 import unnamed.FileUtils;
 import unnamed.JsonUtil;
@@ -654,7 +653,7 @@ public class AccountLayout extends LinearLayout implements View.OnClickListener,
 
 		@Override
 		public void onLoadSuccess(JSONObject result) {
-			BaseResponse baseResponse = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+			BaseHaitaoEntity baseResponse = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
 			ToastUtil.showToast(mainActivity, baseResponse.msg);							
 			sharePreferenceUtil.clear(mainActivity);
 			PreferenceUtils.putValue(mainActivity, "USERID", "");

@@ -77,7 +77,7 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         // The close button becomes visible only once the image has loaded. A failed load changes
         // nothing here.
         RequestManager.getImageRequest(context).startImageRequest(picture, imageView,
-                ImageOptionHelper.getNoDrawableOption(context), new OnImageLoadListener() {
+                ImageOptions.getNoDrawableOption(context), new OnImageLoadListener() {
 
                     @Override
                     public void onPreHandle(IImageRequest request) {

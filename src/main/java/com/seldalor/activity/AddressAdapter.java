@@ -13,12 +13,16 @@ public class AddressAdapter extends BaseListAdapter<AddressListItem> {
 
     private Callback callback;
 
+    public AddressAdapter() {
+        super(null);
+    }
+
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getItemView(final int position, View convertView, ViewGroup parent) {
         // Rows are recycled, so listeners are set again on every call and report the current
         // position, not the one the view was created for.
         if (convertView == null) {

@@ -65,7 +65,7 @@ public class AddressPresenter implements AddressContract.Presenter {
     }
 
     public void loadAddresses() {
-        view.showLoading(true);
+        view.setLoading(true);
         fetchAddressList();
     }
 
@@ -79,7 +79,7 @@ public class AddressPresenter implements AddressContract.Presenter {
                 addresses = data.getData();
                 // The selection is restored from chosenAddressId on every reload.
                 AddressListItem.Op.setSelect(addresses, chosenAddressId);
-                view.showLoading(false);
+                view.setLoading(false);
                 view.showAddressList(data.getData());
             }
         });
@@ -102,11 +102,11 @@ public class AddressPresenter implements AddressContract.Presenter {
         if ("Y".equals(addresses.get(pos).getIsDefault())) {
             view.showAddressList(addresses);
         } else {
-            view.showLoading(true);
+            view.setLoading(true);
             dataSource.setDefaultAddress(addresses.get(pos).getAddressID(), new LoadingCallback() {
                 @Override
                 public void onShow() {
-                    view.showLoading(false);
+                    view.setLoading(false);
                     // The local list changes only after the server call succeeds, leaving exactly
                     // one entry marked "Y".
                     AddressListItem.Op.setAllNotDefault(addresses);
@@ -116,7 +116,7 @@ public class AddressPresenter implements AddressContract.Presenter {
 
                 @Override
                 public void onHide() {
-                    view.showLoading(false);
+                    view.setLoading(false);
                 }
             });
         }

@@ -26,6 +26,14 @@ public class AnalyticsHelper {
         AnalytisManager.getInstance().onEvent(context, eventId);
     }
 
+    public static void onEvent(Context context, String eventId) {
+        onEventCount(context, eventId);
+    }
+
+    public static void trackEvent(Context context, String eventId) {
+        onEventCount(context, eventId);
+    }
+
     /**
      * 在eventId下记录一条统计数据，并带有标记数量（只有单次方法）
      */

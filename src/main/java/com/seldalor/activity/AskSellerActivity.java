@@ -19,12 +19,11 @@ import com.lanvarex.activity.BaseContentActivity;
 
 import org.json.JSONObject;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.MessageModel;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
 
 /**
  * 联系卖家
@@ -182,7 +181,7 @@ public class AskSellerActivity extends BaseContentActivity implements OnClickLis
     class contactSellerCodeHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(AskSellerActivity.this, base.msg);
             // The screen closes only after a successful send.
             finish();

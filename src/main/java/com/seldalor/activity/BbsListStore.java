@@ -497,7 +497,7 @@ public class BbsListStore extends BaseStore {
             if (isTopicList && index == 0 && loadMoreTopics) {
                 if (items.size() < 10) {
                     loadMoreTopics = false;
-                    EventBus.getDefault().post(new TopicListShortEvent());
+                    EventBus.getDefault().post(new ShowAllTopicsEvent());
                 }
                 if (entity != null && entity.getBbsExtra() != null) {
                     EventBus.getDefault().post(

@@ -47,17 +47,17 @@ public class BbsTopicAdapter extends BaseListAdapter2<BbsTopicItem> {
     }
 
     public void addItems(List<BbsTopicItem> data) {
-        if (dataList == null) {
-            dataList = new ArrayList<BbsTopicItem>();
+        if (items == null) {
+            items = new ArrayList<BbsTopicItem>();
         }
         // data must be non-null, or addAll throws.
-        dataList.addAll(data);
+        items.addAll(data);
         notifyDataSetChanged();
     }
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        final BbsTopicItem data = dataList.get(position);
+        final BbsTopicItem data = items.get(position);
 
         // Rows are recycled, so every visibility and child view below is reset on each bind.
         if (view == null) {
@@ -123,7 +123,7 @@ public class BbsTopicAdapter extends BaseListAdapter2<BbsTopicItem> {
             productContainer.addView(productIv);
             BitmapDecoder.loadImage(viewGroup.getContext(), productIv, data.getFeeds().get(i).getPicture());
         }
-        view.setTag(dataList.get(position));
+        view.setTag(items.get(position));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,8 +165,8 @@ public class BbsTopicAdapter extends BaseListAdapter2<BbsTopicItem> {
      * Does not call notifyDataSetChanged, so the caller must refresh the list.
      */
     public void clear() {
-        if (dataList != null) {
-            dataList.clear();
+        if (items != null) {
+            items.clear();
         }
     }
 }

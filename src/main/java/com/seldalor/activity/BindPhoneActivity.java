@@ -14,11 +14,10 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtils;
-import unnamed.ToastUtil;
 import unnamed.UserCenterModel;
 
 @SuppressLint("ResourceAsColor")
@@ -146,7 +145,7 @@ public class BindPhoneActivity extends BaseContentActivity implements OnClickLis
 
         @Override
         public void onLoadSuccess(JSONObject object) {
-            BaseResponse br = JsonUtil.fromJson(object.toString(), BaseResponse.class);
+            BaseHaitaoEntity br = JsonUtil.fromJson(object.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(BindPhoneActivity.this, br.msg);
             // The countdown starts only from the success callback. No other callback is
             // overridden, so a send that does not succeed leaves the button clickable.
@@ -158,7 +157,7 @@ public class BindPhoneActivity extends BaseContentActivity implements OnClickLis
 
         @Override
         public void onLoadSuccess(JSONObject object) {
-            BaseResponse br = JsonUtil.fromJson(object.toString(), BaseResponse.class);
+            BaseHaitaoEntity br = JsonUtil.fromJson(object.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(BindPhoneActivity.this, br.msg);
             // The caller receives result code 123 before this screen closes.
             setResult(123);

@@ -3,7 +3,7 @@ package com.seldalor.activity;
 import android.text.TextUtils;
 
 public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenterContract {
-    private UserCenterContract userApi;
+    private PasswordModel userApi;
     private BindPhoneContract.BindPhoneView2 view;
 
     public BindPhonePresenter(BindPhoneContract.BindPhoneView2 view) {
@@ -22,7 +22,7 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenterC
                 view.showLoading();
                 // Loading shows before the request and hides on either outcome. The view closes
                 // only on success.
-                userApi.updateField(phone, code, new UserCenterContract.UpdateCallback() {
+                userApi.updateField(phone, code, new PasswordModel.UpdateCallback() {
                     @Override
                     public void onSuccess() {
                         ToastUtil.showToast("绑定成功");
@@ -42,7 +42,7 @@ public class BindPhonePresenter implements BindPhoneContract.BindPhonePresenterC
     @Override
     public void sendVerifyCode(String phone) {
         if (isValidPhone(phone)) {
-            userApi.fetchSection(phone, new UserCenterContract.SimpleCallback() {
+            userApi.fetchSection(phone, new PasswordModel.SimpleCallback() {
                 @Override
                 public void onDone() {
                     view.showCodeSent();

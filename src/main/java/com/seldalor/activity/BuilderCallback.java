@@ -1,12 +1,12 @@
 package com.seldalor.activity;
 
 /**
- * Hooks that receive the ShareManager.Builder at each stage of a share.
+ * Hooks that receive the SocialShare.Builder before a share to one platform.
  */
 public interface BuilderCallback {
-    public void onInit(ShareManager.Builder builder);
-    public void onPlatformsSet(ShareManager.Builder builder);
-    public void onDataPrepared(ShareManager.Builder builder);
-    public void onShareStarted(ShareManager.Builder builder);
-    public void onShareFinished(ShareManager.Builder builder);
+    public void customizeWechat(SocialShare.Builder builder);
+    public void customizeWechatMoments(SocialShare.Builder builder);
+    public void customizeWeibo(SocialShare.Builder builder);
+    public void customizeSms(SocialShare.Builder builder);
+    public void customizeQq(SocialShare.Builder builder);
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
-import com.seldalor.entity.BuyerData;
+import com.seldalor.entity.SellerInfo;
 import com.seldalor.seller.view.BbsUserIdentifyView;
 import com.seldalor.userhome.entity.IdentifyTag;
 
@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter for buyers. items holds an optional Integer placeholder at index 0 followed
- * by BuyerData elements.
+ * by SellerInfo elements.
  */
 public class BuyerListAdapter extends PlaceholderRecyclerAdapter {
 	private Context context;
@@ -47,7 +47,7 @@ public class BuyerListAdapter extends PlaceholderRecyclerAdapter {
 	 * 增加买手数据
 	 * @param datas 数据
 	 */
-	public void addBuyers(List<BuyerData> datas) {
+	public void addBuyers(List<SellerInfo> datas) {
 		// Appends without clearing. A null list still notifies.
 		if (datas != null) {
 			items.addAll(datas);
@@ -62,7 +62,7 @@ public class BuyerListAdapter extends PlaceholderRecyclerAdapter {
 	 * @param datas
 	 *            setBuyers
 	 */
-	public void setBuyers(List<BuyerData> datas) {
+	public void setBuyers(List<SellerInfo> datas) {
 		if (items != null) {
 			items.clear();
 			if (placeholderHeight != null && placeholderHeight.intValue() > 0) {
@@ -77,7 +77,7 @@ public class BuyerListAdapter extends PlaceholderRecyclerAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// An Integer marks the placeholder (type 1). Every other element is bound as BuyerData
+		// An Integer marks the placeholder (type 1). Every other element is bound as SellerInfo
 		// (type 0).
 		Object object = items.get(position);
 		if (object  instanceof Integer) {
@@ -112,7 +112,7 @@ public class BuyerListAdapter extends PlaceholderRecyclerAdapter {
 		switch (getItemViewType(i)) {
 			case 0:
 				BuyerViewHolder viewHolder1 = (BuyerViewHolder) viewHolder;
-				BuyerData data = (BuyerData) items.get(i);
+				SellerInfo data = (SellerInfo) items.get(i);
 				// Stored on the holder so its click handlers can hand the current buyer to the
 				// listener.
 				viewHolder1.setBuyerData(data);
@@ -174,7 +174,7 @@ public class BuyerListAdapter extends PlaceholderRecyclerAdapter {
 		TextView feedsView;
 		ImageView scoreImage;
 
-		BuyerData buyerData;
+		SellerInfo buyerData;
 
 		public BuyerViewHolder(View view) {
 			super(view);
@@ -214,7 +214,7 @@ public class BuyerListAdapter extends PlaceholderRecyclerAdapter {
 			});
 		}
 
-		public void setBuyerData(BuyerData tag) {
+		public void setBuyerData(SellerInfo tag) {
 			this.buyerData = tag;
 		}
 

@@ -32,7 +32,7 @@ public class CameraCapturer {
 	public void startCamera() {
 		try {
 			if (Environment.isExternalStorageAvailable()) {
-				String storagePath = StoragePaths.UPLOAD_DIR;
+				String storagePath = StoragePaths.uploadDir;
 				File uploadDir = new File(storagePath);
 				if(!uploadDir.exists()){
 					uploadDir.mkdirs();

@@ -31,7 +31,7 @@ public abstract class CartCalculator implements PaymentContract.PaymentPresenter
      * 数据源
      */
     private PayDataSource payDataSource;
-    private UserCenterContract userDataSource;
+    private PasswordModel userDataSource;
     /**
      * 视图
      */
@@ -94,7 +94,7 @@ public abstract class CartCalculator implements PaymentContract.PaymentPresenter
 
     public abstract Map<String, String> getRequestParams();
 
-    public CartCalculator(PaymentContract.PaymentView paymentView, PayDataSource payDataSource, UserCenterContract userCenterContract) {
+    public CartCalculator(PaymentContract.PaymentView paymentView, PayDataSource payDataSource, PasswordModel userCenterContract) {
         this.userDataSource = userCenterContract;
         this.payDataSource = payDataSource;
         this.payView = paymentView;
@@ -228,7 +228,7 @@ public abstract class CartCalculator implements PaymentContract.PaymentPresenter
                 payView.showBonusList(CartCalculator.this.bonusItems);
                 // The user center is requested only after the bonus list arrives, so the first run
                 // always has bonusItems.
-                userDataSource.requestUserCenter(new UserCenterContract.UserCenterCallback() {
+                userDataSource.requestUserCenter(new PasswordModel.UserCenterCallback() {
                     @Override
                     public void onLoaded(UserCenterEntity data) {
                         userCenterData = data.getUserCenterData();
@@ -285,7 +285,7 @@ public abstract class CartCalculator implements PaymentContract.PaymentPresenter
     }
 
     @Override
-    public void onCouponInput(String inputPassword) {
+    public void onPasswordEntered(String inputPassword) {
         payPassword = inputPassword;
     }
 
@@ -294,7 +294,11 @@ public abstract class CartCalculator implements PaymentContract.PaymentPresenter
      * without a password finishes the page instead.
      */
     @Override
-    public void onPasswordEntered() {
+    public void onResume() {
+        pay();
+    }
+
+    public void pay() {
         if (!useBalance || !CommonUtil.isNullOrEmpty(payPassword)) {
             PayData payData = new PayData();
             payData.setEscrowIDs(escrowIds);
@@ -387,10 +391,10 @@ public abstract class CartCalculator implements PaymentContract.PaymentPresenter
         String activityId = orderPayDetailEntity.getGroupActivityId();
         if (!TextUtils.isEmpty(activityId) && !TextUtils.isEmpty(escrowIds) && escrowIds.split(",").length == 1) {
             // For escrowIds "123" the path ends in "/e/123". For "123,456" no URL is built.
-            couponDesUrl = String.format("%swap/group/pinme-dealpay/a/%s/d/pay/e/%s", ApiUrls.getBuildUrl(), activityId, escrowIds);
+            couponDesUrl = String.format("%swap/group/pinme-dealpay/a/%s/d/pay/e/%s", ApiEndpoints.getBuildUrl(), activityId, escrowIds);
         }
         if (!TextUtils.isEmpty(usageId) && !TextUtils.isEmpty(escrowIds) && escrowIds.split(",").length == 1) {
-            couponDesUrl = String.format("%swap/group/pinme-dealpay/a/%s/d/pay/u/%s", ApiUrls.getBuildUrl(), activityId, usageId);
+            couponDesUrl = String.format("%swap/group/pinme-dealpay/a/%s/d/pay/u/%s", ApiEndpoints.getBuildUrl(), activityId, usageId);
         }
         if (!TextUtils.isEmpty(couponDesUrl)) {
             payView.showCouponDesc(couponDesUrl);
@@ -530,7 +534,7 @@ public abstract class CartCalculator implements PaymentContract.PaymentPresenter
         // Code 123 with RESULT_OK only reloads the user center data and does not rerun the steps.
         // Code 100001 checks the escrow status whatever the result code.
         if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
-            userDataSource.requestUserCenter(new UserCenterContract.UserCenterCallback() {
+            userDataSource.requestUserCenter(new PasswordModel.UserCenterCallback() {
                 @Override
                 public void onLoaded(UserCenterEntity data) {
                     userCenterData = data.getUserCenterData();
@@ -562,14 +566,14 @@ public abstract class CartCalculator implements PaymentContract.PaymentPresenter
      * failure the code is stored under the same key.
      */
     @Override
-    public void onPasswordEntered(final String couponCode) {
+    public void onCouponInput(final String couponCode) {
         payView.setPayEnabled(true);
         Map<String, String> params = getRequestParams();
         params.put("Code", couponCode);
         payDataSource.submitCouponCode(params, new PayDataSource.CouponCodeCallback() {
             @Override
             public void onSuccess(BonusCodeEntity entity) {
-                AppSettings.getInstance().setSetting("com.seldalor.activitypre_coupon_code", "");
+                SettingsStore.getInstance().setSetting("com.seldalor.activitypre_coupon_code", "");
                 payView.setPayEnabled(false);
                 payView.refreshPage();
                 bonusItems = BonusListEntity.Op.addCouponCodeInList(entity.getData(), bonusItems);
@@ -578,7 +582,7 @@ public abstract class CartCalculator implements PaymentContract.PaymentPresenter
 
             @Override
             public void onFailure(String des) {
-                AppSettings.getInstance().setSetting("com.seldalor.activitypre_coupon_code", couponCode);
+                SettingsStore.getInstance().setSetting("com.seldalor.activitypre_coupon_code", couponCode);
                 payView.setLoadingDialogHint(des);
                 payView.setPayEnabled(false);
             }

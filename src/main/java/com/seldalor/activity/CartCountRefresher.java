@@ -30,7 +30,7 @@ public class CartCountRefresher {
      * arrives.
      */
     public static void refreshCartCount(Context mContext) {
-        RequestManager.getRequest(mContext).startRequest(ApiUrls.getCartCountUrl(), null, new BaseRequestListener(mContext, CartCountEntity.class, false, false) {
+        RequestManager.getRequest(mContext).startRequest(ApiEndpoints.getCartCountUrl(), null, new EntityRequestCallback(mContext, CartCountEntity.class, false, false) {
             @Override
             public boolean onRequestSuccess(IRequestResult rlt) {
                 CartCountEntity entity = (CartCountEntity) rlt;

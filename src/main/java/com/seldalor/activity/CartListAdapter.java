@@ -125,7 +125,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onShopEdit(groupPosition);
+                        listener.onShopSelect(groupPosition);
                     }
                 }
             });
@@ -133,7 +133,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onShopSelect(groupPosition);
+                        listener.onShopEdit(groupPosition);
                     }
                 }
             });

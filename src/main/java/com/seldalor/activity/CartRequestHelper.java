@@ -43,7 +43,7 @@ public class CartRequestHelper {
             sb.append(productData.getCartID()).append(",");
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("CartIDs", StringEncoder.removeTrailingComma(sb.toString()));
+        params.put("CartIDs", CommonUtil.removeTrailingComma(sb.toString()));
         RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getCartPromotionInfoUrl(), params,
                 new BaseRequestCallback(PromotionInfoEntity.class) {
 
@@ -87,7 +87,7 @@ public class CartRequestHelper {
         Map<String, String> params = new HashMap<String, String>();
         params.put("SellerIDs", SellerIDs);
         params.put("CartIDs", CartIDs);
-        CheckoutStateManager.getInstance().startCheckout();
+        CheckoutTimer.getInstance().startCheckout();
         RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getCartCheckoutUrl(), params,
                 new BaseRequestCallback(CartListEntity.class) {
 
@@ -95,7 +95,7 @@ public class CartRequestHelper {
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         // The checkout state is finished before any check, so a null or
                         // wrong-typed result still ends it.
-                        CheckoutStateManager.getInstance().finishCheckout();
+                        CheckoutTimer.getInstance().finishCheckout();
                         // Anything other than a CartListEntity is dropped without calling the
                         // callback.
                         if (requestResult == null || !(requestResult instanceof CartListEntity)) {
@@ -321,7 +321,7 @@ public class CartRequestHelper {
         }
         // Every entry ends in a separator: "12:3;45:1;" for Updates, or "12,45," for the other
         // types. The whole string passes through removeLastChar before it is sent.
-        params.put(batchEditType, StringEncoder.removeLastChar(jsonStringBatch));
+        params.put(batchEditType, CommonUtil.removeLastChar(jsonStringBatch));
         RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getCartBatchUrl(), params,
                 new BaseRequestCallback(HaitaoApplication.getContext(), BaseHaitaoEntity.class, false, true) {
                     @Override

@@ -50,7 +50,6 @@ import unnamed.AppConfig;
 import unnamed.JsonResponseHandler;
 import unnamed.GoodsModel;
 import unnamed.CommonUtils;
-import unnamed.ToastUtil;
 import unnamed.DateUtil;
 import unnamed.DensityUtil;
 import unnamed.JsonUtil;

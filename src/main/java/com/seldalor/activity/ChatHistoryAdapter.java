@@ -186,7 +186,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
                 convertView = new DefineMessageView(inflater.getContext());
             }
             DefineMessageView messageView = (DefineMessageView) convertView;
-            messageView.a(message.convertToEMMessage());
+            messageView.bindMessage(message.convertToEMMessage());
             long timeL = 0;
             try {
                 // SendTime is read as epoch milliseconds. A missing attribute gives "0" and text
@@ -517,7 +517,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 String[] pictures = {message.getBodiesUrl()};
                 BbsImagesPopHolder imgPopHolder = new BbsImagesPopHolder(activity, pictures, null, 0);
-                imgPopHolder.c();
+                imgPopHolder.show();
             }
         });
     }
@@ -553,7 +553,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VoicePlayUtils.getInstance(activity).playVoice(id, holder.image, item.getBodiesUrl(), isMySend,
+                VoicePlayerManager.getInstance(activity).playVoice(id, holder.image, item.getBodiesUrl(), isMySend,
                         item.getBodiesLength());
             }
         });

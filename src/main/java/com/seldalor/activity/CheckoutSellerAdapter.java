@@ -162,7 +162,7 @@ public class CheckoutSellerAdapter extends ListBaseAdapter<CartSellerData> {
                             urlParam += ",";
                         }
                     }
-                    String url = ApiUrls.getTariffUrl() + urlParam;
+                    String url = ApiEndpoints.getTariffUrl() + urlParam;
                     Intent intent = new Intent(parent.getContext(),
                             ComWebViewActivity.class);
                     intent.putExtra("WAP", url);

@@ -85,7 +85,7 @@ public class ClearanceAdapter extends BaseAdapter {
         } else {
             holder.addText.setVisibility(View.GONE);
             holder.frontImageView.setVisibility(View.VISIBLE);
-            RequestManager.getImageRequest(context).startImageRequest(clearanceData.getIdcardImgFront(),holder.cardUpImage, ImageOptionHelper.getRoundOption(context));
+            RequestManager.getImageRequest(context).startImageRequest(clearanceData.getIdcardImgFront(),holder.cardUpImage, ImageOptions.getRoundOption(context));
         }
         if (TextUtils.isEmpty(clearanceData.getIdcardImgBack())) {
             holder.addText.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class ClearanceAdapter extends BaseAdapter {
         } else {
             holder.addText.setVisibility(View.GONE);
             holder.backImageView.setVisibility(View.VISIBLE);
-            RequestManager.getImageRequest(context).startImageRequest(clearanceData.getIdcardImgBack(),holder.cardDownImage, ImageOptionHelper.getRoundOption(context));
+            RequestManager.getImageRequest(context).startImageRequest(clearanceData.getIdcardImgBack(),holder.cardDownImage, ImageOptions.getRoundOption(context));
         }
         // The reason line shows for pending and failed rows alike (status <= 0), with the verify
         // note appended after the label.

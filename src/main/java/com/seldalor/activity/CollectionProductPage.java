@@ -159,7 +159,7 @@ public class CollectionProductPage extends BaseModel implements CompoundButton.O
                     if (favoritesData != null) {
                         Intent intent = new Intent(context, ProductDetailActivity.class);
                         intent.putExtra("ProductID", favoritesData.getProductID());
-                        intent.putExtra("ThumbUrl", StringEncoder.getThumbnailUrl(favoritesData));
+                        intent.putExtra("ThumbUrl", CommonUtil.getThumbnailUrl(favoritesData));
                         context.startActivity(intent);
                     }
                 }

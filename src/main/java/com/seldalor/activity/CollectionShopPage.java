@@ -228,11 +228,8 @@ public class CollectionShopPage extends BaseModel implements ShopCollectionContr
         }
     }
 
-    /**
-     * Anything other than a ShopCollectionContract.Presenter throws ClassCastException.
-     */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ShopCollectionContract.Presenter presenter) {
         bindPresenter((ShopCollectionContract.Presenter)presenter);
     }
 

@@ -38,7 +38,6 @@ import unnamed.CommonUtil;
 import unnamed.DensityUtil;
 import unnamed.JsonResponseHandler;
 import unnamed.PreferenceUtils;
-import unnamed.ToastUtil;
 
 public class ComWebViewActivity extends BaseContentActivity implements
 		PlatformActionListener {

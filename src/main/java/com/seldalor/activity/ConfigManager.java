@@ -1,7 +1,6 @@
 package com.seldalor.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.seltanor.common.http.RequestManager;
@@ -14,7 +13,6 @@ import com.seldalor.config.entity.ConfigEntity;
 import com.seldalor.config.entity.GuestInfoData;
 import com.seldalor.config.entity.UpdateVersionData;
 import com.seldalor.config.update.CheckUpdateType;
-import com.seldalor.order.refund.AddArbitrationInfoActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,7 +61,6 @@ public class ConfigManager {
             requestId = RequestManager.getRequest(context, TAG).startRequest(0, ApiEndpoints.getAppUpdateUrl(), params, new EntityRequestCallback(context, ConfigEntity.class, false) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
-                    context.startActivity(new Intent(context, AddArbitrationInfoActivity.class));
                     ConfigEntity configEntity = (ConfigEntity) requestResult;
                     if (null != configEntity && null != configEntity.getData()) {
                         DebugLog.w(TAG, "ConfigEntity = " + configEntity);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.seldalor.base.view.cropimage.CropImageActivity;
+import com.soundcloud.android.crop.CropImageActivity;
 
 /**
  * Builder for crop Intents

@@ -30,7 +30,7 @@ public class DeviceUuid {
         if (!TextUtils.isEmpty(cachedInstanceId)) {
             return cachedInstanceId;
         } else {
-            String rstID = AppSettings.getInstance().getString("haimi_uuid");
+            String rstID = SettingsStore.getInstance().getString("haimi_uuid");
             if (TextUtils.isEmpty(rstID)) {
                 rstID = null;
                 if (PermissionEntity.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -50,9 +50,9 @@ public class DeviceUuid {
                     // A random UUID is saved to settings, so later runs return the same id.
                     if (TextUtils.isEmpty(rstID)) {
                         rstID = UUID.randomUUID().toString();
-                        AppSettings.getInstance().setSetting("haimi_uuid", rstID);
+                        SettingsStore.getInstance().setSetting("haimi_uuid", rstID);
                     } else {
-                        AppSettings.getInstance().setSetting("haimi_uuid", rstID);
+                        SettingsStore.getInstance().setSetting("haimi_uuid", rstID);
                     }
                 }
                 // The file is written only when it holds no readable id, so an existing id there

@@ -210,7 +210,7 @@ public abstract class EntityRequestCallback implements OnRequestResultListener {
         }
     }
 
-    public void onSessionExpired(final JSONObject response) {
+    protected void onSessionExpired(final JSONObject response) {
         // Cookies and user state are cleared before login starts. NEW_TASK is set because mContext
         // may not be an Activity.
         RequestManager.clearCookies(mContext);

@@ -60,7 +60,7 @@ public class FavoritesAdapter extends BaseListAdapter2<FavoritesData> {
         collectionProductItemView.setShowOutTime("N".equals(favoritesData.getIsValid()));
         collectionProductItemView.setTitle(favoritesData.getSubject());
         if (favoritesData.getFinalPrice() != null && !favoritesData.getFinalPrice().equals("")) {
-            collectionProductItemView.setPrice("¥ " + StringEncoder.formatPrice(favoritesData.getFinalPrice()));
+            collectionProductItemView.setPrice("¥ " + CommonUtil.formatPrice(favoritesData.getFinalPrice()));
         }
         collectionProductItemView.setContentDescription(favoritesData.getFavorites());
         collectionProductItemView.setGuojia(favoritesData.getPostFromCountry());

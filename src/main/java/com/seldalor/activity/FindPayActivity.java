@@ -13,12 +13,11 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.CenterModel;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtils;
-import unnamed.ToastUtil;
 
 public class FindPayActivity extends BaseContentActivity implements
 		View.OnClickListener {
@@ -138,8 +137,8 @@ public class FindPayActivity extends BaseContentActivity implements
 	class sendCodeHandler extends JsonResponseHandler {
 		@Override
 		public void onLoadSuccess(JSONObject result) {
-			BaseResponse base = JsonUtil.fromJson(result.toString(),
-					BaseResponse.class);
+			BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(),
+					BaseHaitaoEntity.class);
 			ToastUtil.show(FindPayActivity.this, base.msg);
 			mHandler.postDelayed(runnable, 1000);
 		}
@@ -149,8 +148,8 @@ public class FindPayActivity extends BaseContentActivity implements
 
 		@Override
 		public void onLoadSuccess(JSONObject result) {
-			BaseResponse base = JsonUtil.fromJson(result.toString(),
-					BaseResponse.class);
+			BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(),
+					BaseHaitaoEntity.class);
 			ToastUtil.show(FindPayActivity.this, base.msg);
 			setResult(111);
 			finish();

@@ -12,11 +12,10 @@ import com.lanvarex.activity.BaseContentActivity;
 
 import org.json.JSONObject;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.CenterModel;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
-import unnamed.ToastUtil;
 
 public class FindPayPwdByPhoneActivity extends BaseContentActivity implements
 		View.OnClickListener {
@@ -98,8 +97,8 @@ public class FindPayPwdByPhoneActivity extends BaseContentActivity implements
 	class sendCodeHandler extends JsonResponseHandler {
 		@Override
 		public void onLoadSuccess(JSONObject result) {
-			BaseResponse base = JsonUtil.fromJson(result.toString(),
-					BaseResponse.class);
+			BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(),
+					BaseHaitaoEntity.class);
 			ToastUtil.show(FindPayPwdByPhoneActivity.this, base.msg);
 			Intent intentPayPwd = new Intent();
 			intentPayPwd.setClass(FindPayPwdByPhoneActivity.this,

@@ -23,7 +23,7 @@ public class FootPrintDataSource {
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(20));
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getViewLogUrl(), params, new ToastErrorRequest(MyFootPrintEntity.class) {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getViewLogUrl(), params, new ToastErrorRequest(MyFootPrintEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (callback != null) {
@@ -59,7 +59,7 @@ public class FootPrintDataSource {
             param.put("RemoveAll", "N");
             param.put("ViewIDs", ids);
         }
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getRemoveViewUrl(), param, new ToastErrorRequest(BaseHaitaoEntity.class) {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getRemoveViewUrl(), param, new ToastErrorRequest(BaseHaitaoEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (callback != null) {

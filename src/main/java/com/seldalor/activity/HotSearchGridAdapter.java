@@ -60,7 +60,7 @@ public class HotSearchGridAdapter extends BaseAdapter {
         if (data instanceof HotSearchMallItem) {
             final HotSearchMallItem mallItem = (HotSearchMallItem) data;
             RequestManager.getImageRequest(context).startImageRequest(mallItem.getMallPicture(), headView,
-                    ImageOptionHelper.getAvatarCircleOption(context));
+                    ImageOptions.getAvatarCircleOption(context));
             nameView.setText(mallItem.getMallName());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,7 +76,7 @@ public class HotSearchGridAdapter extends BaseAdapter {
         } else if (data instanceof HotSearchUserItem) {
             final HotSearchUserItem userItem = (HotSearchUserItem) data;
             RequestManager.getImageRequest(context).startImageRequest(userItem.getUserFace(), headView,
-                    ImageOptionHelper.getAvatarCircleOption(context));
+                    ImageOptions.getAvatarCircleOption(context));
             nameView.setText(userItem.getNickName());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

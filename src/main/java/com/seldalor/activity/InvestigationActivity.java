@@ -22,12 +22,11 @@ import java.util.Calendar;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.CommonUtils;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtils;
-import unnamed.ToastUtil;
 import unnamed.UserCenterModel;
 
 /**
@@ -271,7 +270,7 @@ public class InvestigationActivity extends BaseContentActivity implements View.O
     class setGuestInfoCodeHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(InvestigationActivity.this, base.msg);
             // The exit animation is started and then finish() is called straight away.
             Animation animFadeExit = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.view_exit);

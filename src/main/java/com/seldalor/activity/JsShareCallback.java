@@ -65,7 +65,7 @@ public class JsShareCallback implements ShareResultListener {
                                 .getRequest(context)
                                 .startRequest(
                                         ApiEndpoints.getShareCreditUrl(),
-                                        new BaseRequestListener(
+                                        new EntityRequestCallback(
                                                 context,
                                                 BaseHaitaoEntity.class) {
                                             @Override

@@ -69,7 +69,6 @@ import unnamed.CommonUtils;
 import unnamed.StringUtils;
 import unnamed.AppContext;
 import unnamed.BitmapUtils;
-import unnamed.ToastUtil;
 import unnamed.DateUtil;
 import unnamed.DensityUtil;
 import unnamed.JsonUtil;

@@ -55,7 +55,6 @@ import unnamed.MessageModel;
 import unnamed.CommonUtils;
 import unnamed.AppContext;
 import unnamed.PreferenceUtils;
-import unnamed.ToastUtil;
 import unnamed.DateUtil;
 import unnamed.DensityUtil;
 import unnamed.JsonUtil;

@@ -51,7 +51,6 @@ import unnamed.JsonResponseHandler;
 import unnamed.LiveListModel;
 import unnamed.CommonUtils;
 import unnamed.BitmapUtils;
-import unnamed.ToastUtil;
 import unnamed.DateUtil;
 import unnamed.DensityUtil;
 import unnamed.JsonUtil;

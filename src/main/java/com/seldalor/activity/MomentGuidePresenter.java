@@ -35,6 +35,6 @@ public class MomentGuidePresenter implements MomentGuideContract.MomentGuidePres
     @Override
     public void markMomentGuideShown() {
         // Saves the flag under HAS_SHOW_MOMENT_GUIDE. start() does not read this flag.
-        AppSettings.getInstance().setSetting("HAS_SHOW_MOMENT_GUIDE", true);
+        SettingsStore.getInstance().setSetting("HAS_SHOW_MOMENT_GUIDE", true);
     }
 }

@@ -1,22 +1,22 @@
 package com.seldalor.activity;
 
 /**
- * Does nothing at every stage; extend it and override only the stages needed.
+ * Does nothing for every platform; extend it and override only the platforms needed.
  */
 public class NoOpBuilderCallback implements BuilderCallback {
     @Override
-    public void onInit(ShareManager.Builder builder) {
+    public void customizeWechat(SocialShare.Builder builder) {
     }
     @Override
-    public void onPlatformsSet(ShareManager.Builder builder) {
+    public void customizeWechatMoments(SocialShare.Builder builder) {
     }
     @Override
-    public void onDataPrepared(ShareManager.Builder builder) {
+    public void customizeWeibo(SocialShare.Builder builder) {
     }
     @Override
-    public void onShareStarted(ShareManager.Builder builder) {
+    public void customizeSms(SocialShare.Builder builder) {
     }
     @Override
-    public void onShareFinished(ShareManager.Builder builder) {
+    public void customizeQq(SocialShare.Builder builder) {
     }
 }

@@ -285,7 +285,7 @@ public class OrderConfirmController implements CartContract.OrderConfirmPresente
         }
         if (!paid) {
             //收钱，调用先收银台
-            if (needIdCode && StringEncoder.isNullOrEmpty(idCode)) {
+            if (needIdCode && CommonUtil.isNullOrEmpty(idCode)) {
                 view.showMessage("请输入身份证号");
                 return;
             }

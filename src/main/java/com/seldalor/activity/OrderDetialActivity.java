@@ -45,7 +45,6 @@ import unnamed.OrderGoodsAdapter;
 import unnamed.OrderModel;
 import unnamed.PhoneNumModel;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
 
 public class OrderDetialActivity extends BaseContentActivity {
 

@@ -62,7 +62,6 @@ import unnamed.JsonUtil;
 import unnamed.OrderGoodsAdapter;
 import unnamed.OrderModel;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
 
 public class OrderListActivity extends BaseContentActivity implements View.OnClickListener {
     private AlertDialog dialog;

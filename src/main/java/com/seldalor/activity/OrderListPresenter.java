@@ -204,7 +204,7 @@ public class OrderListPresenter implements OrderContract.OrderPresenter {
         }
         // The total is only shown when two or more orders are checked.
         if (selectCount > 1) {
-            view.showResult(true, StringEncoder.formatMoney(allAmount));
+            view.showResult(true, CommonUtil.formatMoney(allAmount));
         } else {
             view.showResult(false, "");
         }

@@ -68,7 +68,7 @@ public class OwnInfoEngine {
             return;
         }
         // The two false arguments mean no loading dialog and no toast for this background check.
-        RequestManager.getRequest(context).startRequest(ApiUrls.getOwnInfoUrl(), params, new BaseRequestListener(context, OwnInfoEntity.class, false, false) {
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getOwnInfoUrl(), params, new EntityRequestCallback(context, OwnInfoEntity.class, false, false) {
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {

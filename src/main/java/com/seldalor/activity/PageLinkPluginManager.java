@@ -13,6 +13,7 @@ import com.seldalor.HaitaoApplication;
 import dalvik.system.DexClassLoader;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -292,7 +293,9 @@ public class PageLinkPluginManager {
         boolean boo = false;
         try {
             File file = new File(filePath);
-            String md5Str = Md5Utils.computeFileMd5(file);
+            FileInputStream in = new FileInputStream(file);
+            String md5Str = CryptoUtils.toHex(CryptoUtils.md5(in));
+            in.close();
             if (md5Str.equals(targetValue)) {
                 return true;
             }

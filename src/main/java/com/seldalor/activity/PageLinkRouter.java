@@ -37,7 +37,7 @@ public class PageLinkRouter {
             try {
                 Class extraClass = Class.forName(extraPagelinkData.ActivityName);
                 Intent extraIntent = new Intent(context, extraClass);
-                return AppUtils.isIntentHandled(context, extraIntent);
+                return JsonUtil.isIntentHandled(context, extraIntent);
 
             } catch (Exception e) {
                 DebugLog.d(TAG, "反射跳转协议类出错");

@@ -30,7 +30,7 @@ public class PageLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
         if (context != null) {
-            boolean hanleSpecialWap = PageLinkManager.getInstance().openPageLink(context, url);
+            boolean hanleSpecialWap = PageLinkManager.getInstance().handleHaimiPageLink(context, url);
             // A false result means PageLinkManager did not handle the URL. The event is then
             // logged, and the URL opens in ComWebViewActivity under the "WAP" extra.
             if (!hanleSpecialWap) {

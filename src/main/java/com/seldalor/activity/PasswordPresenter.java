@@ -6,7 +6,7 @@ import com.seldalor.HaitaoApplication;
 
 public class PasswordPresenter implements PasswordContract.Presenter {
     private PasswordContract.View2 view;
-    private UserCenterContract model;
+    private PasswordModel model;
 
     /**
      * Registers itself on the view straight away, so the view must already be able to accept its
@@ -52,7 +52,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
             view.showLoading();
             // The confirmation is checked only here. Just the old and new passwords go to the
             // model.
-            model.saveField(old, newPass, new UserCenterContract.ResultCallback() {
+            model.saveField(old, newPass, new PasswordModel.ResultCallback() {
                 @Override
                 public void onSuccess() {
                     view.hideLoading();
@@ -88,7 +88,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         } else {
             view.showLoading();
             // Only the new password is sent, since no old one exists yet.
-            model.fetchBadge(password, new UserCenterContract.BadgeCallback() {
+            model.fetchBadge(password, new PasswordModel.BadgeCallback() {
                 @Override
                 public void onSuccess() {
                     view.hideLoading();

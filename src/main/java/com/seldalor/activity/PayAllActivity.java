@@ -54,7 +54,6 @@ import unnamed.OrderModel;
 import unnamed.OrderPayAdapter;
 import unnamed.PreferenceUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
 import unnamed.UserCenterModel;
 
 /**

@@ -29,7 +29,7 @@ public class PayDataSourceImpl implements PayDataSource {
     public void getBonusList(Map<String, String> params, final BonusListCallback callback) {
         // Writes into the caller's map, so the map that was passed in gains Type=Official.
         params.put("Type", "Official");
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getBonusListUrl(), params,
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getBonusListUrl(), params,
                 new ToastErrorRequest(HaitaoApplication.getContext(), BonusListEntity.class, true, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -55,7 +55,7 @@ public class PayDataSourceImpl implements PayDataSource {
         param.put("EscrowID", escrowID);
         // The status is always queried with Via cmbpay-wap, whatever method paid.
         param.put("Via", "cmbpay-wap");
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getEscrowStatusUrl(), param, new ToastErrorRequest(EscrowStatusEntity.class) {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getEscrowStatusUrl(), param, new ToastErrorRequest(EscrowStatusEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (callback != null) {
@@ -70,7 +70,7 @@ public class PayDataSourceImpl implements PayDataSource {
     public void getOrderPayDetail(String EscrowIDs, final OrderPayDetailCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("EscrowIDs", EscrowIDs);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getBatchEscrowDetailsUrl(), params, new ToastErrorRequest(OrderPayDetailEntity.class) {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getBatchEscrowDetailsUrl(), params, new ToastErrorRequest(OrderPayDetailEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (callback != null) {
@@ -127,7 +127,7 @@ public class PayDataSourceImpl implements PayDataSource {
             if (groupData.getChosenShopCoupon() != null) {
                 params.put("Coupon", groupData.getChosenShopCoupon().getBonusID());
             }
-            RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getCreateEscrowUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), CreateOrderEntity.class, true) {
+            RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getCreateEscrowUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), CreateOrderEntity.class, true) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
                     String escrowID = ((CreateOrderEntity) requestResult).getData().getEscrowID();
@@ -157,7 +157,7 @@ public class PayDataSourceImpl implements PayDataSource {
             params.put("AddressID", addressId);
             params.put("Coupon", selectedCart.getUsedShopCouponParam());
 
-            RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getCartOrderUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), OrderCommitEntity.class, true) {
+            RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getCartOrderUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), OrderCommitEntity.class, true) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
                     String escrowIDs = ((OrderCommitEntity) requestResult).getData().getEscrowIDs();
@@ -192,7 +192,7 @@ public class PayDataSourceImpl implements PayDataSource {
             params.put("Via", payData.getVia());
             params.put("RefundPassword", payData.getRefundPassword());
             params.put("Credit", payData.getCredit());
-            RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getPayAllMergeUrl(), params, new ToastErrorRequest(HaimiPayEntity.class) {
+            RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getPayAllMergeUrl(), params, new ToastErrorRequest(HaimiPayEntity.class) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
                     HaimiPayEntity s = (HaimiPayEntity) requestResult;
@@ -250,7 +250,7 @@ public class PayDataSourceImpl implements PayDataSource {
 
     @Override
     public void submitCouponCode(Map<String, String> param, final CouponCodeCallback callback) {
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getExchangeCodeUrl(), param, new ToastErrorRequest(BonusCodeEntity.class) {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getExchangeCodeUrl(), param, new ToastErrorRequest(BonusCodeEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (callback != null) {

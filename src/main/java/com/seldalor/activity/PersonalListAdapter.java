@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.seltanor.common.log.DebugLog;
+import com.seldalor.personalcenter.personal.entity.PersonalOrderData;
 import com.seldalor.personalcenter.personal.entity.PersonalTopData;
 import com.seldalor.personalcenter.personal.order.PersonalOrderView;
 import com.seldalor.personalcenter.personal.order.PersonalTopView;
@@ -39,7 +40,7 @@ public class PersonalListAdapter extends BaseListAdapter<Object> {
                 case 1:
                     DebugLog.d(TAG, "create order view");
                     itemView = new PersonalOrderView(this.context);
-                    ((PersonalOrderView) itemView).updateData(this.items.get(position));
+                    ((PersonalOrderView) itemView).updateData((PersonalOrderData) this.items.get(position));
                     break;
                 default:
                     break;
@@ -54,7 +55,7 @@ public class PersonalListAdapter extends BaseListAdapter<Object> {
                     ((PersonalTopView) convertView).updateData((PersonalTopData) this.items.get(position));
                     break;
                 case 1:
-                    ((PersonalOrderView) convertView).updateData(this.items.get(position));
+                    ((PersonalOrderView) convertView).updateData((PersonalOrderData) this.items.get(position));
                     break;
                 default:
                     break;

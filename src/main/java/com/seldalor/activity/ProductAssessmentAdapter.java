@@ -165,7 +165,7 @@ public class ProductAssessmentAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 } else {
                     RequestManager.getImageRequest(this.context).startImageRequest(avatar, holder.avatarView,
-                            ImageOptionHelper.getResourceOption(this.context, R.drawable.com_morentx_default));
+                            ImageOptions.getResourceOption(this.context, R.drawable.com_morentx_default));
                 }
                 holder.nicknameView.setText(reviewsData.getBuyer().getNickName());
             } else {
@@ -203,24 +203,24 @@ public class ProductAssessmentAdapter extends BaseAdapter {
                     switch (j) {
                         case 0:
                             holder.image1View.setVisibility(View.VISIBLE);
-                            RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j), holder.image1View, ImageOptionHelper.getDefaultOption(context));
+                            RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j), holder.image1View, ImageOptions.getDefaultOption(context));
                             break;
                         case 1:
                             holder.image2View.setVisibility(View.VISIBLE);
                             Log.d(TAG, "url1=" + imgURL.get(j));
-                            RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j), holder.image2View, ImageOptionHelper.getDefaultOption(context));
+                            RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j), holder.image2View, ImageOptions.getDefaultOption(context));
                             break;
                         case 2:
                             holder.image3View.setVisibility(View.VISIBLE);
-                            RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j), holder.image3View, ImageOptionHelper.getDefaultOption(context));
+                            RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j), holder.image3View, ImageOptions.getDefaultOption(context));
                             break;
                         case 3:
                             holder.image4View.setVisibility(View.VISIBLE);
-                            RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j), holder.image4View, ImageOptionHelper.getDefaultOption(context));
+                            RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j), holder.image4View, ImageOptions.getDefaultOption(context));
                             break;
                         default:
                             holder.image5View.setVisibility(View.VISIBLE);
-                            RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j), holder.image5View, ImageOptionHelper.getDefaultOption(context));
+                            RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j), holder.image5View, ImageOptions.getDefaultOption(context));
                             break;
                     }
                 }

@@ -146,7 +146,7 @@ public class ProductCommentAdapter extends BaseAdapter {
         });
 
         RequestManager.getImageRequest(context).startImageRequest(assessments.get(i).getProductPicture(),
-            holder.productImage, ImageOptionHelper.getDefaultOption(context));
+            holder.productImage, ImageOptions.getDefaultOption(context));
         holder.titleText.setText(assessments.get(i).getSubject());
         holder.priceText.setText(context.getString(R.string.rmb_mark) + CommonUtil.formatPrice(assessments.get(i).getPrice()));
         // The huge line limit means the text is effectively never cut off, so the ellipsize
@@ -157,7 +157,7 @@ public class ProductCommentAdapter extends BaseAdapter {
             return convertView;
         }
         RequestManager.getImageRequest(context).startImageRequest(assessments.get(i).getBuyer().getAvatar(),
-            holder.headImage, ImageOptionHelper.getAvatarCircleOption(context));
+            holder.headImage, ImageOptions.getAvatarCircleOption(context));
         holder.infoText.setText(assessments.get(i).getBuyer().getNickName());
         holder.timeText.setText(TimeFormatter.format(assessments.get(i).getCreateTime()));
         holder.assessmentText.setText(assessments.get(i).getBuyerNote());
@@ -187,29 +187,29 @@ public class ProductCommentAdapter extends BaseAdapter {
                 case 0:
                     holder.image1.setVisibility(View.VISIBLE);
                     RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j),
-                        holder.image1, ImageOptionHelper.getDefaultOption(context));
+                        holder.image1, ImageOptions.getDefaultOption(context));
                     break;
                 case 1:
                     holder.image2.setVisibility(View.VISIBLE);
                     RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j),
-                        holder.image2, ImageOptionHelper.getDefaultOption(context));
+                        holder.image2, ImageOptions.getDefaultOption(context));
                     break;
                 case 2:
                     holder.image3.setVisibility(View.VISIBLE);
                     RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j),
-                        holder.image3, ImageOptionHelper.getDefaultOption(context));
+                        holder.image3, ImageOptions.getDefaultOption(context));
                     break;
                 case 3:
                     holder.image4.setVisibility(View.VISIBLE);
                     RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j),
-                        holder.image4, ImageOptionHelper.getDefaultOption(context));
+                        holder.image4, ImageOptions.getDefaultOption(context));
                     break;
                 // Index 4 and every later index load into image5. With seven URLs, image5 receives
                 // requests for indexes 4, 5 and 6 in turn.
                 default:
                     holder.image5.setVisibility(View.VISIBLE);
                     RequestManager.getImageRequest(context).startImageRequest(imgURL.get(j),
-                        holder.image5, ImageOptionHelper.getDefaultOption(context));
+                        holder.image5, ImageOptions.getDefaultOption(context));
                     break;
             }
         }

@@ -59,7 +59,7 @@ public class ProductListAdapter extends ListBaseAdapter<CartProductData> {
         viewHolder.titleText.setText(items.get(position).getSubject());
         // Requested on every bind, so a recycled ImageView is pointed at this row's picture.
         RequestManager.getImageRequest(parent.getContext()).startImageRequest(items.get(position)
-                .getFirstPic(), viewHolder.picture, ImageOptionHelper.getDefaultOption(parent
+                .getFirstPic(), viewHolder.picture, ImageOptions.getDefaultOption(parent
                 .getContext()));
         return convertView;
     }

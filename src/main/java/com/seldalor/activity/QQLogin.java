@@ -22,7 +22,6 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ToastUtil;
 
 /**
  * Wraps QQ login. This object is the listener for the login dialog, and a second listener fetches

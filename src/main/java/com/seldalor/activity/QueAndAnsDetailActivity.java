@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.CommonUtils;
 import unnamed.DateUtil;
 import unnamed.DateUtil2;
@@ -40,7 +40,6 @@ import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.MessageModel;
 import unnamed.MsgListAdapter;
-import unnamed.ToastUtil;
 
 public class QueAndAnsDetailActivity extends BaseContentActivity implements
         View.OnClickListener {
@@ -320,7 +319,7 @@ public class QueAndAnsDetailActivity extends BaseContentActivity implements
         @Override
         public void onLoadSuccess(JSONObject result) {
             // The server's msg is shown as the toast whatever it says.
-            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(QueAndAnsDetailActivity.this, base.msg);
             // Clearing the field also disables the send button through the text watcher.
             etQA.setText("");

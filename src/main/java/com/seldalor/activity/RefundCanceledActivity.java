@@ -17,12 +17,11 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.DateUtil;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.OrderModel;
-import unnamed.ToastUtil;
 
 /**
  * Shows one refund request and lets the buyer withdraw or edit it. The data comes from the
@@ -158,8 +157,8 @@ public class RefundCanceledActivity extends BaseContentActivity implements View.
 
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse base = JsonUtil
-                    .fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity base = JsonUtil
+                    .fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(RefundCanceledActivity.this, base.msg);
             // The result has to be set before finish, so that the caller's onActivityResult
             // receives 20.
@@ -172,8 +171,8 @@ public class RefundCanceledActivity extends BaseContentActivity implements View.
 
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse base = JsonUtil
-                    .fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity base = JsonUtil
+                    .fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(RefundCanceledActivity.this, base.msg);
             setResult(20);
             finish();

@@ -22,8 +22,7 @@ import unnamed.AppConfig;
 import unnamed.JsonResponseHandler;
 import unnamed.OrderModel;
 import unnamed.CommonUtils;
-import unnamed.BaseResponse;
-import unnamed.ToastUtil;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.DateUtil;
 import unnamed.DateUtil2;
 import unnamed.JsonUtil;
@@ -267,7 +266,7 @@ public class RefundInfoPendingActivity extends BaseContentActivity implements Vi
     class cancelRefundHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.showToast(RefundInfoPendingActivity.this, baseResponseEntity.msg);
             // setResult must come before finish() so that the caller receives 20.
             RefundInfoPendingActivity.this.setResult(20);
@@ -278,7 +277,7 @@ public class RefundInfoPendingActivity extends BaseContentActivity implements Vi
     class applyArbitrationHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.showToast(RefundInfoPendingActivity.this, baseResponseEntity.msg);
             RefundInfoPendingActivity.this.setResult(20);
             RefundInfoPendingActivity.this.finish();

@@ -22,8 +22,7 @@ import unnamed.AppConfig;
 import unnamed.JsonResponseHandler;
 import unnamed.OrderModel;
 import unnamed.CommonUtils;
-import unnamed.BaseResponse;
-import unnamed.ToastUtil;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.DateUtil;
 import unnamed.DateUtil2;
 import unnamed.JsonUtil;
@@ -287,7 +286,7 @@ public class RefundInfoRejectedActivity extends BaseContentActivity implements V
     class cancelRefundHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.showToast(RefundInfoRejectedActivity.this, baseResponseEntity.msg);
             // setResult must precede finish() so that the caller sees 20.
             RefundInfoRejectedActivity.this.setResult(20);
@@ -298,7 +297,7 @@ public class RefundInfoRejectedActivity extends BaseContentActivity implements V
     class applyArbitrationHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.showToast(RefundInfoRejectedActivity.this, baseResponseEntity.msg);
             RefundInfoRejectedActivity.this.setResult(20);
             RefundInfoRejectedActivity.this.finish();

@@ -18,14 +18,13 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig;
 import unnamed.AppContext;
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.CommonUtils;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.LoginModel;
 import unnamed.PreferenceUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
 
 /**
  * 注册信息填写界面
@@ -253,8 +252,8 @@ public class RegActivity extends BaseContentActivity implements
 	class sendCodeHandler extends JsonResponseHandler {
 		@Override
 		public void onLoadSuccess(JSONObject result) {
-			BaseResponse base = JsonUtil.fromJson(result.toString(),
-					BaseResponse.class);
+			BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(),
+					BaseHaitaoEntity.class);
 			ToastUtil.show(RegActivity.this, base.msg);
 			// The countdown restarts only when the server accepts the resend. On failure the
 			// button stays enabled for another try.

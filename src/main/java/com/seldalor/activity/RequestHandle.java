@@ -1,13 +1,14 @@
 package com.seldalor.activity;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.Future;
 
 public class RequestHandle {
     
 	/**
 	 * The request object that this wrapper controls.
 	 */
-	private final WeakReference<Request2> requestRef;
+	private final WeakReference<Future<?>> requestRef;
 
 	/**
 	 * Creates a new wrapper for the given request.
@@ -15,10 +16,10 @@ public class RequestHandle {
 	 * @param request
 	 *            The request to wrap.
 	 */
-	public RequestHandle(Request2 request) {
+	public RequestHandle(Future<?> request) {
 		// Weak, so the handle never keeps the request alive; once collected every query below
 		// returns true.
-		requestRef = new WeakReference<Request2>(request);
+		requestRef = new WeakReference<Future<?>>(request);
 	}
 
 	/**
@@ -27,7 +28,7 @@ public class RequestHandle {
 	 * @return <tt>true</tt> if the request was cancelled or no longer exists
 	 */
 	public boolean cancel(boolean mayInterruptIfRunning) {
-		Request2 request = requestRef.get();
+		Future<?> request = requestRef.get();
 		// A request already collected counts as successfully cancelled.
 		return request == null || request.cancel(mayInterruptIfRunning);
 	}
@@ -36,7 +37,7 @@ public class RequestHandle {
 	 * @return <tt>true</tt> if the request is done or no longer exists
 	 */
 	public boolean isRequestFinished() {
-		Request2 request = requestRef.get();
+		Future<?> request = requestRef.get();
 		return request == null || request.isDone();
 	}
 
@@ -44,7 +45,7 @@ public class RequestHandle {
 	 * @return <tt>true</tt> if the request was cancelled or no longer exists
 	 */
 	public boolean isRequestRunning() {
-		Request2 request = requestRef.get();
+		Future<?> request = requestRef.get();
 		// Reports the cancelled state; a collected request also gives true.
 		return request == null || request.isCancelled();
 	}

@@ -34,7 +34,7 @@ import com.seldalor.common.HorizontalListView;
 import com.seldalor.common.MyGridView;
 import com.seldalor.common.NoScrollListView;
 import com.seldalor.common.RoundedImageView;
-import com.seldalor.entity.BuyerData;
+import com.seldalor.entity.SellerInfo;
 import com.seldalor.entity.BuyerEntity;
 import com.seldalor.entity.CategoryListEntity;
 import com.seldalor.entity.GoodsListEntity;
@@ -75,7 +75,6 @@ import unnamed.PreferenceUtils;
 import unnamed.SearchHistoryAdapter;
 import unnamed.SharePreferenceUtil;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
 
 public class SearchLayout extends LinearLayout implements View.OnClickListener,
         PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener {
@@ -93,7 +92,7 @@ public class SearchLayout extends LinearLayout implements View.OnClickListener,
     private MyGridView gvHotbrand;
 
     private PullToRefreshListView pullListview;
-    private ArrayList<BuyerData> users = new ArrayList<BuyerData>();
+    private ArrayList<SellerInfo> users = new ArrayList<SellerInfo>();
     private ArrayList<GoodsListOldItem> goods = new ArrayList<GoodsListOldItem>();
 
     private GoodsModel goodsModel = null;
@@ -902,12 +901,12 @@ public class SearchLayout extends LinearLayout implements View.OnClickListener,
             tvName.setText(users.get(position).getNickName());
 
             // The user is stored as the view tag so the click handler can read the row's
-            // BuyerData.
+            // SellerInfo.
             view.setTag(users.get(position));
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BuyerData item = (BuyerData) v.getTag();
+                    SellerInfo item = (SellerInfo) v.getTag();
                     Intent intent = new Intent();
                     intent.putExtra("WAP", ApiUrls.memberUrl
                             + item.getMemberID());

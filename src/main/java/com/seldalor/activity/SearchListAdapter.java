@@ -7,12 +7,12 @@ import android.widget.BaseAdapter;
 
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.search.entity.SearchListItem;
-import com.seldalor.seller.view.SellerHomeProductItemView;
+import com.seldalor.search.view.SearchResultItemView;
 
 import java.util.List;
 
 /**
- * List adapter for search results, each shown in a SellerHomeProductItemView.
+ * List adapter for search results, each shown in a SearchResultItemView.
  */
 public class SearchListAdapter extends BaseAdapter {
     private static final String TAG = SearchListAdapter.class.getSimpleName();
@@ -79,12 +79,12 @@ public class SearchListAdapter extends BaseAdapter {
 
         if (null == convertView) {
             DebugLog.d(TAG, "null == convertView position = " + position);
-            convertView = new SellerHomeProductItemView(context);
+            convertView = new SearchResultItemView(context);
         } else {
             DebugLog.d(TAG, "null != convertView position = " + position);
         }
-        // There is only one view type, so any recycled view is a SellerHomeProductItemView.
-        SellerHomeProductItemView viewHolder = (SellerHomeProductItemView) convertView;
+        // There is only one view type, so any recycled view is a SearchResultItemView.
+        SearchResultItemView viewHolder = (SearchResultItemView) convertView;
         // The row is tagged with its data item so click handlers can read it back from the view.
         viewHolder.setTag(items.get(position));
 

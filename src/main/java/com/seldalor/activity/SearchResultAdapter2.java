@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 搜索结果的商品列表.
  */
-public class SearchResultAdapter2 extends BaseListAdapter<SearchListItem> {
+public class SearchResultAdapter2 extends SimpleListAdapter<SearchListItem> {
     /**
      * When true, new item views get an 8dp bottom padding and the activity background. Recycled
      * views keep what they got when created.

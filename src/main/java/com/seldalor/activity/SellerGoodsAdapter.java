@@ -1,7 +1,9 @@
 package com.seldalor.activity;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,24 +16,24 @@ import java.util.ArrayList;
  * List adapter for a seller's products, showing thumbnail, name, whole-unit price and ship-from
  * country.
  */
-public class SellerGoodsAdapter extends BaseArrayAdapter<ProductData> {
+public class SellerGoodsAdapter extends BaseListAdapter<ProductData> {
     private Context ctx;
 
     public SellerGoodsAdapter(Context mContext, ArrayList<ProductData> datas) {
-        super(mContext, datas);
-        this.dataList = datas;
+        super(mContext);
+        this.items = datas;
         this.ctx = mContext;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public View buildItemView(int position, View convertView) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         SellerGoodsViewHolder holder = null;
         // Views are inflated only for new rows; recycled rows reuse the holder stored in their
         // tag.
         if (null == convertView) {
             holder = new SellerGoodsViewHolder();
-            convertView = inflater.inflate(R.layout.item_sellergoods_list, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_sellergoods_list, null);
             holder.productImage = (ImageView) convertView.findViewById(R.id.ivProduct);
             holder.nameText = (TextView) convertView.findViewById(R.id.tvProdudctName);
             holder.priceText = (TextView) convertView.findViewById(R.id.tvProductPrice);
@@ -41,10 +43,10 @@ public class SellerGoodsAdapter extends BaseArrayAdapter<ProductData> {
             holder = (SellerGoodsViewHolder) convertView.getTag();
         }
 
-        ProductData productData = this.dataList.get(position);
+        ProductData productData = this.items.get(position);
         // No image request is made when the product has no pictures.
         if (productData.getPictures() != null && !productData.getPictures().equals("")) {
-            RequestManager.getImageRequest(this.ctx).startImageRequest(StringEncoder.getThumbnailUrl(productData),
+            RequestManager.getImageRequest(this.ctx).startImageRequest(CommonUtil.getThumbnailUrl(productData),
                     holder.productImage, ImageOptions.getRoundOption(this.ctx));
         }
         holder.nameText.setText(productData.getSubject());

@@ -86,7 +86,7 @@ public class SellerHomeAdapter extends BaseListAdapter<Object> {
                     // rebound.
                     UserProfileOpener.recordShowEvent(bbsItem);
 
-                    ((BbsItemView) itemView).isSelfItem(bbsItem);
+                    ((BbsItemView) itemView).bindItem(bbsItem);
                     ((BbsItemView) itemView).setAdapterName(description);
                     ((BbsItemView) itemView).setDividerVisiable(true);
                     break;
@@ -111,7 +111,7 @@ public class SellerHomeAdapter extends BaseListAdapter<Object> {
                 case 1:
                     BbsItem bbsItem = (BbsItem) items.get(position);
                     UserProfileOpener.recordShowEvent(bbsItem);
-                    ((BbsItemView) itemView).isSelfItem(bbsItem);
+                    ((BbsItemView) itemView).bindItem(bbsItem);
                     ((BbsItemView) itemView).setDividerVisiable(true);
                     initCommentClickListener((BbsItemView) itemView);
                     break;

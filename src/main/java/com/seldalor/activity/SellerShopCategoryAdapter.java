@@ -1,7 +1,9 @@
 package com.seldalor.activity;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seldalor.seller.entity.SellerShopCategoryData;
@@ -12,7 +14,7 @@ import java.util.ArrayList;
  * Category list for a seller shop. The row whose id equals selectedCategoryId gets the highlight
  * color.
  */
-public class SellerShopCategoryAdapter extends BaseArrayAdapter<SellerShopCategoryData> {
+public class SellerShopCategoryAdapter extends BaseListAdapter<SellerShopCategoryData> {
     private String selectedCategoryId;
 
     /**
@@ -24,16 +26,17 @@ public class SellerShopCategoryAdapter extends BaseArrayAdapter<SellerShopCatego
     }
 
     public SellerShopCategoryAdapter(Context mContext, ArrayList<SellerShopCategoryData> datas) {
-        super(mContext, datas);
+        super(mContext);
+        this.items = datas;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public View buildItemView(int position, View convertView) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         CategoryViewHolder holder = null;
         if (null == convertView) {
             holder = new CategoryViewHolder();
-            convertView = inflater.inflate(R.layout.item_seller_shop_category_list, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_seller_shop_category_list, null);
             holder.nameText = (TextView) convertView.findViewById(R.id.tvCategoryName);
             holder.productCountText = (TextView) convertView.findViewById(R.id.tvProductNum);
             convertView.setTag(holder);
@@ -41,7 +44,7 @@ public class SellerShopCategoryAdapter extends BaseArrayAdapter<SellerShopCatego
             holder = (CategoryViewHolder) convertView.getTag();
         }
 
-        SellerShopCategoryData categoryData = this.dataList.get(position);
+        SellerShopCategoryData categoryData = this.items.get(position);
         if (categoryData != null) {
             holder.nameText.setText(categoryData.getName());
             // Ids are compared as strings. A null selection leaves every row in the hint color.

@@ -9,10 +9,9 @@ import com.lanvarex.activity.BaseContentActivity;
 
 import org.json.JSONObject;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
-import unnamed.ToastUtil;
 import unnamed.UserCenterModel;
 
 /**
@@ -101,7 +100,7 @@ public class SetPayPwdActivity extends BaseContentActivity implements View.OnCli
     class setPwdHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(SetPayPwdActivity.this, base.msg);
             // Result code 123 tells the caller the password was set. The caller must check for
             // this same number.

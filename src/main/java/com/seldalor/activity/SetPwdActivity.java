@@ -14,12 +14,11 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.LoginModel;
 import unnamed.PreferenceUtils;
-import unnamed.ToastUtil;
 
 @SuppressLint("ResourceAsColor")
 public class SetPwdActivity extends BaseContentActivity implements View.OnClickListener {
@@ -154,7 +153,7 @@ public class SetPwdActivity extends BaseContentActivity implements View.OnClickL
     class sendCodeHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(SetPwdActivity.this, base.msg);
             // The countdown restarts only after the server reports success. A failed request
             // leaves the button clickable.
@@ -165,7 +164,7 @@ public class SetPwdActivity extends BaseContentActivity implements View.OnClickL
     class setPwdHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(SetPwdActivity.this, base.msg);
             SetPwdActivity.this.finish();
 

@@ -9,11 +9,11 @@ import com.seldalor.share.custom.ShareView;
 
 public class ShareDialog extends Dialog implements ShareView.OnCancelClickedListener {
 
-    private SeltanorShare seltanorShare;
+    private SocialShare seltanorShare;
 
     private PlatformDataSource dataSource;
 
-    public ShareDialog(Context context, SeltanorShare seltanorShare) {
+    public ShareDialog(Context context, SocialShare seltanorShare) {
         super(context, R.style.MyDialogStyleBottom_ShareDialog);
         this.seltanorShare = seltanorShare;
         initView();
@@ -43,7 +43,7 @@ public class ShareDialog extends Dialog implements ShareView.OnCancelClickedList
 
     class ShareDismissClickListener extends ShareItemClickListener {
 
-        public ShareDismissClickListener(SeltanorShare share, PlatformDataSource dataSource, Context context) {
+        public ShareDismissClickListener(SocialShare share, PlatformDataSource dataSource, Context context) {
             super(share, dataSource, context);
         }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ShareManager.Builder;
+import com.seldalor.activity.SocialShare.Builder;
 import com.seldalor.bbs.entity.BbsItem;
 import com.seldalor.live.detail.entity.GoodsListItem;
 import com.seldalor.share.custom.Platform;
@@ -122,7 +122,7 @@ public class ShareHelper {
             qianming = "云栈全球购，海外闺蜜帮你淘。";
         }
 
-        DebugLog.i(ShareManager.TAG, "Share seller home: ，" + " url: " + url + " avatarUrl: "
+        DebugLog.i(SocialShare.TAG, "Share seller home: ，" + " url: " + url + " avatarUrl: "
                 + avatarUrl);
         final String weixinTitle = "你的海外闺蜜<" + nickname + ">，快来粉Ta";
         final String wechatContent = nickname + "的分享";
@@ -172,7 +172,7 @@ public class ShareHelper {
      */
     public static void shareShop(final Context context, final String title, final String url,
             String logo) {
-        DebugLog.i(ShareManager.TAG, "Share shop: ，" + " url: " + url + "， logo: "
+        DebugLog.i(SocialShare.TAG, "Share shop: ，" + " url: " + url + "， logo: "
                 + logo);
         final String chattitle = "围观" + title + "的严选店铺";
         Builder builder = new Builder();
@@ -284,7 +284,7 @@ public class ShareHelper {
      * @param img
      */
     public static void shareLive(final Context context, String cname, String url, String img) {
-        DebugLog.i(ShareManager.TAG, "shareLive live' first product's img: " + img);
+        DebugLog.i(SocialShare.TAG, "shareLive live' first product's img: " + img);
         String name = "云栈" + cname;
         final String content = name + "的买手正在为我扫货，小伙伴们快来帮我选下～" + url;
         Builder builder = new Builder();
@@ -340,7 +340,7 @@ public class ShareHelper {
             public void customizeWeibo(Builder builder) {
                 builder.text(String.format("我在云栈优选发现了一个不错的宝贝：%s"
                         + " 点击查看：%s  下载云栈优选查看更多的好宝贝：%s @云栈优选", title, linkUrl,
-                        ApiUrls.getDownloadUrl()));
+                        ApiEndpoints.getDownloadUrl()));
             }
 
             @Override
@@ -371,7 +371,7 @@ public class ShareHelper {
                                 "我的私藏宝贝“%s”。点击查看：%s  下载云栈优选查看更多的好宝贝：%s @云栈优选",
                                 title,
                                 linkUrl,
-                                ApiUrls.getDownloadUrl()));
+                                ApiEndpoints.getDownloadUrl()));
                     }
 
                     @Override
@@ -397,10 +397,10 @@ public class ShareHelper {
      */
     public static void shareApp(Context context, ShareResultListener callback) {
         Builder builder = new Builder();
-        final String fullUrlText = "严选全球好物，享受品质生活，下载APP，立即拥有。下载地址：" + ApiUrls.getDownloadUrl();
+        final String fullUrlText = "严选全球好物，享受品质生活，下载APP，立即拥有。下载地址：" + ApiEndpoints.getDownloadUrl();
         // The callback is attached before show3, so this share's results are reported to it.
         builder.text(fullUrlText)
-                .url(ApiUrls.getSiteUrl() + "wap/generalize/indexe?channel=bonusshare")
+                .url(ApiEndpoints.getSiteUrl() + "wap/generalize/indexe?channel=bonusshare")
                 .title("云栈优选，严选全球好物")
                 .imageResource(context, R.drawable.ic_launcher)
                 .callback(callback)
@@ -414,12 +414,12 @@ public class ShareHelper {
      */
     public static void shareAppDefault(Context context) {
         final String textStr = "云栈优选，严选全球好物，享受品质生活。";
-        final String fullUrlText = textStr + ApiUrls.getDownloadUrl();
+        final String fullUrlText = textStr + ApiEndpoints.getDownloadUrl();
         Builder builder = new Builder();
         // Text omits the download URL; copied and SMS text use fullUrlText, which ends with it.
         builder.text(textStr)
                 .imageResource(context, R.drawable.ic_launcher)
-                .title("推荐你使用云栈优选").url(ApiUrls.getDownloadUrl())
+                .title("推荐你使用云栈优选").url(ApiEndpoints.getDownloadUrl())
                 .copyText(fullUrlText)
                 .platform(Platform.CHAT)
                 .customShare(new NoOpBuilderCallback() {
@@ -431,7 +431,7 @@ public class ShareHelper {
                     @Override
                     public void customizeWeibo(Builder builder) {
                         builder.text("云栈优选，严选全球好物，享受品质生活，APP新用户新用户注册就送100元优惠券，@云栈优选 "
-                                + ApiUrls.getDownloadUrl());
+                                + ApiEndpoints.getDownloadUrl());
                     }
 
                     @Override
@@ -572,7 +572,7 @@ public class ShareHelper {
      */
     public static void shareVideo(final Context context, final String title, String imgUrl, String videoLinkUrl) {
         // 视频的链接需要专门拼接
-        final String linkUrl = ApiUrls.getWebsiteUrl() + videoLinkUrl;
+        final String linkUrl = ApiEndpoints.getWebsiteUrl() + videoLinkUrl;
         Builder builder = new Builder();
         ImageHelper.loadImageInto(imgUrl, builder);
         builder.text(title)

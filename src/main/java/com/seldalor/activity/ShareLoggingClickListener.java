@@ -15,7 +15,7 @@ public class ShareLoggingClickListener extends ShareItemClickListener {
 
     private String serverFieldType = "";
 
-    public ShareLoggingClickListener(Context context, SeltanorShare shareActivity, PlatformDataSource dataSource, String type) {
+    public ShareLoggingClickListener(Context context, SocialShare shareActivity, PlatformDataSource dataSource, String type) {
         super(shareActivity, dataSource, context);
         this.serverFieldType = type;
     }
@@ -64,8 +64,8 @@ public class ShareLoggingClickListener extends ShareItemClickListener {
             AnalyticsHelper.onEventWithLog(context, statEvent);
         }
         // The platform and the callback must be set before share2 starts the share.
-        seltanorShare.setPlatform(dataSource.getItem2(position).getPlatform());
-        seltanorShare.setCallback(new ToastShareCallback() {
+        socialShare.setPlatform(dataSource.getItem2(position).getPlatform());
+        socialShare.setCallback(new ToastShareCallback() {
 
             @Override
             public void onError(Platform platform, Throwable throwable) {
@@ -105,6 +105,6 @@ public class ShareLoggingClickListener extends ShareItemClickListener {
                 super.onCancel(platform);
             }
         });
-        seltanorShare.share2(context);
+        socialShare.share2(context);
     }
 }

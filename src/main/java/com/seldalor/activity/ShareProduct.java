@@ -1,5 +1,7 @@
 package com.seldalor.activity;
 
+import com.lanvarex.entity.BaseEntity;
+
 import com.seldalor.entity.MsgProductData;
 import com.seldalor.entity.OrderProductsInfo;
 import com.seldalor.message.entity.IDefineMessageFlag;
@@ -21,9 +23,9 @@ public class ShareProduct extends BaseEntity {
      * Placeholders so a share still has a logo image, a fallback subject and the wap base URL.
      */
     private String productId = "0";
-    private String picture = ApiEndpoints.getWapBaseUrl() + "static/images/logo.png";
+    private String picture = ApiEndpoints.getSiteUrl() + "static/images/logo.png";
     private String subject = "没有获取到商品";
-    private String wapUrl = ApiEndpoints.getWapBaseUrl();
+    private String wapUrl = ApiEndpoints.getSiteUrl();
     private String tradeType = "";
     /**
      * No constructor or setter in this class assigns country, so it stays "" here.

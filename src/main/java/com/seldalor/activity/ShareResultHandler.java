@@ -35,8 +35,8 @@ public class ShareResultHandler implements ShareResultListener {
                     // Others get the local success string.
                     if (PageHelper.isLogin()) {
                         RequestManager.getRequest(mContext).startRequest(
-                                ApiUrls.getShareCreditUrl(),
-                                new BaseRequestListener(mContext,
+                                ApiEndpoints.getShareCreditUrl(),
+                                new EntityRequestCallback(mContext,
                                         BaseHaitaoEntity.class) {
                                     @Override
                                     public boolean onRequestSuccess(

@@ -21,7 +21,7 @@ class ShareResultListenerAdapter implements PlatformActionListener {
 
     @Override
     public void onCancel(Platform platform, int i) {
-        DebugLog.i(SeltanorShare.TAG, "ShareResultListenerPlatFormActionListenerAdapter-onCancel: ");
+        DebugLog.i(SocialShare.TAG, "ShareResultListenerPlatFormActionListenerAdapter-onCancel: ");
         if(listener != null) {
             listener.onCancel(com.seldalor.share.custom.Platform.getPlatFormByOneKeySharePlatform(platform));
         }
@@ -29,7 +29,7 @@ class ShareResultListenerAdapter implements PlatformActionListener {
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> data) {
-        DebugLog.i(SeltanorShare.TAG, "ShareResultListenerPlatFormActionListenerAdapter-onComplete: ");
+        DebugLog.i(SocialShare.TAG, "ShareResultListenerPlatFormActionListenerAdapter-onComplete: ");
         if(listener != null) {
             listener.onComplete(com.seldalor.share.custom.Platform.getPlatFormByOneKeySharePlatform(platform), data);
         }
@@ -37,7 +37,7 @@ class ShareResultListenerAdapter implements PlatformActionListener {
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        DebugLog.i(SeltanorShare.TAG, "ShareResultListenerPlatFormActionListenerAdapter-onError: " + throwable);
+        DebugLog.i(SocialShare.TAG, "ShareResultListenerPlatFormActionListenerAdapter-onError: " + throwable);
         if(listener != null) {
             listener.onError(com.seldalor.share.custom.Platform.getPlatFormByOneKeySharePlatform(platform), throwable);
         }

@@ -30,7 +30,7 @@ import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.google.android.flexbox.FlexboxLayout;
 import com.seldalor.config.entity.StartUpData;
-import com.seldalor.entity.AddCartEntity;
+import com.seldalor.entity.AddCartData;
 import com.seldalor.entity.AttrInfoItem;
 import com.seldalor.entity.CartListEntity;
 import com.seldalor.entity.SkuInfoItem;
@@ -784,12 +784,12 @@ public class SkuBuyDialog extends PopupWindow implements View.OnClickListener {
                 if (cartLocation != null && cartLocation.length >= 2) {
                     prepareFly();
                 }
-                CartRequestHelper.addToCartFromReferer(activity, productId, getInputNum() + "", finalSkuId, buildSpecString(), source, new EntityRequestCallback(activity, AddCartEntity.class) {
+                CartRequestHelper.addToCartFromReferer(activity, productId, getInputNum() + "", finalSkuId, buildSpecString(), source, new EntityRequestCallback(activity, AddCartData.class) {
 
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
-                        if (requestResult != null && requestResult instanceof AddCartEntity) {
-                            AddCartEntity addCartEntity = (AddCartEntity) requestResult;
+                        if (requestResult != null && requestResult instanceof AddCartData) {
+                            AddCartData addCartEntity = (AddCartData) requestResult;
                             // Broadcast so other screens refresh their cart counts.
                             Intent intent = new Intent("toRefresCarCount");
                             SkuBuyDialog.this.activity.sendBroadcast(intent);

@@ -247,15 +247,15 @@ public class SocialShare {
         // Platform callbacks run before referer codes and defaults. Values they set are still
         // tagged, and the defaults fill only what they leave empty.
         if (this.platform == Platform.WECHAT) {
-            getCustomShare().applyWechat(getBuilder());
+            getCustomShare().customizeWechat(getBuilder());
         } else if (this.platform == Platform.WECHAT_MOMENTS) {
-            getCustomShare().applyWechatMoments(getBuilder());
+            getCustomShare().customizeWechatMoments(getBuilder());
         } else if (this.platform == Platform.WEIBO) {
-            getCustomShare().applyWeibo(getBuilder());
+            getCustomShare().customizeWeibo(getBuilder());
         } else if (this.platform == Platform.MESSAGE) {
-            getCustomShare().applyMessage(getBuilder());
+            getCustomShare().customizeSms(getBuilder());
         } else if (this.platform == Platform.QQ) {
-            getCustomShare().applyQq(getBuilder());
+            getCustomShare().customizeQq(getBuilder());
         }
         // Add referer code
         String text = this.shareData.getText();

@@ -6,7 +6,7 @@ public class StartupHelper {
     /**
      * Starts the background thread only in debug mode; otherwise it does nothing.
      */
-    public static void start2() {
+    public static void start() {
         if (DebugMode.debugMode) {
             new BackgroundThread().start();
         }

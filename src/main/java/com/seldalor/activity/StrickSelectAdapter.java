@@ -112,8 +112,8 @@ public class StrickSelectAdapter extends BaseAdapter {
                         if (layoutParams == null) {
                             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         }
-                        int wWeight = StringEncoder.parseIntSafe(teamItem.TitlePictureRatioWidth);
-                        int hWeight = StringEncoder.parseIntSafe(teamItem.TitlePictureRatioHeight);
+                        int wWeight = CommonUtil.parseIntSafe(teamItem.TitlePictureRatioWidth);
+                        int hWeight = CommonUtil.parseIntSafe(teamItem.TitlePictureRatioHeight);
 
                         // The image height keeps the given ratio at full screen width, e.g. 1080
                         // px wide with a 750:200 ratio gives 1080*200/750 = 288 px. Multiplying
@@ -174,8 +174,8 @@ public class StrickSelectAdapter extends BaseAdapter {
                         if (layoutParams == null) {
                             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         }
-                        int wWeight = StringEncoder.parseIntSafe(teamItem.TitlePictureRatioWidth);
-                        int hWeight = StringEncoder.parseIntSafe(teamItem.TitlePictureRatioHeight);
+                        int wWeight = CommonUtil.parseIntSafe(teamItem.TitlePictureRatioWidth);
+                        int hWeight = CommonUtil.parseIntSafe(teamItem.TitlePictureRatioHeight);
 
                         int imageHeight = 0;
                         if (wWeight > 0 && hWeight > 0) {

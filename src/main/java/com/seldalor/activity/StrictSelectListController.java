@@ -74,7 +74,7 @@ public class StrictSelectListController {
         // Only events with this controller's index are handled.
         if (index == storeEvent.getIndex()) {
             listContainer.hideDefineView();
-            listContainer.getPullRefreshView().k();
+            listContainer.getPullRefreshView().onRefreshComplete();
             // A changed event updates only the ads and leaves the items as they are.
             if (storeEvent.isChanged()) {
                 adapter.setAdData(storeEvent.getAds());
@@ -94,12 +94,12 @@ public class StrictSelectListController {
     public void onEventMainThread(DiscoverSelectListStore.RequestFailEvent failEvent) {
         if (index == failEvent.getIndex()) {
             listContainer.hideDefineView();
-            listContainer.getPullRefreshView().k();
+            listContainer.getPullRefreshView().onRefreshComplete();
             if (failEvent.getExtra() != null) {
                 updateLoadState(failEvent.getExtra());
             } else {
                 listContainer.getPullRefreshView().setMode(PullToRefreshBase.Mode.BOTH);
-                listContainer.getPullRefreshView().a(false);
+                listContainer.getPullRefreshView().setNoMoreDataVisible(false);
             }
         }
     }
@@ -108,10 +108,10 @@ public class StrictSelectListController {
         if (isLastPage(baseExtraInfo)) {
             // On the last page, only pull-from-start stays enabled.
             listContainer.getPullRefreshView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            listContainer.getPullRefreshView().a(true);
+            listContainer.getPullRefreshView().setNoMoreDataVisible(true);
         } else {
             listContainer.getPullRefreshView().setMode(PullToRefreshBase.Mode.BOTH);
-            listContainer.getPullRefreshView().a(false);
+            listContainer.getPullRefreshView().setNoMoreDataVisible(false);
         }
     }
 

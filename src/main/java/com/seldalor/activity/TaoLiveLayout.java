@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import unnamed.JsonResponseHandler;
 import unnamed.LiveListModel;
 import unnamed.CommonUtils;
-import unnamed.ToastUtil;
 import unnamed.DateUtil;
 import unnamed.DensityUtil;
 import unnamed.JsonUtil;

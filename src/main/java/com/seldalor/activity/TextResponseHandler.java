@@ -2,6 +2,8 @@ package com.seldalor.activity;
 
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
@@ -9,7 +11,7 @@ import org.apache.http.Header;
 /**
  * Response handler that decodes the response body into a String.
  **/
-public abstract class TextResponseHandler extends ResponseHandler {
+public abstract class TextResponseHandler extends AsyncHttpResponseHandler {
     
 	private static final String LOG_TAG = "TextHttpResponseHandler";
 

@@ -9,7 +9,7 @@ import com.seldalor.base.entity.BaseHaitaoEntity;
 /**
  * Request listener that shows a toast on error unless mNeedShowToast is off.
  */
-public abstract class ToastErrorRequest extends BaseRequestListener {
+public abstract class ToastErrorRequest extends EntityRequestCallback {
     
     public ToastErrorRequest() {
         // Defaults to the application context and BaseHaitaoEntity.

@@ -34,10 +34,11 @@ public class TopicHostDelegate extends AbstractItemDelegate<Object> {
     }
 
     /**
-     * Subscribers on the default EventBus receive a TopicHostExitEvent after a successful exit.
+     * Subscribers on the default EventBus (the topic list) receive a RefreshTopicListEvent after a
+     * successful exit.
      */
     private void postRefreshEvent() {
-        EventBus.getDefault().post(new TopicHostExitEvent());
+        EventBus.getDefault().post(new RefreshTopicListEvent());
     }
 
 }

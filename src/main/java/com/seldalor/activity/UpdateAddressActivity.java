@@ -36,8 +36,7 @@ import unnamed.JsonResponseHandler;
 import unnamed.AddressModel;
 import unnamed.AppContext;
 import unnamed.PreferenceUtils;
-import unnamed.BaseResponse;
-import unnamed.ToastUtil;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.JsonUtil;
 import unnamed.TextUtil;
 
@@ -354,7 +353,7 @@ public class UpdateAddressActivity extends BaseContentActivity implements OnClic
                 finish();
             } else {
                 // Edit mode shows the server message and returns 1002 with no extras.
-                BaseResponse response = JsonUtil.parse(result.toString(), BaseResponse.class);
+                BaseHaitaoEntity response = JsonUtil.parse(result.toString(), BaseHaitaoEntity.class);
                 ToastUtil.showToast(context, response.msg);
                 UpdateAddressActivity.this.setResult(1002);
                 finish();

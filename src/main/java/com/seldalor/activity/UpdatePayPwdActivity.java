@@ -12,8 +12,7 @@ import org.json.JSONObject;
 
 import unnamed.JsonResponseHandler;
 import unnamed.UserCenterModel;
-import unnamed.BaseResponse;
-import unnamed.ToastUtil;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.JsonUtil;
 
 /**
@@ -101,7 +100,7 @@ public class UpdatePayPwdActivity extends BaseContentActivity implements OnClick
 
             // Any success shows the server message and closes. A failure goes to the base handler
             // and the screen stays open.
-            BaseResponse base = JsonUtil.parse(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity base = JsonUtil.parse(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.showToast(UpdatePayPwdActivity.this, base.msg);
             UpdatePayPwdActivity.this.finish();
         }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Every request uses the application context, so no listener here holds an Activity reference.
  */
-public class UserAccountApi implements UserCenterContract {
+public class UserAccountApi implements PasswordModel {
 
     /**
      * Fetches the profile, stores it in UserManager and posts a cart change. It then notifies the
@@ -29,7 +29,7 @@ public class UserAccountApi implements UserCenterContract {
      */
     @Override
     public void requestProfile(final ProfileCallback callback) {
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getProfileUrl(), new BaseRequestListener(HaitaoApplication.getContext(), MeProfileEntity.class) {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getProfileUrl(), new EntityRequestCallback(HaitaoApplication.getContext(), MeProfileEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (requestResult != null && requestResult instanceof MeProfileEntity) {
@@ -62,7 +62,7 @@ public class UserAccountApi implements UserCenterContract {
         param.put("geetest_challenge", geCahallenge);
         param.put("geetest_validate", geValidate);
         param.put("geetest_seccode", geSecCode);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getQuickLoginCodeUrl(), param, new ToastErrorRequest(HaitaoApplication.getContext(), BaseHaitaoEntity.class, false,
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getQuickLoginCodeUrl(), param, new ToastErrorRequest(HaitaoApplication.getContext(), BaseHaitaoEntity.class, false,
                 true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -88,7 +88,7 @@ public class UserAccountApi implements UserCenterContract {
         Map<String, String> params = new HashMap<>();
         params.put("username", phone);
         params.put("code", msg);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getQuickLoginUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), RegEntity.class, false, true) {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getQuickLoginUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), RegEntity.class, false, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (requestResult instanceof RegEntity) {
@@ -139,7 +139,7 @@ public class UserAccountApi implements UserCenterContract {
             }
             return;
         }
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getLoginUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), RegEntity.class, false,
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getLoginUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), RegEntity.class, false,
                 true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -249,7 +249,7 @@ public class UserAccountApi implements UserCenterContract {
         Map<String, String> params = new HashMap<>();
         params.put("password", password);
         params.put("repassword", password);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getSetPasswordUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), BaseHaitaoEntity.class, false,
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getSetPasswordUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), BaseHaitaoEntity.class, false,
                 true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -280,7 +280,7 @@ public class UserAccountApi implements UserCenterContract {
         Map<String, String> params = new HashMap<>();
         params.put("old_password", oldPwd);
         params.put("new_password", newPwd);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getResetPasswordUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), BaseHaitaoEntity.class,
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getResetPasswordUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), BaseHaitaoEntity.class,
                 false, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -308,13 +308,13 @@ public class UserAccountApi implements UserCenterContract {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("code", msg);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getBindMobileUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), BindMobileEntity.class, false,
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getBindMobileUrl(), params, new ToastErrorRequest(HaitaoApplication.getContext(), BindMobileEntity.class, false,
                 true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 // The cast holds because the listener parses BindMobileEntity. Getting the
                 // nickname needs getData() non-null, and the profile must already be loaded.
-                UserManager.getInstance().setNewNickName(((BindMobileEntity) requestResult).getData().getNewNickName());
+                UserManager.getInstance().setNickName2(((BindMobileEntity) requestResult).getData().getNewNickName());
                 UserManager.getInstance().getProfile().setMobileVerifyStatus("Verified");
                 if (callback != null) {
                     callback.onSuccess();
@@ -340,7 +340,7 @@ public class UserAccountApi implements UserCenterContract {
     public void fetchSection(String phone, final SimpleCallback callback) {
         Map<String, String> param = new HashMap<>();
         param.put("mobile", phone);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getMergeAccountCodeUrl(), param, new ToastErrorRequest(HaitaoApplication.getContext(), BaseHaitaoEntity.class, false,
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getMergeAccountCodeUrl(), param, new ToastErrorRequest(HaitaoApplication.getContext(), BaseHaitaoEntity.class, false,
                 true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -363,7 +363,7 @@ public class UserAccountApi implements UserCenterContract {
      */
     @Override
     public void requestUserCenter(final UserCenterCallback callback) {
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getBuyerStatusUrl(), new ToastErrorRequest(UserCenterEntity.class) {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getBuyerStatusUrl(), new ToastErrorRequest(UserCenterEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (callback != null) {
@@ -387,7 +387,7 @@ public class UserAccountApi implements UserCenterContract {
     public void logout(final LogoutCallback logoutCallback) {
         // ToastErrorRequest is built with no entity class, yet success casts the result to
         // BaseHaitaoEntity.
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getLogoutUrl(), new ToastErrorRequest() {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getLogoutUrl(), new ToastErrorRequest() {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 // A successful logout sets the newcomer flag back to "Y" and posts a cart change

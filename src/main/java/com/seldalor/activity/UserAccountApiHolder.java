@@ -4,9 +4,9 @@ package com.seldalor.activity;
  * UserAccountApi has no fields, so separate instances behave alike.
  */
 public class UserAccountApiHolder {
-    private static UserCenterContract instance;
+    private static PasswordModel instance;
 
-    public static UserCenterContract getUserAccountApi() {
+    public static PasswordModel getUserAccountApi() {
         if (instance == null) {
             return new UserAccountApi();
         } else {

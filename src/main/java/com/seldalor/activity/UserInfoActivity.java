@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.seldalor.activity.logic.Util;
 import com.seldalor.activity.newactivity.ClearanceActivity;
 import com.seldalor.entity.ImageViewEntity;
-import com.seldalor.entity.UserCenterData;
+import com.seldalor.userinfo.entity.UserCenterData;
 import com.seldalor.entity.UserCenterEntity;
 import com.seldalor.util.CoreMsgUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,11 +58,10 @@ import unnamed.AppContext;
 import unnamed.OnMsgListener;
 import unnamed.CoreMessage;
 import unnamed.PreferenceUtils;
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.FilePair;
 import unnamed.BitmapUtils;
 import unnamed.HttpRequestUtil;
-import unnamed.ToastUtil;
 import unnamed.ImageFileSaver;
 import unnamed.JsonUtil;
 
@@ -522,7 +521,7 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
     public void handleHandlerMsg(Message msg) {
         switch (msg.what) {
             case -1:
-                BaseResponse error = (BaseResponse) msg.obj;
+                BaseHaitaoEntity error = (BaseHaitaoEntity) msg.obj;
                 ToastUtil.show(this, error.msg.toString());
                 break;
             case 1:
@@ -536,14 +535,14 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
                     UserCenterModel centerModel = new UserCenterModel(this);
                     centerModel.updateUserInfo(headUrl, etNickName.getText().toString(), tvSelectBirthDayValue.getText().toString(), tvSelectSexValue.getText().toString(), new updateUserInfoHandler());
                 } else if (msg.arg1 == 3) {
-                    BaseResponse entity = (BaseResponse) msg.obj;
+                    BaseHaitaoEntity entity = (BaseHaitaoEntity) msg.obj;
                     ToastUtil.show(this, entity.msg.toString());
                     setResult(1005);
                     finish();
                 }
                 break;
             default:
-                BaseResponse otherError = (BaseResponse) msg.obj;
+                BaseHaitaoEntity otherError = (BaseHaitaoEntity) msg.obj;
                 try {
                     // -100 means the login has expired. Stored user data is cleared and the login
                     // screen opens. Any exception in this block is ignored.
@@ -609,7 +608,7 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
         public void onLoadSuccess(JSONObject result) {
             // Stored login data is cleared and "loginOut" is broadcast before the login screen
             // opens and this screen finishes.
-            BaseResponse baseResponse = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity baseResponse = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(UserInfoActivity.this, baseResponse.msg);
             //清除持久化数据
             sharePreferenceUtil.clearAll(UserInfoActivity.this);
@@ -726,7 +725,7 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
             // The nickname is stored only after a successful update. findByView reads it to fill
             // the field before the profile loads.
             PreferenceUtils.putString(UserInfoActivity.this, "NICKNAME", etNickName.getText().toString());
-            BaseResponse baseResponse = JsonUtil.fromJson(result.toString(), BaseResponse.class);
+            BaseHaitaoEntity baseResponse = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
             ToastUtil.show(UserInfoActivity.this, baseResponse.msg);
         }
     }

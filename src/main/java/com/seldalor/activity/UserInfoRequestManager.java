@@ -40,7 +40,7 @@ public class UserInfoRequestManager {
     public static void registerByMobileCode(Context context, Map<String, String> params) {
         // Registration posts RegEntityEvent, not LoginResultEvent, and triggers no profile
         // refresh.
-        RequestManager.getRequest(context).startRequest(ApiUrls.getRegisterByMobileCodeUrl(), params, new BaseRequestListener(context, RegEntity.class, true) {
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getRegisterByMobileCodeUrl(), params, new EntityRequestCallback(context, RegEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 // The unchecked cast relies on RegEntity.class being given to the listener.
@@ -65,22 +65,22 @@ public class UserInfoRequestManager {
      * @param phone
      * @param listener
      */
-    public static void requestPhoneVerify(Context context, String phone, BaseRequestListener listener) {
+    public static void requestPhoneVerify(Context context, String phone, EntityRequestCallback listener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
 
-        RequestManager.getRequest(context).startRequest(ApiUrls.getRegisterMobileCodeUrl(), params, listener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getRegisterMobileCodeUrl(), params, listener);
     }
 
     /**
      * @param phone
      * @param listener
      */
-    public static void requestMobileSms(Context context, String phone, BaseRequestListener listener) {
+    public static void requestMobileSms(Context context, String phone, EntityRequestCallback listener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
 
-        RequestManager.getRequest(context).startRequest(ApiUrls.getMergeAccountCodeUrl(), params, listener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getMergeAccountCodeUrl(), params, listener);
     }
 
     /**
@@ -90,12 +90,12 @@ public class UserInfoRequestManager {
      * @param code
      * @param requestListener
      */
-    public static void verifyPhoneCode(Context context, String phone, String code, BaseRequestListener requestListener) {
+    public static void verifyPhoneCode(Context context, String phone, String code, EntityRequestCallback requestListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
         params.put("code", code);
 
-        RequestManager.getRequest(context).startRequest(ApiUrls.getCheckNewMobileCodeUrl(), params, requestListener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getCheckNewMobileCodeUrl(), params, requestListener);
     }
 
     /**
@@ -105,11 +105,11 @@ public class UserInfoRequestManager {
      * @param token
      * @param requestListener
      */
-    public static void verifyPhoneToken(Context context, String phone, String token, BaseRequestListener requestListener) {
+    public static void verifyPhoneToken(Context context, String phone, String token, EntityRequestCallback requestListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
         params.put("token", token);
-        RequestManager.getRequest(context).startRequest(ApiUrls.getSendNewMobileCodeUrl(), params, requestListener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getSendNewMobileCodeUrl(), params, requestListener);
     }
 
     /**
@@ -118,10 +118,10 @@ public class UserInfoRequestManager {
      * @param mobile
      * @param requestListener
      */
-    public static void checkMobile(Context context, String mobile, BaseRequestListener requestListener) {
+    public static void checkMobile(Context context, String mobile, EntityRequestCallback requestListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
-        RequestManager.getRequest(context).startRequest(ApiUrls.getSendResetTradeMobileUrl(), params, requestListener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getSendResetTradeMobileUrl(), params, requestListener);
     }
 
     /**
@@ -130,10 +130,10 @@ public class UserInfoRequestManager {
      * @param pwdStr
      * @param requestListener
      */
-    public static void updatePasswordByPhone(Context context, String pwdStr, BaseRequestListener requestListener) {
+    public static void updatePasswordByPhone(Context context, String pwdStr, EntityRequestCallback requestListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("password", pwdStr);
-        RequestManager.getRequest(context).startRequest(ApiUrls.getCheckPasswordUrl(), params, requestListener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getCheckPasswordUrl(), params, requestListener);
     }
 
     /**
@@ -141,8 +141,8 @@ public class UserInfoRequestManager {
      *
      * @param requestListener
      */
-    public static void fetchUserInfo(Context context, BaseRequestListener requestListener) {
-        RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(ApiUrls.getBuyerStatusUrl(), null, requestListener);
+    public static void fetchUserInfo(Context context, EntityRequestCallback requestListener) {
+        RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(ApiEndpoints.getBuyerStatusUrl(), null, requestListener);
 
     }
 
@@ -159,7 +159,7 @@ public class UserInfoRequestManager {
             Map<String, String> params = new HashMap<String, String>();
             params.put("username", userName);
             params.put("password", PasswordEncoder.encode(psw.getBytes()));
-            RequestManager.getRequest(context).startRequest(ApiUrls.getLoginUrl(), params, new BaseRequestListener(context, RegEntity.class, true) {
+            RequestManager.getRequest(context).startRequest(ApiEndpoints.getLoginUrl(), params, new EntityRequestCallback(context, RegEntity.class, true) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
                     UserInfoRequestManager.postRegEntity(context, requestResult);
@@ -207,8 +207,8 @@ public class UserInfoRequestManager {
         // is called with null.
         if (!ConfigManager.getInstance().isEnabled()) {
             // 清空聊天账号和密码
-            ChatSdkManager.getInstance().setHxId((String) null);
-            ChatSdkManager.getInstance().setPassword(null);
+            AccountManager.getInstance().setHxId((String) null);
+            AccountManager.getInstance().setPassword(null);
             EasemobLoginManager.getInstance().login(context, null);
         }
         // 绑定个推和海淘用户的关系
@@ -223,7 +223,7 @@ public class UserInfoRequestManager {
      */
     private static void registerPushAlias(Context context) {
         // Nothing is bound until a GETUICID client id has been stored.
-        String cid = AppSettings.getInstance().getString("GETUICID");
+        String cid = SettingsStore.getInstance().getString("GETUICID");
         if (!TextUtils.isEmpty(cid)) {
             // 如果没有登录，则标志未登录用户
             String pushID = "User" + DeviceUuid.getInstance().getInstanceId(context);
@@ -236,7 +236,7 @@ public class UserInfoRequestManager {
             // The local alias is bound on every call, even when the server update below is
             // skipped.
             PushManager.getPushManager(context).bindAliasName(pushID);
-            PushCacheEntity readPushEntity = (PushCacheEntity) AppSettings.getInstance().readObject("PUSH_CACHE_ENTITY");
+            PushCacheEntity readPushEntity = (PushCacheEntity) SettingsStore.getInstance().readObject("PUSH_CACHE_ENTITY");
             final PushCacheEntity newPushEntity = new PushCacheEntity();
             newPushEntity.MemberID = memberID;
             newPushEntity.Alias = pushID;
@@ -249,13 +249,13 @@ public class UserInfoRequestManager {
                 // MemberID may be null or empty here. HashMap accepts a null value.
                 params.put("MemberID", memberID);
                 params.put("Alias", pushID);
-                RequestManager.getRequest(context).startRequest(ApiUrls.getSetGtPushClientUrl(), params, new BaseRequestListener(context) {
+                RequestManager.getRequest(context).startRequest(ApiEndpoints.getSetGtPushClientUrl(), params, new EntityRequestCallback(context) {
 
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         // The cache is written only on success, so a failed bind is retried on the
                         // next login.
-                        AppSettings.getInstance().saveObject("PUSH_CACHE_ENTITY", newPushEntity);
+                        SettingsStore.getInstance().saveObject("PUSH_CACHE_ENTITY", newPushEntity);
                         return false;
                     }
                 });
@@ -270,10 +270,10 @@ public class UserInfoRequestManager {
      * @param params
      * @param listener
      */
-    public static void fetchRegisterInfo(Context context, Map<String, String> params, BaseRequestListener listener) {
+    public static void fetchRegisterInfo(Context context, Map<String, String> params, EntityRequestCallback listener) {
         // The default listener applies only when listener is null. It posts LoginResultEvent for
         // RegEntity results.
-        BaseRequestListener requestListener = listener == null ? new BaseRequestListener(context, BaseHaitaoEntity.class, true) {
+        EntityRequestCallback requestListener = listener == null ? new EntityRequestCallback(context, BaseHaitaoEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (requestResult instanceof RegEntity) {
@@ -284,7 +284,7 @@ public class UserInfoRequestManager {
                 return false;
             }
         } : listener;
-        RequestManager.getRequest(context).startRequest(ApiUrls.getSetSellerProfileUrl(), params, requestListener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getSetSellerProfileUrl(), params, requestListener);
     }
 
     /**
@@ -292,10 +292,10 @@ public class UserInfoRequestManager {
      *
      * @param requestListener
      */
-    public static void requestMobileVerify(Context context, String phone, BaseRequestListener requestListener) {
+    public static void requestMobileVerify(Context context, String phone, EntityRequestCallback requestListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
-        RequestManager.getRequest(context).startRequest(ApiUrls.getSendResetPasswordMobileUrl(), params, requestListener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getSendResetPasswordMobileUrl(), params, requestListener);
     }
 
     /**
@@ -303,12 +303,12 @@ public class UserInfoRequestManager {
      *
      * @param requestListener
      */
-    public static void postParams(Context context, Map<String, String> params, BaseRequestListener requestListener) {
-        RequestManager.getRequest(context).startRequest(ApiUrls.getSetNewPasswordUrl(), params, requestListener);
+    public static void postParams(Context context, Map<String, String> params, EntityRequestCallback requestListener) {
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getSetNewPasswordUrl(), params, requestListener);
     }
 
-    public static void bindMobileWithParams(Context context, final Map<String, String> params, BaseRequestListener requestListener) {
-        RequestManager.getRequest(context).startRequest(ApiUrls.getBindMobileUrl(), params, requestListener);
+    public static void bindMobileWithParams(Context context, final Map<String, String> params, EntityRequestCallback requestListener) {
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getBindMobileUrl(), params, requestListener);
     }
 
     /**
@@ -317,10 +317,10 @@ public class UserInfoRequestManager {
      * @param context
      * @param listener
      */
-    public static void logout(Context context, final BaseRequestListener listener) {
+    public static void logout(Context context, final EntityRequestCallback listener) {
         // Only success reaches the caller's listener, and it runs before the newcomer flag reset
         // and cart event.
-        RequestManager.getRequest(context).startRequest(ApiUrls.getLogoutUrl(), new BaseRequestListener(context, BaseHaitaoEntity.class) {
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getLogoutUrl(), new EntityRequestCallback(context, BaseHaitaoEntity.class) {
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -341,11 +341,11 @@ public class UserInfoRequestManager {
      * @param psw
      * @param listener
      */
-    public static void setRepeatPassword(Context context, String psw, BaseRequestListener listener) {
+    public static void setRepeatPassword(Context context, String psw, EntityRequestCallback listener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("password", psw);
         params.put("repassword", psw);
-        RequestManager.getRequest(context).startRequest(ApiUrls.getSetPasswordUrl(), params, listener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getSetPasswordUrl(), params, listener);
     }
 
     /**
@@ -354,10 +354,10 @@ public class UserInfoRequestManager {
      * @param refundPassword
      * @param listener
      */
-    public static void setRefundPassword(Context context, String refundPassword, BaseRequestListener listener) {
+    public static void setRefundPassword(Context context, String refundPassword, EntityRequestCallback listener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("refund_password", refundPassword);
-        RequestManager.getRequest(context).startRequest(ApiUrls.getSetRefundPasswordUrl(), params, listener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getSetRefundPasswordUrl(), params, listener);
     }
 
     /**
@@ -367,11 +367,11 @@ public class UserInfoRequestManager {
      * @param newPw
      * @param listener
      */
-    public static void changePassword(Context context, String pw, String newPw, BaseRequestListener listener) {
+    public static void changePassword(Context context, String pw, String newPw, EntityRequestCallback listener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("old_password", pw);
         params.put("new_password", newPw);
-        RequestManager.getRequest(context).startRequest(ApiUrls.getResetRefundPasswordUrl(), params, listener);
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getResetRefundPasswordUrl(), params, listener);
     }
 
     /**
@@ -397,8 +397,8 @@ public class UserInfoRequestManager {
      * @param params
      * @param listener
      */
-    public static void requestAuth(Context context, Map<String, String> params, BaseRequestListener listener) {
-        RequestManager.getRequest(context).startRequest(ApiUrls.getSetNewTradeUrl(), params, listener);
+    public static void requestAuth(Context context, Map<String, String> params, EntityRequestCallback listener) {
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getSetNewTradeUrl(), params, listener);
     }
 
     /**
@@ -408,8 +408,8 @@ public class UserInfoRequestManager {
      * @param params
      * @param listener
      */
-    public static void postSettings(Context context, Map<String, String> params, BaseRequestListener listener) {
-        RequestManager.getRequest(context).startRequest(ApiUrls.getAddAddressUrl(), params, listener);
+    public static void postSettings(Context context, Map<String, String> params, EntityRequestCallback listener) {
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getAddAddressUrl(), params, listener);
     }
 
     /**
@@ -419,8 +419,8 @@ public class UserInfoRequestManager {
      * @param params
      * @param listener
      */
-    public static void postProfile(Context context, Map<String, String> params, BaseRequestListener listener) {
-        RequestManager.getRequest(context).startRequest(ApiUrls.getEditAddressUrl(), params, listener);
+    public static void postProfile(Context context, Map<String, String> params, EntityRequestCallback listener) {
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getEditAddressUrl(), params, listener);
     }
 
     /**
@@ -431,7 +431,7 @@ public class UserInfoRequestManager {
     public static void refreshProfile(Context context) {
         // Unlike UserAccountApi.requestProfile, this posts no cart change and does not run
         // afterLogin.
-        RequestManager.getRequest(context).startRequest(ApiUrls.getProfileUrl(), new BaseRequestListener(context, MeProfileEntity.class) {
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getProfileUrl(), new EntityRequestCallback(context, MeProfileEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (requestResult != null && requestResult instanceof MeProfileEntity) {

@@ -109,7 +109,7 @@ public class UserListAdapter extends PlaceholderRecyclerAdapter {
                 // not the one at creation.
                 viewHolder.setUser(data);
                 RequestManager.getImageRequest(context).startImageRequest(
-                        data.getAvatar(), viewHolder.avatarView, ImageOptionHelper.getAvatarCircleOption(context));
+                        data.getAvatar(), viewHolder.avatarView, ImageOptions.getAvatarCircleOption(context));
                 viewHolder.nickNameView.setText(data.getNickName());
                 viewHolder.identifyView.bindHonor(data.getHonor());
                 if (data.getIdentifyTag() != null) {
@@ -117,7 +117,7 @@ public class UserListAdapter extends PlaceholderRecyclerAdapter {
                     if (!TextUtils.isEmpty(iconUrl)) {
                         viewHolder.identifyIconView.setVisibility(View.VISIBLE);
                         RequestManager.getImageRequest(context).startImageRequest(iconUrl, viewHolder.identifyIconView,
-                                ImageOptionHelper.getDefaultOption(context));
+                                ImageOptions.getDefaultOption(context));
                     } else {
                         viewHolder.identifyIconView.setVisibility(View.GONE);
                     }
@@ -125,9 +125,9 @@ public class UserListAdapter extends PlaceholderRecyclerAdapter {
                     // just above.
                     viewHolder.identifyView.bindHonor(data.getIdentifyTag().getHonor());
                 }
-                viewHolder.feedsView.setText(BbsUtils.formatCountText(data.getFeeds()));
-                viewHolder.fansView.setText(BbsUtils.formatCountText(data.getFans()));
-                viewHolder.followsView.setText(BbsUtils.formatCountText(data.getFollows()));
+                viewHolder.feedsView.setText(UserProfileOpener.formatCountText(data.getFeeds()));
+                viewHolder.fansView.setText(UserProfileOpener.formatCountText(data.getFans()));
+                viewHolder.followsView.setText(UserProfileOpener.formatCountText(data.getFollows()));
                 break;
             default:
                 break;

@@ -9,7 +9,7 @@ import com.seldalor.userinfo.entity.UserCenterData;
 
 /**
  * Process-wide holder of the signed-in user's fields. Most setters also write the value to
- * AppSettings under a fixed key, so it survives a restart.
+ * SettingsStore under a fixed key, so it survives a restart.
  */
 public class UserManager {
     private MeProfileData profile;
@@ -21,15 +21,15 @@ public class UserManager {
     /**
      * These stored values are read only once, when the singleton is first created.
      */
-    private String userId = AppSettings.getInstance().getString("USERID");
-    private String memberId = AppSettings.getInstance().getString("MEMBER_ID");
-    private String nickName = AppSettings.getInstance().getString("NICKNAME");
-    private String mobile = AppSettings.getInstance().getString("USERMOBILE");
-    private String avatar = AppSettings.getInstance().getString("AVATAR");
+    private String userId = SettingsStore.getInstance().getString("USERID");
+    private String memberId = SettingsStore.getInstance().getString("MEMBER_ID");
+    private String nickName = SettingsStore.getInstance().getString("NICKNAME");
+    private String mobile = SettingsStore.getInstance().getString("USERMOBILE");
+    private String avatar = SettingsStore.getInstance().getString("AVATAR");
 
-    private String guestSetFlag = AppSettings.getInstance().getString("GUEST_SETFLAG");
-    private String guestSex = AppSettings.getInstance().getString("GUEST_SEX");
-    private String guestBirthday = AppSettings.getInstance().getString("GUEST_BIRTHDAY");
+    private String guestSetFlag = SettingsStore.getInstance().getString("GUEST_SETFLAG");
+    private String guestSex = SettingsStore.getInstance().getString("GUEST_SEX");
+    private String guestBirthday = SettingsStore.getInstance().getString("GUEST_BIRTHDAY");
     private String signature;
 
     private UserManager() {
@@ -53,7 +53,7 @@ public class UserManager {
     }
 
     /**
-     * Resets the identity fields both in memory and in AppSettings, so isLogin() is false
+     * Resets the identity fields both in memory and in SettingsStore, so isLogin() is false
      * afterwards. The profile, signature, newcomer flag and previous login phone are not reset.
      */
     public void clear() {
@@ -97,9 +97,9 @@ public class UserManager {
      * memberId changes here.
      */
     public void saveLogin(String memberID, String userName) {
-        AppSettings.getInstance().setSetting("USERID", userName);
+        SettingsStore.getInstance().setSetting("USERID", userName);
         memberId = memberID;
-        AppSettings.getInstance().setSetting("MEMBER_ID", memberID);
+        SettingsStore.getInstance().setSetting("MEMBER_ID", memberID);
         AdStatistics.setMemberId(HaitaoApplication.getContext(), memberID);
     }
 
@@ -109,7 +109,7 @@ public class UserManager {
 
     public void setMemberId(String memberID) {
         this.memberId = memberID;
-        AppSettings.getInstance().setSetting("MEMBER_ID", memberID);
+        SettingsStore.getInstance().setSetting("MEMBER_ID", memberID);
     }
 
     public String getUserId() {
@@ -118,7 +118,7 @@ public class UserManager {
 
     public void setUserId(String userId) {
         this.userId = userId;
-        AppSettings.getInstance().setSetting("USERID", userId);
+        SettingsStore.getInstance().setSetting("USERID", userId);
     }
 
     public String getMobile() {
@@ -127,7 +127,7 @@ public class UserManager {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
-        AppSettings.getInstance().setSetting("USERMOBILE", mobile);
+        SettingsStore.getInstance().setSetting("USERMOBILE", mobile);
     }
 
     public String getNickName() {
@@ -137,7 +137,7 @@ public class UserManager {
     public void setNickName2(String nickName) {
         this.nickName = nickName;
         getProfile().setNickName(nickName);
-        AppSettings.getInstance().setSetting("NICKNAME", nickName);
+        SettingsStore.getInstance().setSetting("NICKNAME", nickName);
     }
 
     public String getAvatar() {
@@ -146,22 +146,22 @@ public class UserManager {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-        AppSettings.getInstance().setSetting("AVATAR", avatar);
+        SettingsStore.getInstance().setSetting("AVATAR", avatar);
     }
 
     public void setGuestSetFlag(String setFlag) {
         this.guestSetFlag = setFlag;
-        AppSettings.getInstance().setSetting("GUEST_SETFLAG", setFlag);
+        SettingsStore.getInstance().setSetting("GUEST_SETFLAG", setFlag);
     }
 
     public void setGuestSex(String sex) {
         this.guestSex = sex;
-        AppSettings.getInstance().setSetting("GUEST_SEX", guestSex);
+        SettingsStore.getInstance().setSetting("GUEST_SEX", guestSex);
     }
 
     public void setGuestBirthday(String birthday) {
         this.guestBirthday = birthday;
-        AppSettings.getInstance().setSetting("GUEST_BIRTHDAY", birthday);
+        SettingsStore.getInstance().setSetting("GUEST_BIRTHDAY", birthday);
     }
 
     /**
@@ -245,7 +245,7 @@ public class UserManager {
             setMemberId(meProfileData.getMemberID());
             profile = meProfileData;
             // Stored as JSON so getProfile() can rebuild it after a restart.
-            AppSettings.getInstance().saveObject("ME_PROFILE", new Gson().toJson(meProfileData));
+            SettingsStore.getInstance().saveObject("ME_PROFILE", new Gson().toJson(meProfileData));
             String phone = meProfileData.getMobileNumber();
             if (!TextUtils.isEmpty(phone)) {
                 setMobile(phone);
@@ -256,14 +256,14 @@ public class UserManager {
 
     private void savePreviousLoginPhone(String phone) {
         setMobile(phone);
-        AppSettings.getInstance().setSetting("previous_login_phone", phone);
+        SettingsStore.getInstance().setSetting("previous_login_phone", phone);
     }
 
     /**
      * Returns "" if no login phone was ever saved.
      */
     public String getPreviousLoginPhone() {
-        return AppSettings.getInstance().getString("previous_login_phone", "");
+        return SettingsStore.getInstance().getString("previous_login_phone", "");
     }
 
     /**
@@ -279,7 +279,7 @@ public class UserManager {
             try {
                 // Read, cast and parse failures are only logged, which leaves the blank object in
                 // place.
-                String meString = (String) AppSettings.getInstance().readObject("ME_PROFILE");
+                String meString = (String) SettingsStore.getInstance().readObject("ME_PROFILE");
                 if (!TextUtils.isEmpty(meString)) {
                     profile = new Gson().fromJson(meString, MeProfileData.class);
                 }

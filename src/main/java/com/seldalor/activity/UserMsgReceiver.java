@@ -110,7 +110,7 @@ public class UserMsgReceiver extends PushReceiver {
 					&& topActivityClassName.startsWith(packageName)) {
 				
 			} else {
-				String targetActivity = "com.seldalor.activity.MainActivity";
+				String targetActivity = "com.seldalor.entry.MainEntryActivity";
 				ComponentName comp = new ComponentName(context, targetActivity);
 				notificationIntent.setComponent(comp);
 				showNormalNotText(context, title, title, content,
@@ -118,11 +118,11 @@ public class UserMsgReceiver extends PushReceiver {
 			}
 		}else{
 			String targetActivity = "";
-			// Open MainActivity when the app is running, otherwise go through the startup screen.
+			// Open the main screen when the app is running, otherwise go through the startup screen.
 			if (CommonUtils.isForeground) {
-				targetActivity = "com.seldalor.activity.MainActivity";
+				targetActivity = "com.seldalor.entry.MainEntryActivity";
 			}else{
-				targetActivity = "com.seldalor.activity.WelcomeActivity";
+				targetActivity = "com.seldalor.guide.WelcomeActivity";
 			}
 			ComponentName comp = new ComponentName(context, targetActivity);
 			notificationIntent.setComponent(comp);
@@ -155,7 +155,7 @@ public class UserMsgReceiver extends PushReceiver {
 		notification.bigContentView = contentView;
 		notification.tickerText = notificationText;
 		// Request code 0 is used every time. Intents differ only by target component, so the
-		// MainActivity and WelcomeActivity targets get separate PendingIntents.
+		// main-screen and startup-screen targets get separate PendingIntents.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
 		notification.number = notificationNumber;
 		notification.contentIntent = contentIntent;

@@ -1,5 +1,6 @@
 package com.seldalor.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -21,9 +22,11 @@ import com.seldalor.userhome.entity.UserHomeInfo;
 import com.seldalor.userhome.entity.UserHomeInfoEntity;
 import com.seldalor.userhome.entity.UserHomeInfoFilter;
 
+import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Stack;
 
@@ -54,6 +57,21 @@ public class UserProfileOpener {
         latestNews = newsEntity;
         for (NewsCallback listener : listeners) {
             listener.onNews(newsEntity);
+        }
+    }
+
+    private static LinkedList<WeakReference<Activity>> activityStack = new LinkedList<WeakReference<Activity>>();
+
+    /**
+     * Keeps the newest maxCount screens added here open and finishes the older ones.
+     */
+    public static void addToActivityStack(Activity activity, int maxCount) {
+        activityStack.add(new WeakReference<Activity>(activity));
+        while (activityStack.size() > maxCount) {
+            Activity oldest = activityStack.removeFirst().get();
+            if (oldest != null && !oldest.isFinishing()) {
+                oldest.finish();
+            }
         }
     }
 

@@ -222,7 +222,7 @@ public class VideoBroadcastController {
                     }
                     if (countdown <= 0) {
                         countdown = maxCountdown;
-                        sendMessage(BroadcastMessages.buildPingMsg());
+                        VideoBroadcastController.this.sendMessage(BroadcastMessages.buildPingMsg());
                     }
                     // The tick reschedules itself, so the loop runs until stop() or until the
                     // thread quits.

@@ -17,6 +17,10 @@ public class ViewPagerAdapterImpl extends ViewPagerAdapter {
         views.add(v);
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return views != null ? views.size() : 0;

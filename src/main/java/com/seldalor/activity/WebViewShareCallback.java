@@ -63,7 +63,7 @@ public class WebViewShareCallback implements ShareResultListener {
                                 .getRequest(context)
                                 .startRequest(
                                         ApiEndpoints.getShareCreditUrl(),
-                                        new BaseRequestListener(
+                                        new EntityRequestCallback(
                                                 context,
                                                 BaseHaitaoEntity.class) {
                                             @Override

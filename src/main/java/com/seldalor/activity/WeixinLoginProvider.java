@@ -22,7 +22,7 @@ public class WeixinLoginProvider extends BaseLoginProvider{
     @Override
     public void login(Context context) {
         // A request that could not be sent is reported as an error at once.
-        boolean rst = WeixinManager.getInstance().sendLoginRequest();
+        boolean rst = WeChatManager.getInstance().sendLoginRequest();
         if(!rst){
             notifyLoginResult((LoginBean)null);
         }

@@ -36,7 +36,7 @@ public class SelectableImagesPopHolder extends ImagesPopHolder implements View.O
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         // Inflated with a null parent, so the root layout params from the XML are not applied.
         View root = LayoutInflater.from(this.context).inflate(R.layout.pop_imgs_selectable, null);
         backView = root.findViewById(R.id.backImg);
@@ -60,7 +60,7 @@ public class SelectableImagesPopHolder extends ImagesPopHolder implements View.O
      * Long-press is turned off for this pager.
      */
     @Override
-    protected boolean isLongClickEnabled() {
+    public boolean isLongClickEnabled() {
         return false;
     }
 
@@ -86,7 +86,7 @@ public class SelectableImagesPopHolder extends ImagesPopHolder implements View.O
     }
 
     @Override
-    protected void dismiss(View v) {
+    public void dismiss(View v) {
         // The popup is closed only for the back view. The album is refreshed on every call.
         if (v == this.backView && popupWindow != null) {
             popupWindow.dismiss();
@@ -95,7 +95,7 @@ public class SelectableImagesPopHolder extends ImagesPopHolder implements View.O
     }
 
     private void updateIndexText() {
-        boolean isSelected = this.selectController.containsItem(getCurrentPicture());
+        boolean isSelected = this.selectController.selectByPath(getCurrentPicture());
         if (isSelected) {
             createImageViews();
         }
@@ -112,7 +112,7 @@ public class SelectableImagesPopHolder extends ImagesPopHolder implements View.O
         if (this.selectController == null) {
             selected = false;
         } else {
-            selected = selectController.removeItem(getCurrentPicture());
+            selected = selectController.containsPath(getCurrentPicture());
         }
         if (selected) {
             this.selectImageView.setImageResource(R.drawable.yulandatuyixuanze);

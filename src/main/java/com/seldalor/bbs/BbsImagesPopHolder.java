@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.bbs.entity.BbsRelatedProductData;
 import com.seldalor.message.utils.ImagesPopHolder;
@@ -42,7 +42,7 @@ public class BbsImagesPopHolder extends ImagesPopHolder {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         View imagePopView = LayoutInflater.from(context).inflate(R.layout.bbs_imgs_pop, null);
         TextView pageIndexTv = (TextView) imagePopView.findViewById(R.id.pageIndexTv);
         ViewPager bigImage = (ViewPager) imagePopView.findViewById(R.id.bigImage);
@@ -78,7 +78,7 @@ public class BbsImagesPopHolder extends ImagesPopHolder {
             if (null != product && null != img) {
                 img.setVisibility(View.VISIBLE);
                 priceTv.setVisibility(View.VISIBLE);
-                RequestManager.getImageRequest(this.context).startImageRequest(product.getFirstPictureWebpFirst(), img, ImageOptionHelper.getDefaultOption(this.context));
+                RequestManager.getImageRequest(this.context).startImageRequest(product.getFirstPictureWebpFirst(), img, ImageOptions.getDefaultOption(this.context));
                 priceTv.setText(product.getFinalPrice());
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override

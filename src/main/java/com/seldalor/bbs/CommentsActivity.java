@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
-import com.seldalor.activity.BbsUtils;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
+import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.activity.CommonDialog;
 import com.seldalor.activity.DialogFactory;
 import com.seldalor.activity.PageHelper;
@@ -144,8 +144,8 @@ public class CommentsActivity extends BaseActivity implements OnRefreshListener2
 
     private void loadNewComments() {
         Map<String, String> params = buildParams(true);
-        RequestManager.getRequest(this).startRequest(ApiUrls.getNotificationListUrl(), params,
-            new BaseRequestListener(this, CommentsListEntity.class, true) {
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getNotificationListUrl(), params,
+            new EntityRequestCallback(this, CommentsListEntity.class, true) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
                     listEntity = (CommentsListEntity) requestResult;
@@ -201,8 +201,8 @@ public class CommentsActivity extends BaseActivity implements OnRefreshListener2
 
     public void loadMoreComments() {
         Map<String, String> params = buildParams(false);
-        RequestManager.getRequest(this).startRequest(ApiUrls.getNotificationListUrl(), params,
-            new BaseRequestListener(this, CommentsListEntity.class, false) {
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getNotificationListUrl(), params,
+            new EntityRequestCallback(this, CommentsListEntity.class, false) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
                     listEntity = (CommentsListEntity) requestResult;
@@ -260,7 +260,7 @@ public class CommentsActivity extends BaseActivity implements OnRefreshListener2
                 intent.putExtra("COMMENT_DATA", data);
                 startActivity(intent);
             } else if ("Follow".equals(data.getType())) {
-                BbsUtils.openMemberHome(this, data.getMemberID(), data.getMemberRole(), data.isAdmin());
+                UserProfileOpener.openMemberHome(this, data.getMemberID(), data.getMemberRole(), data.isAdmin());
             } else {
                 Intent intent = new Intent(this, BbsDetailActivity.class);
                 // Like opens the detail screen by feed ID alone. Every other type passes the whole
@@ -317,8 +317,8 @@ public class CommentsActivity extends BaseActivity implements OnRefreshListener2
     private void clearAllComments() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("Type", typeInfo.getType());
-        RequestManager.getRequest(this).startRequest(ApiUrls.getClearNotificationUrl(), params,
-            new BaseRequestListener(this, BaseHaitaoEntity.class, true) {
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getClearNotificationUrl(), params,
+            new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
                     BaseHaitaoEntity baseHaitaoEntity = (BaseHaitaoEntity) requestResult;
@@ -335,8 +335,8 @@ public class CommentsActivity extends BaseActivity implements OnRefreshListener2
     public void deleteComment(final CommentsData data) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("NotificationID", data.getNotificationID());
-        RequestManager.getRequest(this).startRequest(ApiUrls.getDeleteNotificationUrl(), params,
-            new BaseRequestListener(this, BaseHaitaoEntity.class, true) {
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getDeleteNotificationUrl(), params,
+            new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
                     BaseHaitaoEntity baseHaitaoEntity = (BaseHaitaoEntity) requestResult;

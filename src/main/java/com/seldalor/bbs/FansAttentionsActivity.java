@@ -16,9 +16,9 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
-import com.seldalor.activity.BbsUtils;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
+import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
 import com.seldalor.base.activity.BaseActivity;
@@ -178,11 +178,11 @@ public class FansAttentionsActivity extends BaseActivity implements AdapterView.
             params.put("pageSize", "" + pageInfo.getSizePerPage());
         }
 
-        String requestUrl = ApiUrls.getFollowsListUrl();
+        String requestUrl = ApiEndpoints.getFollowsListUrl();
         if ("FANS_TYPE".equals(dataType)) {
-            requestUrl = ApiUrls.getFansUrl();
+            requestUrl = ApiEndpoints.getFansUrl();
         }
-        RequestManager.getRequest(this, logTag).startRequest(requestUrl, params, new BaseRequestListener(this, FansEntity.class, needShowToast) {
+        RequestManager.getRequest(this, logTag).startRequest(requestUrl, params, new EntityRequestCallback(this, FansEntity.class, needShowToast) {
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -271,7 +271,7 @@ public class FansAttentionsActivity extends BaseActivity implements AdapterView.
         // Rows whose tag is not a FansAttentionsData are ignored.
         if (tag != null && tag instanceof FansAttentionsData) {
             FansAttentionsData item = (FansAttentionsData) tag;
-            BbsUtils.openMemberHome(this, item.getMemberID(), item.getMemberRole(), item.isAdmin());
+            UserProfileOpener.openMemberHome(this, item.getMemberID(), item.getMemberRole(), item.isAdmin());
         }
     }
 

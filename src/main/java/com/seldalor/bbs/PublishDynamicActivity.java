@@ -383,7 +383,7 @@ public class PublishDynamicActivity extends BaseActivity implements TextWatcher{
         if(s!=null){
             // The toast repeats on every change while the displayed text is longer than
             // maxTextLength.
-            CharSequence charSequence = new TextWithPageLinkManager().toDisplayText(new TextView(this), new SpannableString(s.toString()));
+            CharSequence charSequence = new TextWithPageLinkManager().applyLinkSpans(new TextView(this), new SpannableString(s.toString()));
             if(charSequence.length()>maxTextLength){
                 ToastUtils.showToast("超出"+(s.length()-maxTextLength)+"字");
             }
@@ -394,7 +394,7 @@ public class PublishDynamicActivity extends BaseActivity implements TextWatcher{
     @Override
     public void afterTextChanged(Editable s) {
         if(s!=null){
-            CharSequence charSequence = new TextWithPageLinkManager().toDisplayText(new TextView(this), new SpannableString(s.toString()));
+            CharSequence charSequence = new TextWithPageLinkManager().applyLinkSpans(new TextView(this), new SpannableString(s.toString()));
             if(charSequence.length()>maxTextLength){
                 // Over the limit only the count turns red, for example "1005/1000" with 1005
                 // colored.

@@ -45,7 +45,7 @@ import com.seldalor.activity.LocalDynamicManager;
 import com.seldalor.activity.TextLinkHandlerChain;
 import com.seldalor.activity.BitmapRoundUtil;
 import com.seldalor.activity.StoragePaths;
-import com.seldalor.activity.AppSettings;
+import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.UserManager;
 import com.seldalor.activity.BitmapDecoder;
 import com.seldalor.album.activity.PictureSelectActivity;
@@ -154,8 +154,8 @@ public class PublishGroupPurchaseActivity extends BaseActivity implements TextWa
             ViewUtils.inject(this, view);
             addContentView(view);
             setContentBackground(com.seldalor.activity.R.color.activity_bg);
-            pictureSelector.setIsNeedFilter(StoragePaths.isDebugLogging);
-            pictureSelector.setIsNeedSticker(StoragePaths.isCheckUpdate);
+            pictureSelector.setIsNeedFilter(StoragePaths.debugLogging);
+            pictureSelector.setIsNeedSticker(StoragePaths.checkUpdate);
             // A touch outside all three inputs hides the soft keyboard.
             scrollView.setOnInterceptListener(new InterceptTouchEventScrollView.OnInterceptListener() {
                 @Override
@@ -554,7 +554,7 @@ public class PublishGroupPurchaseActivity extends BaseActivity implements TextWa
         } catch (OutOfMemoryError e) {
             DebugLog.e(logTag, "OutOfMemoryError");
         }
-        String name = AppSettings.getInstance().getString("NICKNAME");
+        String name = SettingsStore.getInstance().getString("NICKNAME");
         TextView sellerName = (TextView) top.findViewById(R.id.nameTv);
         sellerName.setText(name);
 

@@ -28,14 +28,14 @@ public class ComWebViewActivity extends BaseBrowserActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 
 	// The page title is only shown when no title was preset
 	@Override
 	public void updateTitle(String title) {
-		if (topView != null && TextUtils.isEmpty(presetTitle)) {
+		if (topView != null && TextUtils.isEmpty(title)) {
 			topView.setTitle(title);
 		}
 	}

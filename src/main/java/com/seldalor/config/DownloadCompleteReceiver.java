@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.seldalor.activity.ApkInstaller;
-import com.seldalor.activity.AppSettings;
+import com.seldalor.activity.SettingsStore;
 
 import java.io.File;
 
@@ -17,13 +17,13 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         //这里可以取得下载的id，这样就可以知道哪个文件下载完成了。适用与多个下载任务的监听
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-            String downLoadId = AppSettings.getInstance().getString("downloadId");
+            String downLoadId = SettingsStore.getInstance().getString("downloadId");
             if (null != downLoadId) {
                 long downloadId;
                 try {
-                    downloadId = Long.parseLong(AppSettings.getInstance().getString("downloadId"));
+                    downloadId = Long.parseLong(SettingsStore.getInstance().getString("downloadId"));
                 } catch (Exception e) {
-                    AppSettings.getInstance().removeSetting("downloadId");
+                    SettingsStore.getInstance().removeSetting("downloadId");
                     return;
                 }
 
@@ -43,7 +43,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                         System.out.println("======" + "文件名称" + "=====" + fileUri);
                         File file = new File(fileUri.replace("file://", ""));
                         ApkInstaller.install(context, file);
-                        AppSettings.getInstance().removeSetting("downloadId");
+                        SettingsStore.getInstance().removeSetting("downloadId");
                     }
 
                 }

@@ -24,12 +24,12 @@ import com.seldalor.activity.R;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.DialogFactory;
 import com.seldalor.activity.PictureSelectEvent;
-import com.seldalor.activity.ClearanceChangedEvent;
+import com.seldalor.activity.ClearanceRefreshEvent;
 import com.seldalor.activity.ToastUtils;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.BitmapDecoder;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 import com.seldalor.album.activity.PictureSelectActivity;
 import com.seldalor.album.helper.ImageItem;
 import com.seldalor.base.activity.BaseActivity;
@@ -135,16 +135,16 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
         backImageAlt = (ImageView) findViewById(R.id.ivClearanceIdcardbacks);
         aboveImageAlt.setOnClickListener(this);
         backImageAlt.setOnClickListener(this);
-        if (!StringEncoder.isBlankOrNull(userName)) {
+        if (!CommonUtil.isBlankOrNull(userName)) {
             nameEdit.setText(userName);
         }
-        if (!StringEncoder.isBlankOrNull(idcardCode)) {
+        if (!CommonUtil.isBlankOrNull(idcardCode)) {
             idcardEdit.setText(idcardCode);
         }
-        if (!StringEncoder.isBlankOrNull(aboveUrl)) {
+        if (!CommonUtil.isBlankOrNull(aboveUrl)) {
             ImageLoader.getInstance().displayImage(aboveUrl, aboveImage);
         }
-        if (!StringEncoder.isBlankOrNull(backUrl)) {
+        if (!CommonUtil.isBlankOrNull(backUrl)) {
             ImageLoader.getInstance().displayImage(backUrl, backImage);
         }
     }
@@ -180,11 +180,11 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
                 // user can correct the form. Request success or error and upload errors reset it.
                 if (!isSubmitting) {
                     AnalyticsHelper.onEventCount(context, "my_passport_add");
-                    if (StringEncoder.isBlankOrNull(nameEdit.getText().toString())) {
+                    if (CommonUtil.isBlankOrNull(nameEdit.getText().toString())) {
                         ToastUtils.showToast(R.string.clearance_name);
                         break;
                     }
-                    if (StringEncoder.isBlankOrNull(idcardEdit.getText().toString())) {
+                    if (CommonUtil.isBlankOrNull(idcardEdit.getText().toString())) {
                         ToastUtils.showToast(R.string.clearance_idcard);
                         break;
                     }
@@ -192,7 +192,7 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
                     // directly if no new photo was picked. Otherwise upload the new ones; a front
                     // upload chains to the back.
                     if (!TextUtils.isEmpty(aboveUrl) && !TextUtils.isEmpty(backUrl)) {
-                        if (StringEncoder.isBlankOrNull(aboveImagePath) && StringEncoder.isBlankOrNull(backImagePath)) {
+                        if (CommonUtil.isBlankOrNull(aboveImagePath) && CommonUtil.isBlankOrNull(backImagePath)) {
                             submitClearance();
                         } else {
                             if (progressDialog == null) {
@@ -208,15 +208,15 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
                     } else {
                         // Without both URLs, exactly one newly picked side is rejected with a
                         // toast naming the missing side.
-                        if (StringEncoder.isBlankOrNull(aboveImagePath) && !StringEncoder.isBlankOrNull(backImagePath)) {
+                        if (CommonUtil.isBlankOrNull(aboveImagePath) && !CommonUtil.isBlankOrNull(backImagePath)) {
                             ToastUtils.showToast(R.string.clearance_above);
                             break;
                         }
-                        if (!StringEncoder.isBlankOrNull(aboveImagePath) && StringEncoder.isBlankOrNull(backImagePath)) {
+                        if (!CommonUtil.isBlankOrNull(aboveImagePath) && CommonUtil.isBlankOrNull(backImagePath)) {
                             ToastUtils.showToast(R.string.clearance_bottom);
                             break;
                         }
-                        if (StringEncoder.isBlankOrNull(aboveImagePath) && StringEncoder.isBlankOrNull(backImagePath)) {
+                        if (CommonUtil.isBlankOrNull(aboveImagePath) && CommonUtil.isBlankOrNull(backImagePath)) {
                             submitClearance();
                         } else {
                             if (progressDialog == null) {
@@ -264,8 +264,8 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
                 BaseHaitaoEntity entitiy = (BaseHaitaoEntity) requestResult;
                 ToastUtils.showToast(entitiy.msg);
                 finish();
-                // Listeners of ClearanceChangedEvent are notified after this screen finishes.
-                EventBus.getDefault().post(new ClearanceChangedEvent());
+                // Listeners of ClearanceRefreshEvent are notified after this screen finishes.
+                EventBus.getDefault().post(new ClearanceRefreshEvent());
                 return true;
             }
 

@@ -2,13 +2,13 @@ package com.seldalor.entity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * One response page: a list of BounsData rows plus BaseExtra. Both stay null until their setters
  * are called.
  */
-public class BounsListEntity extends BaseResponse {
+public class BounsListEntity extends BaseHaitaoEntity {
     private ArrayList<BounsData> data;
     private BaseExtra extra;
 

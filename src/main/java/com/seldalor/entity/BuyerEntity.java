@@ -5,18 +5,18 @@ import com.seldalor.base.entity.BaseHaitaoEntity;
 import java.util.ArrayList;
 
 public class BuyerEntity extends BaseHaitaoEntity {
-    private ArrayList<BuyerData> data;
+    private ArrayList<SellerInfo> data;
     /**
      * This extra is com.seldalor.base.entity.BaseExtra, not the BaseExtra from this package that
      * the other entities use.
      */
     private com.seldalor.base.entity.BaseExtra extra;
 
-    public ArrayList<BuyerData> getData() {
+    public ArrayList<SellerInfo> getData() {
         return data;
     }
 
-    public void setData(ArrayList<BuyerData> data) {
+    public void setData(ArrayList<SellerInfo> data) {
         this.data = data;
     }
 

@@ -2,7 +2,7 @@ package com.seldalor.entity;
 
 import android.text.TextUtils;
 
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 
 /**
  * One favorited product. All values are strings passed through unchanged, except for the share URL
@@ -245,7 +245,7 @@ public class FavoritesData {
 
     public String getShareWapUrl() {
         // Built from ProductID on each call, so it follows later setProductID calls.
-        return ApiUrls.getWebappDetailsUrl(this.ProductID);
+        return ApiEndpoints.getWebappDetailsUrl(this.ProductID);
     }
 
     /**

@@ -2,13 +2,13 @@ package com.seldalor.entity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * One response page: a list of FundsData rows plus BaseExtra. Both stay null until their setters
  * are called.
  */
-public class FundsDetailEntity extends BaseResponse {
+public class FundsDetailEntity extends BaseHaitaoEntity {
     private ArrayList<FundsData> data;
     private BaseExtra extra;
 

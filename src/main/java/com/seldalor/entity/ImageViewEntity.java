@@ -1,12 +1,12 @@
 package com.seldalor.entity;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * Response wrapper whose payload is one CreateLiveImageData. getData returns null until setData
  * runs.
  */
-public class ImageViewEntity extends BaseResponse{
+public class ImageViewEntity extends BaseHaitaoEntity{
     public CreateLiveImageData getData() {
         return data;
     }

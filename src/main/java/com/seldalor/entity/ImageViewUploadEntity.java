@@ -1,11 +1,11 @@
 package com.seldalor.entity;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * Response wrapper carrying one ImageViewUploadData. data stays null until set.
  */
-public class ImageViewUploadEntity extends BaseResponse{
+public class ImageViewUploadEntity extends BaseHaitaoEntity{
     public ImageViewUploadData getData() {
         return data;
     }

@@ -1,11 +1,11 @@
 package com.seldalor.entity;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * Response wrapper carrying one LiveDetailData. data stays null until set.
  */
-public class LiveDetailEntity extends BaseResponse{
+public class LiveDetailEntity extends BaseHaitaoEntity{
     public LiveDetailData getData() {
         return data;
     }

@@ -2,13 +2,13 @@ package com.seldalor.entity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * List response with the items in data and paging or extra details in extra. Both stay null until
  * set, so a null list differs from an empty one.
  */
-public class LiveListEntity extends BaseResponse{
+public class LiveListEntity extends BaseHaitaoEntity{
     private ArrayList<LiveListItem> data;
     private BaseExtra extra;
 

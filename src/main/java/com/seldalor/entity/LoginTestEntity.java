@@ -1,8 +1,8 @@
 package com.seldalor.entity;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
-public class LoginTestEntity extends BaseResponse{
+public class LoginTestEntity extends BaseHaitaoEntity{
     public LoginData getParam() {
         return param;
     }

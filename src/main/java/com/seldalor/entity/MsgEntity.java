@@ -2,13 +2,13 @@ package com.seldalor.entity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * List response with messages in data and extra kept alongside. Both stay null until set, so null
  * differs from an empty list.
  */
-public class MsgEntity extends BaseResponse{
+public class MsgEntity extends BaseHaitaoEntity{
 
     private ArrayList<MsgData> data;
     private BaseExtra extra;

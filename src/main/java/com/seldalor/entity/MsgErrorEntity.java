@@ -1,11 +1,11 @@
 package com.seldalor.entity;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * Error response that declares only a MsgErrExtra here and no data field.
  */
-public class MsgErrorEntity extends BaseResponse{
+public class MsgErrorEntity extends BaseHaitaoEntity{
     public MsgErrExtra getExtra() {
         return extra;
     }

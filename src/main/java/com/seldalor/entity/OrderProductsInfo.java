@@ -1,6 +1,6 @@
 package com.seldalor.entity;
 
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 
 import java.io.Serializable;
 
@@ -178,7 +178,7 @@ public class OrderProductsInfo implements Serializable {
      * Builds the web detail address from ProductID alone, so it is only as valid as ProductID.
      */
     public String getWapUrl() {
-        return ApiUrls.getWebappDetailsUrl(ProductID);
+        return ApiEndpoints.getWebappDetailsUrl(ProductID);
     }
 
 

@@ -2,12 +2,12 @@ package com.seldalor.entity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * data is package-visible and may be null until set. getData returns the list itself.
  */
-public class RecommendEntity  extends BaseResponse {
+public class RecommendEntity  extends BaseHaitaoEntity {
 	ArrayList<MainRecommendData> data;
 
 	public ArrayList<MainRecommendData> getData() {

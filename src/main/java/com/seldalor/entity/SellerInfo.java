@@ -1,6 +1,6 @@
 package com.seldalor.entity;
 
-import com.seldalor.activity.BaseEntity;
+import com.lanvarex.entity.BaseEntity;
 import com.seldalor.userhome.entity.HonorEntity;
 import com.seldalor.userhome.entity.IdentifyTag;
 

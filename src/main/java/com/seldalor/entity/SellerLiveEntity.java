@@ -1,11 +1,11 @@
 package com.seldalor.entity;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * data and extra are set independently, so either may be null while the other is present.
  */
-public class SellerLiveEntity extends BaseResponse {
+public class SellerLiveEntity extends BaseHaitaoEntity {
     private SellerHomeListData data;
 
     private BaseExtra extra;

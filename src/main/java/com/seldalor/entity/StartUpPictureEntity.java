@@ -2,12 +2,12 @@ package com.seldalor.entity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseResponse;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 
 /**
  * The list is returned as stored, not copied. It is null until setData runs.
  */
-public class StartUpPictureEntity extends BaseResponse {
+public class StartUpPictureEntity extends BaseHaitaoEntity {
     private ArrayList<StartUpPictureData> data;
 
     public ArrayList<StartUpPictureData> getData() {

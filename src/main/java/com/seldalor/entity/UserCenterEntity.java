@@ -1,8 +1,10 @@
 package com.seldalor.entity;
 
-import unnamed.BaseResponse;
+import com.seldalor.userinfo.entity.UserCenterData;
 
-public class UserCenterEntity extends BaseResponse {
+import com.seldalor.base.entity.BaseHaitaoEntity;
+
+public class UserCenterEntity extends BaseHaitaoEntity {
     private UserCenterData data;
 
     /**

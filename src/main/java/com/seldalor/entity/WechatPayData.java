@@ -1,6 +1,6 @@
 package com.seldalor.entity;
 
-import com.seldalor.activity.BaseEntity;
+import com.lanvarex.entity.BaseEntity;
 
 /**
  * Getters only: the values cannot be changed through this class after it is filled. Every value is

@@ -31,12 +31,11 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatui.activity.msg.event.UpdateNewUserPreferentialIndicatorEvent;
 import com.seldalor.activity.ActivityEventListener;
-import com.seldalor.activity.ActivityLifecycleHandler;
 import com.seldalor.activity.ApiCallCache;
 import com.seldalor.activity.ApiEndpoints;
-import com.seldalor.activity.AppSettings;
-import com.seldalor.activity.AppUtils;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.SettingsStore;
+import com.seldalor.activity.JsonUtil;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.BindPhoneDialog;
 import com.seldalor.activity.CartCountEvent;
 import com.seldalor.activity.CartCountRefresher;
@@ -45,7 +44,7 @@ import com.seldalor.activity.ConfigEvent;
 import com.seldalor.activity.ConfigManager;
 import com.seldalor.activity.CrashHelper;
 import com.seldalor.activity.CrashLogUploader;
-import com.seldalor.activity.FragmentSwitchCallback;
+import com.seldalor.activity.DataCallback2;
 import com.seldalor.activity.DebugFlags;
 import com.seldalor.activity.EasemobLoginManager;
 import com.seldalor.activity.EmptyImageLoadListener;
@@ -80,7 +79,7 @@ import com.seldalor.activity.UnrepliedSellerNotifier;
 import com.seldalor.activity.UpdateManager;
 import com.seldalor.activity.UserManager;
 import com.seldalor.activity.PageHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.StartUpManager;
 import com.seldalor.ad.MainPageFloatAdManager;
 import com.seldalor.base.activity.BaseFragmentActivity;
@@ -111,7 +110,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @ContentView(R.layout.main_entry)
 public class MainEntryActivity extends BaseFragmentActivity implements
-        EMEventListener, MomentGuideContract.MomentGuideView, FragmentSwitchCallback {
+        EMEventListener, MomentGuideContract.MomentGuideView, DataCallback2 {
     public static final String TAG = MainEntryActivity.class.getSimpleName();
 
     public static int tabCount = 5;
@@ -148,7 +147,7 @@ public class MainEntryActivity extends BaseFragmentActivity implements
 
         if (UpdateManager.getInstance().isUpdating()
                 && UpdateManager.getInstance().isForceUpdate()) {
-            AppUtils.sendFinishAllBroadcast(this);
+            JsonUtil.sendFinishAllBroadcast(this);
         }
         // 注册底部栏处理
         bottomBarHelper = new TabIconPoster();
@@ -163,14 +162,14 @@ public class MainEntryActivity extends BaseFragmentActivity implements
         if (broadcastReceiver == null) {
             broadcastReceiver = new MainEntryBroadcastReceiver(
                     MainEntryActivity.this);
-            broadcastReceiver.register();
+            broadcastReceiver.registerReceivers();
         }
         //Hanlde Easemob Activity's Reference
         if (!ConfigManager.getInstance().isEnabled()) {
             ChatConnectionManager.getInstance().setActivity(this);
         }
 
-        addListener(new ActivityLifecycleHandler());
+        addListener(ChatConnectionManager.getInstance());
 
         for (ActivityEventListener listener : listeners) {
             if (listener != null) {
@@ -264,7 +263,7 @@ public class MainEntryActivity extends BaseFragmentActivity implements
     protected void onStart() {
         super.onStart();
         //将基础Fields设置为通用Fields
-        RequestManager.setBaseParms(ImageOptionHelper.getCommonParams(this));
+        RequestManager.setBaseParms(ImageOptions.getCommonParams(this));
         for (ActivityEventListener listener : listeners) {
             if (listener != null) {
                 listener.onActivityStart();
@@ -388,7 +387,7 @@ public class MainEntryActivity extends BaseFragmentActivity implements
         }
 
         if (broadcastReceiver != null) {
-            broadcastReceiver.unregister();
+            broadcastReceiver.unregisterReceivers();
             broadcastReceiver = null;
         }
 
@@ -455,7 +454,7 @@ public class MainEntryActivity extends BaseFragmentActivity implements
         DebugLog.i(TabIconPoster.TAG, "barIconValidate: " + barIconValidate + ", normalImages: " +
                 Arrays.toString(bottomBarIconsData.getNormalImages()) + ", selectedImages: " + bottomBarIconsData.getSelectedIcons());
         for (int i = 0; i < tabCount; i++) {
-            int stringId = EntryBasicInfo.tabTitles[i].getStringId();
+            int stringId = EntryBasicInfo.titleEnums[i].getStringId();
             String tabTitle = getString(stringId);
             TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabTitle);
             if (barIconValidate) {
@@ -504,8 +503,8 @@ public class MainEntryActivity extends BaseFragmentActivity implements
     }
 
     private View createTabIndicator(int index, String normalIcon, String highlightIcon) {
-        int[] tabIcons = EntryBasicInfo.tabIcons;
-        EntryBasicInfo.TitleEnum[] tabTitles = EntryBasicInfo.tabTitles;
+        int[] tabIcons = EntryBasicInfo.iconResIds;
+        EntryBasicInfo.TitleEnum[] tabTitles = EntryBasicInfo.titleEnums;
         CustomButtonView ret = new CustomButtonView(this);
         ret.setButtonIcon(tabIcons[index]);
         ret.setButtonTitle(tabTitles[index].getStringId());
@@ -747,7 +746,7 @@ public class MainEntryActivity extends BaseFragmentActivity implements
 
     private void requestStatusUpdate() {
         if (PageHelper.isLogin()) {
-            RequestManager.getRequest(this).startRequest(ApiEndpoints.getSaveLoginTimeUrl(), new BaseRequestListener(this, BaseHaitaoEntity.class, false, false) {
+            RequestManager.getRequest(this).startRequest(ApiEndpoints.getSaveLoginTimeUrl(), new EntityRequestCallback(this, BaseHaitaoEntity.class, false, false) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
                     return false;
@@ -766,7 +765,7 @@ public class MainEntryActivity extends BaseFragmentActivity implements
     private void loadBottomIcons(final int position, String normalImageUrl, String highImageUrl) {
         DebugLog.i(TabIconPoster.TAG, "handleRequestBottomIconForPosition: " + position + ", normalImageUrl: " + normalImageUrl + ", highImageUrl: " + highImageUrl);
         if (!TextUtils.isEmpty(normalImageUrl) && !TextUtils.isEmpty(highImageUrl)) {
-            RequestManager.getImageRequest(this).startImageRequest(normalImageUrl, ImageOptionHelper.getDefaultOption(this),
+            RequestManager.getImageRequest(this).startImageRequest(normalImageUrl, ImageOptions.getDefaultOption(this),
                     new EmptyImageLoadListener() {
                         @Override
                         public void onLoadFinish(Bitmap bitmap) {
@@ -782,7 +781,7 @@ public class MainEntryActivity extends BaseFragmentActivity implements
                         }
                     });
 
-            RequestManager.getImageRequest(this).startImageRequest(highImageUrl, ImageOptionHelper.getDefaultOption(this),
+            RequestManager.getImageRequest(this).startImageRequest(highImageUrl, ImageOptions.getDefaultOption(this),
                     new EmptyImageLoadListener() {
                         @Override
                         public void onLoadFinish(Bitmap bitmap) {
@@ -809,7 +808,7 @@ public class MainEntryActivity extends BaseFragmentActivity implements
         parms.put("fields", fields);
         parms.put("BelongTo", "HAIMI");
         RequestManager.getRequest(this).startRequest(ApiEndpoints.getPersonStartupUrl(), parms,
-                new BaseRequestListener(this, StartUpEntity.class, false, false) {
+                new EntityRequestCallback(this, StartUpEntity.class, false, false) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         handleStartUpData(MainEntryActivity.this, ((StartUpEntity) requestResult).getData());
@@ -826,7 +825,7 @@ public class MainEntryActivity extends BaseFragmentActivity implements
             MeProfileData meProfileData = startUpData.getMe_profile();
             if (meProfileData != null) {
                 HomeConfig.squareTag = meProfileData.getFeedIndex();
-                AppSettings.getInstance().setSetting("DEFAULT_BBS_INDEX", meProfileData.getFeedIndex());
+                SettingsStore.getInstance().setSetting("DEFAULT_BBS_INDEX", meProfileData.getFeedIndex());
             }
         }
         ExtraPageLinksData extraPageLinksData = startUpData.getSystem_get_extra_app_info();

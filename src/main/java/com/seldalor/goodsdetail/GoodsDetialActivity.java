@@ -28,11 +28,11 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.easemob.chatui.activity.ChatActivity;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.CategoryPopupWindow;
 import com.seldalor.activity.ChatMessageHelper;
 import com.seldalor.activity.CommonUtil;
-import com.seldalor.activity.ContentPagerAdapter;
+import com.seldalor.activity.ViewPagerAdapterImpl;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.R;
 import com.seldalor.activity.StatisticsHelper;
@@ -54,11 +54,11 @@ import com.seldalor.shopcart.ShoppingCartListActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GoodsDetialActivity extends BaseContentActivity implements OnClickListener, VerticalViewPager.PageChangeListener {
+public class GoodsDetialActivity extends BaseContentActivity implements OnClickListener, VerticalViewPager.OnPageChangeListener {
     private static final String logTag = GoodsDetialActivity.class.getSimpleName();
 
     private VerticalViewPager viewPager;
-    private ContentPagerAdapter pagerAdapter;
+    private ViewPagerAdapterImpl pagerAdapter;
     private GoodsDetailTopView topView;
     private TextView statusText;
     private LinearLayout contactLayout;
@@ -104,13 +104,13 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
         if (null != productId && !productId.equals("")) {
             Map<String, String> getParams = new HashMap<String, String>();
             getParams.put("ProductID", productId);
-            RequestManager.getRequest(this, logTag).startRequest(ApiUrls.GOODS_DETAIL, getParams, createDetailCallback());
+            RequestManager.getRequest(this, logTag).startRequest(ApiEndpoints.GOODS_DETAIL, getParams, createDetailCallback());
         }
 
         // CommonUtil.showLoading is false only while the cart-count request is started, then set
         // back to true so later requests see it set again.
         CommonUtil.showLoading = false;
-        RequestManager.getRequest(this, logTag).startRequest(ApiUrls.CART_COUNT, createCartCountCallback());
+        RequestManager.getRequest(this, logTag).startRequest(ApiEndpoints.CART_COUNT, createCartCountCallback());
         CommonUtil.showLoading = true;
 
         registerRefreshReceiver();
@@ -172,7 +172,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
 
     private void initViews() {
         viewPager = (VerticalViewPager) findViewById(R.id.verticalViewPager);
-        pagerAdapter = new ContentPagerAdapter();
+        pagerAdapter = new ViewPagerAdapterImpl();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
 
@@ -213,7 +213,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
             public void showWebview(String productId) {
                 // The listener's productId argument is not used. The web view takes its ID from
                 // detailEntity, and it only opens when the description page was added.
-                if (pagerAdapter.getViewCount() > 1) {
+                if (pagerAdapter.getCount() > 1) {
                     showWebView();
                 }
             }
@@ -460,7 +460,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
 
             } else if (intent.getAction().equals("toRefresCarCount")) {
 
-                RequestManager.getRequest(GoodsDetialActivity.this, logTag).startRequest(ApiUrls.CART_COUNT,
+                RequestManager.getRequest(GoodsDetialActivity.this, logTag).startRequest(ApiEndpoints.CART_COUNT,
                         createCartCountCallback());
             }
 
@@ -634,7 +634,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
         if (isCollected) {
             Map<String, String> deleteParams = new HashMap<String, String>();
             deleteParams.put("ProductID", productId);
-            RequestManager.getRequest(this).startRequest(ApiUrls.DELETE_FAVORITE, deleteParams,
+            RequestManager.getRequest(this).startRequest(ApiEndpoints.DELETE_FAVORITE, deleteParams,
                     new EntityRequestCallback(getApplicationContext(), BaseHaitaoEntity.class) {
 
                         @Override
@@ -650,7 +650,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
         } else {
             Map<String, String> getParams = new HashMap<String, String>();
             getParams.put("ProductID", productId);
-            RequestManager.getRequest(this).startRequest(ApiUrls.ADD_FAVORITE, getParams,
+            RequestManager.getRequest(this).startRequest(ApiEndpoints.ADD_FAVORITE, getParams,
                     new EntityRequestCallback(getApplicationContext(), BaseHaitaoEntity.class) {
 
                         @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.seltanor.common.http.RequestManager;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 
 import java.util.ArrayList;
 
@@ -16,6 +16,13 @@ public class GoodsViewPagerAdapter extends PagerAdapter {
     private Context context;
     String[] imageUrls;
     private boolean lazyLoading;
+
+    public GoodsViewPagerAdapter(Context context, ArrayList<View> views, String[] imageUrls, boolean lazyLoading) {
+        this.context = context;
+        this.views = views;
+        this.imageUrls = imageUrls;
+        this.lazyLoading = lazyLoading;
+    }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -42,11 +49,11 @@ public class GoodsViewPagerAdapter extends PagerAdapter {
             if (lazyLoading) {
                 if (position < views.size() - 1) {
                     RequestManager.getImageRequest(context).startImageRequest(imageUrls[position],
-                            (ImageView) views.get(position), ImageOptionHelper.getDefaultOption(context));
+                            (ImageView) views.get(position), ImageOptions.getDefaultOption(context));
                 }
             } else {
                 RequestManager.getImageRequest(context).startImageRequest(imageUrls[position],
-                        (ImageView) views.get(position), ImageOptionHelper.getDefaultOption(context));
+                        (ImageView) views.get(position), ImageOptions.getDefaultOption(context));
             }
             object = views.get(position);
         } else {

@@ -17,11 +17,11 @@ import com.analytics.constant.ContentType;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.activity.AdStatistics;
-import com.seldalor.activity.AppUtils;
+import com.seldalor.activity.JsonUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.StartUpManager;
 import com.seldalor.activity.StartWayUtils;
-import com.seldalor.activity.AppSettings;
+import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.UserInfoRequestManager;
 import com.seldalor.activity.UserManager;
 import com.seldalor.common.CircleProgressBar;
@@ -80,7 +80,7 @@ import java.util.TimerTask;
     private void startNavigation() {
         boolean isFirstInstall = StartWayUtils.isFirstInstall(getApplicationContext());
         UserManager.getInstance().setAppFirstInstall(isFirstInstall);
-        boolean isStrictSelectLoaded = AppSettings.getInstance().getBoolean("com.seldalor.activity.is_strict_select_loaded", false);
+        boolean isStrictSelectLoaded = SettingsStore.getInstance().getBoolean("com.seldalor.activity.is_strict_select_loaded", false);
         // guideShown is only assigned at its declaration, so the stored flag alone decides. The
         // flag is set when the last guide page is tapped.
         if ((!guideShown && !isStrictSelectLoaded)) {
@@ -135,7 +135,7 @@ import java.util.TimerTask;
     private void showFirstOpenGuide() {
         FirstOpenViewPagerAdapter firstAdapter = new FirstOpenViewPagerAdapter(this, new View.OnClickListener() {
             @Override public void onClick(View v) {
-                AppSettings.getInstance().setSetting("com.seldalor.activity.is_strict_select_loaded", true);
+                SettingsStore.getInstance().setSetting("com.seldalor.activity.is_strict_select_loaded", true);
                 Intent intentMain = new Intent();
                 intentMain.setClass(WelcomeActivity.this, MainEntryActivity.class);
                 intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -180,7 +180,7 @@ import java.util.TimerTask;
             skipTimer.cancel();
         }
         // Stores the current version code on every exit from this screen.
-        AppSettings.getInstance().setSetting("com.seldalor.activity.VERSION_CODE", AppUtils.getVersionCode((Context) this));
+        SettingsStore.getInstance().setSetting("com.seldalor.activity.VERSION_CODE", JsonUtil.getVersionCode((Context) this));
     }
 
     @OnClick(R.id.ivSkip) public void handleSkipClick(View view) {

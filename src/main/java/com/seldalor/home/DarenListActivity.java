@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.easemob.chatui.utils.CommonUtils;
+import com.seldalor.activity.JsonUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.browser.ComWebViewActivity;
@@ -14,7 +14,7 @@ public class DarenListActivity extends ComWebViewActivity {
 	private Handler	handler	= new Handler();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		topView.setVisibility(View.GONE);
 	}
@@ -47,7 +47,7 @@ public class DarenListActivity extends ComWebViewActivity {
 	 */
 	private void showNetworkUnavailable(Context context) {
 		// Only warns. Nothing is blocked or reloaded when the network is down.
-		if (!CommonUtils.isNetWorkConnected(context)) {
+		if (!JsonUtil.isNetworkConnected(context)) {
 			ToastUtil.showToast(R.string.network_unavailable);
 		}
 	}

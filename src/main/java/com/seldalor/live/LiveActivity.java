@@ -162,7 +162,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 						@Override
 						public void run() {
 							HostHolder
-									.getInstance()
+									.getHost()
 									.onItemReceived(
 											new SwitchTabEvent(
 													EntryBasicInfo.TitleEnum.TO_DISCOVER

@@ -14,7 +14,7 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.CartCountEvent;
 import com.seldalor.activity.CartCountRefresher;
 import com.seldalor.activity.R;
-import com.seldalor.activity.UserCenterRefreshEvent;
+import com.seldalor.activity.TypeEvent;
 import com.seldalor.base.fragment.BaseFragment;
 import com.seldalor.base.view.BaseCommonTitle;
 import com.seldalor.base.view.HScrollActionBar;
@@ -133,7 +133,7 @@ public class TaoLiveFragment extends BaseFragment implements HScrollActionBar.On
     public void onResume() {
         super.onResume();
         resumed = true;
-        // Refreshes deferred while paused (from setParams or UserCenterRefreshEvent) only count as
+        // Refreshes deferred while paused (from setParams or TypeEvent) only count as
         // > 0 here, so any number of them collapses into one first-page refresh.
         if (pendingRefreshCount > 0) {
             listPage.refreshFirstPage();
@@ -296,7 +296,7 @@ public class TaoLiveFragment extends BaseFragment implements HScrollActionBar.On
         }
     }
 
-    public void onEventMainThread(UserCenterRefreshEvent event) {
+    public void onEventMainThread(TypeEvent event) {
         // 刷新列表，不在前台时延后到onResume
         DebugLog.d(TAG, "接收到刷新用户中心的请求");
         // Refresh at once only while resumed. Otherwise the request is counted and onResume

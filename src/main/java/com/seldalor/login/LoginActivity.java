@@ -17,26 +17,24 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.push.PushManager;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.AccountManager;
-import com.seldalor.activity.CommonUtil;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EasemobLoginManager;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.LoginSuccessEvent;
-import com.seldalor.activity.NetworkManager;
-import com.seldalor.activity.QqLogin;
-import com.seldalor.activity.QqLoginCallback;
+import com.seldalor.activity.PageHelper;
+import com.seldalor.activity.QqLoginCallBack;
+import com.seldalor.activity.QqLoginHelper;
 import com.seldalor.activity.R;
-import com.seldalor.activity.RegEvent;
+import com.seldalor.activity.WXLoginEvent;
 import com.seldalor.activity.SessionManager;
 import com.seldalor.activity.SettingManager;
 import com.seldalor.activity.StatisticsHelper;
-import com.seldalor.activity.TimeUtil;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.activity.UserManager;
-import com.seldalor.activity.WeiboLogin;
-import com.seldalor.activity.WeiboLoginCallback;
-import com.seldalor.activity.WeiboLoginFactory;
-import com.seldalor.activity.WeiboLoginResult;
+import com.seldalor.activity.LoginBean;
+import com.seldalor.activity.LoginCallBack;
+import com.seldalor.activity.LoginProvider;
+import com.seldalor.activity.LoginProviderFactory;
 import com.seldalor.activity.wxapi.entity.WXTokenEntity;
 import com.seldalor.base.activity.BaseContentActivity;
 import com.seldalor.browser.ComWebViewActivity;
@@ -79,7 +77,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
         initTitle();
         // This comes after initTitle, which assigns the button fields it uses.
         setListeners();
-        // Registration lets a WeChat token arrive later as a RegEvent. It is unregistered in
+        // Registration lets a WeChat token arrive later as a WXLoginEvent. It is unregistered in
         // onDestroy.
         EventBus.getDefault().register(this);
 
@@ -156,23 +154,27 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
             case R.id.ivLoginQQ:
                 // QQ登录
 
-                QqLogin qqLogin = new QqLogin(context);
-                qqLogin.setAppId("YOUR_QQ_APP_ID");
+                QqLoginHelper qqLogin = new QqLoginHelper(context);
+                qqLogin.init("YOUR_QQ_APP_ID");
 
-                qqLogin.login(this, new QqLoginCallback() {
+                qqLogin.loginWithCallBack(this, new QqLoginCallBack() {
                     @Override
-                    public void logout() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void onSuccess(String nickName, String openId,
+                    public void onError(int errorCode, String errorMessage, String errorDetail) {
+                    }
+
+                    @Override
+                    public void onLoginSuccess(String nickName, String openId,
                                           String accessToken) {
                         DebugLog.d(TAG, "QQLoginCallBack | nickname = " + nickName
                                 + " openid = " + openId);
-                        // The QQ token and openid are kept in CommonUtil statics for use outside
+                        // The QQ token and openid are kept in PageHelper statics for use outside
                         // this screen.
-                        CommonUtil.qqAccessToken = accessToken;
-                        CommonUtil.qqOpenId = openId;
+                        PageHelper.extraData = accessToken;
+                        PageHelper.pendingType = openId;
                         loginByQq(accessToken, openId);
                     }
                 });
@@ -186,8 +188,8 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
                 // 微信登录
                 DebugLog.d(TAG, "weixinloginClick");
 
-                NetworkManager networkManager = NetworkManager.getInstance();
-                if (networkManager.isNetworkAvailable()) {
+                Environment networkManager = Environment.getInstance(context);
+                if (networkManager.isNetworkAvailable(context)) {
                     StatisticsHelper.onEvent(LoginActivity.this, "sign_in_wechat");
                 } else {
                     ToastUtil.show(R.string.net_error_nonet);
@@ -211,15 +213,15 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
     }
 
     private void loginByWeibo() {
-        WeiboLogin weiboLogin = WeiboLoginFactory.create(1);
-        weiboLogin.setCallback(new WeiboLoginCallback() {
+        LoginProvider weiboLogin = LoginProviderFactory.getLoginProvider(1);
+        weiboLogin.setLoginCallBack(new LoginCallBack() {
             @Override
-            public void onLoginSuccess(int loginType, WeiboLoginResult loginBean) {
+            public void onLoginSuccess(int loginType, LoginBean loginBean) {
                 loginByWeibo(loginBean.getToken(), loginBean.getUserId());
             }
 
             @Override
-            public void onLoginFailed(int reason) {
+            public void onLoginError(int reason) {
                 ToastUtil.show("登录失败，请稍后重试");
             }
 
@@ -252,7 +254,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         params.put("password", psw);
-        RequestManager.getRequest(this).startRequest(ApiUrls.PASSWORD_LOGIN_URL, params, new EntityRequestCallback(this, RegEntity.class, true) {
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getLoginUrl(), params, new EntityRequestCallback(this, RegEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult result) {
                 RegEntity regEntity = (RegEntity) result;
@@ -269,7 +271,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
         params.put("access_token", accessToken);
         params.put("openid", openId);
         params.put("state", "1234");
-        RequestManager.getRequest(this).startRequest(ApiUrls.QQ_LOGIN_URL, params, new EntityRequestCallback(this, RegEntity.class) {
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getQqLoginUrl(), params, new EntityRequestCallback(this, RegEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 RegEntity regEntity = (RegEntity) requestResult;
@@ -289,7 +291,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
         params.put("access_token", tokenEntity.getToken());
         params.put("openid", tokenEntity.getOpenid());
         // The request is built from the application context, not from this activity.
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.WECHAT_LOGIN_URL, params, new EntityRequestCallback(this, RegEntity.class, true) {
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.getWeixinLoginUrl(), params, new EntityRequestCallback(this, RegEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult result) {
                 RegEntity regEntity = (RegEntity) result;
@@ -313,12 +315,10 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
             // 登陆失败提示
             ToastUtil.show(entity.msg);
         }
-        if (entity.getData() != null &&
-                !TimeUtil.isEmptyValue(entity.getData().getIsWelcome()) &&
-                entity.getData().getIsWelcome().toLowerCase().equals("y")) {
+        if (entity.getData() != null && entity.getData().getIsWelcome()) {
             Intent intent = new Intent();
             intent.setClass(this, ComWebViewActivity.class);
-            intent.putExtra("WAP", ApiUrls.WELCOME_URL);
+            intent.putExtra("WAP", ApiEndpoints.getCommonPromocodeUrl());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
@@ -333,11 +333,11 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
 
         EventBus.getDefault().post(new LoginSuccessEvent());
         // If UserManager still reports logged out, the session id and key are cleared before
-        // AccountManager.login runs.
-        if (!UserManager.getInstance().isLoggedIn()) {
+        // the chat login runs.
+        if (!UserManager.getInstance().isLogin()) {
             SessionManager.getInstance().setSessionId((String) null);
             SessionManager.getInstance().setSessionKey(null);
-            AccountManager.getInstance().login(this, null);
+            EasemobLoginManager.getInstance().login(this, null);
         }
         String cid = SettingManager.getInstance().getString("GETUICID");
         // The alias is bound only when a push client id is stored. It defaults to "User" plus the
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
             params.put("MemberID", memberId);
             params.put("Alias", aliasName);
             // With a null callback, the server's reply to the alias binding is ignored.
-            RequestManager.getRequest(context).startRequest(ApiUrls.BIND_ALIAS_URL, params, null);
+            RequestManager.getRequest(context).startRequest(ApiEndpoints.getSetGtPushClientUrl(), params, null);
         }
         // Finishing last means the result code set above is delivered to the caller.
         finish();
@@ -369,10 +369,10 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
      * Under greenrobot EventBus naming, this handler runs on the main thread. Events without a
      * token entity are ignored.
      */
-    public void onEventMainThread(RegEvent event) {
-        DebugLog.d(TAG, "onEventMainThread | entity = " + event.getEntity());
-        if (event.getEntity() != null) {
-            loginByWeChat(event.getEntity());
+    public void onEventMainThread(WXLoginEvent event) {
+        DebugLog.d(TAG, "onEventMainThread | entity = " + event.getToken());
+        if (event.getToken() != null) {
+            loginByWeChat(event.getToken());
         }
     }
 
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("access_token", accessToken);
         params.put("openid", openId);
-        RequestManager.getRequest(this).startRequest(ApiUrls.WEIBO_LOGIN_URL, params, new EntityRequestCallback(this, RegEntity.class) {
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getWeiboLoginUrl(), params, new EntityRequestCallback(this, RegEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 RegEntity regEntity = (RegEntity) requestResult;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.R;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.TimeFormatter;
 import com.seldalor.base.activity.BaseContentActivity;
@@ -252,7 +252,7 @@ public class AddressListActivity extends BaseContentActivity implements View.OnC
         Map<String, String> params = new HashMap<String, String>();
         params.put("IsDefault", "");
         RequestManager.getRequest(this)
-                .startRequest(ApiUrls.ADDRESS_LIST, params, new EntityRequestCallback(this, AddressListEntity.class, true) {
+                .startRequest(ApiEndpoints.ADDRESS_LIST, params, new EntityRequestCallback(this, AddressListEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         // lastUpdateTime is set only here, on success, so the pull label shows the
@@ -397,7 +397,7 @@ public class AddressListActivity extends BaseContentActivity implements View.OnC
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("AddressID", addressItems.get(position).getAddressID());
                 RequestManager.getRequest(this)
-                        .startRequest(ApiUrls.SET_DEFAULT_ADDRESS, params,
+                        .startRequest(ApiEndpoints.SET_DEFAULT_ADDRESS, params,
                                 new EntityRequestCallback(AddressListActivity.this, BaseHaitaoEntity.class, true) {
 
                                     @Override
@@ -429,7 +429,7 @@ public class AddressListActivity extends BaseContentActivity implements View.OnC
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("AddressID", deletingAddressId);
                         RequestManager.getRequest(AddressListActivity.this)
-                                .startRequest(ApiUrls.DELETE_ADDRESS, params,
+                                .startRequest(ApiEndpoints.DELETE_ADDRESS, params,
                                         new EntityRequestCallback(AddressListActivity.this, BaseHaitaoEntity.class,
                                                 true) {
 

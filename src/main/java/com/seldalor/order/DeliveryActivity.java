@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.seldalor.activity.R;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.base.activity.BaseActivity;
 
 /**
@@ -47,7 +47,7 @@ public class DeliveryActivity extends BaseActivity {
     private void loadLogisticsPage() {
         // Found only because initLogisticsView added the layout first; onCreate keeps that order.
         webView = (WebView) findViewById(R.id.wbLogistic);
-        webView.loadUrl(ApiUrls.getBuildUrl() + "wap/order/logistics/o/" + orderId);
+        webView.loadUrl(ApiEndpoints.getBuildUrl() + "wap/order/logistics/o/" + orderId);
         webView.getSettings().setJavaScriptEnabled(true);
     }
 

@@ -35,7 +35,7 @@ import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
 import com.seldalor.activity.RefundTypePopupWindow;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.TimeFormatter;
 import com.seldalor.activity.ToastUtils;
 import com.seldalor.assessment.activity.PublishAssessmentActivity;
@@ -165,7 +165,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     private void loadOrder(final boolean needDialog) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("EscrowID", escrowId);
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.getOrderDetailUrl(), map,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.getEscrowDetailUrl(), map,
                 new EntityRequestCallback(this, OrderDetailEntity.class, needDialog) {
 
                     @Override
@@ -185,8 +185,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         addContentView(view);
         topView.setVisibility(View.VISIBLE);
         topView.setTitle(getResources().getString(R.string.order_detial));
-        topView.b();
-        topView.setOnTitleIconClickListener(new BaseCommonTitle.b() {
+        topView.showLeftIcon();
+        topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener() {
 
             @Override
             public void onRightIconClick(View v) {
@@ -411,7 +411,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 receiptBtn.setVisibility(View.GONE);
                 closeReasonLayout.setVisibility(View.VISIBLE);
                 String reason = "--";
-                if (!StringEncoder.isBlankOrNull(data.getCancelNote())) {
+                if (!CommonUtil.isBlankOrNull(data.getCancelNote())) {
                     reason = data.getCancelNote();
                 }
                 closeReasonTv.setText(reason);
@@ -443,7 +443,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             }
 
             // 延迟自动收货次数大于1次后，就不能延迟自动收货
-            if (!StringEncoder.isBlankOrNull(data.getDeplayTakeoverTimes())
+            if (!CommonUtil.isBlankOrNull(data.getDeplayTakeoverTimes())
                     && (Double.parseDouble(data.getDeplayTakeoverTimes()) >= 2.0)) {
                 delayBtn.setVisibility(View.GONE);
             }
@@ -492,7 +492,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 } else if (Double.parseDouble(data.getAdjustAmount()) < 0) {
                     discountTextTv.setText("优惠金额");
                     double amount = Math.abs(data.getAdjustAmountDouble()) - Math.abs(data.getSellerCouponAmountDouble());
-                    discountFeeTv.setText("-" + getString(R.string.rmb_mark) + StringEncoder.formatMoney(amount));
+                    discountFeeTv.setText("-" + getString(R.string.rmb_mark) + CommonUtil.formatMoney(amount));
                 } else {
                     discountLayout.setVisibility(View.GONE);
                 }
@@ -599,7 +599,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             argueAmountTv.setText("-¥" + data.getArgueAmount());
             // The bonus row is shown only when parseLongOrZero returns a non-zero value for
             // BonusAmount.
-            if (StringEncoder.parseLongOrZero(data.getBonusAmount()) == 0) {
+            if (CommonUtil.parseLongOrZero(data.getBonusAmount()) == 0) {
                 bonusLayout.setVisibility(View.GONE);
             } else {
                 bonusLayout.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 e.printStackTrace();
             }
 
-            disbursementsTv.setText("" + StringEncoder.formatMoney(totalPrice));
+            disbursementsTv.setText("" + CommonUtil.formatMoney(totalPrice));
             if (!"".equals(data.getBuyerNote())) {
                 buyerMessageTv.setText(data.getBuyerNote());
             } else {
@@ -682,7 +682,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             }
 
             if (data.hasSellerCouponAmount()) {
-                shopPromotionTv.setText("-¥" + StringEncoder.formatMoney(Math.abs(data.getSellerCouponAmountDouble())));
+                shopPromotionTv.setText("-¥" + CommonUtil.formatMoney(Math.abs(data.getSellerCouponAmountDouble())));
             }
 
         }

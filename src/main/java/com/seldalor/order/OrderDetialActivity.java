@@ -34,7 +34,7 @@ import com.seldalor.activity.R;
 import com.seldalor.activity.TimeUtil;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.activity.UserManager;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.base.activity.BaseContentActivity;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.base.view.BaseCommonTitle;
@@ -157,7 +157,7 @@ public class OrderDetialActivity extends BaseContentActivity {
     private void loadOrderDetail(boolean needDialog) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("EscrowID", escrowId);
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.orderDetail, map,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.orderDetail, map,
                 new EntityRequestCallback(OrderDetialActivity.this, OrderDetailEntity.class, needDialog) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -281,7 +281,7 @@ public class OrderDetialActivity extends BaseContentActivity {
      * servicePhoneText.
      */
     private void loadServicePhone() {
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.servicePhone,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.servicePhone,
                 new EntityRequestCallback(this, PhoneNumEntity.class) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -550,7 +550,7 @@ public class OrderDetialActivity extends BaseContentActivity {
                         Intent intent = new Intent();
                         // Only the seller object is null-checked. The shop URL is built from
                         // SellerID, for example sellerShop + "42".
-                        intent.putExtra("WAP", ApiUrls.sellerShop + orderDetailData.getSellerID());
+                        intent.putExtra("WAP", ApiEndpoints.sellerShop + orderDetailData.getSellerID());
                         intent.putExtra("MemberID", orderDetailData.getSellerID());
                         intent.setClass(OrderDetialActivity.this, SellerShopWebViewActivity.class);
                         startActivity(intent);
@@ -630,7 +630,7 @@ public class OrderDetialActivity extends BaseContentActivity {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent();
-                        i.putExtra("WAP", ApiUrls.logisticsInfo + escrowId);
+                        i.putExtra("WAP", ApiEndpoints.logisticsInfo + escrowId);
                         i.setClass(OrderDetialActivity.this, ComWebViewActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
@@ -688,7 +688,7 @@ public class OrderDetialActivity extends BaseContentActivity {
                                         urlParam = urlParam + ",";
                                     }
                                 }
-                                String url = ApiUrls.taxDetail + urlParam;
+                                String url = ApiEndpoints.taxDetail + urlParam;
                                 Intent intetnt = new Intent(context, ComWebViewActivity.class);
                                 intetnt.putExtra("WAP", url);
                                 intetnt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -747,7 +747,7 @@ public class OrderDetialActivity extends BaseContentActivity {
                     params.put("EscrowID", data.getEscrowID());
                 }
                 // When orderDetail or data is null, the request is sent with no EscrowID.
-                RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.remindShip, params,
+                RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.remindShip, params,
                         new EntityRequestCallback(OrderDetialActivity.this, BaseHaitaoEntity.class, true) {
                             @Override
                             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -872,7 +872,7 @@ public class OrderDetialActivity extends BaseContentActivity {
                         if (data != null) {
                             params.put("EscrowID", data.getEscrowID());
                         }
-                        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.confirmReceipt, params,
+                        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.confirmReceipt, params,
                                 new EntityRequestCallback(OrderDetialActivity.this, BaseHaitaoEntity.class, true) {
                                     @Override
                                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -963,7 +963,7 @@ public class OrderDetialActivity extends BaseContentActivity {
                 // text, which means a shipping name was set during the last fill.
                 if (!getString(R.string.no_address).equals(expressText.getText().toString())) {
                     Intent i = new Intent();
-                    i.putExtra("WAP", ApiUrls.logisticsInfo + escrowId);
+                    i.putExtra("WAP", ApiEndpoints.logisticsInfo + escrowId);
                     i.setClass(this, ComWebViewActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
@@ -994,7 +994,7 @@ public class OrderDetialActivity extends BaseContentActivity {
         if (orderDetail.getData() != null) {
             params.put("ArgueID", orderDetail.getData().getArgueID());
         }
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.argueDetail, params,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.argueDetail, params,
                 new EntityRequestCallback(OrderDetialActivity.this, OrderArgueDetailEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -1042,7 +1042,7 @@ public class OrderDetialActivity extends BaseContentActivity {
             Map<String, String> params = new HashMap<>();
             params.put("EscrowID", escrowId);
             params.put("Reason", itemValue);
-            RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.cancelOrder, params,
+            RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.cancelOrder, params,
                     new EntityRequestCallback(OrderDetialActivity.this, BaseHaitaoEntity.class, true) {
                         @Override
                         public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -1079,7 +1079,7 @@ public class OrderDetialActivity extends BaseContentActivity {
         if (orderDetail != null && orderDetail.getData() != null) {
             params.put("EscrowID", orderDetail.getData().getEscrowID());
         }
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.delayTakeover, params,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.delayTakeover, params,
                 new EntityRequestCallback(OrderDetialActivity.this, BaseHaitaoEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {

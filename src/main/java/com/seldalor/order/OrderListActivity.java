@@ -191,6 +191,10 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
                 Intent i = new Intent(v.getContext(), OrderSearchActivity.class);
                 v.getContext().startActivity(i);
             }
+
+            @Override
+            public void onMessageIconClick(View v) {
+            }
         });
     }
 
@@ -224,7 +228,7 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
             View emptyView = inflate.findViewById(R.id.llNoData);
             TabViewHolder tab = new TabViewHolder(inflate, emptyView, listView);
             OrderListAdapter adapter = new OrderListAdapter();
-            adapter.setActionListener(new OrderListAdapter.OrderItemActionListener() {
+            adapter.setCallback2(new OrderListAdapter.OrderItemActionListener() {
                 @Override
                 public void onSelectChanged(int pos, boolean isCheck) {
                     presenter.setSelected(pos, isCheck);
@@ -272,7 +276,7 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
         allPayButton.setOnClickListener(this);
         tabBar.setItemClickListener(new HScrollActionBar.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, ViewGroup groupView, View view) {
+            public void onItemClick2(int position, ViewGroup groupView, View view) {
                 viewPager.setCurrentItem(position);
             }
         });
@@ -413,7 +417,7 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
     }
 
     @Override
-    public void showPayAll(String escrowID) {
+    public void showMessage2(String escrowID) {
         Intent intent = new Intent(this, PayAllActivity.class);
         intent.putExtra("EscrowID", escrowID);
         // If PayAllActivity is already in the task, the activities above it are closed.

@@ -21,7 +21,7 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.SellerListAdapter;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.SettingManager;
@@ -273,7 +273,7 @@ public class OrderConfirmActivity extends BaseContentActivity implements
     private void requestAddress(final String isDefault) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("IsDefault", isDefault);
-        RequestManager.getRequest(this).startRequest(ApiUrls.ADDRESS_LIST, params,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.ADDRESS_LIST, params,
                 new EntityRequestCallback(this, AddressListEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult entity) {
@@ -441,7 +441,7 @@ public class OrderConfirmActivity extends BaseContentActivity implements
                         RequestManager
                                 .getRequest(this)
                                 .startRequest(
-                                        ApiUrls.ORDER_COMMIT,
+                                        ApiEndpoints.ORDER_COMMIT,
                                         params,
                                         new EntityRequestCallback(
                                                 this,
@@ -490,7 +490,7 @@ public class OrderConfirmActivity extends BaseContentActivity implements
         // Unlike the "Y" used by requestAddress, IsDefault is sent empty here. The reply only
         // decides which screen opens.
         params.put("IsDefault", "");
-        RequestManager.getRequest(this).startRequest(ApiUrls.ADDRESS_LIST, params,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.ADDRESS_LIST, params,
                 new EntityRequestCallback(this, AddressListEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult entity) {
@@ -540,7 +540,7 @@ public class OrderConfirmActivity extends BaseContentActivity implements
         Log.d(TAG, "Follow=" + followFlags[0] + "," + "ProductID=" + productId
                 + "," + "Num=" + num + "," + "AddressID=" + addressId + ","
                 + "Specific=" + guige + "," + "BuyerNote=" + mes[0]);
-        RequestManager.getRequest(this).startRequest(ApiUrls.CREATE_ORDER, params,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.CREATE_ORDER, params,
                 new EntityRequestCallback(this, CreateOrderEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult entity) {

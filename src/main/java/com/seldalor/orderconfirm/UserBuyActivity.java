@@ -25,7 +25,7 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.SettingManager;
@@ -255,7 +255,7 @@ public class UserBuyActivity extends BaseContentActivity implements
         loadAddress("Y");
         loadBonuses();
         RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(
-                ApiUrls.USER_CENTER, null,
+                ApiEndpoints.USER_CENTER, null,
                 new EntityRequestCallback(context, UserCenterEntity.class, false) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -285,7 +285,7 @@ public class UserBuyActivity extends BaseContentActivity implements
     private void loadGoods(String ProductID) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("ProductID", ProductID);
-        RequestManager.getRequest(this).startRequest(ApiUrls.GOODS_DETAIL, params,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.GOODS_DETAIL, params,
                 new EntityRequestCallback(this, GoodsDetailEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -443,7 +443,7 @@ public class UserBuyActivity extends BaseContentActivity implements
                         // 加载商品图片
                         RequestManager.getImageRequest(context).startImageRequest(
                                 goodsDetail.getData().getPictures().split(",")[0],
-                                picture, ImageOptions.getDefaultOptions(context));
+                                picture, ImageOptions.getDefaultOption(context));
                         // Only the first entry of the comma-separated picture list is shown.
                         String url = goodsDetail.getData().getPictures().split(",")[0];
                         RequestManager.getImageRequest(UserBuyActivity.this).startImageRequest(url, picture, ImageOptions.getGoodsPictureOptions(UserBuyActivity.this));
@@ -755,7 +755,7 @@ public class UserBuyActivity extends BaseContentActivity implements
      * 红包优惠等基本信息
      */
     private void loadBonuses() {
-        RequestManager.getRequest(this).startRequest(ApiUrls.BONUS_LIST, null,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.BONUS_LIST, null,
                 new EntityRequestCallback(this, BonusListEntity.class, true) {
 
                     @Override
@@ -821,7 +821,7 @@ public class UserBuyActivity extends BaseContentActivity implements
         // along.
         Map<String, String> params = new HashMap<String, String>();
         params.put("IsDefault", "");
-        RequestManager.getRequest(this).startRequest(ApiUrls.ADDRESS_LIST, params,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.ADDRESS_LIST, params,
                 new EntityRequestCallback(this, AddressListEntity.class, true) {
 
                     @Override
@@ -862,7 +862,7 @@ public class UserBuyActivity extends BaseContentActivity implements
     private void loadAddress(String isDefault) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("IsDefault", isDefault);
-        RequestManager.getRequest(this).startRequest(ApiUrls.ADDRESS_LIST, params,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.ADDRESS_LIST, params,
                 new EntityRequestCallback(this, AddressListEntity.class, true) {
 
                     @Override
@@ -939,7 +939,7 @@ public class UserBuyActivity extends BaseContentActivity implements
     private void applyBonusCode(String code) {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("Code", code);
-        RequestManager.getRequest(this).startRequest(ApiUrls.BONUS_CODE_DETAIL, params,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.BONUS_CODE_DETAIL, params,
                 new EntityRequestCallback(this, BonusListEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -1204,7 +1204,7 @@ public class UserBuyActivity extends BaseContentActivity implements
         params.put("AddressID", selectedAddress);
         params.put("Specific", guige);
         params.put("BuyerNote", messageInput.getText().toString());
-        RequestManager.getRequest(this).startRequest(ApiUrls.CREATE_ORDER,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.CREATE_ORDER,
                 params,
                 new EntityRequestCallback(this, CreateOrderEntity.class,
                         true) {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.BasicCallback;
 import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.EntityRequestCallback;
@@ -286,7 +286,7 @@ public class OrderConfirmFragmentNew extends Fragment implements
     private void loadDefaultAddress(String isDefault) {
         Map<String, String> params = new HashMap<>();
         params.put("IsDefault", isDefault);
-        RequestManager.getRequest(getActivity()).startRequest(ApiUrls.ADDRESS_LIST_URL, params, new EntityRequestCallback(getActivity(), AddressListEntity.class, true) {
+        RequestManager.getRequest(getActivity()).startRequest(ApiEndpoints.ADDRESS_LIST_URL, params, new EntityRequestCallback(getActivity(), AddressListEntity.class, true) {
 
             // On an expired session the stored user id is cleared and login starts with request
             // 1010. onActivityResult closes this screen when login returns 6000.
@@ -468,7 +468,7 @@ public class OrderConfirmFragmentNew extends Fragment implements
                     params.put("SellerFollows[" + cartList.getData().get(i).getSellerID() + "]", sellerFollows[i]);
                 }
                 params.put("AddressID", addressId);
-                RequestManager.getRequest(getActivity()).startRequest(ApiUrls.ORDER_COMMIT_URL, params, new EntityRequestCallback(getActivity(), OrderCommitEntity.class, true) {
+                RequestManager.getRequest(getActivity()).startRequest(ApiEndpoints.ORDER_COMMIT_URL, params, new EntityRequestCallback(getActivity(), OrderCommitEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         boolean success = false;
@@ -524,7 +524,7 @@ public class OrderConfirmFragmentNew extends Fragment implements
                 params.put("BuyerNote", mes[0]);
                 params.put("Follow", sellerFollows[0]);
                 Log.d(TAG, "Follow=" + sellerFollows[0] + ",ProductID=" + productId + ",Num=" + num + ",AddressID=" + addressId + ",Specific=" + guige + ",BuyerNote=" + mes[0]);
-                RequestManager.getRequest(getActivity()).startRequest(ApiUrls.CREATE_ORDER_URL, params, new EntityRequestCallback(getActivity(), CreateOrderEntity.class, true) {
+                RequestManager.getRequest(getActivity()).startRequest(ApiEndpoints.CREATE_ORDER_URL, params, new EntityRequestCallback(getActivity(), CreateOrderEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         boolean success = true;
@@ -561,7 +561,7 @@ public class OrderConfirmFragmentNew extends Fragment implements
     private void chooseAddress() {
         Map<String, String> params = new HashMap<>();
         params.put("IsDefault", "");
-        RequestManager.getRequest(getActivity()).startRequest(ApiUrls.ADDRESS_LIST_URL, params, new EntityRequestCallback(getActivity(), AddressListEntity.class, true) {
+        RequestManager.getRequest(getActivity()).startRequest(ApiEndpoints.ADDRESS_LIST_URL, params, new EntityRequestCallback(getActivity(), AddressListEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 AddressListEntity addressList = (AddressListEntity) requestResult;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.AliPayHelper;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.OrderPayAdapter;
@@ -184,7 +184,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
     private void initTitle() {
         Map<String, String> params = new HashMap<>();
         params.put("EscrowIDs", escrowId);
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.ORDER_PAY_DETAIL, params,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.ORDER_PAY_DETAIL, params,
             new EntityRequestCallback(this, OrderPayDetailEntity.class, true) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -218,7 +218,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
      * 加载红包或者优惠劵（并设置是否可用）
      */
     private void loadBonuses() {
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.BONUS_LIST,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.BONUS_LIST,
             new EntityRequestCallback(this, BonusListEntity.class) {
                 @Override
                 public boolean onRequestSuccess(final IRequestResult requestResult) {
@@ -273,7 +273,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
 
                     // The balance arrives after the lists. It reaches the totals only at the next
                     // recalculation.
-                    RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(ApiUrls.USER_CENTER, null,
+                    RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(ApiEndpoints.USER_CENTER, null,
                         new EntityRequestCallback(context, UserCenterEntity.class, false) {
                             @Override
                             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -548,7 +548,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
             // the current balance.
             if (requestCode == 0x7B && resultCode == 0x7B) {
 
-                RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(ApiUrls.USER_CENTER, null,
+                RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(ApiEndpoints.USER_CENTER, null,
                     new EntityRequestCallback(context, UserCenterEntity.class, false) {
                         @Override
                         public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -637,7 +637,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
         Map<String, String> params = new HashMap<String, String>();
         params.put("Code", code);
 
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.BONUS_DETAIL, params,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.BONUS_DETAIL, params,
             new EntityRequestCallback(this, BonusDetailEntity.class, true) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -745,7 +745,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
         params.put("Via", via);
         params.put("RefundPassword", refundPsw);
 
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.ORDER_PAY, params,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.ORDER_PAY, params,
             new EntityRequestCallback(this, StringEntity.class, true) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -1109,7 +1109,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
                         startActivityForResult(intentLogin, 0x1771);
                     } else {
                         Intent intentWeb = new Intent(context, ComWebViewActivity.class);
-                        intentWeb.putExtra("WAP", ApiUrls.BONUS_ACTIVATE_URL);
+                        intentWeb.putExtra("WAP", ApiEndpoints.BONUS_ACTIVATE_URL);
                         intentWeb.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intentWeb);
                     }

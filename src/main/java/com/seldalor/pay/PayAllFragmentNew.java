@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.AliPayHelper;
 import com.seldalor.activity.OrderPayAdapter;
 import com.seldalor.activity.BasicCallback;
@@ -382,7 +382,7 @@ public class PayAllFragmentNew extends Fragment implements View.OnClickListener 
         Map<String, String> params = new HashMap<String, String>();
         params.put("EscrowIDs", escrowId);
         // 发起请求
-        RequestManager.getRequest(getActivity()).startRequest(ApiUrls.ORDER_PAY_DETAIL, params, new EntityRequestCallback(getActivity(), OrderPayDetailEntity.class, true) {
+        RequestManager.getRequest(getActivity()).startRequest(ApiEndpoints.ORDER_PAY_DETAIL, params, new EntityRequestCallback(getActivity(), OrderPayDetailEntity.class, true) {
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -423,7 +423,7 @@ public class PayAllFragmentNew extends Fragment implements View.OnClickListener 
      * 加载红包优惠券列表
      */
     private void loadBonusList() {
-        RequestManager.getRequest(getActivity()).startRequest(ApiUrls.BONUS_LIST, new EntityRequestCallback(getActivity(), BonusListEntity.class) {
+        RequestManager.getRequest(getActivity()).startRequest(ApiEndpoints.BONUS_LIST, new EntityRequestCallback(getActivity(), BonusListEntity.class) {
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -481,7 +481,7 @@ public class PayAllFragmentNew extends Fragment implements View.OnClickListener 
     private void loadUserInfo() {
         // This request is issued under a fixed tag. Its success sets userInfoLoaded, which
         // onSubmitClick requires before any payment.
-        RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(ApiUrls.USER_CENTER, null, new EntityRequestCallback(context, UserCenterEntity.class, false) {
+        RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(ApiEndpoints.USER_CENTER, null, new EntityRequestCallback(context, UserCenterEntity.class, false) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 userCenterEntity = (UserCenterEntity) requestResult;
@@ -675,7 +675,7 @@ public class PayAllFragmentNew extends Fragment implements View.OnClickListener 
             getActivity().setResult(20);
             getActivity().finish();
         } else if (requestCode == 123 && resultCode == 123) {
-            RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(ApiUrls.USER_CENTER, null, new EntityRequestCallback(context, UserCenterEntity.class, false) {
+            RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(ApiEndpoints.USER_CENTER, null, new EntityRequestCallback(context, UserCenterEntity.class, false) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
                     userCenterEntity = (UserCenterEntity) requestResult;
@@ -852,7 +852,7 @@ public class PayAllFragmentNew extends Fragment implements View.OnClickListener 
     private void queryBonusDetail(String code) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("Code", code);
-        RequestManager.getRequest(getActivity()).startRequest(ApiUrls.BONUS_DETAIL, params, new EntityRequestCallback(getActivity(), BonusDetailEntity.class, true) {
+        RequestManager.getRequest(getActivity()).startRequest(ApiEndpoints.BONUS_DETAIL, params, new EntityRequestCallback(getActivity(), BonusDetailEntity.class, true) {
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -945,7 +945,7 @@ public class PayAllFragmentNew extends Fragment implements View.OnClickListener 
         params.put("Code", code);
         params.put("Via", via);
         params.put("RefundPassword", refundPsw);
-        RequestManager.getRequest(getActivity()).startRequest(ApiUrls.ORDER_PAY, params, new EntityRequestCallback(getActivity(), StringEntity.class, true) {
+        RequestManager.getRequest(getActivity()).startRequest(ApiEndpoints.ORDER_PAY, params, new EntityRequestCallback(getActivity(), StringEntity.class, true) {
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -1394,7 +1394,7 @@ public class PayAllFragmentNew extends Fragment implements View.OnClickListener 
                         startActivityForResult(intentLogin, 6001);
                     } else {
                         Intent intentWeb = new Intent(context, ComWebViewActivity.class);
-                        intentWeb.putExtra("WAP", ApiUrls.ACTIVATE_BONUS_PAGE);
+                        intentWeb.putExtra("WAP", ApiEndpoints.ACTIVATE_BONUS_PAGE);
                         intentWeb.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intentWeb);
                     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.R;
 import com.seldalor.activity.StatisticsHelper;
@@ -66,7 +66,7 @@ public class PaycompleteActivity extends BaseContentActivity implements View.OnC
     private void initTitle() {
         Map<String, String> params = new HashMap<>();
         params.put("EscrowID", escrowId);
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.CUSTOM_INFO, params, new EntityRequestCallback(this, CustomInfoEntity.class, true) {
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.CUSTOM_INFO, params, new EntityRequestCallback(this, CustomInfoEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 CustomInfoEntity customInfoEntity = (CustomInfoEntity) requestResult;

@@ -24,10 +24,10 @@ import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.HaitaoApplication;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.CouponEvent;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.LiveGoodsItem;
 import com.seldalor.activity.NetworkUtil;
 import com.seldalor.activity.PageVersionMap;
@@ -309,7 +309,7 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
                     productTopView.setOnScrollListener(new ViewPagerScrollView.OnScrollChangedListener() {
 
                         @Override
-                        public void onScrollChanged(ViewPagerScrollView scrollView, int l, int t, int oldl,
+                        public void onScrollChanged3(ViewPagerScrollView scrollView, int l, int t, int oldl,
                                                     int oldt) {
                             // The scroll offset t drives the title bar fade.
                             updateTitleBar(t, true);
@@ -433,13 +433,13 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
             }
         });
         // The product data URL has productId appended directly, with no separator added.
-        String url = ApiUrls.getProductDataUrl() + productId;
+        String url = ApiEndpoints.getProductDataUrl() + productId;
         webView.loadUrl(url);
         return webViewContainer;
     }
 
     private void requestProductDetail() {
-        final Map<String, String> params = ImageOptionHelper.getBasicParams(HaitaoApplication.getContext());
+        final Map<String, String> params = ImageOptions.getBasicParams(HaitaoApplication.getContext());
         params.put("ProductID", productId);
         // Hm_Source is sent only when the chain is non-empty.
         if (!TextUtils.isEmpty(refererCodes))
@@ -447,8 +447,8 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
 
         // Tagged with pageName so that cancelRequestByTag in onDestroy drops it if the screen
         // closes first.
-        RequestManager.getRequest(this, pageName).startRequest(0, ApiUrls.getProductDetailUrl(),
-                params, new BaseRequestListener(this, GoodsDetailEntity.class, true) {
+        RequestManager.getRequest(this, pageName).startRequest(0, ApiEndpoints.getProductDetailUrl(),
+                params, new EntityRequestCallback(this, GoodsDetailEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         if (requestResult != null && requestResult instanceof GoodsDetailEntity) {
@@ -476,14 +476,14 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
      */
     public void onEventMainThread(LiveGoodsItem event) {
         if (event != null) {
-            bottomView.updateCount(event.getCount());
+            bottomView.showPopWindow(event.getCount());
         }
     }
 
     private void requestCartCount() {
         RequestManager.getRequest(this)
-                .startRequest(ApiUrls.getCartCountUrl(),
-                        new BaseRequestListener(this, CartCountEntity.class) {
+                .startRequest(ApiEndpoints.getCartCountUrl(),
+                        new EntityRequestCallback(this, CartCountEntity.class) {
                             @Override
                             public boolean onRequestSuccess(IRequestResult requestResult) {
                                 if (requestResult != null && requestResult instanceof CartCountEntity) {
@@ -532,7 +532,7 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
             Map<String, String> params = new HashMap<String, String>();
             params.put("Flag", "sellerProductDetail");
             params.put("SellerID", sellerMemeberId);
-            RequestManager.getRequest(this).startRequest(ApiUrls.getSellerStatUpdateUrl(), params, null);
+            RequestManager.getRequest(this).startRequest(ApiEndpoints.getSellerStatUpdateUrl(), params, null);
         }
     }
 
@@ -545,7 +545,7 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
         viewLogMap.put("ProductID", productId);
         if (!TextUtils.isEmpty(refererCodes))
             viewLogMap.put("Hm_Source", refererCodes);
-        RequestManager.getRequest(this).startRequest(ApiUrls.getProductViewUrl(), viewLogMap, null);
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getProductViewUrl(), viewLogMap, null);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.tools.UIUtil;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.activity.UserInfoRequestManager;
@@ -132,7 +132,7 @@ public class FindPayActivity extends BaseActivity implements View.OnClickListene
         params.put("code", code);
         params.put("password", password);
         params.put("repassword", repassword);
-        BaseRequestListener listener = new BaseRequestListener(this, BaseHaitaoEntity.class, true) {
+        EntityRequestCallback listener = new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 BaseHaitaoEntity base = (BaseHaitaoEntity) requestResult;
@@ -148,7 +148,7 @@ public class FindPayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void sendVerifyCode(String mobile) {
-        BaseRequestListener listener = new BaseRequestListener(this, BaseHaitaoEntity.class, true) {
+        EntityRequestCallback listener = new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 BaseHaitaoEntity base = (BaseHaitaoEntity) requestResult;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.seltanor.common.http.request.IRequestResult;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.activity.UserInfoRequestManager;
@@ -95,7 +95,7 @@ public class FindPayPwdByPhoneActivity extends BaseActivity implements View.OnCl
     }
 
     private void requestPhoneVerify(String mobile) {
-        BaseRequestListener listener = new BaseRequestListener(this, BaseHaitaoEntity.class, true) {
+        EntityRequestCallback listener = new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 BaseHaitaoEntity base = (BaseHaitaoEntity) requestResult;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.tools.UIUtil;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.activity.UserInfoRequestManager;
@@ -96,7 +96,7 @@ public class FindPwdByPhoneActivity extends BaseActivity implements
 
     private void sendCode() {
         final String phone = phoneInput.getText().toString();
-        BaseRequestListener listener = new BaseRequestListener(this, BaseHaitaoEntity.class,
+        EntityRequestCallback listener = new EntityRequestCallback(this, BaseHaitaoEntity.class,
                 true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -183,7 +183,7 @@ public class PushMsgClickReceiver extends BroadcastReceiver {
             return;
         }
         requestMap.put("StatData", statJsonObject.toString());
-        RequestManager.getRequest(context).startRequest(ApiUrls.getStatIndexUrl(), requestMap, new BaseRequestListener(context, BaseHaitaoEntity.class) {
+        RequestManager.getRequest(context).startRequest(ApiEndpoints.getStatIndexUrl(), requestMap, new EntityRequestCallback(context, BaseHaitaoEntity.class) {
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {

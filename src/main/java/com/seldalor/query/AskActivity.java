@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ReplyListAdapter;
@@ -178,8 +178,8 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
         params.put("BindType", BindType);
         params.put("BindID", BindID);
 
-        RequestManager.getRequest(this).startRequest(ApiUrls.getConsultUrl(), params,
-                new BaseRequestListener(this, BaseHaitaoEntity.class, true) {
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getConsultUrl(), params,
+                new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
 
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -224,9 +224,9 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
         params.put("CastID", castID);
         params.put("ProductID", productID);
         params.put("Message", askContent);
-        RequestManager.getRequest(this).startRequest(ApiUrls.getConsultProductUrl(),
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getConsultProductUrl(),
                 params,
-                new BaseRequestListener(this, BaseHaitaoEntity.class, true) {
+                new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
 
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -329,9 +329,9 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
         params.put("pageSize", PageHelper.defaultPageSize + "");
         final int tempPageIndex = pageIndex;
         RequestManager.getRequest(this).startRequest(
-                ApiUrls.getProductCommentUrl(),
+                ApiEndpoints.getProductCommentUrl(),
                 params,
-                new BaseRequestListener(this, MsgDetailEntity.class, true) {
+                new EntityRequestCallback(this, MsgDetailEntity.class, true) {
 
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.CommonUtil;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.base.activity.BaseActivity;
@@ -63,7 +63,7 @@ TextView orderNoText,orderTimeText,orderStatusText;
         if (intent.getSerializableExtra("product") != null) {
             OrderProductsInfo product = (OrderProductsInfo) intent.getSerializableExtra("product");
             productLayout.setVisibility(View.VISIBLE);
-            RequestManager.getImageRequest(this).startImageRequest(product.getPicture(), productImage, ImageOptionHelper.getRoundOption(this));
+            RequestManager.getImageRequest(this).startImageRequest(product.getPicture(), productImage, ImageOptions.getRoundOption(this));
             productTitle.setText((product.getSubject()));
             // A blank or null price shows "0". Otherwise the decimal is truncated toward zero, so
             // "12.5" shows "12" and "-0.9" shows "0". A non-numeric price throws
@@ -179,7 +179,7 @@ TextView orderNoText,orderTimeText,orderStatusText;
         params.put("Message", Message);
         params.put("BindType", BindType);
         params.put("BindID", BindID);
-        RequestManager.getRequest(this).startRequest(ApiUrls.getConsultUrl(), params, new BaseRequestListener(this, BaseHaitaoEntity.class, false) {
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getConsultUrl(), params, new EntityRequestCallback(this, BaseHaitaoEntity.class, false) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 // Shows the server's message, then closes the screen after a successful send.

@@ -14,8 +14,8 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.LoginResultEvent;
 import com.seldalor.activity.PasswordEncoder;
 import com.seldalor.activity.R;
@@ -151,7 +151,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
                 if(!TextUtils.isEmpty(phone)){
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("mobile",phone);
-                    RequestManager.getRequest(this.getApplicationContext()).startRequest(ApiUrls.getRegisterMobileCodeUrl(), params, new BaseRequestListener(this, BaseHaitaoEntity.class, true) {
+                    RequestManager.getRequest(this.getApplicationContext()).startRequest(ApiEndpoints.getRegisterMobileCodeUrl(), params, new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
                         @Override
                         public boolean onRequestSuccess(IRequestResult requestResult) {
                             BaseHaitaoEntity base  = (BaseHaitaoEntity) requestResult;
@@ -190,7 +190,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
             // loginAfterRegister reads it again.
             params.put("password",PasswordEncoder.encode(pwd.getBytes()));
             params.put("code",code);
-            UserInfoRequestManager.fetchRegisterInfo(this, params);
+            UserInfoRequestManager.registerByMobileCode(this, params);
         } catch (Exception e) {
             DebugLog.d(TAG,"",e);
         }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.activity.UserInfoRequestManager;
@@ -112,7 +112,7 @@ public class RegPwdByPhoneActivity extends BaseActivity implements View.OnClickL
         }
     }
     private void sendVerifyCode(String phone) {
-        BaseRequestListener listener=new BaseRequestListener(this, BaseHaitaoEntity.class, true) {
+        EntityRequestCallback listener=new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 Intent intentReg = new Intent();

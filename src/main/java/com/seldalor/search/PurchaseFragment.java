@@ -89,7 +89,7 @@ public class PurchaseFragment extends ScrollableListViewFragment {
         initTopBar(inflater);
         adapter = new PurchaseProductAdapter(getActivity());
         refreshView.setAdapter(adapter);
-        noDataRefreshView.a(true, false);
+        noDataRefreshView.setPopWindowFlags(true, false);
         refreshView.setRefreshing(true);
         return convertView;
     }

@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.SellerGoodsAdapter;
@@ -148,7 +148,7 @@ public class SellerAllGoodsActivity extends BaseActivity implements
         paramers.put("Status", "ON");
         paramers.put("MemberID", memberID);
         RequestManager.getRequest(this).startRequest(
-                ApiUrls.getProductListPageUrl(), paramers, createRequestListener());
+                ApiEndpoints.getProductListPageUrl(), paramers, createRequestListener());
     }
 
     private void requestTagGoods(String tagName, String tags, int Page, int pageSize) {
@@ -159,15 +159,15 @@ public class SellerAllGoodsActivity extends BaseActivity implements
         paramers.put("tag", tagName);
         paramers.put("tagID", tags);
         RequestManager.getRequest(this).startRequest(
-                ApiUrls.getProductListPageUrl(), paramers, createRequestListener());
+                ApiEndpoints.getProductListPageUrl(), paramers, createRequestListener());
     }
 
     /**
      * One listener type serves both member and tag requests; it reads isLoadingMore and
      * currentPage as set before the request was sent.
      */
-    private BaseRequestListener createRequestListener() {
-        return new BaseRequestListener(this, ProductEntity.class) {
+    private EntityRequestCallback createRequestListener() {
+        return new EntityRequestCallback(this, ProductEntity.class) {
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {

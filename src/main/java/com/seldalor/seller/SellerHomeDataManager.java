@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.FilterItem;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.base.entity.BaseExtra;
@@ -88,10 +88,10 @@ public class SellerHomeDataManager {
         RequestManager
                 .getRequest(context, "SellerHomeDataManager")
                 .startRequest(
-                        ApiUrls.getMallProductsUrl(),
+                        ApiEndpoints.getMallProductsUrl(),
                         buildRequestParams(keyword, memberIDStr, pageIndex, categoryId,
                                 searcheFilterView, goodSortType),
-                        new BaseRequestListener(context, SearchResultList.class, needDialog) {
+                        new EntityRequestCallback(context, SearchResultList.class, needDialog) {
                             @Override
                             public boolean onRequestSuccess(IRequestResult requestResult) {
                                 if (null != requestResult
@@ -217,9 +217,9 @@ public class SellerHomeDataManager {
                     && !TextUtils.isEmpty(searcheFilterView.sortType.getKey())) {
                 params.put("Sort", searcheFilterView.sortType.getKey());
             }
-            params.put("Promotion", searcheFilterView.promotionChecked ? "Y" : "N");
-            params.put("Deposited", searcheFilterView.depositedChecked ? "Y" : "N");
-            List<FilterItem> logisticTypeItems = searcheFilterView.selectedLogisticItems;
+            params.put("Promotion", searcheFilterView.isPromotion ? "Y" : "N");
+            params.put("Deposited", searcheFilterView.isDeposited ? "Y" : "N");
+            List<FilterItem> logisticTypeItems = searcheFilterView.logisticTypes;
 
             if (null != logisticTypeItems && !logisticTypeItems.isEmpty()) {
                 // Logistic IDs are joined with commas and no trailing comma, e.g. IDs 1 and 3 give
@@ -236,14 +236,14 @@ public class SellerHomeDataManager {
                 params.put("LogisAndroid", sBuilder.toString());
             }
 
-            List<FilterItem> selectedCountryItems = searcheFilterView.selectedCountryItems;
+            List<FilterItem> selectedCountryItems = searcheFilterView.sourceTypes;
             if (null != selectedCountryItems && !selectedCountryItems.isEmpty()) {
                 // Only the first selected country is sent.
                 params.put("Country",
                         selectedCountryItems.get(0).getId());
             }
 
-            List<FilterItem> selectedCategoryItems = searcheFilterView.selectedCategoryItems;
+            List<FilterItem> selectedCategoryItems = searcheFilterView.categoryTypes;
             if (null != selectedCategoryItems
                     && !selectedCategoryItems.isEmpty()) {
                 // Only the first selected category is sent.
@@ -251,19 +251,19 @@ public class SellerHomeDataManager {
                         .getId());
             }
 
-            if (!TextUtils.isEmpty(searcheFilterView.minPriceText)) {
+            if (!TextUtils.isEmpty(searcheFilterView.minPrice)) {
                 // Non-integer input such as "12.5" is dropped silently, and no PriceMin is sent.
                 try {
-                    int minPrice = Integer.parseInt(searcheFilterView.minPriceText);
+                    int minPrice = Integer.parseInt(searcheFilterView.minPrice);
                     params.put("PriceMin", "" + minPrice);
                 } catch (Exception e) {
                 }
             }
 
-            if (!TextUtils.isEmpty(searcheFilterView.maxPriceText)) {
+            if (!TextUtils.isEmpty(searcheFilterView.maxPrice)) {
                 // Same rule as the minimum: unparsable text sends no PriceMax.
                 try {
-                    int maxPrice = Integer.parseInt(searcheFilterView.maxPriceText);
+                    int maxPrice = Integer.parseInt(searcheFilterView.maxPrice);
                     params.put("PriceMax", "" + maxPrice);
                 } catch (Exception e) {
                 }

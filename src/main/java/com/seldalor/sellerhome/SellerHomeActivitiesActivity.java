@@ -18,7 +18,7 @@ import com.seldalor.activity.R;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.EntityRequestCallback;
-import com.seldalor.activity.MallActivityGridAdapter;
+import com.seldalor.activity.MallActivityListAdapter;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.entity.BasePageInfo;
 import com.seldalor.base.view.PullToRefreshWithPopWindowGridView;
@@ -47,7 +47,7 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
     @ViewInject(R.id.resultGridView)
     private PullToRefreshWithPopWindowGridView resultGridView;
     private TextView noDataView;
-    private MallActivityGridAdapter adapter;
+    private MallActivityListAdapter adapter;
     private int sidePadding;
     private String sellerId = "";
     private PullToRefreshGridViewWithHeaderFooter pullRefreshView;
@@ -97,7 +97,7 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
             pullRefreshView.getRefreshableView().addFooterView(noDataLayout);
             // Item size is computed now, before layout, so the grid width is usually 0 and the
             // screen-width fallback applies.
-            adapter = new MallActivityGridAdapter(this, items, getItemLayoutParams());
+            adapter = new MallActivityListAdapter(this, items, getItemLayoutParams());
             gridView.setAdapter(adapter);
         }
     }

@@ -22,7 +22,7 @@ import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.PageHelper;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 import com.seldalor.assessment.activity.SellerCommentDetailActivity;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.entity.BaseHaitaoEntity;
@@ -204,7 +204,7 @@ public class SellerHomeInfoActivity extends BaseActivity {
             }
             openShopTimeView.setText(sellerInfo.getMallCreateDate());
             // A missing or non-numeric deposit counts as 0 and takes the no-deposit branch.
-            if (StringEncoder.parseLongStrOrZero(sellerInfo.getDepositAmount()) > 0) {
+            if (CommonUtil.parseLongStrOrZero(sellerInfo.getDepositAmount()) > 0) {
                 SpannableStringBuilder str = new SpannableStringBuilder(String.format(getResources().getString(R.string.sellerhome_deposit), sellerInfo.getDepositAmount()));
                 // The span ends one character early, so the last character keeps the default
                 // color. For a 6-character string, characters 0 to 4 are colored and character 5
@@ -216,13 +216,13 @@ public class SellerHomeInfoActivity extends BaseActivity {
                 depositView.setText(R.string.sellerhome_deposit_no);
                 depositView.setTextColor(getResources().getColor(R.color.color_991f33));
             }
-            sellerScoreView.setScore(StringEncoder.parseFloatOrZero(sellerInfo.getProductScore()));
-            productScoreView.setScore(StringEncoder.parseFloatOrZero(sellerInfo.getProductScore()));
-            serverScoreView.setScore(StringEncoder.parseFloatOrZero(sellerInfo.getServiceScore()));
-            shipScoreView.setScore(StringEncoder.parseFloatOrZero(sellerInfo.getLogisticScore()));
+            sellerScoreView.setScore(CommonUtil.parseFloatOrZero(sellerInfo.getProductScore()));
+            productScoreView.setScore(CommonUtil.parseFloatOrZero(sellerInfo.getProductScore()));
+            serverScoreView.setScore(CommonUtil.parseFloatOrZero(sellerInfo.getServiceScore()));
+            shipScoreView.setScore(CommonUtil.parseFloatOrZero(sellerInfo.getLogisticScore()));
             // A missing or non-numeric count parses as 0. Only a positive count shows the arrow
             // and enables clicking.
-            int ReviewCount = StringEncoder.parseIntOrZero(sellerInfo.getReviewCount());
+            int ReviewCount = CommonUtil.parseIntOrZero(sellerInfo.getReviewCount());
             if (ReviewCount > 0) {
                 commentView.setText(String.format(getResources().getString(R.string.sellerhome_comment_has), new Object[] { ReviewCount }));
                 Drawable rightDrawable = getResources().getDrawable(R.drawable.zuojiantou);

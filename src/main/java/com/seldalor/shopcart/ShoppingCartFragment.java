@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.HaitaoApplication;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.AppSettings;
+import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.CartContract2;
 import com.seldalor.activity.CartCountEvent;
 import com.seldalor.activity.CartListAdapter;
@@ -101,7 +101,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     @ViewInject(R.id.containerMenuEdit)
     private View editMenuContainer;
     /**
-     * Set in onCreate and cleared in onDestroy; the presenter reads it through isAlive before
+     * Set in onCreate and cleared in onDestroy; the presenter reads it through isActive before
      * touching the view.
      */
     private boolean alive;
@@ -113,7 +113,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     private PullToRefreshBase.OnRefreshListener<ExpandableListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
         @Override
         public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-            presenter.refreshCart();
+            presenter.onRetry();
         }
 
         @Override
@@ -125,7 +125,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     private CartListAdapter.CartActionListener cartActionListener = new CartListAdapter.CartActionListener() {
         @Override
         public void onShopSelect(int shopPos) {
-            presenter.toggleShopSelection(shopPos);
+            presenter.onShopSelectClick(shopPos);
         }
 
         /**
@@ -141,12 +141,12 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
          */
         @Override
         public void onProductSelect(int groupPosition, int childPosition) {
-            presenter.toggleProductSelection(groupPosition, childPosition);
+            presenter.onProductSelectClick(groupPosition, childPosition);
         }
 
         @Override
         public void onShopEdit(int shopPosition) {
-            presenter.toggleShopEdit(shopPosition);
+            presenter.onShopEditClick(shopPosition);
         }
 
         @Override
@@ -155,13 +155,13 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
         }
 
         @Override
-        public void onShopItemClick(int sellerPos, int position) {
-            presenter.onShopItemClick(sellerPos, position);
+        public void onShopItemClick(int position) {
+            presenter.onShopClick(position);
         }
 
         @Override
-        public void onProductItemClick(int position) {
-            presenter.onProductItemClick(position);
+        public void onProductItemClick(int sellerPos, int position) {
+            presenter.onProductClick(sellerPos, position);
         }
     };
 
@@ -197,7 +197,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a result code of 6008 from request 6008, which openOrderConfirm uses, closes the
+        // Only a result code of 6008 from request 6008, which startCheckout uses, closes the
         // host, and only when the host is not MainEntryActivity.
         if (requestCode == 6008 && resultCode == 6008) {
             if (isNotFromMain()) {
@@ -285,7 +285,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     @OnClick(R.id.btnBatchFavorite)
     private void clickBatchFavorite(View v) {
         AnalyticsHelper.onEventWithLog(getActivity(), "cart_allCollect");
-        presenter.batchFavorite();
+        presenter.onFavorite();
     }
 
     //批量删除
@@ -293,7 +293,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     @OnClick(R.id.btnBatchDelete)
     private void clickBatchDelete(View v) {
         AnalyticsHelper.onEventWithLog(getActivity(), "cart_alldelete");
-        presenter.batchDelete();
+        presenter.onDeleteSelected();
     }
 
 
@@ -324,7 +324,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
 
     private void initEditButton() {
         editTv = new TextView(getContext());
-        // Hidden until showCartList finds a non-empty cart.
+        // Hidden until showCart finds a non-empty cart.
         editTv.setVisibility(View.GONE);
         editTv.setText("编辑");
         editTv.setTextSize(16f);
@@ -346,14 +346,14 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.toggleSelectAll();
+                presenter.onSelectAllClick();
             }
         });
 
         settlementBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.settle();
+                presenter.onCheckout();
             }
         });
     }
@@ -374,9 +374,9 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
         // With nothing selected no promotion request is made; prices are reset to zero locally
         // instead.
         if (selectedData == null || selectedData.isEmpty()) {
-            showPromotion((PromotionsData) null);
+            showPromotions((PromotionsData) null);
         } else {
-            presenter.loadPromotions(selectedData);
+            presenter.fetchPromotions(selectedData);
         }
     }
 
@@ -412,10 +412,10 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     }
 
     @Override
-    public void hideKeyboard() {
+    public void onPaused() {
         // Skips work once onDestroy has run, and only hides the keyboard when some view holds
         // focus.
-        if (isAlive()) {
+        if (isActive()) {
             View v = getActivity().getCurrentFocus();
             if (v != null) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -425,7 +425,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     }
 
     @Override
-    public void showCartList(CartListEntity cartListEntity) {
+    public void showCart(CartListEntity cartListEntity) {
         boolean isEmpty;
         // A null seller list is treated the same as an empty one and shows the empty view with
         // suggestions.
@@ -444,7 +444,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
             emptyView.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
             editTv.setVisibility(View.GONE);
-            suggestAdapter.setProducts(cartListEntity.getSuggestProducts());
+            suggestAdapter.setItems(cartListEntity.getSuggestProducts());
         } else {
             emptyView.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
@@ -467,8 +467,8 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     }
 
     @Override
-    public void finishRefresh() {
-        // finishRefresh may follow a load that was not started by a pull, so the refresh is only
+    public void stopRefresh() {
+        // stopRefresh may follow a load that was not started by a pull, so the refresh is only
         // completed when one is in progress.
         if (pullToRefreshListView.isRefreshing()) {
             pullToRefreshListView.onRefreshComplete();
@@ -490,7 +490,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
      * 进入编辑状态
      */
     @Override
-    public void enterEditMode() {
+    public void showEditMode() {
         editTv.setText("完成");
         cartAdapter.setGlobalEditMode(true);
         cartAdapter.notifyDataSetChanged();
@@ -502,7 +502,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
      * 退出编辑状态
      */
     @Override
-    public void exitEditMode() {
+    public void hideEditMode() {
         editTv.setText("编辑");
         cartAdapter.setGlobalEditMode(false);
         cartAdapter.notifyDataSetChanged();
@@ -528,7 +528,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     }
 
     @Override
-    public void onSellerSelectionChanged(boolean isAllSelected, List<CartSellerData> cartSellerDataList) {
+    public void updateSelectState(boolean isAllSelected, List<CartSellerData> cartSellerDataList) {
         cartAdapter.setSellers(cartSellerDataList);
 
         selectAllCheckBox.setChecked(isAllSelected);
@@ -555,19 +555,19 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     }
 
     private boolean hasShownTaxTip() {
-        return AppSettings.getInstance().getBoolean("sp_k_showed_tax_cannot_merge", false);
+        return SettingsStore.getInstance().getBoolean("sp_k_showed_tax_cannot_merge", false);
     }
 
     private void markTaxTipShown() {
-        AppSettings.getInstance().setSetting("sp_k_showed_tax_cannot_merge", true);
+        SettingsStore.getInstance().setSetting("sp_k_showed_tax_cannot_merge", true);
     }
 
     /**
      * 弹出含有保税商品的提示
      */
     @Override
-    public void showTaxWarning() {
-        // The long dialog is shown once per install, since the flag persists in AppSettings; every
+    public void showPartialSelectTip() {
+        // The long dialog is shown once per install, since the flag persists in SettingsStore; every
         // later warning is only a toast.
         if (!hasShownTaxTip()) {
             CommonDialog builder = DialogFactory.createSingleButtonDialog(getContext(), true);
@@ -584,7 +584,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
      * 价格的显示
      */
     @Override
-    public void showPromotion(PromotionsData data) {
+    public void showPromotions(PromotionsData data) {
         // Null means nothing selected, so both total and discount show "0".
         if (data == null) {
             String temp = "0";
@@ -600,7 +600,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
      * 要购买进行订单提交就激活此方法，传递订单信息到提交订单页面
      */
     @Override
-    public void openOrderConfirm(CartListEntity cartListEntity) {
+    public void startCheckout(CartListEntity cartListEntity) {
         Intent intent = new Intent(getActivity(), OrderConfirmActivity.class);
         // Marks the list as a cart checkout rather than a buy-now order before passing it on.
         cartListEntity.setBuyNow(false);
@@ -611,7 +611,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     }
 
     @Override
-    public void openLogin() {
+    public void showCheckoutError() {
         Intent intentLogin = new Intent();
         intentLogin.setClass(getActivity(), LoginDialogActivity.class);
         // CLEAR_TOP drops activities above an existing login screen instead of stacking a second
@@ -621,12 +621,12 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     }
 
     @Override
-    public void dispatchCommand(LoginCommand command) {
+    public void runWithLogin(LoginCommand command) {
         LoginCommandManager.execute().commitCommand2(getActivity(), command);
     }
 
     @Override
-    public void openProductDetail(CartProductData data) {
+    public void openProduct(CartProductData data) {
         // Without a source only the cart page code is used; with one it is appended after a comma,
         // e.g. "<cart code>,abc".
         if (TextUtils.isEmpty(data.getUtm_Source())) {
@@ -642,12 +642,12 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     }
 
     @Override
-    public void openSellerHome(CartSellerData data) {
+    public void openShop(CartSellerData data) {
         MallHomeActivity.MallHomeNavigator.start(getActivity(), data);
     }
 
     @Override
-    public boolean isAlive() {
+    public boolean isActive() {
         return alive;
     }
 
@@ -681,12 +681,12 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     }
 
     @Override
-    public void showCheckoutHint() {
+    public void showGlobalEditingTip() {
         ToastUtil.showToast("请点击右上角的完成哦");
     }
 
     @Override
-    public void showStoreEditHint() {
+    public void showShopEditingTip() {
         ToastUtil.showToast("请先完成店铺的编辑");
     }
 
@@ -706,9 +706,9 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
                 actionDialog.dismiss();
                 int id = v.getId();
                 if (id == R.id.collectTv) {
-                    presenter.collectProduct(sellerPosition, productPosition);
+                    presenter.checkProductStock(sellerPosition, productPosition);
                 } else if (id == R.id.deleteTv) {
-                    presenter.deleteProduct(sellerPosition, productPosition);
+                    presenter.removeProductAt(sellerPosition, productPosition);
                 } else {
                     Log.e("", "showActionDialog : unknow view");
                 }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.seldalor.activity.R;
 import com.seldalor.base.activity.BaseActivity;
+import com.seldalor.browser.qqwebcore.X5WebView;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
 
@@ -34,7 +35,7 @@ public class ExampleActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onViewInitFinished() {
+        public void onViewInitFinished(boolean isX5Core) {
             float timeUsed = (System.currentTimeMillis() - startTime) / 1000;
             scheduleTbsCheck();
         }

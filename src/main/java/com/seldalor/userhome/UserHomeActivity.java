@@ -201,7 +201,7 @@ public class UserHomeActivity extends BaseActivity implements
 
     private void refreshData(boolean needShowCircle) {
         listController.refresh();
-        listController.setFilter(userId, charactor);
+        listController.loadUserHomeInfo(userId, charactor);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class UserHomeActivity extends BaseActivity implements
         DebugLog.d(UserHomeActivity.TAG,"onEventMainThread | event = "+event.getEntryLoginType());
         if(listController!=null){
             BbsPraiseHandler.handlePraiseEvent(this,listController.getAdapter(),event);
-            listController.setFilter(userId, charactor);
+            listController.loadUserHomeInfo(userId, charactor);
         }
     }
 }

@@ -306,7 +306,7 @@ public class UserHomeTopView extends LinearLayout {
 			if(isFollowed){
 				unfollowUser(memberId);
 			}else{
-				LoginCommandManager.getInstance().commitCommand2(
+				LoginCommandManager.execute().commitCommand2(
 						getContext(), new LoginCommand() {
 							@Override
 							public void execute() {

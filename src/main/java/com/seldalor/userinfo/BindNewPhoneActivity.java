@@ -12,7 +12,7 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.base.activity.BaseContentActivity;
 import com.seldalor.base.entity.BaseHaitaoEntity;
@@ -153,7 +153,7 @@ public class BindNewPhoneActivity extends BaseContentActivity implements View.On
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
         params.put("code", verifyCode);
-        RequestManager.getRequest(this).startRequest(ApiUrls.BIND_PHONE, params,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getBindMobileUrl(), params,
                 new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -171,7 +171,7 @@ public class BindNewPhoneActivity extends BaseContentActivity implements View.On
     private void sendVerifyCode(String mobile) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile);
-        RequestManager.getRequest(this).startRequest(ApiUrls.SEND_VERIFY_CODE, params,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.getSendNewMobileCodeUrl(), params,
                 new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {

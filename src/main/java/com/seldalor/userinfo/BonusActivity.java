@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.seldalor.activity.R;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.base.view.BaseCommonTitle;
 import com.seldalor.browser.ComWebViewActivity;
 
@@ -35,7 +35,7 @@ public class BonusActivity extends ComWebViewActivity implements BaseCommonTitle
 
     @Override
     public void onRightIconClick(View v) {
-        ComWebViewActivity.goWebContainer(this, ApiUrls.getBounsReadUrl());
+        ComWebViewActivity.launch(this, ApiEndpoints.getBounsReadUrl());
     }
 
     @Override

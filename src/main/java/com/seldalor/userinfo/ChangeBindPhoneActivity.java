@@ -12,7 +12,7 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.UserInfoRequestManager;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.entity.BaseHaitaoEntity;
@@ -159,7 +159,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements
     }
 
     private void bindPhone(String mobile, String code) {
-        BaseRequestListener listener = new BaseRequestListener(this,
+        EntityRequestCallback listener = new EntityRequestCallback(this,
                 BaseHaitaoEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -177,7 +177,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements
     }
 
     private void sendVerifyCode(String mobile) {
-        BaseRequestListener listener = new BaseRequestListener(this,
+        EntityRequestCallback listener = new EntityRequestCallback(this,
                 BaseHaitaoEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {

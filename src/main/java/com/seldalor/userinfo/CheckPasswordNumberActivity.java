@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.UserInfoRequestManager;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.view.BaseCommonTitle;
@@ -77,7 +77,7 @@ public class CheckPasswordNumberActivity extends BaseActivity {
     private void checkPassword() {
         String pwdStr = passwordEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(pwdStr)) {
-            BaseRequestListener listener = new BaseRequestListener(this,
+            EntityRequestCallback listener = new EntityRequestCallback(this,
                     CheckPwdEntity.class, true) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {

@@ -17,7 +17,7 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.R;
 import com.seldalor.activity.JumpToBbsEvent;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EventBus2;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.FootPrintAdapter;
@@ -109,7 +109,7 @@ public class MyViewLogActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(pageSize));
-        RequestManager.getRequest(this).startRequest(ApiUrls.MY_FOOTPRINT, params,
+        RequestManager.getRequest(this).startRequest(ApiEndpoints.MY_FOOTPRINT, params,
                 new EntityRequestCallback(this, MyFootPrintEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -296,7 +296,7 @@ public class MyViewLogActivity extends BaseActivity implements View.OnClickListe
                         // sends N together with the ids.
                         params.put("RemoveAll", "Y");
                         params.put("ViewIDs", "");
-                        RequestManager.getRequest(MyViewLogActivity.this).startRequest(ApiUrls.DELETE_FOOTPRINT,
+                        RequestManager.getRequest(MyViewLogActivity.this).startRequest(ApiEndpoints.DELETE_FOOTPRINT,
                                 params,
                                 new EntityRequestCallback(MyViewLogActivity.this,
                                         BaseHaitaoEntity.class) {
@@ -340,7 +340,7 @@ public class MyViewLogActivity extends BaseActivity implements View.OnClickListe
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("RemoveAll", "N");
                     params.put("ViewIDs", ids);
-                    RequestManager.getRequest(MyViewLogActivity.this).startRequest(ApiUrls.DELETE_FOOTPRINT,
+                    RequestManager.getRequest(MyViewLogActivity.this).startRequest(ApiEndpoints.DELETE_FOOTPRINT,
                             params,
                             new EntityRequestCallback(MyViewLogActivity.this, BaseHaitaoEntity.class) {
                                 @Override

@@ -14,7 +14,7 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.base.activity.BaseContentActivity;
 import com.seldalor.base.entity.BaseHaitaoEntity;
@@ -135,7 +135,7 @@ public class SetPhoneAndPwdActivity extends BaseContentActivity implements View.
                 if (!TextUtils.isEmpty(phone)) {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("mobile", phone);
-                    RequestManager.getRequest(this).startRequest(ApiUrls.sendVerifyCodeUrl(), params,
+                    RequestManager.getRequest(this).startRequest(ApiEndpoints.getSendResetPasswordMobileUrl(), params,
                             new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
                                 @Override
                                 public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -185,7 +185,7 @@ public class SetPhoneAndPwdActivity extends BaseContentActivity implements View.
         params.put("password", newPwd);
         // The request uses the application context, while the callback still holds this activity
         // for its toast and navigation.
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.resetPwdUrl(), params,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.getResetPasswordUrl(), params,
                 new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -193,11 +193,11 @@ public class SetPhoneAndPwdActivity extends BaseContentActivity implements View.
                         ToastUtil.show(base.msg);
                         // On success this screen closes. With CLEAR_TOP, an existing
                         // UserInfoActivity in the task is brought forward and the activities above
-                        // it are closed. IS_NEED_TO_REFRESH asks it to reload.
+                        // it are closed. IS_NEED_REFRESH asks it to reload.
                         SetPhoneAndPwdActivity.this.finish();
                         Intent intentUserInfo = new Intent();
                         intentUserInfo.setClass(SetPhoneAndPwdActivity.this, UserInfoActivity.class);
-                        intentUserInfo.putExtra("IS_NEED_TO_REFRESH", true);
+                        intentUserInfo.putExtra("IS_NEED_REFRESH", true);
                         intentUserInfo.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         SetPhoneAndPwdActivity.this.startActivity(intentUserInfo);
                         return false;

@@ -21,7 +21,7 @@ import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.activity.LayoutUtil;
 import com.seldalor.activity.UserManager;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.ShareHelper;
 import com.seldalor.activity.FileUtil;
 import com.seldalor.activity.StatisticsHelper;
@@ -139,7 +139,7 @@ public class SettingActivityNew extends BaseActivity {
     private void faq(View view) {
         Intent intentQA = new Intent();
         intentQA.setClass(SettingActivityNew.this, ComWebViewActivity.class);
-        intentQA.putExtra("WAP", ApiUrls.faqUrl);
+        intentQA.putExtra("WAP", ApiEndpoints.faqUrl);
         intentQA.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intentQA);
     }
@@ -148,7 +148,7 @@ public class SettingActivityNew extends BaseActivity {
     private void contact(View view) {
         Intent intentAbout = new Intent();
         intentAbout.setClass(SettingActivityNew.this, ComWebViewActivity.class);
-        intentAbout.putExtra("WAP", ApiUrls.contactUrl);
+        intentAbout.putExtra("WAP", ApiEndpoints.contactUrl);
         intentAbout.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intentAbout);
     }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.seltanor.common.http.request.IRequestResult;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.activity.UserInfoRequestManager;
@@ -112,7 +112,7 @@ public class UpdatePayPwdActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestUpdatePayPwd(String newPsd, String oldPsd) {
-        BaseRequestListener listener =new BaseRequestListener(this, BaseHaitaoEntity.class,true){
+        EntityRequestCallback listener =new EntityRequestCallback(this, BaseHaitaoEntity.class,true){
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 // The cast holds because the listener was built with BaseHaitaoEntity.class.

@@ -10,7 +10,7 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.base.activity.BaseContentActivity;
 import com.seldalor.base.entity.BaseHaitaoEntity;
@@ -115,7 +115,7 @@ public class UpdatePwdActivity extends BaseContentActivity implements View.OnCli
         Map<String, String> params = new HashMap<String, String>();
         params.put("new_password", newPsd);
         params.put("old_password", oldPsd);
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.updatePwdUrl, params,
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.updatePwdUrl, params,
                 new EntityRequestCallback(this, BaseHaitaoEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {

@@ -45,13 +45,13 @@ import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.PasswordModel;
-import com.seldalor.activity.PasswordModelImpl;
+import com.seldalor.activity.UserAccountApi;
 import com.seldalor.activity.TextEvent;
 import com.seldalor.activity.UserInfoRequestManager;
 import com.seldalor.activity.UserManager;
 import com.seldalor.activity.BitmapDecoder;
 import com.seldalor.activity.PageHelper;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.R;
 import com.seldalor.album.activity.PictureSelectActivity;
 import com.seldalor.album.helper.ImageItem;
@@ -96,7 +96,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     Drawable pointDrawable;
     private Button exitButton;
     private UserCenterData userCenterData;
-    private PasswordModelImpl userManager;
+    private UserAccountApi userManager;
     private Context context;
     private View contentView;
     private String avatarUrl;
@@ -124,7 +124,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        userManager = new PasswordModelImpl();
+        userManager = new UserAccountApi();
         setupContentView();
         findViews();
         bindClickListeners();
@@ -291,7 +291,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     String nickName = nickNameEdit.getText().toString();
                     // The nickname must be non-blank and at least 2 characters long; otherwise
                     // only a toast is shown and nothing is sent.
-                    if (StringEncoder.isBlankOrNull(nickName) || nickName.length() < 2) {
+                    if (CommonUtil.isBlankOrNull(nickName) || nickName.length() < 2) {
                         ToastUtils.showToast(R.string.emptyNickName);
                     } else {
                         // A non-null headBitmap means a new picture was picked. The upload runs

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import com.seltanor.common.analytics.AnalytisManager;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.activity.HostHolder;
+import com.seldalor.activity.LeaveUserTabConfirmEvent;
+import com.seldalor.activity.LeaveUserTabEvent;
 import com.seldalor.activity.LoginSuccessEvent;
 import com.seldalor.activity.PayBaseEvent;
 import com.seldalor.activity.R;
@@ -56,7 +58,7 @@ public class UserInfoFragment extends BaseFragment {
              userInfoView.requestUserCenter(false);
         }
         RefererHelper.setPageRefererCode(getActivity(),null);
-        HostHolder.getHost().setHost(getTag());
+        HostHolder.getHost().onMessage(getTag());
         AnalytisManager.getInstance().onEvent(getActivity(),"my");
     }
     @Override
@@ -110,6 +112,13 @@ public class UserInfoFragment extends BaseFragment {
         DebugLog.d(LOG_TAG, "onEventMainThread | LoginSuccessEvent");
         userInfoView.loadUserData(true);
         userInfoView.refreshAll(true);
+    }
+
+    /**
+     * Lets MainEntryActivity switch away from the user tab.
+     */
+    public void onEventMainThread(LeaveUserTabEvent event) {
+        EventBus.getDefault().post(new LeaveUserTabConfirmEvent());
     }
 
 

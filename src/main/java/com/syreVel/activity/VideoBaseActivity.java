@@ -31,15 +31,15 @@ import com.easemob.chatui.activity.ChatActivity;
 import com.seldalor.activity.ActionResultListener;
 import com.seldalor.activity.ActionRunner;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BbsUtils;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.activity.BusinessAction;
 import com.seldalor.activity.BroadcastViewsHolder;
 import com.seldalor.activity.VideoBroadcastController;
 import com.seldalor.activity.CommonDialog;
 import com.seldalor.activity.DialogFactory;
 import com.seldalor.activity.GoodsPopWindowController;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.LiveCommentEvent;
 import com.seldalor.activity.LiveGoodsItem;
 import com.seldalor.activity.LiveStateEvent;
@@ -52,7 +52,7 @@ import com.seldalor.activity.ShareHelper;
 import com.seldalor.activity.SkuBuyDialog;
 import com.seldalor.activity.SwipeTouchHelper;
 import com.seldalor.activity.UserManager;
-import com.seldalor.activity.VideoUtils;
+import com.seldalor.activity.BroadcastMessages;
 import com.seldalor.activity.ViewUpdater;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.entity.BaseHaitaoEntity;
@@ -105,7 +105,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
             if (index >= likeIconIds.size()) {
                 return null;
             }
-            return ImageOptionHelper.getResourceDrawable(VideoBaseActivity.this, (Integer) likeIconIds.get(index)).getBitmap();
+            return ImageOptions.getResourceDrawable(VideoBaseActivity.this, (Integer) likeIconIds.get(index)).getBitmap();
         }
     }
 
@@ -149,7 +149,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AnalyticsHelper.onEventWithLog(VideoBaseActivity.this, VideoUtils.isLiveVideo() ? "videolive_detail" : "videoreview_detail");
+        AnalyticsHelper.onEventWithLog(VideoBaseActivity.this, BroadcastMessages.isLiveVideo() ? "videolive_detail" : "videoreview_detail");
 
         try {
             // A failure to resolve the host is only logged, and playback setup continues without
@@ -335,7 +335,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
             return;
         }
 
-        if (VideoUtils.isLiveVideo()) {
+        if (BroadcastMessages.isLiveVideo()) {
             // Swipe handling on the overlay is only set up for live videos.
             bottomPanel = new SwipeTouchHelper(this, aboveRootView);
         }
@@ -355,7 +355,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
                 openProducts();
             }
         });
-        updateProductsBadge(VideoUtils.getProductsItems());
+        updateProductsBadge(BroadcastMessages.getProductsItems());
 
         msgButton = findViewById(R.id.video_msg);
         msgButton.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
         });
 
         followButton = findViewById(R.id.video_gz);
-        boolean isFollowed = VideoUtils.isFollowed();
+        boolean isFollowed = BroadcastMessages.isFollowed();
         // An already followed seller gets no follow button and no click listener.
         if (isFollowed) {
             followButton.setVisibility(View.GONE);
@@ -388,17 +388,17 @@ public abstract class VideoBaseActivity extends BaseActivity {
             }
         });
 
-        String headImageUrl = VideoUtils.getAnchorAvatar();
+        String headImageUrl = BroadcastMessages.getAnchorAvatar();
         if (!TextUtils.isEmpty(headImageUrl)) {
-            RequestManager.getImageRequest(this).startImageRequest(headImageUrl, sellerIcon, ImageOptionHelper.getCircleOption(this), null);
+            RequestManager.getImageRequest(this).startImageRequest(headImageUrl, sellerIcon, ImageOptions.getCircleOption(this), null);
         }
 
         TextView mSellerNameTv = (TextView) findViewById(R.id.videoSellerNameTv);
-        if (!TextUtils.isEmpty(VideoUtils.getMallName())) {
-            mSellerNameTv.setText(VideoUtils.getMallName());
+        if (!TextUtils.isEmpty(BroadcastMessages.getMallName())) {
+            mSellerNameTv.setText(BroadcastMessages.getMallName());
         }
 
-        boolean isLive = VideoUtils.isLiveVideo();
+        boolean isLive = BroadcastMessages.isLiveVideo();
         TextView videoStatuTv = (TextView) findViewById(R.id.videoStatuTv);
         int resID = isLive ? R.drawable.icon_video_status_zb : R.drawable.icon_video_status_fh;
         Drawable tempD = getResources().getDrawable(resID);
@@ -425,11 +425,11 @@ public abstract class VideoBaseActivity extends BaseActivity {
                 liveSession.onNetStateChanged(isNetworkConnected);
             }
         } else {
-            Double userCounts = NumberUtil.StringToDouble(VideoUtils.getMaxUserCount());
+            Double userCounts = NumberUtil.StringToDouble(BroadcastMessages.getMaxUserCount());
             // For replays, the viewer count is shown only when the text parses to a value above 0.
             // Otherwise the label is hidden.
             if (userCounts > 0) {
-                mPeopleNumTv.setText("\u89c2\u770b\u6570 " + VideoUtils.getMaxUserCount());
+                mPeopleNumTv.setText("\u89c2\u770b\u6570 " + BroadcastMessages.getMaxUserCount());
             } else {
                 mPeopleNumTv.setVisibility(View.GONE);
             }
@@ -521,7 +521,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
         });
 
         likeCountTv = (TextView) findViewById(R.id.videoLikeTv);
-        likeCountTv.setText(VideoUtils.getLikeCountText());
+        likeCountTv.setText(BroadcastMessages.getLikeCountText());
     }
 
     private void playLikeAnimation() {
@@ -569,8 +569,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
     private void initLiveSession() {
         // Only live videos get a session. For replays liveSession stays null, which is why every
         // use of it is null-checked.
-        if (VideoUtils.isLiveVideo() && liveSession == null) {
-            liveSession = new VideoBroadcastController(this, VideoUtils.getLiveId());
+        if (BroadcastMessages.isLiveVideo() && liveSession == null) {
+            liveSession = new VideoBroadcastController(this, BroadcastMessages.getLiveId());
         }
     }
 
@@ -614,7 +614,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
         public void onCompletion(PLMediaPlayer plMediaPlayer) {
             // For a live stream, reaching the end is treated as a retryable load failure. A replay
             // reaching the end just shows the completed dialog.
-            if (VideoUtils.isLiveVideo()) {
+            if (BroadcastMessages.isLiveVideo()) {
                 handlePlayError("\u6682\u65f6\u65e0\u6cd5\u52a0\u8f7d", true);
             } else {
                 showCompletedDialog();
@@ -706,10 +706,10 @@ public abstract class VideoBaseActivity extends BaseActivity {
     };
 
     private void openSellerHome() {
-        AnalyticsHelper.onEventWithLog(this, VideoUtils.isLiveVideo() ? "videolive_detail_seller_on" : "videoreview_detail_seller_on");// 卖家
+        AnalyticsHelper.onEventWithLog(this, BroadcastMessages.isLiveVideo() ? "videolive_detail_seller_on" : "videoreview_detail_seller_on");// 卖家
 
         Intent intent = new Intent();
-        String memberId = VideoUtils.getSellerMemberId();
+        String memberId = BroadcastMessages.getSellerMemberId();
 
         intent.setClass(this, MallHomeActivity.class);
         intent.putExtra("buyer_id", memberId);
@@ -721,10 +721,10 @@ public abstract class VideoBaseActivity extends BaseActivity {
     private void share() {
         AnalyticsHelper.onEventWithLog(this, "videolive_detail_share");// 分享
 
-        String content = "看海淘直播，上示例严选！" + VideoUtils.getMallName()
+        String content = "看海淘直播，上示例严选！" + BroadcastMessages.getMallName()
                 + "正在示例直播，快来看看吧！";
-        String liveSmallIconUrl = VideoUtils.getAnchorAvatar();
-        ShareHelper.shareVideo(this, content, liveSmallIconUrl, VideoUtils.getShareUrl());
+        String liveSmallIconUrl = BroadcastMessages.getAnchorAvatar();
+        ShareHelper.shareVideo(this, content, liveSmallIconUrl, BroadcastMessages.getShareUrl());
     }
 
     private void showCloseDialog() {
@@ -733,14 +733,14 @@ public abstract class VideoBaseActivity extends BaseActivity {
         CommonDialog builder = DialogFactory.createSingleButtonDialog(this, false);
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.tip_video_close));
-        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 closeActivity();
             }
         });
-        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setCancelButton(getString(R.string.cancel), null);
         builder.show();
     }
 
@@ -753,15 +753,15 @@ public abstract class VideoBaseActivity extends BaseActivity {
             intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intentLogin);
         } else {
-            String followId = VideoUtils.getSellerMemberId();
+            String followId = BroadcastMessages.getSellerMemberId();
 
             AnalyticsHelper.onEventWithLog(this, "videolive_detail_follow");
 
             if (followRequest == null) {
-                followRequest = new BusinessAction(this, ApiUrls.getFollowMemberUrl()) {
+                followRequest = new BusinessAction(this, ApiEndpoints.getFollowMemberUrl()) {
                     @Override
-                    protected void prepare() {
-                        AnalyticsHelper.onEventWithLog(VideoBaseActivity.this, "seller_feed_follow" + BbsUtils.getSellerFeedTagValue());
+                    public void prepare() {
+                        AnalyticsHelper.onEventWithLog(VideoBaseActivity.this, "seller_feed_follow" + UserProfileOpener.getSellerFeedTagValue());
                     }
                 };
             }
@@ -790,7 +790,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
 
     private void openComment() {
 
-        AnalyticsHelper.onEventWithLog(this, VideoUtils.isLiveVideo() ? "videolive_detail_comment" : "videoreview_detail_comment");
+        AnalyticsHelper.onEventWithLog(this, BroadcastMessages.isLiveVideo() ? "videolive_detail_comment" : "videoreview_detail_comment");
 
         if (!PageHelper.isLogin()) {
             Intent intentLogin = new Intent();
@@ -798,14 +798,14 @@ public abstract class VideoBaseActivity extends BaseActivity {
             intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intentLogin);
         } else {
-            if (VideoUtils.isLiveVideo()) {
+            if (BroadcastMessages.isLiveVideo()) {
                 Intent intent = new Intent(this, VideoMsgSendActivity.class);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, ChatActivity.class);
-                intent.putExtra("userId", VideoUtils.getSellerMemberId());
-                intent.putExtra("NickName", VideoUtils.getMallName());
-                intent.putExtra("Avatar", VideoUtils.getAnchorAvatar());
+                intent.putExtra("userId", BroadcastMessages.getSellerMemberId());
+                intent.putExtra("NickName", BroadcastMessages.getMallName());
+                intent.putExtra("Avatar", BroadcastMessages.getAnchorAvatar());
                 startActivity(intent);
             }
         }
@@ -815,10 +815,10 @@ public abstract class VideoBaseActivity extends BaseActivity {
 
         // The products page opens only when there is at least one product. Otherwise the tap does
         // nothing.
-        if (VideoUtils.getProductsItems() != null && VideoUtils.getProductsItems().size() > 0) {
+        if (BroadcastMessages.getProductsItems() != null && BroadcastMessages.getProductsItems().size() > 0) {
             DebugLog.d(tag, "toProducts");
 
-            AnalyticsHelper.onEventWithLog(this, VideoUtils.isLiveVideo() ? "videolive_detail_product" : "videoreview_detail_product");
+            AnalyticsHelper.onEventWithLog(this, BroadcastMessages.isLiveVideo() ? "videolive_detail_product" : "videoreview_detail_product");
 
             Intent intent = new Intent(this, VideoProductsActivity.class);
             startActivity(intent);
@@ -920,7 +920,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
         // The dialog is not cancelable, so confirming, which closes the activity, is the only way
         // out.
         builder.setCancelable(false);
-        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 closeActivity();
@@ -934,7 +934,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
         CommonDialog builder = DialogFactory.createSingleButtonDialog(this, false);
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.tip_video_net_mobile));
-        builder.setPositiveButton(getString(R.string.action_video_continue), new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(getString(R.string.action_video_continue), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (liveSession != null) {
@@ -944,7 +944,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
                 }
             }
         });
-        builder.setNegativeButton(getString(R.string.action_video_close), new DialogInterface.OnClickListener() {
+        builder.setCancelButton(getString(R.string.action_video_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 closeActivity();
@@ -959,7 +959,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
         CommonDialog builder = DialogFactory.createSingleButtonDialog(this, true);
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.tip_video_stoped));
-        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -974,7 +974,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
         CommonDialog builder = DialogFactory.createSingleButtonDialog(this, true);
         builder.setTitle(getString(R.string.tip_video_completed));
         builder.setCancelable(false);
-        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setConfirmButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 lastRetryTime = 0;

@@ -15,7 +15,7 @@ import com.seldalor.activity.BroadcastMessages;
 import com.seldalor.activity.CartCountEvent;
 import com.seldalor.activity.CartCountRefresher;
 import com.seldalor.activity.EntityRequestCallback;
-import com.seldalor.activity.EventStats;
+import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.LikeStatusEvent;
 import com.seldalor.activity.LiveCommentEvent;
 import com.seldalor.activity.LiveGoodsItem;
@@ -108,7 +108,7 @@ public class VideoProductsActivity extends BaseActivity implements View.OnClickL
     }
 
     public void onClickShopping(View v) {
-        EventStats.onEventCount(this, "videolive_detail_cart");
+        AnalyticsHelper.onEventCount(this, "videolive_detail_cart");
         Intent intent = new Intent(this, ShoppingCartListActivity.class);
         startActivity(intent);
     }
@@ -183,7 +183,7 @@ public class VideoProductsActivity extends BaseActivity implements View.OnClickL
             return;
         }
         // The stats event name differs between live video and replay.
-        EventStats.onEventWithLog(this, BroadcastMessages.isLiveVideo() ? "videolive_detail_product_on" : "videoreview_detail_product_on");
+        AnalyticsHelper.onEventWithLog(this, BroadcastMessages.isLiveVideo() ? "videolive_detail_product_on" : "videoreview_detail_product_on");
         BroadcastMessages.openProductDetail(this, product);
     }
 
@@ -214,7 +214,7 @@ public class VideoProductsActivity extends BaseActivity implements View.OnClickL
                 };
             }
             BroadcastMessages.requestProductDetail(this, product.getProductID(), goodsDetailCallback);
-            EventStats.onEventCount(this, "videolive_detail_addcart");
+            AnalyticsHelper.onEventCount(this, "videolive_detail_addcart");
 
         }
     }
@@ -227,7 +227,7 @@ public class VideoProductsActivity extends BaseActivity implements View.OnClickL
         if (VideoProductsActivity.isActive()) {
             // Hands the goods detail to subscribers, then closes this page.
             EventBus.getDefault().post(new LiveGoodsItem(entity.getData()));
-            EventStats.onEventWithLog(this, "videolive_detail_sku");
+            AnalyticsHelper.onEventWithLog(this, "videolive_detail_sku");
             finish();
         }
     }

@@ -36,13 +36,13 @@ import com.seldalor.activity.R;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.SwitchTabEvent;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.ChatConnectionManager;
 import com.seldalor.activity.EasemobLoginManager;
 import com.seldalor.activity.UnrepliedSellerNotifier;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.BaseRequestListener;
-import com.seldalor.activity.AppSettings;
+import com.seldalor.activity.EntityRequestCallback;
+import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.base.fragment.BaseFragment;
@@ -110,7 +110,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements EMEventListe
     private void saveHead() {
         Gson gson = new Gson();
         String resultJson = gson.toJson(userMaps);
-        AppSettings.getInstance().saveObject("UserMaps", resultJson);
+        SettingsStore.getInstance().saveObject("UserMaps", resultJson);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements EMEventListe
         checkLogin();
 
         // 读取本地保存的用户数据
-        String seller_seq = (String) AppSettings.getInstance().readObject("UserMaps");
+        String seller_seq = (String) SettingsStore.getInstance().readObject("UserMaps");
 
         if (!TextUtils.isEmpty(seller_seq)) {
             Gson gson = new Gson();
@@ -390,7 +390,7 @@ public class ChatAllHistoryFragment extends BaseFragment implements EMEventListe
         Map<String, String> params = new HashMap<String, String>();
         params.put("MemberIDs", MemberIDs);
         RequestManager.getRequest(HaitaoApplication.getContext())
-                .startRequest(ApiUrls.getUserProfileUrl(), params, new BaseRequestListener(context,
+                .startRequest(ApiEndpoints.getUserProfileUrl(), params, new EntityRequestCallback(context,
                         BaseHaitaoEntity.class, false) {
 
                     @Override

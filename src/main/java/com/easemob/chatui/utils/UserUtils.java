@@ -7,8 +7,8 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.image.ImageRequestOption;
 import com.easemob.chatui.domain.User;
 import com.seldalor.activity.R;
-import com.seldalor.activity.ChatSdkManager;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.AccountManager;
+import com.seldalor.activity.ImageOptions;
 
 /**
  * 用户头像ID和昵称操作类
@@ -19,7 +19,7 @@ public class UserUtils {
      * overwritten with the username.
      */
     public static User getUserInfo(String username) {
-        User user = ChatSdkManager.getInstance().getContactList().get(username);
+        User user = AccountManager.getInstance().getContactList().get(username);
         if (user == null) {
             user = new User(username);
         }
@@ -40,7 +40,7 @@ public class UserUtils {
         if (user != null) {
             imageUrl = user.getAvatar();
         }
-        ImageRequestOption option = ImageOptionHelper.getCircleOption(context);
+        ImageRequestOption option = ImageOptions.getCircleOption(context);
         option.setDefaultImage(R.drawable.com_morentx_default);
         option.setErrorImage(R.drawable.com_morentx_default);
         RequestManager.getImageRequest(context).startImageRequest(imageUrl, imageView, option);

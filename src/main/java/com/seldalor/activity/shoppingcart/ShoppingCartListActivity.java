@@ -37,7 +37,7 @@ import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtils;
 import unnamed.ShoppingCartModel;
-import unnamed.ToastUtil;
+import com.seldalor.activity.ToastUtil;
 
 public class ShoppingCartListActivity extends BaseContentActivity implements View.OnClickListener {
 

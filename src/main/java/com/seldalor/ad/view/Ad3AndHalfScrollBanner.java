@@ -23,7 +23,7 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.AdStatistics;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.ad.entity.AdChannel;
 import com.seldalor.ad.entity.AdDataItem;
 import com.seldalor.ad.entity.AdRecordItem;
@@ -195,7 +195,7 @@ public class Ad3AndHalfScrollBanner extends LinearLayout implements View.OnTouch
 
     private void loadImage(ImageView image, AdRecordItem rec) {
         applyImageLayout(image, rec);
-        ImageRequestOption option = ImageOptionHelper.getArgbOption(getContext());
+        ImageRequestOption option = ImageOptions.getArgbOption(getContext());
         RequestManager.getImageRequest(getContext())
                 .startImageRequest(rec.getPictureWebpFirst(), image, option);
     }

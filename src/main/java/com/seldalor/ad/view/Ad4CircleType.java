@@ -18,7 +18,7 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.AdStatistics;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.ad.entity.AdDataItem;
 import com.seldalor.ad.entity.AdRecordItem;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -99,7 +99,7 @@ public class Ad4CircleType extends LinearLayout {
             int margin = UIUtil.dip2px(getContext(), 11);
             layoutParams.setMargins(margin, 0, margin, 0);
             iv.setLayoutParams(layoutParams);
-            ImageRequestOption option = ImageOptionHelper.getCircleOption(getContext());
+            ImageRequestOption option = ImageOptions.getCircleOption(getContext());
             // ARGB_8888 keeps an alpha channel, which transparent corners around a circular image
             // need.
             option.setBitMapConfig(Bitmap.Config.ARGB_8888);

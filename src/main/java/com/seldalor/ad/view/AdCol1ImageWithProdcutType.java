@@ -16,7 +16,7 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.AdStatistics;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.CommonUtil;
 import com.seldalor.ad.entity.AdChannel;
 import com.seldalor.ad.entity.AdDataItem;
@@ -133,7 +133,7 @@ public class AdCol1ImageWithProdcutType extends RelativeLayout {
 
     private void loadImage(ImageView image, String imgUrl) {
         RequestManager.getImageRequest(getContext())
-                .startImageRequest(imgUrl, image, ImageOptionHelper.getArgbOption(getContext()));
+                .startImageRequest(imgUrl, image, ImageOptions.getArgbOption(getContext()));
     }
 
     class ImageWithProductViewItem extends LinearLayout {

@@ -18,7 +18,7 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.AdStatistics;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.ad.entity.AdChannel;
 import com.seldalor.ad.entity.AdDataItem;
@@ -210,7 +210,7 @@ public class AdCommonBanner extends LinearLayout {
                         AdStatistics.trackExposure(ContentType.Advertisement, item.getSlideID(), dataItem.getType());
 
                     }
-                    RequestManager.getImageRequest(context).startImageRequest(item.getPictureWebpFirst(), imageView, ImageOptionHelper.getCachedDefaultOption(context));
+                    RequestManager.getImageRequest(context).startImageRequest(item.getPictureWebpFirst(), imageView, ImageOptions.getCachedDefaultOption(context));
                     return imageView;
                 }
 

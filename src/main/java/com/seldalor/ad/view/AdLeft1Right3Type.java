@@ -15,7 +15,7 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.AdStatistics;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.ad.entity.AdDataItem;
 import com.seldalor.ad.entity.AdRecordItem;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -133,7 +133,7 @@ public class AdLeft1Right3Type extends RelativeLayout {
 
     private void loadImage(ImageView imageView, String pic0Url) {
         RequestManager.getImageRequest(getContext())
-                .startImageRequest(pic0Url, imageView, ImageOptionHelper.getArgbOption(getContext()));
+                .startImageRequest(pic0Url, imageView, ImageOptions.getArgbOption(getContext()));
     }
 
     static public class AdLeft1Right3TypeViewHolder extends RecyclerView.ViewHolder {

@@ -20,7 +20,7 @@ import com.seltanor.common.http.image.ImageRequestOption;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AdStatistics;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
 import com.seldalor.ad.entity.AdDataItem;
@@ -125,8 +125,8 @@ public class AdScrollBanner extends LinearLayout implements View.OnTouchListener
             // isLast is the position in records, and it gives that item the extra right margin.
             isLast = i == recordItems.size() - 1;
             this.setBannerLayoutParams(bannerItem, isMagazineStyle, isLast);
-            ImageRequestOption options = isMagazineStyle ? ImageOptionHelper.getDefaultOption(getContext())
-                    : ImageOptionHelper.getRoundOption(getContext());
+            ImageRequestOption options = isMagazineStyle ? ImageOptions.getDefaultOption(getContext())
+                    : ImageOptions.getRoundOption(getContext());
             options.setBitMapConfig(Bitmap.Config.ARGB_8888);
             RequestManager.getImageRequest(getContext()).startImageRequest(imageUrl, bannerItem, options);
             this.bannerContainer.addView(bannerItem);

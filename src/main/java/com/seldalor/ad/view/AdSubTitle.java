@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
 import com.seldalor.ad.entity.AdChannel;
@@ -59,7 +59,7 @@ public class AdSubTitle extends RelativeLayout{
             this.iconView.setVisibility(View.GONE);
         } else {
             this.iconView.setVisibility(View.VISIBLE);
-            RequestManager.getImageRequest(getContext()).startImageRequest(iconUrl, this.iconView, ImageOptionHelper.getArgbOption(getContext()));
+            RequestManager.getImageRequest(getContext()).startImageRequest(iconUrl, this.iconView, ImageOptions.getArgbOption(getContext()));
         }
         this.titleView.setText(title);
         // The link needs both text and a target. Otherwise the click listener is cleared, so a

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.PictureItem;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 
 import java.io.Serializable;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ImageItem implements PictureItem, Serializable {
             rst = stickerIdLinker.toString();
             // For example, ids "a", "b" and "" first give "a,b," and then "a,b".
             if (rst.endsWith(",")) {
-                rst = StringEncoder.removeLastChar(rst);
+                rst = CommonUtil.removeLastChar(rst);
             }
             return rst;
         }

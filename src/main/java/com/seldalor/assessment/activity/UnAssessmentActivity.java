@@ -16,7 +16,7 @@ import com.seldalor.activity.OrderListAdapter;
 import com.seldalor.activity.R;
 import com.seldalor.activity.TypeEvent;
 import com.seldalor.base.activity.BaseActivity;
-import com.seldalor.base.view.BaseCommonTitle.OnTitleIconClickListener;
+import com.seldalor.base.view.CommonTitle.OnTitleIconClickListener;
 import com.seldalor.base.view.PullToRefreshWithNoDataView;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshBase.Mode;
@@ -69,7 +69,7 @@ public class UnAssessmentActivity extends BaseActivity implements OnRefreshListe
 
     private void initView() {
         listContainer = (PullToRefreshWithNoDataView) findViewById(R.id.lvAssessment);
-        listContainer.showDefineView(true, false);
+        listContainer.showDefineView();
         emptyView = findViewById(R.id.noDataView);
         reloadLayout = (LinearLayout) findViewById(R.id.llReload);
         reloadIcon = (ImageView) findViewById(R.id.ivReload);

@@ -8,7 +8,7 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import com.seldalor.activity.AppUtils;
+import com.seldalor.activity.JsonUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.TextLinkHandlerChain;
 
@@ -30,7 +30,7 @@ public class CustomEditText extends EditText implements MenuItem.OnMenuItemClick
     protected void onCreateContextMenu(ContextMenu menu) {
         // On MIUI ROMs, this adds its own paste, cut and copy items before the default ones. Their
         // clicks go to onMenuItemClick.
-        if (AppUtils.isMiuiRom()) {
+        if (JsonUtil.isMiuiRom()) {
             menu.add(0, android.R.id.paste, 0, R.string.paste)
                     .setOnMenuItemClickListener(this);
             menu.add(0, android.R.id.cut, 1, R.string.cut).setOnMenuItemClickListener(

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.enviroment.Environment;
 import com.seltanor.common.tools.UIUtil;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class HScrollActionBar extends HorizontalScrollView implements View.OnCli
                     // An icon is applied only when the list has an entry for this position. A null
                     // drawable leaves the previous compound drawable in place.
                     if(selectedIcons!=null && tab.getId()<selectedIcons.size()){
-                        Drawable drawable = ImageOptionHelper.getResourceDrawable(getContext(),
+                        Drawable drawable = ImageOptions.getResourceDrawable(getContext(),
                                 (int) selectedIcons.get(tab.getId()));
                         if(drawable!=null){
                             drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
@@ -276,7 +276,7 @@ public class HScrollActionBar extends HorizontalScrollView implements View.OnCli
                     tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
                     if(normalIcons!=null && tab.getId()<normalIcons.size()){
-                        Drawable drawable = ImageOptionHelper.getResourceDrawable(getContext(),
+                        Drawable drawable = ImageOptions.getResourceDrawable(getContext(),
                                 (int) normalIcons.get(tab.getId()));
 
                         if(drawable!=null){
@@ -359,7 +359,7 @@ public class HScrollActionBar extends HorizontalScrollView implements View.OnCli
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectTextSize);
 
             if(selectedIcons!=null && id<selectedIcons.size()){
-                Drawable drawable = ImageOptionHelper.getResourceDrawable(getContext(),
+                Drawable drawable = ImageOptions.getResourceDrawable(getContext(),
                         (int) selectedIcons.get(id));
 
                 if(drawable!=null){
@@ -373,7 +373,7 @@ public class HScrollActionBar extends HorizontalScrollView implements View.OnCli
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
             if(normalIcons!=null && id<normalIcons.size()){
-                Drawable drawable = ImageOptionHelper.getResourceDrawable(getContext(),
+                Drawable drawable = ImageOptions.getResourceDrawable(getContext(),
                         (int) normalIcons.get(id));
                 if(drawable!=null){
                     drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());

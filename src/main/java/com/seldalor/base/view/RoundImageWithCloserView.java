@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.seltanor.common.http.RequestManager;
 import com.seldalor.activity.R;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -62,11 +62,11 @@ public class RoundImageWithCloserView extends RelativeLayout {
     }
 
     public void setHttpImageUrl(String url) {
-        RequestManager.getImageRequest(context).startImageRequest(url, imageView, ImageOptionHelper.getDefaultOption(context));
+        RequestManager.getImageRequest(context).startImageRequest(url, imageView, ImageOptions.getDefaultOption(context));
     }
 
     public void setLocalImageUrl(String url) {
-        RequestManager.getImageRequest(context).startImageRequest("file://" + url, imageView, ImageOptionHelper.getDefaultOption(context));
+        RequestManager.getImageRequest(context).startImageRequest("file://" + url, imageView, ImageOptions.getDefaultOption(context));
     }
 
     private void setImageScaleType() {

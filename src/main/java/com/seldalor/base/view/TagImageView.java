@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -105,9 +105,9 @@ public class TagImageView extends RelativeLayout {
     public void setImageUrl2(String contentUrl, String tagUrl) {
         DebugLog.i(TAG, "setImageUrl() contentImageUrl: " + contentUrl + ", tatImageUrl: " + tagUrl);
         RequestManager.getImageRequest(getContext()).startImageRequest(contentUrl, contentImage,
-                ImageOptionHelper.getDefaultOption(getContext()));
+                ImageOptions.getDefaultOption(getContext()));
         RequestManager.getImageRequest(getContext()).startImageRequest(tagUrl, tagImage,
-                ImageOptionHelper.getNoDrawableOption(getContext()));
+                ImageOptions.getNoDrawableOption(getContext()));
         // A null or empty tag URL hides the tag but keeps its space (INVISIBLE). The request is
         // still issued.
         tagImage.setVisibility(TextUtils.isEmpty(tagUrl) ? View.INVISIBLE : View.VISIBLE);

@@ -154,7 +154,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
             viewHolder.time.setVisibility(View.VISIBLE);
             viewHolder.content.setVisibility(View.VISIBLE);
             viewHolder.content.setText(commentData.getContent());
-            new TextWithPageLinkManager().applyPageLinks(viewHolder.content, null);
+            new TextWithPageLinkManager().applyLinkSpans(viewHolder.content, null);
             RequestManager.getImageRequest(context).startImageRequest(commentData.getFirstPicture(),
                             viewHolder.productImg, ImageOptions.getDefaultOption(context));
         } else if ("Follow".equals(commentData.getType())) {
@@ -165,7 +165,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
             viewHolder.content.setVisibility(View.VISIBLE);
             viewHolder.time.setVisibility(View.VISIBLE);
             if ("AtFromFeed".equals(commentData.getType())) {
-                new TextWithPageLinkManager().applyPageLinks(viewHolder.content, null);
+                new TextWithPageLinkManager().applyLinkSpans(viewHolder.content, null);
             } else {
                 String prefix = context.getString(R.string.at_from_comment_txt);
                 // The resource string is a format filled with the nick name. Only the prefix is
@@ -177,7 +177,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
                 spanStr.setSpan(
                                 new ForegroundColorSpan(context.getResources().getColor(R.color.gray_light)), 0,
                                 prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                new TextWithPageLinkManager().applyPageLinks(viewHolder.content, spanStr);
+                new TextWithPageLinkManager().applyLinkSpans(viewHolder.content, spanStr);
             }
 
             RequestManager.getImageRequest(context).startImageRequest(commentData.getFirstPicture(),

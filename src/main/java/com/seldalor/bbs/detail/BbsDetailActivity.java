@@ -29,8 +29,8 @@ import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.BbsUpdateEvent;
 import com.seldalor.activity.LoginSuccessEvent;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.AppUtils;
-import com.seldalor.activity.BbsUtils;
+import com.seldalor.activity.JsonUtil;
+import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.activity.PersonalInfoLoader;
 import com.seldalor.activity.CommentAdapter;
 import com.seldalor.activity.BbsItemChangedEvent;
@@ -39,8 +39,8 @@ import com.seldalor.activity.ImageUtils;
 import com.seldalor.activity.BitmapRoundUtil;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.PageVersionMap;
-import com.seldalor.activity.ImageOptionHelper;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ImageOptions;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.ShareHelper;
 import com.seldalor.activity.UserManager;
 import com.seldalor.activity.PageHelper;
@@ -162,11 +162,11 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
         // set up.
         handleIntent(getIntent());
 
-        BbsUtils.addToActivityStack(this, 1);
+        UserProfileOpener.addToActivityStack(this, 1);
 
         EventBus.getDefault().register(this);
 
-        BbsUtils.trackFeed(bbsItem);
+        UserProfileOpener.recordShowEvent(bbsItem);
 
         AnalyticsHelper.onEvent(this, "up_dynamic_detail");
     }
@@ -185,7 +185,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
     protected void onResume() {
         super.onResume();
         DebugLog.i(TAG, "onResume()");
-        BbsUtils.setFeedTag(SellerFeedTag.DETAIL);
+        UserProfileOpener.setSellerFeedTag(SellerFeedTag.DETAIL);
         this.setCurrentPageRefererCode(PageVersionMap.getVersion("BBS_DETAIL"));
     }
 
@@ -194,7 +194,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
         super.onPause();
         // Clears the feed tag so it only applies while this screen is in the foreground. onResume
         // sets it again.
-        BbsUtils.setFeedTag((SellerFeedTag) null);
+        UserProfileOpener.setSellerFeedTag((SellerFeedTag) null);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener() {
             @Override
             public void onRightIconClick(View v) {
-                BbsUtils.report(getApplicationContext(), feedId);
+                UserProfileOpener.openFeedWebPage(getApplicationContext(), feedId);
             }
 
             @Override
@@ -243,7 +243,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
         });
 
         replyView.setVisibility(View.VISIBLE);
-        replyView.setClickListener(new BbsDetailReplyView.OnSendClickListener() {
+        replyView.setClickListener(new BbsDetailReplyView.OnReplySendListener() {
 
             @Override
             public void send(String reply) {
@@ -392,7 +392,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
         if (personalInfoHelper == null) {
             personalInfoHelper = new PersonalInfoLoader() {
                 @Override
-                protected void onPersonalInfoLoaded(BbsDetailPersonalInfo bbsDetailPersonalInfo) {
+                public void onPersonalInfoLoaded(BbsDetailPersonalInfo bbsDetailPersonalInfo) {
                     // Merges the loaded author info into the current bbsItem and then redraws the
                     // list.
                     personalInfoHelper.packToBbsItem(bbsItem);
@@ -412,7 +412,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
         // half of the pair.
         RequestManager.getRequest(BbsDetailActivity.this, TAG).startRequest(0,
                 ApiEndpoints.getFeedDetailCdnUrl(), buildDetailParams(),
-                new BaseRequestListener(this, BbsEntity.class, false, false) {
+                new EntityRequestCallback(this, BbsEntity.class, false, false) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         DebugLog.d(TAG, "onRequestSuccess ...");
@@ -493,7 +493,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
 
     // 请求bbs详情
     public Map<String, String> buildDetailParams() {
-        Map<String, String> params = ImageOptionHelper.getBasicParams(HaitaoApplication.getContext());
+        Map<String, String> params = ImageOptions.getBasicParams(HaitaoApplication.getContext());
         params.put("FeedID", feedId);
         params.put("appName", getString(R.string.request_appname));
         return params;
@@ -542,10 +542,10 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
         loadComments(RequestType.PullToLoadMore);
     }
 
-    private BaseRequestListener createCommentCallback(final RequestType requestType) {
+    private EntityRequestCallback createCommentCallback(final RequestType requestType) {
         // isFirstPageLoad is read when the callback is created, so only the first comment request
         // passes true.
-        return new BaseRequestListener(this, CommentsListEntity.class, isFirstPageLoad) {
+        return new EntityRequestCallback(this, CommentsListEntity.class, isFirstPageLoad) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 CommentsListEntity commentsListEntity = (CommentsListEntity)requestResult;
@@ -837,13 +837,13 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
 
             @Override
             public void run() {
-                int currentEditY = AppUtils.getViewScreenY(replyView);
-                int originTvY = AppUtils.getViewScreenY(anthorView);
+                int currentEditY = JsonUtil.getViewScreenY(replyView);
+                int originTvY = JsonUtil.getViewScreenY(anthorView);
                 if (originTvY > currentEditY) {
-                    AppUtils.scrollListViewBy(listView, originTvY - currentEditY
+                    JsonUtil.scrollListViewBy(listView, originTvY - currentEditY
                             + anthorView.getHeight());
                 } else {
-                    AppUtils.scrollListViewBy(listView, originTvY - currentEditY
+                    JsonUtil.scrollListViewBy(listView, originTvY - currentEditY
                             + anthorView.getHeight());
                 }
             }
@@ -866,7 +866,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
         params.put("ToMemberID", ToMemberID);
 
         RequestManager.getRequest(BbsDetailActivity.this, TAG).startRequest(ApiEndpoints.getSnsCommentUrl(), params,
-                new BaseRequestListener(this, AddCommentEntity.class, false) {
+                new EntityRequestCallback(this, AddCommentEntity.class, false) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         DebugLog.d(TAG, "onRequestSuccess ...");
@@ -929,7 +929,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
 
                     @Override
                     public void onGlobalLayout() {
-                        int statusHeight = AppUtils.getStatusBarHeight(BbsDetailActivity.this);
+                        int statusHeight = JsonUtil.getStatusBarHeight(BbsDetailActivity.this);
                         int screenHeight = Environment.getInstance(getApplicationContext())
                                 .getScreenHeight(BbsDetailActivity.this);
 

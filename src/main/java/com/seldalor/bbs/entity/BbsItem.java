@@ -2,7 +2,7 @@ package com.seldalor.bbs.entity;
 
 import android.text.TextUtils;
 
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.message.entity.IDefineMessageFlag;
 import com.seldalor.message.entity.MessageProductInfo;
 import com.seldalor.userhome.entity.HonorEntity;
@@ -459,7 +459,7 @@ public class BbsItem implements IBbsFlag, Serializable {
     }
 
     public String getShareWapUrl() {
-        return ApiUrls.getFeedDetailPageUrl(String.valueOf(this.FeedID));
+        return ApiEndpoints.getFeedDetailPageUrl(String.valueOf(this.FeedID));
     }
 
     /**

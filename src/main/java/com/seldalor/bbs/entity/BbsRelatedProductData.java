@@ -2,7 +2,7 @@ package com.seldalor.bbs.entity;
 
 import android.text.TextUtils;
 
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 
 import java.io.Serializable;
 
@@ -82,6 +82,6 @@ public class BbsRelatedProductData implements Serializable
     
     public String getShareWapUrl()
     {
-        return ApiUrls.getWebappDetailsUrl(ProductID);
+        return ApiEndpoints.getWebappDetailsUrl(ProductID);
     }
 }

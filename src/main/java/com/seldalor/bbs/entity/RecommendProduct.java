@@ -1,6 +1,6 @@
 package com.seldalor.bbs.entity;
 
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 
 import java.io.Serializable;
 
@@ -49,7 +49,7 @@ public class RecommendProduct implements Serializable {
 
     public String getWapUrl() {
         // The detail page URL is built from ProductID alone.
-        return ApiUrls.getProductDetailPageUrl(ProductID);
+        return ApiEndpoints.getProductDetailPageUrl(ProductID);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.seldalor.bbs.entity;
 
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 
 import java.io.Serializable;
 
@@ -60,6 +60,6 @@ public class Topic implements Serializable {
 
     public String getShareWapUrl() {
         // The share URL is built from both the ID and the name.
-        return ApiUrls.getTopicFeedListUrl(TopicID, TopicName);
+        return ApiEndpoints.getTopicFeedListUrl(TopicID, TopicName);
     }
 }

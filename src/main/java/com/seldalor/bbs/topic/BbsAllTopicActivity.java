@@ -195,8 +195,8 @@ public class BbsAllTopicActivity extends BaseActivity implements PullToRefreshBa
                             // A successful refresh replaces the rows only when data is present; a
                             // null payload keeps the old rows.
                             if (data != null) {
-                                topicAdapter.clearData();
-                                topicAdapter.appendData(data);
+                                topicAdapter.clear();
+                                topicAdapter.addItems(data);
                                 pullRefreshView.getPullRefreshView().a(false);
                             }
                         }
@@ -208,7 +208,7 @@ public class BbsAllTopicActivity extends BaseActivity implements PullToRefreshBa
                         resetRefreshState();
                         // A load-more with no data leaves the rows untouched instead of appending.
                         if (topicAdapter != null && data != null) {
-                            topicAdapter.appendData(data);
+                            topicAdapter.addItems(data);
                         } else {
                             pullRefreshView.getPullRefreshView().a(true);
                         }

@@ -457,7 +457,7 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
 
         imagesContainerView.setOnBbsImgClickListener(new BbsImgsContainerView.ClickListener() {
             @Override
-            public void onImageClick() {
+            public void onImgClick() {
                 if (item instanceof BbsItem) {
                     startDetailActivity(false, false);
                     if (isInBbsFragment()) {
@@ -576,7 +576,7 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
     @OnClick({R.id.attentionImgContainer})
     public void ononAttentionContainerClick(View view) {
         if (bbsItem != null) {
-            LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+            LoginCommandManager.execute().commitCommand2(getContext(), new LoginCommand() {
                 @Override
                 public void execute() {
                     followUser(bbsItem.getMemberID());
@@ -597,7 +597,7 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
         DebugLog.d("BbsItemView", "onPraiseClick | mAdapterName = " + adapterName + " viewName = " + this.toString());
         // The like request only runs once the user is logged in; LoginCommandManager runs
         // execute() after login if needed.
-        LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+        LoginCommandManager.execute().commitCommand2(getContext(), new LoginCommand() {
             @Override
             public void execute() {
                 // One action object is kept per view so isActionRunning can drop taps made while a
@@ -605,7 +605,7 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
                 if (praiseRequest == null) {
                     praiseRequest = new BusinessAction(context, ApiEndpoints.getFeedLikeUrl()) {
                         @Override
-                        protected void prepare() {
+                        public void prepare() {
                             AnalyticsHelper.onEventWithLog(context, "seller_feed_like" + UserProfileOpener.getSellerFeedTagValue());
                         }
                     };
@@ -953,7 +953,7 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
             params.put("ToCommentID", "" + toCommentId);
             params.put("Content", content);
             params.put("ToMemberID", toMemberId);
-            businessRequest.startRequest(ApiEndpoints.getAddCommentUrl(), params,
+            businessRequest.startRequest(ApiEndpoints.getSnsCommentUrl(), params,
                     new EntityRequestCallback(context, AddCommentEntity.class, false) {
                         @Override
                         public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -1000,7 +1000,7 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
         if (followRequest == null) {
             followRequest = new BusinessAction(context, ApiEndpoints.getFollowMemberUrl()) {
                 @Override
-                protected void prepare() {
+                public void prepare() {
                     AnalyticsHelper.onEventWithLog(context, "seller_feed_follow" + UserProfileOpener.getSellerFeedTagValue());
 
                 }

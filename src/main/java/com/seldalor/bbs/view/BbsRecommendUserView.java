@@ -195,7 +195,7 @@ public class BbsRecommendUserView extends RelativeLayout{
                         // Any exception from the event post, the item update or the listener is
                         // caught and only logged.
                         try {
-                            NotifyEvent.post2();
+                            NotifyEvent.post();
                             item.setIsFollowed("N");
                             attentionChangeListener.onAttentionChanged(item, false);
                         } catch (Exception e) {

@@ -14,11 +14,11 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.HaitaoApplication;
 import com.seldalor.activity.BbsItemChangedEvent;
 import com.seldalor.activity.BbsListController2;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.AppSettings;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.SettingsStore;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.GestureUtil;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.R;
 import com.seldalor.base.activity.BaseFragmentActivity;
@@ -171,12 +171,12 @@ public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.
             pullRefreshViews.add(pullToRefreshListView);
             String requestUrl;
             if (i == 0) {
-                requestUrl = ApiUrls.getInterestFeedListUrl();
+                requestUrl = ApiEndpoints.getInterestFeedListUrl();
             } else {
-                requestUrl = ApiUrls.getSquareFeedListUrl();
+                requestUrl = ApiEndpoints.getSquareFeedListUrl();
             }
-            BbsListController2 bbsListFluxContainer = new BbsListController2.Builder(getContext(), pullToRefreshListView, requestUrl, "BBS_MAIN_PAGE", i).setShowHeader(false).setAttentionTab(((i == 1) ? false : true)).setLoadMoreEnabled(true).setAttentionFeed(((i == 1) ? false : true)).setInterestFeed((i == 1) ? true : false).build();
-            bbsListFluxContainer.setFixedTab(true);
+            BbsListController2 bbsListFluxContainer = new BbsListController2.Builder(getContext(), pullToRefreshListView, requestUrl, "BBS_MAIN_PAGE", i).setTopicList(false).setAttention(((i == 1) ? false : true)).setPullFromStart(true).setAttention(((i == 1) ? false : true)).setSquare((i == 1) ? true : false).build();
+            bbsListFluxContainer.setPullFromStart(true);
             listContainers.add(bbsListFluxContainer);
         }
         pagerAdapter = new BbsViewPagerAdapter(pullRefreshViews);
@@ -214,7 +214,7 @@ public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.
      */
     private void selectDefaultPage() {
         if (listContainers != null) {
-            String feedIndexStr = AppSettings.getInstance().getString("DEFAULT_BBS_INDEX");
+            String feedIndexStr = SettingsStore.getInstance().getString("DEFAULT_BBS_INDEX");
             if ("Interest".equals(feedIndexStr)) {
                 currentContainer = listContainers.get(0);
                 viewPager.setCurrentItem(0);
@@ -253,7 +253,7 @@ public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.
             for (TopicGroupItem topicGroupItem : topicGroupItems) {
                 PullToRefreshWithNoDataView pullToRefreshListView = createPullRefreshView();
                 pullRefreshViews.add(pullToRefreshListView);
-                BbsListController2 bbsListFluxContainer = new BbsListController2.Builder(getContext(), pullToRefreshListView, ApiUrls.getTopicGroupFeedListUrl(), "BBS_MAIN_PAGE", i + 2).setShowHeader(false).setAttentionFeed(false).setLoadMoreEnabled(true).setInterestFeed(false).setTopicGroup(topicGroupItem).build();
+                BbsListController2 bbsListFluxContainer = new BbsListController2.Builder(getContext(), pullToRefreshListView, ApiEndpoints.getTopicGroupFeedListUrl(), "BBS_MAIN_PAGE", i + 2).setTopicList(false).setAttention(false).setPullFromStart(true).setSquare(false).setTopicGroup(topicGroupItem).build();
                 listContainers.add(bbsListFluxContainer);
                 i++;
             }
@@ -269,7 +269,7 @@ public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.
      * reloadCurrentList retries.
      */
     public void requestTopicGroups() {
-        RequestManager.getRequest(getContext()).startRequest(0, ApiUrls.getTopicGroupListUrl(), ImageOptionHelper.getBasicParams(HaitaoApplication.getContext()), new BaseRequestListener(getContext(), TopicGroupListEntity.class, false) {
+        RequestManager.getRequest(getContext()).startRequest(0, ApiEndpoints.getTopicGroupListUrl(), ImageOptions.getBasicParams(HaitaoApplication.getContext()), new EntityRequestCallback(getContext(), TopicGroupListEntity.class, false) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 loadFailed = false;

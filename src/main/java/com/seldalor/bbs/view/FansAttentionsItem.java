@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
-import com.seldalor.activity.BbsUtils;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
+import com.seldalor.activity.UserProfileOpener;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.LoginCommand;
 import com.seldalor.activity.LoginCommandManager;
-import com.seldalor.activity.MemberRelationEvent;
+import com.seldalor.activity.FollowEvent;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.bbs.adapter.FansAttentionsAdapter;
@@ -88,7 +88,7 @@ public class FansAttentionsItem extends RelativeLayout {
                                     public void execute() {
                                         Map<String, String> map = new HashMap<>();
                                         map.put("FollowUID", data.getMemberID());
-                                        RequestManager.getRequest(getContext()).startRequest(ApiUrls.getFollowMemberUrl(), map, new BaseRequestListener(getContext(), MemberEntity.class, true) {
+                                        RequestManager.getRequest(getContext()).startRequest(ApiEndpoints.getFollowMemberUrl(), map, new EntityRequestCallback(getContext(), MemberEntity.class, true) {
                                             @Override
                                             public boolean onRequestSuccess(IRequestResult requestResult) {
                                                 MemberEntity entity = (MemberEntity) requestResult;
@@ -98,7 +98,7 @@ public class FansAttentionsItem extends RelativeLayout {
                                                 // update.
                                                 attentionImage.setImageResource(R.drawable.list_icon_mutually_default);
                                                 attentionImage.setClickable(false);
-                                                EventBus.getDefault().post(new MemberRelationEvent(data.getMemberID(), true, entity.getData().getRelation()));
+                                                EventBus.getDefault().post(new FollowEvent(data.getMemberID(), true, entity.getData().getRelation()));
                                                 ToastUtil.showToast(R.string.bbs_attention_ok);
                                                 return true;
                                             }
@@ -125,7 +125,7 @@ public class FansAttentionsItem extends RelativeLayout {
     }
 
     private void setHead(String avatar) {
-        RequestManager.getImageRequest(getContext()).startImageRequest(avatar, avatarImage, ImageOptionHelper.getAvatarCircleOption(getContext()));
+        RequestManager.getImageRequest(getContext()).startImageRequest(avatar, avatarImage, ImageOptions.getAvatarCircleOption(getContext()));
     }
 
     private void setNickName(String name) {
@@ -139,7 +139,7 @@ public class FansAttentionsItem extends RelativeLayout {
      */
     private void setDynamicNum(String dynamicNum) {
         if(!TextUtils.isEmpty(dynamicNum)){
-            String s = "<font color='#666666'>" + BbsUtils.formatCount(Long.valueOf(dynamicNum)) + "</font><font color='#999999'> 动态</font>";
+            String s = "<font color='#666666'>" + UserProfileOpener.formatCount(Long.valueOf(dynamicNum)) + "</font><font color='#999999'> 动态</font>";
             dynamicNumText.setText(Html.fromHtml(s));
         }
     }
@@ -149,7 +149,7 @@ public class FansAttentionsItem extends RelativeLayout {
      */
     private void setFansNum(String fansNum) {
         if(!TextUtils.isEmpty(fansNum)){
-            String s = "<font color='#666666'>" + BbsUtils.formatCount(Long.valueOf(fansNum)) + "</font><font color='#999999'> 粉丝</font>";
+            String s = "<font color='#666666'>" + UserProfileOpener.formatCount(Long.valueOf(fansNum)) + "</font><font color='#999999'> 粉丝</font>";
             fansNumText.setText(Html.fromHtml(s));
         }
     }

@@ -15,7 +15,7 @@ import com.seltanor.common.http.image.ImageRequestOption;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.base.pagelink.PageLinkManager;
 import com.seldalor.entity.BinnerEntity;
@@ -119,7 +119,7 @@ public class ScrollBanner extends LinearLayout {
                 boolean isLast = (i == bannerDatas.size() - 1);
                 setItemLayout(imgV_item, isMagazineStyle, isLast);
 
-                ImageRequestOption option = isMagazineStyle ? ImageOptionHelper.getDefaultOption(getContext()) : ImageOptionHelper.getRoundOption(getContext());
+                ImageRequestOption option = isMagazineStyle ? ImageOptions.getDefaultOption(getContext()) : ImageOptions.getRoundOption(getContext());
 
                 RequestManager.getImageRequest(getContext()).startImageRequest(url, imgV_item, option);
                 bannerContainer.addView(item);

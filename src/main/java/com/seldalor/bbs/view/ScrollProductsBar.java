@@ -15,7 +15,7 @@ import com.seltanor.common.http.image.ImageRequestOption;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.bbs.entity.RecommendProduct;
 import com.seldalor.product.ProductDetailActivity;
 
@@ -67,7 +67,7 @@ public class ScrollProductsBar extends LinearLayout {
                 ((TextView) item.findViewById(R.id.priceTv)).setText(bannerData.getFinalPrice());
                 ImageView imgV_item = (ImageView) item.findViewById(R.id.img);
                 setItemLayout(imgV_item, isMagazineStyle, isLast, isFisrt);
-                ImageRequestOption option = isMagazineStyle ? ImageOptionHelper.getDefaultOption(getContext()) : ImageOptionHelper.getRoundOption(getContext());
+                ImageRequestOption option = isMagazineStyle ? ImageOptions.getDefaultOption(getContext()) : ImageOptions.getRoundOption(getContext());
                 RequestManager.getImageRequest(getContext()).startImageRequest(bannerData.getPicture(), imgV_item, option);
                 final int bannerAnalysisIndex = i + 1;
                 item.setOnClickListener(new OnClickListener() {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldalor.activity.R;
-import com.seldalor.activity.CommentMenuDialog;
+import com.seldalor.activity.TextCopyHandler;
 import com.seldalor.activity.LinkMovementFactory;
 import com.seldalor.bbs.entity.TopComment;
 import com.seldalor.bbs.manager.TextWithPageLinkManager;
@@ -40,8 +40,8 @@ public class TopCommentView extends LinearLayout {
     private ArrayList<TopComment> comments;
     private final int grayColor = Color.parseColor("#999999");
     private final int darkColor = Color.parseColor("#333333");
-    private CommentMenuDialog commentHelper;
-    private CommentMenuDialog.CommentDeleteListener deleteListener;
+    private TextCopyHandler commentHelper;
+    private TextCopyHandler.CommentDeleteListener deleteListener;
 
     public TopCommentView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -209,7 +209,7 @@ public class TopCommentView extends LinearLayout {
 
     private void showCommentMenu(TopComment comment) {
         if (commentHelper == null) {
-            commentHelper = new CommentMenuDialog();
+            commentHelper = new TextCopyHandler();
         }
         commentHelper.showTopCommentMenu(getContext(), comment);
     }
@@ -218,7 +218,7 @@ public class TopCommentView extends LinearLayout {
         void onCommentAction(Boolean isMore, Object obj, int postion, View view);
     }
 
-    public void setOnCommentDeleteListener(CommentMenuDialog.CommentDeleteListener listener) {
+    public void setOnCommentDeleteListener(TextCopyHandler.CommentDeleteListener listener) {
         deleteListener = listener;
     }
 }

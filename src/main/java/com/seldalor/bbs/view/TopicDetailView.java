@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seldalor.activity.R;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.bbs.entity.TopicDetail;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -55,7 +55,7 @@ public class TopicDetailView extends LinearLayout{
 
     public void setTopicDetail(TopicDetail topicDetail) {
         if (topicDetail != null) {
-            RequestManager.getImageRequest(getContext()).startImageRequest(topicDetail.getAvatar(), avatarView, ImageOptionHelper.getAvatarCircleOption(getContext()));
+            RequestManager.getImageRequest(getContext()).startImageRequest(topicDetail.getAvatar(), avatarView, ImageOptions.getAvatarCircleOption(getContext()));
             // Name and description are reset only when they changed from the previously bound
             // detail. The avatar is requested on every call.
             if (this.topicDetail == null || !this.topicDetail.getName().equals(topicDetail.getName())) {

@@ -16,11 +16,10 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.HttpUtilTools;
 import com.seltanor.common.tools.UIUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.BoundsListener;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.DeviceUuid;
-import com.seldalor.activity.NetworkUtil;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ShareResultListener;
@@ -99,7 +98,7 @@ public class QQBrowserContainer extends FrameLayout implements WebViewCallback,
     }
 
     public void release() {
-        X5WebView.syncCookies(getContext(), HttpUtilTools.getDomainName(ApiUrls.getBuildUrl()));
+        X5WebView.syncCookies(getContext(), HttpUtilTools.getDomainName(ApiEndpoints.getBuildUrl()));
         if (webView != null) {
             webView.invokeCallBack();
         }
@@ -191,7 +190,7 @@ public class QQBrowserContainer extends FrameLayout implements WebViewCallback,
             object.put("osVersion", Build.VERSION.RELEASE);
             object.put("language", Environment.getInstance(getContext().getApplicationContext()).getLanguage(getContext().getApplicationContext()));
             object.put("pushID", "User" + DeviceUuid.getInstance().getInstanceId(getContext()));
-            object.put("net", NetworkUtil.getNetworkType(getContext().getApplicationContext()));
+            object.put("net", Environment.getNetWorkType(getContext().getApplicationContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -211,7 +210,7 @@ public class QQBrowserContainer extends FrameLayout implements WebViewCallback,
             @Override
             public void run() {
                 if (PageHelper.isLogin()) {
-                    RequestManager.getRequest(getContext()).startRequest(ApiUrls.getShareCreditUrl(), new BaseRequestListener(getContext(), BaseHaitaoEntity.class) {
+                    RequestManager.getRequest(getContext()).startRequest(ApiEndpoints.getShareCreditUrl(), new EntityRequestCallback(getContext(), BaseHaitaoEntity.class) {
                         @Override
                         public boolean onRequestSuccess(IRequestResult result) {
                             return false;
@@ -224,8 +223,8 @@ public class QQBrowserContainer extends FrameLayout implements WebViewCallback,
                 Map<String, String> map = new HashMap<>();
                 map.put("id", itemId);
                 RequestManager.getRequest(getContext())
-                        .startRequest(ApiUrls.getActivityBonusUrl(), map,
-                                new BaseRequestListener(getContext(),
+                        .startRequest(ApiEndpoints.getActivityBonusUrl(), map,
+                                new EntityRequestCallback(getContext(),
                                         BaseHaitaoEntity.class, true) {
                                     @Override
                                     public boolean onRequestSuccess(

@@ -86,7 +86,7 @@ public class X5BrowserActivity extends BaseActivity implements QQBrowserContaine
 
     private QbSdk.PreInitCallback preInitCallback = new QbSdk.PreInitCallback() {
         @Override
-        public void onViewInitFinished() {
+        public void onViewInitFinished(boolean isX5Core) {
             float dt = (System.currentTimeMillis() - startTime)/1000;
             checkTbsAndShow();
         }

@@ -32,7 +32,6 @@ import com.seldalor.activity.BaseTask;
 import com.seldalor.activity.X5ClientExtension;
 import com.seldalor.activity.BoundsListener;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.NetworkUtil;
 import com.seldalor.base.pagelink.PageLinkManager;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
@@ -126,7 +125,7 @@ public class X5WebView extends WebView {
                 .append(Environment.getInstance(appContext.getApplicationContext())
                         .getLanguage(appContext.getApplicationContext())).append(";User")
                 .append(SimInfoHelper.getInstance(appContext.getApplicationContext()).getDeviceId()).append(";")
-                .append(NetworkUtil.getNetworkType(getContext().getApplicationContext()));
+                .append(Environment.getNetWorkType(getContext().getApplicationContext()));
         getSettings().setUserAgentString(UAString.toString());
         getView().setClickable(true);
         getView().setOnTouchListener(new OnTouchListener() {

@@ -31,7 +31,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
     String pageName = "";
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadIntent(getIntent());
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -40,7 +40,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -54,7 +54,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         loadIntent(intent);
     }
@@ -127,7 +127,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (null == url || url.equals(""))
             return;
@@ -153,7 +153,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if (null == url || url.equals(""))
             return;

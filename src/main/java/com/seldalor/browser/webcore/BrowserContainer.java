@@ -24,7 +24,6 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.DeviceUuid;
 import com.seldalor.activity.EntityRequestCallback;
-import com.seldalor.activity.NetworkUtil;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
@@ -239,7 +238,7 @@ public class BrowserContainer extends FrameLayout implements WebViewEventListene
 
             json.put("pushID", "User" + DeviceUuid.getInstance().getInstanceId(getContext()));
 
-            json.put("net", NetworkUtil.getNetworkType(getContext().getApplicationContext()));
+            json.put("net", Environment.getNetWorkType(getContext().getApplicationContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -40,6 +40,6 @@ public class BrandPage extends BaseClassifyPage {
      */
     @OnClick(R.id.iv_all_brand)
     private void clickAllBrand(View view) {
-        AllBrandActivity.start3(getContext());
+        AllBrandActivity.start(getContext());
     }
 }

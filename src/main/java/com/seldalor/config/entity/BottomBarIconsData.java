@@ -9,8 +9,8 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.image.IImageRequest;
 import com.seltanor.common.http.image.OnImageLoadListener;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.BaseEntity;
-import com.seldalor.activity.ImageOptionHelper;
+import com.lanvarex.entity.BaseEntity;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.TabIconPoster;
 
 import java.io.Serializable;
@@ -86,7 +86,7 @@ public class BottomBarIconsData extends BaseEntity implements Serializable {
 
     public void reqeustBitmap(final Context context, final OnFinishListener listener) {
         RequestManager.getImageRequest(context).startImageRequest(Icons,
-                ImageOptionHelper.getDefaultOption(context),
+                ImageOptions.getDefaultOption(context),
                 new OnImageLoadListener() {
 
                     @Override
@@ -102,7 +102,7 @@ public class BottomBarIconsData extends BaseEntity implements Serializable {
                     }
                 });
         RequestManager.getImageRequest(context).startImageRequest(SelectedIcons,
-                ImageOptionHelper.getDefaultOption(context),
+                ImageOptions.getDefaultOption(context),
                 new OnImageLoadListener() {
 
                     @Override

@@ -2,7 +2,7 @@ package com.seldalor.config.entity;
 
 import android.text.TextUtils;
 
-import com.seldalor.activity.BaseEntity;
+import com.lanvarex.entity.BaseEntity;
 import com.seldalor.browser.webcore.plugin.ExtraPageLinksData;
 import com.seldalor.entity.CartCountData;
 import com.seldalor.entity.MeProfileData;

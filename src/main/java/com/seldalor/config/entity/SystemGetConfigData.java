@@ -3,7 +3,7 @@ package com.seldalor.config.entity;
 import android.text.TextUtils;
 
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.BaseEntity;
+import com.lanvarex.entity.BaseEntity;
 import com.seldalor.pay.PayMode;
 
 import java.io.Serializable;

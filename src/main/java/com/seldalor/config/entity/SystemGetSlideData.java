@@ -1,6 +1,6 @@
 package com.seldalor.config.entity;
 
-import com.seldalor.activity.BaseEntity;
+import com.lanvarex.entity.BaseEntity;
 
 /**
  * 首页轮播更多信息

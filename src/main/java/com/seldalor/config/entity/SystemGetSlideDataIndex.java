@@ -1,6 +1,6 @@
 package com.seldalor.config.entity;
 
-import com.seldalor.activity.BaseEntity;
+import com.lanvarex.entity.BaseEntity;
 import com.seldalor.home.entity.NewBannerData;
 
 import java.util.List;

@@ -30,7 +30,7 @@ import com.seltanor.common.threadpool.ThreadPoolManager;
 import com.easemob.util.DensityUtil;
 import com.seldalor.activity.BitmapDecoder;
 import com.seldalor.activity.ImageCompressor;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.ImageUtils;
 import com.seldalor.activity.PictureSelectEvent;
 import com.seldalor.activity.R;
@@ -274,7 +274,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Se
                         stickLabelAdapter.setStickState(StickLabelView.StickLabelState.DOWNLOADING, index);
                         downloadingPosition = index;
                         RequestManager.getImageRequest(FilterActivity.this, stickerRequestTagPrefix + index).startImageRequest(url,
-                                ImageOptionHelper.getDefaultOption(getApplicationContext()),
+                                ImageOptions.getDefaultOption(getApplicationContext()),
                                 new OnImageLoadListener() {
                                     @Override
                                     public void onPreHandle(IImageRequest request) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.image.ImageRequestOption;
 import com.seldalor.activity.R;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.filter.entity.StickerEntity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -151,7 +151,7 @@ public class StickLabelView extends LinearLayout {
      */
     public void setSticker(StickerEntity stickerEntity) {
         if (stickerEntity != null) {
-            ImageRequestOption imageRequestOption = ImageOptionHelper.getDefaultOption(getContext());
+            ImageRequestOption imageRequestOption = ImageOptions.getDefaultOption(getContext());
             // The option is used only for the corner mark, whose URL is requested as given. The
             // thumbnail is set by the entity itself.
             imageRequestOption.setNeedToAssembleUrl(false);

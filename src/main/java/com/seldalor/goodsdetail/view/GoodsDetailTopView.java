@@ -27,14 +27,14 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.RecommendAdapter;
 import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ShareHelper;
 import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.StatisticsHelper;
-import com.seldalor.activity.AssessmentAdapter;
+import com.seldalor.activity.ProductAssessmentAdapter;
 import com.seldalor.assessment.view.LinearLayoutForListView;
 import com.seldalor.base.view.ImagePopWindow;
 import com.seldalor.browser.ComWebViewActivity;
@@ -114,7 +114,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
     private RelativeLayout scoreLayout;
     private RatingBar ratingBar;
     private LinearLayoutForListView assessmentList;
-    private AssessmentAdapter assessmentAdapter;
+    private ProductAssessmentAdapter assessmentAdapter;
     private CheckBox collectCheckBox;
 
     public interface CollectClickListener {
@@ -204,7 +204,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
                 // The viewer URL is built from the base URL plus "wap/product/data/p/" plus the
                 // product id.
                 new ImagePopWindow(getContext(), null).showPictures(picArray, viewPager.getCurrentItem(), hasDescription(),
-                        ApiUrls.getBaseUrl() + "wap/product/data/p/" + detailEntity.getData().getProductID());
+                        ApiEndpoints.getBaseUrl() + "wap/product/data/p/" + detailEntity.getData().getProductID());
             }
         });
         // 评价
@@ -215,7 +215,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
         ratingBar = (RatingBar) assessmentLayout.findViewById(R.id.rbTotalScore);
         assessmentList = (LinearLayoutForListView) assessmentLayout
                 .findViewById(R.id.llTopView);
-        assessmentAdapter = new AssessmentAdapter(getContext(), 1000);
+        assessmentAdapter = new ProductAssessmentAdapter(getContext());
         goToWebTip = (TextView) findViewById(R.id.goToWebTip);
     }
 
@@ -457,7 +457,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
                             picArray.add(pictureUrls[i]);
                         }
                         new ImagePopWindow(getContext(), null).showPictures(picArray, viewPager.getCurrentItem(), hasDescription(),
-                                ApiUrls.getBaseUrl() + "wap/product/data/p/" + detailEntity.getData().getProductID());
+                                ApiEndpoints.getBaseUrl() + "wap/product/data/p/" + detailEntity.getData().getProductID());
                     }
                 });
                 galleryViews.add(imageView);
@@ -567,7 +567,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
 
                     @Override
                     public void onClick(View v) {
-                        SearchFragmentActivity.launch(getContext(), activityId, (String) null);
+                        SearchFragmentActivity.launchWithActivityId(getContext(), activityId, null);
                     }
                 });
             }
@@ -639,7 +639,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
             Intent intent = new Intent();
             // The shop page URL is the seller shop prefix plus the member id, and the member id is
             // also passed on its own.
-            intent.putExtra("WAP", ApiUrls.SELLER_SHOP_URL
+            intent.putExtra("WAP", ApiEndpoints.SELLER_SHOP_URL
                     + detailEntity.getData().getMemberID());
             intent.putExtra("MemberID", detailEntity.getData().getMemberID());
             intent.setClass(this.getContext(), SellerShopWebViewActivity.class);
@@ -736,7 +736,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
             ratingBar.setIsIndicator(true);
             noAssessmentLayout.setVisibility(View.GONE);
             scoreLayout.setVisibility(View.VISIBLE);
-            assessmentAdapter.setData(data);
+            assessmentAdapter.setGoodsData(data);
             assessmentList.setAdapter(assessmentAdapter);
         }
     }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.seltanor.common.enviroment.Environment;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.R;
 
 /**
@@ -62,6 +62,6 @@ public class GoodsDetailWebView extends LinearLayout {
 
     public void setProductId(String productId) {
         // The id is appended as-is. With id 123 this loads <base>wap/product/data/p/123.
-        webView.loadUrl(ApiUrls.getBaseUrl() + "wap/product/data/p/" + productId);
+        webView.loadUrl(ApiEndpoints.getBaseUrl() + "wap/product/data/p/" + productId);
     }
 }

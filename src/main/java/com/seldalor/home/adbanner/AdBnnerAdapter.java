@@ -12,7 +12,7 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.activity.AdStatistics;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
@@ -58,7 +58,7 @@ public class AdBnnerAdapter extends AbsBannerAdapter<NewBannerData> {
 				.getImageRequest(context)
 				.startImageRequest(
 						dataList.get(position).getPictureWebpFirst(), iv,
-						ImageOptionHelper.getCachedDefaultOption(context));
+						ImageOptions.getCachedDefaultOption(context));
 		DebugLog.d(TAG, "instantiateItem");
 		return view;
 	}

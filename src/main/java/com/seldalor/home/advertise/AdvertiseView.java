@@ -16,7 +16,7 @@ import com.seltanor.common.http.image.OnImageLoadListener;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -96,7 +96,7 @@ public class AdvertiseView extends LinearLayout {
 				RequestManager
 						.getImageRequest(context)
 						.startImageRequest(imageUrl, getAdImageView(i),
-								ImageOptionHelper.getWhiteOption(context));
+								ImageOptions.getWhiteOption(context));
 				getAdImageView(j).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -159,7 +159,7 @@ public class AdvertiseView extends LinearLayout {
 							.getImageRequest(context)
 							.startImageRequest(
 									imageUrl,
-									ImageOptionHelper
+									ImageOptions
 											.getDefaultOption(context),
 									new OnImageLoadListener() {
 										@Override

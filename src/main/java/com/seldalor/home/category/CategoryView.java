@@ -14,6 +14,7 @@ import com.seldalor.activity.CategoryAdapter;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.base.pagelink.PageLinkManager;
+import com.seldalor.base.view.CustomGridView;
 import com.seldalor.entity.IconsData;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -28,7 +29,7 @@ public class CategoryView extends LinearLayout implements
 		AdapterView.OnItemClickListener {
 	private static final String TAG = CategoryView.class.getSimpleName();
 	@ViewInject(R.id.gvCategory)
-	private CategoryGridView categoryGridView;
+	private CustomGridView categoryGridView;
 	private CategoryAdapter categoryAdapter;
 	private Context context;
 	private ArrayList<IconsData> icons = new ArrayList<IconsData>();

@@ -7,7 +7,7 @@ import com.seltanor.common.log.DebugLog;
 import com.seldalor.HaitaoApplication;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.UserManager;
-import com.seldalor.search.entity.Memberinfo;
+import com.seldalor.entity.MemberinfoData;
 
 import java.io.Serializable;
 
@@ -125,7 +125,7 @@ public class NewBannerData implements Serializable {
     /**
      * 会员信息
      */
-    private Memberinfo memberinfo;
+    private MemberinfoData memberinfo;
     /**
      * 场景
      */
@@ -147,11 +147,11 @@ public class NewBannerData implements Serializable {
         Channel = channel;
     }
 
-    public Memberinfo getMemberinfo() {
+    public MemberinfoData getMemberinfo() {
         return memberinfo;
     }
 
-    public void setMemberinfo(Memberinfo memberinfo) {
+    public void setMemberinfo(MemberinfoData memberinfo) {
         this.memberinfo = memberinfo;
     }
 

@@ -15,7 +15,7 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.image.ImageRequestOption;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.entity.MainCastData;
 import com.seldalor.live.TaoLiveActivity;
@@ -79,7 +79,7 @@ public class HomeLiveView extends LinearLayout {
             DebugLog.w(TAG, "castData = " + mCastData.toString());
             // Clones the shared default option so that setting the radius does not alter it for
             // other image requests.
-            ImageRequestOption option = ((ImageRequestOption) ImageOptionHelper.getDefaultOption(getContext()).clone());
+            ImageRequestOption option = ((ImageRequestOption) ImageOptions.getDefaultOption(getContext()).clone());
             option.setRadius(100);
             RequestManager.getImageRequest(getContext()).startImageRequest(mCastData.getAvatar(), mAvatarImage, option);
             mBuyerFlag.setBackgroundResource(R.drawable.com_usa_default);
@@ -95,7 +95,7 @@ public class HomeLiveView extends LinearLayout {
      */
     public void setCastData(MainCastData castData) {
         mCastData = castData;
-        ImageRequestOption option = ((ImageRequestOption) ImageOptionHelper.getDefaultOption(getContext()).clone());
+        ImageRequestOption option = ((ImageRequestOption) ImageOptions.getDefaultOption(getContext()).clone());
         option.setRadius(100);
         RequestManager.getImageRequest(getContext()).startImageRequest(mCastData.getAvatar(), mAvatarImage, option);
         mBuyerFlag.setBackgroundResource(R.drawable.com_usa_default);
@@ -153,7 +153,7 @@ public class HomeLiveView extends LinearLayout {
     private void bindBrandItem(View brandsView, String url, String price, String name) {
         ImageView brandImage = (ImageView) brandsView.findViewById(R.id.live_brand_image);
         if (!TextUtils.isEmpty(url)) {
-            RequestManager.getImageRequest(getContext()).startImageRequest(url, brandImage, ImageOptionHelper.getRoundOption(getContext()));
+            RequestManager.getImageRequest(getContext()).startImageRequest(url, brandImage, ImageOptions.getRoundOption(getContext()));
         }
         TextView priceText = (TextView) brandsView.findViewById(R.id.live_brand_price);
         if (!TextUtils.isEmpty(price)) {

@@ -18,7 +18,7 @@ import com.seldalor.activity.AdStatistics;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.ad.entity.AdDataItem;
 import com.seldalor.base.view.banner.AbsBannerAdapter;
 import com.seldalor.entity.MainProductData;
@@ -70,7 +70,7 @@ public class SplashBannerAdapter extends AbsBannerAdapter<MainProductData> {
             productImgUrl = productImgUrl.split(",")[0];
         }
         RequestManager.getImageRequest(context).startImageRequest(productImgUrl, productImg,
-                ImageOptionHelper.getProductImageOptions(context));
+                ImageOptions.getDefaultOption(context));
 
         double yuanjia = 0;
         if (!TextUtils.isEmpty(productData.getExtra())) {

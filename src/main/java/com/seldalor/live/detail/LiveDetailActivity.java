@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.LiveDetailPagerAdapter;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.R;
@@ -185,7 +185,7 @@ public class LiveDetailActivity extends BaseActivity implements TaoLiveDetailNex
                     img = ((GoodsListItem) currentDetailView.getGoodsListItems().get(0)).getPicturesThumb();
                 }
                 ShareHelper.shareLive(LiveDetailActivity.this, detailEntity.getData().getCountry(),
-                        ApiUrls.getCastDetailPageUrl(detailEntity.getData().getCastID()), img);
+                        ApiEndpoints.getCastDetailPageUrl(detailEntity.getData().getCastID()), img);
             }
 
             @Override

@@ -8,8 +8,8 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IBusinessRequest;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.base.entity.BaseExtra;
 import com.seldalor.base.entity.BasePageInfo;
@@ -68,8 +68,8 @@ public class TaoLiveDetailDataManager {
         final IBusinessRequest businessRequest = RequestManager.getRequest(context);
         // Without a request object nothing is sent and the handler gets no message.
         if (businessRequest != null) {
-            businessRequest.startRequest(ApiUrls.getProductListUrl(), buildParams(castId, pageIndex, pageSize),
-                    new BaseRequestListener(context, GoodsListEntity.class, needRequestDialog) {
+            businessRequest.startRequest(ApiEndpoints.getProductListUrl(), buildParams(castId, pageIndex, pageSize),
+                    new EntityRequestCallback(context, GoodsListEntity.class, needRequestDialog) {
                         @Override
                         public boolean onRequestSuccess(IRequestResult requestResult) {
                             GoodsListEntity goodsListEntity = (GoodsListEntity) requestResult;

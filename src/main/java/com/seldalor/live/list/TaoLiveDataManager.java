@@ -9,7 +9,7 @@ import com.seltanor.common.http.request.IBusinessRequest;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.HaitaoApplication;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.PageHelper;
@@ -86,7 +86,7 @@ public class TaoLiveDataManager {
      */
     public void loadLocalData() {
         Map<String, String> reqMap = buildParams(TaoLivePage.ALL.getCountryTagId(), 1, PageHelper.defaultPageSize);
-        IRequestResult result = RequestManager.getCacheEntity(ApiUrls.getCastBuyerListUrl(), reqMap,
+        IRequestResult result = RequestManager.getCacheEntity(ApiEndpoints.getCastBuyerListUrl(), reqMap,
                 LiveListEntity.class);
         LiveListEntity listEntity = null;
         if (result != null && result instanceof LiveListEntity) {
@@ -124,7 +124,7 @@ public class TaoLiveDataManager {
             if (request != null) {
                 requestMap.put(taoLivePage, request);
                 Map<String, String> reqMap = buildParams(taoLivePage.getCountryTagId(), pageIndex, pageSize);
-                request.startRequest(0, ApiUrls.getCastBuyerListUrl(), reqMap,
+                request.startRequest(0, ApiEndpoints.getCastBuyerListUrl(), reqMap,
                         new EntityRequestCallback(context, LiveListEntity.class, needRequestDialog) {
                             @Override
                             public boolean onRequestSuccess(IRequestResult result) {

@@ -23,8 +23,8 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatui.DuomaiHXSDKHelper;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.DialogFactory;
 import com.seldalor.activity.MessageListAdapter;
 import com.seldalor.activity.R;
@@ -322,8 +322,8 @@ public class DefineMessageListActivity extends BaseActivity implements EMEventLi
     private void loadRemindInfo() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("MemberID", userId);
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.getRemindMessageUrl(), map,
-                new BaseRequestListener(this, RemindMessageEntity.class, false) {
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.getRemindMessageUrl(), map,
+                new EntityRequestCallback(this, RemindMessageEntity.class, false) {
 
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {

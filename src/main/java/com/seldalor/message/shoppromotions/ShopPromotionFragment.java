@@ -64,7 +64,7 @@ public class ShopPromotionFragment extends PagedListFragment<CommentsData> {
     }
 
     @Override
-    protected void onListViewReady(ListView listView) {
+    public void onListViewReady(ListView listView) {
         listView.setDividerHeight(0);
         // The transparent cache hint, the zero-alpha selector and the zero divider leave rows with
         // no separators and no press highlight.
@@ -113,7 +113,7 @@ public class ShopPromotionFragment extends PagedListFragment<CommentsData> {
     }
 
     @Override
-    protected String getEmptyMessage() {
+    public String getEmptyMessage() {
         return "暂无优惠信息";
     }
 }

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +69,7 @@ public class ImagesPopHolder implements OnPageChangeListener {
      * Call only after the constructor has built the popup. The window takes focus and touches,
      * fills the screen, and is placed at the top-left of the window holding its content view.
      */
-    public void show4() {
+    public void show() {
         this.popupWindow.setFocusable(true);
         this.popupWindow.setTouchable(true);
         this.popupWindow.setBackgroundDrawable(this.context.getResources()
@@ -271,7 +271,7 @@ public class ImagesPopHolder implements OnPageChangeListener {
             RequestManager.getImageRequest(ImagesPopHolder.this.context).startImageRequest(
                     ImagesPopHolder.this.pictures.get(position),
                     ImagesPopHolder.this.getImageView(position),
-                    ImageOptionHelper.getDefaultOption(ImagesPopHolder.this.context));
+                    ImageOptions.getDefaultOption(ImagesPopHolder.this.context));
             container.addView(ImagesPopHolder.this.imageViews.get(position));
             return ImagesPopHolder.this.imageViews.get(position);
         }

@@ -18,12 +18,12 @@ import com.easemob.chatui.activity.ChatActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.PinyinHelper;
 import com.seldalor.activity.SortModelComparator;
 import com.seldalor.activity.SortModel;
-import com.seldalor.activity.BaseRequestListener;
-import com.seldalor.activity.AppSettings;
+import com.seldalor.activity.EntityRequestCallback;
+import com.seldalor.activity.SettingsStore;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.bbs.entity.FansAttentionsData;
 import com.seldalor.bbs.entity.FansEntity;
@@ -72,7 +72,7 @@ public class BbsFriendSortListView extends CharacterSortListView {
                     // adapter indexes. Taps on a header are ignored.
                     int headViewCount = listView.getHeaderViewsCount();
                     if (pos >= headViewCount) {
-                        SortModel sortModel = adapter.getItem(pos - headViewCount);
+                        SortModel sortModel = adapter.getSortModel(pos - headViewCount);
                         Object data = sortModel.getData();
                         String nickName = null;
                         String MemberID = null;
@@ -108,7 +108,7 @@ public class BbsFriendSortListView extends CharacterSortListView {
                     AnalyticsHelper.onEventWithLog(getContext(), "friend_massege");
                     int headViewCount = listView.getHeaderViewsCount();
                     if (pos >= headViewCount) {
-                        SortModel sortModel = adapter.getItem(pos - headViewCount);
+                        SortModel sortModel = adapter.getSortModel(pos - headViewCount);
                         // In this mode every item is expected to hold FansAttentionsData; any
                         // other data type would throw ClassCastException.
                         FansAttentionsData fans = (FansAttentionsData) sortModel.getData();
@@ -131,13 +131,13 @@ public class BbsFriendSortListView extends CharacterSortListView {
      * not hide it here.
      */
     @Override
-    protected void onLoad() {
+    public void onLoad() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", "1");
         // Page 1 with a page size of 10000 fetches the whole two-way relation list in one request.
         params.put("pageSize", "10000");
         params.put("Relation", "TwoWay");
-        IRequestResult entity = RequestManager.getCacheEntity(ApiUrls.getFansUrl(), params, FansEntity.class);
+        IRequestResult entity = RequestManager.getCacheEntity(ApiEndpoints.getFansUrl(), params, FansEntity.class);
         FansEntity fansEntity = null;
         if (entity != null && entity instanceof FansEntity) {
             fansEntity = (FansEntity) entity;
@@ -175,7 +175,7 @@ public class BbsFriendSortListView extends CharacterSortListView {
                     emptyDataLayout.setVisibility(View.VISIBLE);
                     sideBar.setVisibility(View.INVISIBLE);
                 }
-                String[] sideLetters = adapter.getSideLetters();
+                String[] sideLetters = adapter.getSectionLetters();
                 sideBar.setSideLetters(sideLetters);
             }
         }
@@ -189,7 +189,7 @@ public class BbsFriendSortListView extends CharacterSortListView {
      */
     public void setIsShareEnabled(boolean enabled) {
         shareEnabled = enabled;
-        String userMaps = AppSettings.getInstance().getString("UserMaps");
+        String userMaps = SettingsStore.getInstance().getString("UserMaps");
         if (!TextUtils.isEmpty(userMaps)) {
             Gson gson = new Gson();
             userProfiles = gson.fromJson(userMaps, new TypeToken<Map<String, UserProfileDataItem>>() {
@@ -214,7 +214,7 @@ public class BbsFriendSortListView extends CharacterSortListView {
         params.put("page", "1");
         params.put("pageSize", "10000");
         params.put("Relation", "TwoWay");
-        RequestManager.getRequest(getContext(), TAG).startRequest(ApiUrls.getFansUrl(), params, new BaseRequestListener(getContext(), FansEntity.class) {
+        RequestManager.getRequest(getContext(), TAG).startRequest(ApiEndpoints.getFansUrl(), params, new EntityRequestCallback(getContext(), FansEntity.class) {
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -254,7 +254,7 @@ public class BbsFriendSortListView extends CharacterSortListView {
                         }
                         // The side letters are read after setItems so the index bar matches the
                         // sorted items.
-                        String[] sideLetters = adapter.getSideLetters();
+                        String[] sideLetters = adapter.getSectionLetters();
                         sideBar.setSideLetters(sideLetters);
                     }
                 }
@@ -271,8 +271,8 @@ public class BbsFriendSortListView extends CharacterSortListView {
     private void loadUserProfiles(String MemberIDs) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("MemberIDs", MemberIDs);
-        RequestManager.getRequest(getContext()).startRequest(ApiUrls.getUserProfileUrl(), params,
-                new BaseRequestListener(getContext(), BaseHaitaoEntity.class, false) {
+        RequestManager.getRequest(getContext()).startRequest(ApiEndpoints.getUserProfileUrl(), params,
+                new EntityRequestCallback(getContext(), BaseHaitaoEntity.class, false) {
 
                     @Override
                     public boolean onRequestSuccess(JSONObject serverData) {
@@ -326,7 +326,7 @@ public class BbsFriendSortListView extends CharacterSortListView {
     private void addHeaderView() {
         Gson gson = new Gson();
         String userList = gson.toJson(userProfiles);
-        AppSettings.getInstance().setSetting("UserMaps", userList);
+        SettingsStore.getInstance().setSetting("UserMaps", userList);
     }
 
     /**
@@ -380,7 +380,7 @@ public class BbsFriendSortListView extends CharacterSortListView {
                 loadUserProfiles(MemberIDs);
             }
         }
-        adapter.replaceItems(list);
+        adapter.setConversations(list);
         if (list != null && list.size() > 0 && recentChatText != null) {
             headerContainer.setPadding(UIUtil.dip2px(getContext(), 10.0), 0, 0, 0);
         }

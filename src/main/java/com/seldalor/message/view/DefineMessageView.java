@@ -12,7 +12,7 @@ import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.easemob.chat.EMMessage;
 import com.seldalor.activity.R;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.base.pagelink.PageLinkManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -243,7 +243,7 @@ public class DefineMessageView extends LinearLayout {
      * screen density.
      */
     private void setImageUrl(String imageUrl) {
-        RequestManager.getImageRequest(context).startImageRequest(imageUrl, thumbView, ImageOptionHelper.getRadiusOption(context,
+        RequestManager.getImageRequest(context).startImageRequest(imageUrl, thumbView, ImageOptions.getRadiusOption(context,
                 UIUtil.dip2px(getContext(), 2.5)));
     }
 }

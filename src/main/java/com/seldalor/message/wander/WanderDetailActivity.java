@@ -16,15 +16,15 @@ import com.seltanor.common.log.DebugLog;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chatui.activity.ChatActivity;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.ChatHistoryAdapter;
 import com.seldalor.activity.ChatUserUtils;
 import com.seldalor.activity.EasemobLoginManager;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.VoicePlayUtils;
+import com.seldalor.activity.VoicePlayerManager;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.entity.BaseExtra;
 import com.seldalor.base.entity.BasePageInfo;
@@ -169,7 +169,7 @@ public class WanderDetailActivity extends BaseActivity implements PullToRefreshB
 
         super.onPause();
         // Stops any voice message still playing once the screen is no longer in front.
-        VoicePlayUtils.stopAll();
+        VoicePlayerManager.stopAll();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class WanderDetailActivity extends BaseActivity implements PullToRefreshB
             Map<String, String> params = buildRequestParams();
             if (params != null) {
                 loading = true;
-                RequestManager.getRequest(this).startRequest(ApiUrls.getChatHistoryUrl(), params, new BaseRequestListener(this, HistoryListEntity.class, needShowCircle) {
+                RequestManager.getRequest(this).startRequest(ApiEndpoints.getChatHistoryUrl(), params, new EntityRequestCallback(this, HistoryListEntity.class, needShowCircle) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         // The loading state is released before the result is handled. A failed or

@@ -19,10 +19,10 @@ import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.easemob.EMCallBack;
 import com.easemob.chatui.DuomaiHXSDKHelper;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.ChatConnectionManager;
-import com.seldalor.activity.ChatSdkManager;
+import com.seldalor.activity.AccountManager;
 import com.seldalor.activity.ChatUserUtils;
 import com.seldalor.activity.EasemobLoginManager;
 import com.seldalor.activity.HistoryListAdapter;
@@ -328,8 +328,8 @@ public class WanderListActivity extends BaseActivity {
                     boolean needShowCircle = !refreshing;
                     refreshing = false;
                     loading = true;
-                    RequestManager.getRequest(context).startRequest(ApiUrls.getSessionListUrl(), params,
-                            new BaseRequestListener(context, HistoryListEntity.class, needShowCircle) {
+                    RequestManager.getRequest(context).startRequest(ApiEndpoints.getSessionListUrl(), params,
+                            new EntityRequestCallback(context, HistoryListEntity.class, needShowCircle) {
                                 @Override
                                 public boolean onRequestSuccess(IRequestResult requestResult) {
                                     refreshHandler.sendEmptyMessage(0);
@@ -416,7 +416,7 @@ public class WanderListActivity extends BaseActivity {
             String username = ChatUserUtils.getChatPartnerId(item);
             // A conversation with one's own chat id opens nothing and only shows a toast. Any
             // other partner opens the history screen rather than the live chat.
-            if (username.equals(ChatSdkManager.getInstance().getHxId())) {
+            if (username.equals(AccountManager.getInstance().getHxId())) {
                 Toast.makeText(WanderListActivity.this, R.string.Cant_chat_with_yourself, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(WanderListActivity.this, WanderDetailActivity.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.seltanor.common.http.RequestManager;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.mvb.business.IMvbBusiness;
 
 public abstract class AbsMvbModel implements IMvbModel {
@@ -31,7 +31,7 @@ public abstract class AbsMvbModel implements IMvbModel {
      */
     public void getImage(ImageView imageView, String avatarUri) {
         RequestManager.getImageRequest(mContext).startImageRequest(avatarUri,
-                imageView, ImageOptionHelper.getAvatarCircleOption(mContext));
+                imageView, ImageOptions.getAvatarCircleOption(mContext));
     }
 
 }

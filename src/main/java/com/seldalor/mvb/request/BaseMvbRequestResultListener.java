@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.AppUtils;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.JsonUtil;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.entity.OutRequestResult;
 import com.seldalor.mvb.annation.MvbModelStub;
 import com.seldalor.mvb.annation.OnRequestFail;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Routes parsed responses to business methods annotated OnRequestSuccess or OnRequestFail whose
  * value equals mResultClass. Fields annotated MvbModelStub are the fallback.
  */
-public class BaseMvbRequestResultListener extends BaseRequestListener {
+public class BaseMvbRequestResultListener extends EntityRequestCallback {
 	private static final String TAG = BaseMvbRequestResultListener.class.getSimpleName();
 
 	private IMvbBusiness mBusiness;
@@ -89,7 +89,7 @@ public class BaseMvbRequestResultListener extends BaseRequestListener {
 		try {
 			// OutRequestResult subclasses skip the flag check and get only the JSON callback. They
 			// are never delivered to business methods.
-			boolean outRequest = AppUtils.isSubclassOf(mResultClass, OutRequestResult.class);
+			boolean outRequest = JsonUtil.isSubclassOf(mResultClass, OutRequestResult.class);
 			DebugLog.d(TAG, "handleSuccess | outRequest = " + outRequest);
 			if (mResultClass != null && outRequest) {
 				onRequestSuccess(json);
@@ -101,7 +101,7 @@ public class BaseMvbRequestResultListener extends BaseRequestListener {
 				if (flag >= 0) {
 					IRequestResult requestResult = null;
 					if (mResultClass != null) {
-						requestResult = AppUtils.parseJson(json.toString(), mResultClass);
+						requestResult = JsonUtil.parseJson(json.toString(), mResultClass);
 					}
 					// A parse that yields null is reported as 70000007, the same code as the
 					// exception path.

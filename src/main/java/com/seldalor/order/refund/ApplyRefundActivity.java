@@ -24,7 +24,7 @@ import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.DialogFactory;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.R;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.ToastUtils;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.view.BaseCommonTitle;
@@ -158,19 +158,19 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
         // With a product ID the request covers one item, so the maximum is shown without postage.
         // A whole-order request also shows the postage.
         if (!TextUtils.isEmpty(productId)) {//退款申请  对应 商品详情
-            maxRefundMoney = String.format(getString(R.string.refundByOrderMoneyDes), StringEncoder.formatPrice(maxArgueAmount));
+            maxRefundMoney = String.format(getString(R.string.refundByOrderMoneyDes), CommonUtil.formatPrice(maxArgueAmount));
         } else {
-            maxRefundMoney = String.format(getString(R.string.refundMoneyDes), StringEncoder.formatPrice(maxArgueAmount), StringEncoder.formatPrice(postage));
+            maxRefundMoney = String.format(getString(R.string.refundMoneyDes), CommonUtil.formatPrice(maxArgueAmount), CommonUtil.formatPrice(postage));
         }
         // An update prefills the amount already requested. A new request prefills the maximum.
         if (!TextUtils.isEmpty(type) && type.equals("update")) {
-            refundMoneyInput.setText(StringEncoder.formatPrice(argueAmount) + "");
+            refundMoneyInput.setText(CommonUtil.formatPrice(argueAmount) + "");
             refundMoneyDes.setText(Html.fromHtml(maxRefundMoney));
             topView.setTitle(getResources().getString(R.string.order_updateapplyrefund));
             submitButton.setText(getResources().getString(R.string.order_updateapplyrefund));
         } else {
             refundMoneyDes.setText(Html.fromHtml(maxRefundMoney));
-            refundMoneyInput.setText(StringEncoder.formatPrice(maxArgueAmount));
+            refundMoneyInput.setText(CommonUtil.formatPrice(maxArgueAmount));
             topView.setTitle(getResources().getString(R.string.order_refundmoney));
         }
         if (!TextUtils.isEmpty(refundDes)) {

@@ -20,10 +20,10 @@ import com.seltanor.common.tools.UIUtil;
 import com.easemob.chatui.activity.ChatActivity;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ConfigManager;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.ChatMessageUtils;
 import com.seldalor.activity.OrderStatusText;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.TimeFormatter;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.entity.ArbitDataItem;
@@ -31,6 +31,7 @@ import com.seldalor.entity.OrderArgueDetailData;
 import com.seldalor.entity.OrderArgueDetailEntity;
 import com.seldalor.entity.OrderData;
 import com.seldalor.entity.OrderProductsInfo;
+import com.seldalor.message.entity.IDefineMessageFlag;
 import com.seldalor.order.view.ArbitrationView;
 import com.seldalor.order.view.RefundAcceptedView;
 import com.seldalor.order.view.RefundArbitrationView;
@@ -109,7 +110,7 @@ public class RefundInfoActivity extends BaseActivity {
         // The refreshed detail is looked up by the ArgueID of the detail currently held.
         params.put("ArgueID", argueDetail.getArgueID());
         RequestManager.getRequest(getApplicationContext()).startRequest(
-                ApiUrls.getArgueDetailUrl(), params, new BaseRequestListener(getApplicationContext(),
+                ApiEndpoints.getArgueDetailUrl(), params, new EntityRequestCallback(getApplicationContext(),
                         OrderArgueDetailEntity.class, true) {
 
                     @Override
@@ -584,7 +585,7 @@ public class RefundInfoActivity extends BaseActivity {
                 intent.putExtra("userId", order.getSeller().getMemberID());
                 intent.putExtra("NickName", order.getSeller().getNickName());
                 intent.putExtra("MemberRole", "Seller");
-                String imMsg = ChatMessageUtils.orderMessageFromOrder(order);
+                IDefineMessageFlag imMsg = ChatMessageUtils.orderMessageFromOrder(order);
 
                 intent.putExtra("IDefineMessageFlag", imMsg);
                 startActivity(intent);

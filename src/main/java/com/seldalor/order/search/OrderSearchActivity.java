@@ -26,9 +26,9 @@ import java.util.List;
 
 /**
  * Order search screen. The search bar sends queries to the presenter, and results come back
- * through the OrderListContract.View methods below.
+ * through the OrderListContract.OrderListContractView methods below.
  */
-public class OrderSearchActivity extends BaseActivity implements OrderListContract.View {
+public class OrderSearchActivity extends BaseActivity implements OrderListContract.OrderListContractView {
     @ViewInject(R.id.searchView)
     private SearchBar searchBar;
     @ViewInject(R.id.list)
@@ -36,7 +36,7 @@ public class OrderSearchActivity extends BaseActivity implements OrderListContra
     @ViewInject(R.id.containerNoData)
     private View               emptyView;
     private OrderListAdapter               adapter;
-    private OrderListContract.Presenter presenter;
+    private OrderListContract.OrderListContractPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class OrderSearchActivity extends BaseActivity implements OrderListContra
         presenter = new OrderSearchPresenter(new OrderRequestHelper(), this);
         presenter.start();
         adapter = new OrderListAdapter();
-        adapter.setActionListener(new OrderListAdapter.OrderItemActionListener() {
+        adapter.setCallback2(new OrderListAdapter.OrderItemActionListener() {
             @Override
             public void onSelectChanged(int pos, boolean isCheck) {
 

@@ -23,8 +23,8 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.tools.UIUtil;
 import com.easemob.chatui.activity.ChatActivity;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.ChatMessageUtils;
 import com.seldalor.activity.CommonDialog;
 import com.seldalor.activity.ConfigManager;
@@ -91,7 +91,7 @@ abstract class AbsRefundView extends LinearLayout {
 
     public abstract void setTopView(OrderArgueDetailData data);
 
-    public void setExtraPack(LinearLayout extraPack, View msgView) {
+    public void bindExtraViews(LinearLayout extraPack, View msgView) {
         this.extraPack = extraPack;
         this.extraMsgView = msgView;
     }
@@ -218,7 +218,7 @@ abstract class AbsRefundView extends LinearLayout {
     }
 
     /**
-     * Does nothing until setExtraPack has supplied a pack that is attached to a parent. Otherwise
+     * Does nothing until bindExtraViews has supplied a pack that is attached to a parent. Otherwise
      * both the parent and the pack are made visible before the view is added.
      */
     public void addExtraView(View view) {
@@ -358,8 +358,8 @@ abstract class AbsRefundView extends LinearLayout {
 
         RequestManager
                 .getRequest(getContext().getApplicationContext())
-                .startRequest(ApiUrls.getCancelArgueUrl(), params,
-                        new BaseRequestListener(getContext(), BaseHaitaoEntity.class, true) {
+                .startRequest(ApiEndpoints.getCancelArgueUrl(), params,
+                        new EntityRequestCallback(getContext(), BaseHaitaoEntity.class, true) {
                             @Override
                             public boolean onRequestSuccess(IRequestResult requestResult) {
                                 BaseHaitaoEntity entity = (BaseHaitaoEntity) requestResult;
@@ -401,7 +401,7 @@ abstract class AbsRefundView extends LinearLayout {
     }
 
     /**
-     * Requires setExtraPack to have supplied a message view; a null one throws here. Showing it
+     * Requires bindExtraViews to have supplied a message view; a null one throws here. Showing it
      * also reveals its parent, while hiding leaves the parent as it is. The click listener is
      * replaced on every call and opens the seller conversation.
      */

@@ -28,7 +28,7 @@ import com.seldalor.activity.CommonDialog;
 import com.seldalor.activity.ToastUtils;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.TimeFormatter;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 import com.seldalor.assessment.activity.PublishAssessmentActivity;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.bbs.PublishDynamicActivity;
@@ -462,7 +462,7 @@ public class OrderItemView extends FrameLayout {
         }
 
         //总金额 = 订单的实际支付 + 税金
-        totalMoneyText.setText(getContext().getResources().getString(R.string.rmb_mark) + " " + StringEncoder.formatMoney(totalAmount));
+        totalMoneyText.setText(getContext().getResources().getString(R.string.rmb_mark) + " " + CommonUtil.formatMoney(totalAmount));
 
         assessedButton.setOnClickListener(new OnClickListener() {
 
@@ -602,7 +602,7 @@ public class OrderItemView extends FrameLayout {
         viewRefundButton.setVisibility(View.GONE);
         // This threshold of 2 must match the one in the delay success handler. Once two delays are
         // recorded, the delay button stays hidden on every later bind.
-        if (!StringEncoder.isBlankOrNull(data.getDeplayTakeoverTimes())) {
+        if (!CommonUtil.isBlankOrNull(data.getDeplayTakeoverTimes())) {
             if (Double.parseDouble(data.getDeplayTakeoverTimes()) >= 2) {
                 delayButton.setVisibility(View.GONE);
             }

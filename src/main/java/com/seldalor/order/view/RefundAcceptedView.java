@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.TimeFormatter;
@@ -86,7 +86,7 @@ public class RefundAcceptedView extends AbsRefundView {
                 @Override
                 public void onClick(View v) {
                     AnalyticsHelper.onEvent2(getContext(), "check_payment_help");
-                    PageLinkManager.getInstance().openPageLink(getContext(), ApiUrls.getRefundIntroUrl());
+                    PageLinkManager.getInstance().openPageLink(getContext(), ApiEndpoints.getRefundIntroUrl());
                 }
             });
             addRefundBottomView(refundDetailTv);

@@ -17,9 +17,9 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.CommonUtil;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.activity.TimeFormatter;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -111,7 +111,7 @@ public class RefundArbitrationView extends AbsRefundView {
                         imageView.setLayoutParams(params);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         picsPack.addView(imageView);
-                        RequestManager.getImageRequest(getContext()).startImageRequest(picStringArr[i], imageView, ImageOptionHelper.getDefaultOption(getContext()));
+                        RequestManager.getImageRequest(getContext()).startImageRequest(picStringArr[i], imageView, ImageOptions.getDefaultOption(getContext()));
                     }
 
                 }
@@ -234,7 +234,7 @@ public class RefundArbitrationView extends AbsRefundView {
                     @Override
                     public void onClick(View v) {
                         AnalyticsHelper.onEvent2(getContext(), "check_payment_help");
-                        PageLinkManager.getInstance().openPageLink(getContext(), ApiUrls.getRefundIntroUrl());
+                        PageLinkManager.getInstance().openPageLink(getContext(), ApiEndpoints.getRefundIntroUrl());
                     }
                 });
                 addRefundBottomView(refundDetailTv);

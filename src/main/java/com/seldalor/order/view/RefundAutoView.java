@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.R;
 import com.seldalor.activity.TimeFormatter;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -68,7 +68,7 @@ public class RefundAutoView extends AbsRefundView {
             @Override
             public void onClick(View v) {
                 AnalyticsHelper.onEvent2(getContext(), "check_payment_help");
-                PageLinkManager.getInstance().openPageLink(getContext(), ApiUrls.getRefundIntroUrl());
+                PageLinkManager.getInstance().openPageLink(getContext(), ApiEndpoints.getRefundIntroUrl());
             }
         });
         addRefundDetailSubView(refundDetailTv);

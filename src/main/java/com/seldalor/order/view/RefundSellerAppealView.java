@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.CommonUtil;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.activity.TimeFormatter;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -91,7 +91,7 @@ public class RefundSellerAppealView extends AbsRefundView {
                             image.setLayoutParams(imageParams);
                             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             picsPack.addView(image);
-                            RequestManager.getImageRequest(getContext()).startImageRequest(picArray[i], image, ImageOptionHelper.getDefaultOption(getContext()));
+                            RequestManager.getImageRequest(getContext()).startImageRequest(picArray[i], image, ImageOptions.getDefaultOption(getContext()));
                         }
                     }
                 }
@@ -143,7 +143,7 @@ public class RefundSellerAppealView extends AbsRefundView {
                         // The analytics event is sent before the refund intro link opens.
                         AnalyticsHelper.onEvent2(getContext(), "check_payment_help");
                         PageLinkManager.getInstance().openPageLink(
-                                getContext(), ApiUrls.getRefundIntroUrl());
+                                getContext(), ApiEndpoints.getRefundIntroUrl());
                     }
                 });
                 addRefundBottomView(refundDetailTv);

@@ -19,7 +19,7 @@ import com.seldalor.activity.LiveStateEvent;
 import com.seldalor.activity.OrderConfirmController;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.PayDataSourceProvider;
-import com.seldalor.activity.AppSettings;
+import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.UserAccountApiHolder;
 import com.seldalor.activity.R;
 import com.seldalor.base.mpv.BasePresenterActivity;
@@ -90,7 +90,7 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
         sellerListView.setAdapter(sellerAdapter);
         sellerAdapter.setCallback(sellerCallback);
         // The intent is handed over before start, so the presenter has it when it starts.
-        presenter.handleIntent(getIntent());
+        presenter.onAddressResult(getIntent());
         presenter.start();
     }
 
@@ -110,7 +110,7 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
 
         @Override
         public void onCouponsClick(int pos) {
-            presenter.showShopCoupons(pos);
+            presenter.selectAddress(pos);
         }
     };
 
@@ -119,7 +119,7 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
      */
     @OnClick(2131689929)
     private void onAddressClick(View view) {
-        presenter.selectAddress();
+        presenter.loadCart();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
     }
 
     @Override
-    public void openAddressList(String curAddressId) {
+    public void showMessage3(String curAddressId) {
         Intent i = new Intent(this, AddressActivity.class);
         i.putExtra("extra_chosen_address_id", curAddressId);
         i.putExtra("extra_auto_close_when_create_address", true);
@@ -172,7 +172,7 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
     }
 
     @Override
-    public void openNewAddress() {
+    public void showEmptyCart() {
         Intent locationIntent = new Intent(this, UpdateAddressActivity.class);
         locationIntent.putExtra("isNew", true);
         locationIntent.putExtra("isFirst", true);
@@ -195,13 +195,13 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
     @Override
     public void showCoupons(final int shopPos, List<CartSellerData.AvailableCoupon> data, CartSellerData.AvailableCoupon selectedCoupon) {
         final ChoiceCouponDialog choiceShopCouponDialog = new ChoiceCouponDialog(OrderConfirmActivity.this, data, selectedCoupon);
-        choiceShopCouponDialog.setCouponSelectListener(new ChoiceCouponDialog.CouponSelectListener() {
+        choiceShopCouponDialog.setListener(new ChoiceCouponDialog.CouponSelectListener() {
             @Override
             public void onCouponSelected(int selectedPos) {
                 choiceShopCouponDialog.dismiss();
                 // A selectedPos of -2 closes the dialog without changing the shop coupon.
                 if (selectedPos != -2) {
-                    presenter.selectShopCoupon(shopPos, selectedPos);
+                    presenter.setCouponIndex(shopPos, selectedPos);
                 }
             }
         });
@@ -219,7 +219,7 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
     private void onSubmitClick(View view) {
         // The ID text is sent even when its container is hidden, so it may be empty; the CMB
         // analytics event fires only after the submit call.
-        this.presenter.submitOrder(idCodeEdit.getText().toString());
+        this.presenter.applyCoupon(idCodeEdit.getText().toString());
         if (payCommonView.getChoicePayMode() == PayMode.CMB) {
             AnalyticsHelper.onEvent(this, "order_confirmation_zhaoshang");
         }
@@ -235,7 +235,7 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
     }
 
     @Override
-    public void showFreeTaxDialog() {
+    public void hideCoupons() {
         // The dialog is shown first; the title, subtitle and button are then set on the dialog
         // already on screen.
         CommonDialog simpleDialog = DialogFactory.createSingleButtonDialog(OrderConfirmActivity.this, true);
@@ -246,7 +246,7 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Pressing the button resets is_free_tax_choice_selected to false.
-                AppSettings.getInstance().setSetting("is_free_tax_choice_selected", false);
+                SettingsStore.getInstance().setSetting("is_free_tax_choice_selected", false);
             }
         });
     }

@@ -23,7 +23,7 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.AmountUtil;
 import com.seldalor.activity.AnalyticsUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.BasicCallback;
 import com.seldalor.activity.JsonRequestCallback;
 import com.seldalor.activity.ListViewUtil;
@@ -292,7 +292,7 @@ public class OrderConfirmFragment extends Fragment implements View.OnClickListen
         Map<String, String> params = new HashMap<String, String>();
         params.put("IsDefault", isDefault);
         RequestManager.getRequest(getActivity())
-                .startRequest(ApiUrls.ADDRESS_LIST, params,
+                .startRequest(ApiEndpoints.ADDRESS_LIST, params,
                         new JsonRequestCallback(getActivity(), AddressListEntity.class, true) {
                             @Override
                             public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -426,7 +426,7 @@ public class OrderConfirmFragment extends Fragment implements View.OnClickListen
                     cartList.getUsedShopCouponParam());
             RequestManager.getRequest(getActivity())
                     .startRequest(
-                            ApiUrls.ORDER_COMMIT,
+                            ApiEndpoints.ORDER_COMMIT,
                             params,
                             new JsonRequestCallback(
                                     getActivity(),
@@ -507,7 +507,7 @@ public class OrderConfirmFragment extends Fragment implements View.OnClickListen
                             + addressId + ",Specific=" + guige
                             + ",BuyerNote=" + mes[0]);
             RequestManager.getRequest(getActivity()).startRequest(
-                    ApiUrls.CREATE_ORDER, params,
+                    ApiEndpoints.CREATE_ORDER, params,
                     new JsonRequestCallback(getActivity(),
                             CreateOrderEntity.class, true) {
 
@@ -544,7 +544,7 @@ public class OrderConfirmFragment extends Fragment implements View.OnClickListen
         Map<String, String> params = new HashMap<String, String>();
         params.put("IsDefault", "");
         RequestManager.getRequest(getActivity()).startRequest(
-                ApiUrls.ADDRESS_LIST, params,
+                ApiEndpoints.ADDRESS_LIST, params,
                 new JsonRequestCallback(getActivity(),
                         AddressListEntity.class, true) {
 

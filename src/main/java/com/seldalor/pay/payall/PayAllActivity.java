@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Cashier screen for paying existing orders; the presenter drives the loading and the payment.
  */
-public class PayAllActivity extends BasePresenterActivity implements OrderDetailContract.PayAllView {
+public class PayAllActivity extends BasePresenterActivity implements OrderDetailContract.View2 {
     @ViewInject(R.id.tvOrderNumber)
     private TextView orderNumberView;
     @ViewInject(R.id.tvOrderPrice)
@@ -49,12 +49,12 @@ public class PayAllActivity extends BasePresenterActivity implements OrderDetail
         orderDetailAdapter = new OrderDetailAdapter();
         orderListView.setAdapter(orderDetailAdapter);
         presenter = new OrderDetailPresenter(this, payCommonView);
-        presenter.loadFromIntent(getIntent());
+        presenter.readIntentExtras(getIntent());
         presenter.start();
     }
 
     @Override
-    public void showOrderList(List<OrderDetailData> items) {
+    public void showOrderDetails(List<OrderDetailData> items) {
         // The total is summed on this screen from each item, e.g. 12.5 + 7.5 shows 20; an empty
         // list shows a count of 0 and a total of 0.
         double totalPrice = 0;
@@ -69,7 +69,7 @@ public class PayAllActivity extends BasePresenterActivity implements OrderDetail
     }
 
     @Override
-    public void showNeedPay(double needPay) {
+    public void showTotalPrice(double needPay) {
         priceView.setPrice(needPay);
     }
 
@@ -86,7 +86,7 @@ public class PayAllActivity extends BasePresenterActivity implements OrderDetail
 
     @OnClick(R.id.nextBtn)
     private void onSumitClick(View view) {
-        presenter.submitPay();
+        presenter.onPayClick();
         // The CMB analytics event fires after submitPay, only when CMB is the chosen pay mode.
         if (payCommonView.getChoicePayMode() == PayMode.CMB) {
             AnalyticsHelper.onEvent(this, "cashier_zhaoshang");

@@ -35,7 +35,7 @@ import com.seltanor.common.log.DebugLog;
 import com.seldalor.activity.AnalyticsUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.PayCallbacks;
 import com.seldalor.activity.OrderPayAdapter;
 import com.seldalor.activity.BasicCallback;
@@ -567,7 +567,7 @@ public class PayAllFragment extends Fragment implements View.OnClickListener, Pa
         Map<String, String> params = new HashMap<>();
         params.put("EscrowIDs", escrowId);
         RequestManager.getRequest(getActivity()).startRequest(
-                ApiUrls.ORDER_PAY_DETAIL,
+                ApiEndpoints.ORDER_PAY_DETAIL,
                 params,
                 new JsonRequestCallback(getActivity(),
                         OrderPayDetailEntity.class, true) {
@@ -625,7 +625,7 @@ public class PayAllFragment extends Fragment implements View.OnClickListener, Pa
      * the same list.
      */
     private void loadBonusList() {
-        RequestManager.getRequest(getActivity()).startRequest(ApiUrls.BONUS_LIST, buildBonusParams(), new JsonRequestCallback(getActivity(), BonusListEntity.class) {
+        RequestManager.getRequest(getActivity()).startRequest(ApiEndpoints.BONUS_LIST, buildBonusParams(), new JsonRequestCallback(getActivity(), BonusListEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult rst) {
                 BonusListEntity bonusListEntity = (BonusListEntity) rst;
@@ -1057,10 +1057,10 @@ public class PayAllFragment extends Fragment implements View.OnClickListener, Pa
 
         String url = "";
         if (!TextUtils.isEmpty(activityId) && !TextUtils.isEmpty(escrowId) && escrowId.split(",").length == 1) {
-            url = String.format("%swap/group/pinme-dealpay/a/%s/d/pay/e/%s", ApiUrls.getBaseUrl(), activityId, escrowId);
+            url = String.format("%swap/group/pinme-dealpay/a/%s/d/pay/e/%s", ApiEndpoints.getBaseUrl(), activityId, escrowId);
         }
         if (!TextUtils.isEmpty(usageId) && !TextUtils.isEmpty(escrowId) && escrowId.split(",").length == 1) {
-            url = String.format("%swap/group/pinme-dealpay/a/%s/d/pay/u/%s", ApiUrls.getBaseUrl(), activityId, usageId);
+            url = String.format("%swap/group/pinme-dealpay/a/%s/d/pay/u/%s", ApiEndpoints.getBaseUrl(), activityId, usageId);
         }
         if (!TextUtils.isEmpty(url)) {
             PageLinkManager.getInstance().openLink(context, url);
@@ -1355,7 +1355,7 @@ public class PayAllFragment extends Fragment implements View.OnClickListener, Pa
                                 6001);
                     } else {
                         Intent intentWeb = new Intent(context, ComWebViewActivity.class);
-                        intentWeb.putExtra("WAP", ApiUrls.BONUS_ACTIVATE);
+                        intentWeb.putExtra("WAP", ApiEndpoints.BONUS_ACTIVATE);
                         intentWeb.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intentWeb);
                     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.config.entity.PayMethodData;
 import com.seldalor.pay.PayMode;
@@ -127,7 +127,7 @@ public class ChoicePayModeItemView extends LinearLayout {
             flagView.setVisibility(View.GONE);
         else {
             flagView.setVisibility(View.VISIBLE);
-            RequestManager.getImageRequest(getContext()).startImageRequest(url, flagView, ImageOptionHelper.getNoDrawableOption(getContext()));
+            RequestManager.getImageRequest(getContext()).startImageRequest(url, flagView, ImageOptions.getNoDrawableOption(getContext()));
         }
     }
 

@@ -8,7 +8,7 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.EventBus2;
 import com.seldalor.activity.JumpToBbsEvent;
@@ -64,7 +64,7 @@ public class PraiseDynamicView extends DynamicView {
         params.put("MemberID", getMemberId());
         params.put("page", String.valueOf(1));
         params.put("pageSize", String.valueOf(20));
-        RequestManager.getRequest(getContext()).startRequest(ApiUrls.getPraiseListUrl(), params,
+        RequestManager.getRequest(getContext()).startRequest(ApiEndpoints.getPraiseListUrl(), params,
                 new EntityRequestCallback(getContext(), BbsListEntity.class, needCircle) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult result) {
@@ -120,7 +120,7 @@ public class PraiseDynamicView extends DynamicView {
             // fetched.
             params.put("page", String.valueOf(this.pageInfo.getCurrentPage() + 1));
             params.put("pageSize", String.valueOf(20));
-            RequestManager.getRequest(getContext()).startRequest(ApiUrls.getPraiseListUrl(), params,
+            RequestManager.getRequest(getContext()).startRequest(ApiEndpoints.getPraiseListUrl(), params,
                     new EntityRequestCallback(getContext(), BbsListEntity.class) {
                         @Override
                         public boolean onRequestSuccess(IRequestResult result) {

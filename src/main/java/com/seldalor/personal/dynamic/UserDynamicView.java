@@ -15,7 +15,7 @@ import com.seldalor.activity.DynamicListCallback;
 import com.seldalor.activity.JumpToBbsEvent;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.activity.DynamicManager;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EventBus2;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.base.entity.BasePageInfo;
@@ -88,7 +88,7 @@ public class UserDynamicView extends DynamicView implements DynamicListCallback<
             params.put("MemberID", getMemberId());
             params.put("page", String.valueOf(1));
             params.put("pageSize", String.valueOf(20));
-            RequestManager.getRequest(getContext(), TAG).startRequest(ApiUrls.USER_DYNAMIC_LIST, params,
+            RequestManager.getRequest(getContext(), TAG).startRequest(ApiEndpoints.USER_DYNAMIC_LIST, params,
                     new EntityRequestCallback(getContext(), BbsListEntity.class, needCircle) {
                         @Override
                         public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -163,7 +163,7 @@ public class UserDynamicView extends DynamicView implements DynamicListCallback<
             params.put("MemberID", getMemberId());
             params.put("page", String.valueOf(pageInfo.getCurrentPage() + 1));
             params.put("pageSize", String.valueOf(20));
-            RequestManager.getRequest(getContext(), TAG).startRequest(ApiUrls.USER_DYNAMIC_LIST, params,
+            RequestManager.getRequest(getContext(), TAG).startRequest(ApiEndpoints.USER_DYNAMIC_LIST, params,
                     new EntityRequestCallback(getContext(), BbsListEntity.class) {
                         @Override
                         public boolean onRequestSuccess(IRequestResult requestResult) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.seltanor.common.enviroment.Environment;
 import com.seltanor.common.log.DebugLog;
 import com.easemob.chatui.activity.ChatActivity;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.ChatConfig;
 import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.LoginHelper;
@@ -184,7 +184,7 @@ public class PersonalOrderView extends LinearLayout {
     private void handleCoupleClick(View view) {
         if (CommonUtil.isLogin()) {
             StatisticsHelper.onEvent(getContext(), "my_bonuses");
-            ComWebViewActivity.start(getContext(), ApiUrls.COUPON_URL);
+            ComWebViewActivity.start(getContext(), ApiEndpoints.COUPON_URL);
         } else {
             LoginHelper.showLogin();
         }
@@ -194,7 +194,7 @@ public class PersonalOrderView extends LinearLayout {
     private void handleBalanceClick(View view) {
         if (CommonUtil.isLogin()) {
             Intent i = new Intent(getContext(), BalanceActivity.class);
-            i.putExtra("WAP", ApiUrls.getBalanceUrl());
+            i.putExtra("WAP", ApiEndpoints.getBalanceUrl());
             getContext().startActivity(i);
         } else {
             LoginHelper.showLogin();
@@ -204,7 +204,7 @@ public class PersonalOrderView extends LinearLayout {
     @OnClick(R.id.integration)
     private void handleIntegrationClick(View view) {
         if (CommonUtil.isLogin()) {
-            String url = ApiUrls.INTEGRAL_URL;
+            String url = ApiEndpoints.INTEGRAL_URL;
             ComWebViewActivity.start(getContext(), url);
         } else {
             LoginHelper.showLogin();
@@ -214,7 +214,7 @@ public class PersonalOrderView extends LinearLayout {
     @OnClick(R.id.personalSignature)
     private void handleSignatureClick(View view) {
         if (CommonUtil.isLogin()) {
-            ComWebViewActivity.start(getContext(), ApiUrls.getSignInUrl());
+            ComWebViewActivity.start(getContext(), ApiEndpoints.getSignInUrl());
         } else {
             LoginHelper.showLogin();
         }
@@ -294,7 +294,7 @@ public class PersonalOrderView extends LinearLayout {
         // Stays unassigned when logged out; it is only read on the logged-in path.
         String url;
         if (CommonUtil.isLogin()) {
-            url = ApiUrls.GROUP_PURCHASE_URL;
+            url = ApiEndpoints.GROUP_PURCHASE_URL;
             ComWebViewActivity.start(getContext(), url);
         } else {
             LoginHelper.showLogin();

@@ -22,7 +22,7 @@ import com.seltanor.common.http.image.ImageRequestOption;
 import com.seltanor.common.http.image.OnImageLoadListener;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.BackgroundChangedEvent;
 import com.seldalor.activity.BackgroundLoader;
 import com.seldalor.activity.CommonUtil;
@@ -263,7 +263,7 @@ public class PersonalTopView extends LinearLayout implements DynamicTopItem {
                 DebugLog.i(TAG, "Upload image: " + imgs);
                 Map<String, String> params = new HashMap<>();
                 ImageUploader.upload(getContext(),
-                        ApiUrls.UPLOAD_BACKGROUND_URL,
+                        ApiEndpoints.UPLOAD_BACKGROUND_URL,
                         true,
                         params,
                         "Background",
@@ -343,7 +343,7 @@ public class PersonalTopView extends LinearLayout implements DynamicTopItem {
     private void handleLevelClick(View view) {
         // Unlike the other clicks, this does nothing when logged out.
         if (CommonUtil.isLogin()) {
-            ComWebViewActivity.start(getContext(), ApiUrls.MEMBER_LEVEL_URL);
+            ComWebViewActivity.start(getContext(), ApiEndpoints.MEMBER_LEVEL_URL);
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.ListView;
 
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.BaseRequestListener;
-import com.seldalor.activity.BaseListAdapter;
+import com.seldalor.activity.EntityRequestCallback;
+import com.seldalor.activity.ListBaseAdapter;
 import com.seldalor.activity.MarkerEvent4;
 import com.seldalor.activity.MarkerEvent5;
 import com.seldalor.activity.R;
@@ -70,7 +70,7 @@ public class UserInfoView extends LinearLayout implements BaseCommonTitle.OnTitl
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setScrollingWhileRefreshingEnabled(true);
         // Two fixed rows: the header (top view overlaid by the title bar) and the order view
-        ((ListView) listView.getRefreshableView()).setAdapter(new BaseListAdapter() {
+        ((ListView) listView.getRefreshableView()).setAdapter(new ListBaseAdapter() {
             @Override
             public int getCount() {
                 return 2;
@@ -198,7 +198,7 @@ public class UserInfoView extends LinearLayout implements BaseCommonTitle.OnTitl
     }
 
     public void requestUserCenter(boolean needShowDialog) {
-        BaseRequestListener requestListener = new BaseRequestListener(getContext(), UserCenterEntity.class, needShowDialog) {
+        EntityRequestCallback requestListener = new EntityRequestCallback(getContext(), UserCenterEntity.class, needShowDialog) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 // A null result skips saving but still ends the refresh.

@@ -12,7 +12,7 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.image.IImageRequest;
 import com.seltanor.common.http.image.OnImageLoadListener;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class GalleryAdapter extends PagerAdapter {
                 if (!TextUtils.isEmpty(this.thumbUrl)) {
                     // Show the thumbnail centered until the full image is loaded
                     iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    RequestManager.getImageRequest(this.context).startImageRequest(url, iv, ImageOptionHelper.getOptionsWithThumb(this.context, this.thumbUrl), new OnImageLoadListener() {
+                    RequestManager.getImageRequest(this.context).startImageRequest(url, iv, ImageOptions.getThumbOption(this.context, this.thumbUrl), new OnImageLoadListener() {
                         @Override
                         public void onPreHandle(IImageRequest iRequest) {
                         }
@@ -80,10 +80,10 @@ public class GalleryAdapter extends PagerAdapter {
                         }
                     });
                 } else {
-                    RequestManager.getImageRequest(this.context).startImageRequest(url, iv, ImageOptionHelper.getDefaultOptions(this.context));
+                    RequestManager.getImageRequest(this.context).startImageRequest(url, iv, ImageOptions.getDefaultOption(this.context));
                 }
             } else {
-                RequestManager.getImageRequest(this.context).startImageRequest(url, iv, ImageOptionHelper.getDefaultOptions(this.context));
+                RequestManager.getImageRequest(this.context).startImageRequest(url, iv, ImageOptions.getDefaultOption(this.context));
             }
             DebugLog.d(TAG, "\u8be6\u60c5\u56feurl=" + url + "\u7f29\u7565\u56feurl=" + this.thumbUrl);
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
@@ -75,7 +75,7 @@ public class BrandProductsView extends LinearLayout {
             // Final so the click listener keeps the product from this bind, even after the holder
             // is rebound to another position.
             final ProductBrandProduct product = products.get(position);
-            RequestManager.getImageRequest(context).startImageRequest(product.getPicturesThumbWebp(), holder.itemImage, ImageOptionHelper.getDefaultOption(context));
+            RequestManager.getImageRequest(context).startImageRequest(product.getPicturesThumbWebp(), holder.itemImage, ImageOptions.getDefaultOption(context));
             holder.titleView.setText(product.getSubject());
             holder.priceView.setText(product.getFinalPrice());
             holder.itemView.setOnClickListener(new OnClickListener() {

@@ -15,8 +15,8 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.PromotionListPopup;
 import com.seldalor.activity.R;
@@ -131,7 +131,7 @@ public class ProductCouponInfoView extends LinearLayout implements View.OnClickL
         Map<String, String> params = new HashMap<String, String>();
         params.put("MemberID", productInfo.getMemberID());
         params.put("ProductID", productInfo.getProductID());
-        RequestManager.getRequest(getContext()).startRequest(ApiUrls.getPromoListUrl(), params, new BaseRequestListener(
+        RequestManager.getRequest(getContext()).startRequest(ApiEndpoints.getPromoListUrl(), params, new EntityRequestCallback(
                 getContext(), PromolistEntity.class) {
 
             @Override

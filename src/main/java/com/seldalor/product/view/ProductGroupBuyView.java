@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seltanor.common.tools.UIUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.PayNotifier;
 import com.seldalor.activity.R;
 import com.seldalor.browser.ComWebViewActivity;
@@ -107,7 +107,7 @@ public class ProductGroupBuyView extends LinearLayout {
 
                 @Override
                 public void onClick(View arg0) {
-                    openWebPage(ApiUrls.getPinmeRuleUrl(), getContext());
+                    openWebPage(ApiEndpoints.getPinmeRuleUrl(), getContext());
                 }
             });
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.base.view.ScoreView;
 import com.seldalor.entity.MallData;
@@ -89,7 +89,7 @@ public class ProductSellerInfoView extends LinearLayout implements View.OnClickL
                 sellerUrl = mallData.getLevelPicture();
                 // 加载商家头像
                 RequestManager.getImageRequest(getContext()).startImageRequest(mallData.getLogoSrc(), avatarView,
-                        ImageOptionHelper.getAvatarCircleOption(getContext()));
+                        ImageOptions.getAvatarCircleOption(getContext()));
                 sellerNameText.setText(mallData.getMallName());
                 sellerIntro = mallData.getIntroduction();
             } else {
@@ -97,7 +97,7 @@ public class ProductSellerInfoView extends LinearLayout implements View.OnClickL
                 RequestManager.getImageRequest(getContext()).startImageRequest(
                         productInfo.getAvatar(),
                         avatarView,
-                        ImageOptionHelper.getResourceOption(getContext(), R.drawable.com_morentx_default));
+                        ImageOptions.getResourceOption(getContext(), R.drawable.com_morentx_default));
                 sellerNameText.setText(productInfo.getNickName());
                 sellerIntro = productInfo.getSignature();
             }
@@ -117,7 +117,7 @@ public class ProductSellerInfoView extends LinearLayout implements View.OnClickL
             } else {
                 shopLevelIcon.setVisibility(View.VISIBLE);
                 RequestManager.getImageRequest(getContext()).startImageRequest(sellerUrl, shopLevelIcon,
-                        ImageOptionHelper.getDefaultOption(getContext()));
+                        ImageOptions.getDefaultOption(getContext()));
             }
 
             // 设置卖家评价数

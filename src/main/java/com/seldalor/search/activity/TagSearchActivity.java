@@ -28,7 +28,7 @@ public class TagSearchActivity extends BaseActivity {
             if (!TextUtils.isEmpty(tagType)) {
                 searchView.setTagType(tagType);
             }
-            searchView.loadTag(tagName);
+            searchView.searchTag(tagName);
             topView.setTitle(tagName);
         }
     }
@@ -37,7 +37,7 @@ public class TagSearchActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (searchView != null) {
-            searchView.pauseImages();
+            searchView.registerEventBus();
         }
         // Set on every resume, so returning to this page restores its referer code.
         setCurrentPageRefererCode(PageVersionMap.getVersion("TAG_SEARCH_PRODUCT"));
@@ -47,7 +47,7 @@ public class TagSearchActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (searchView != null) {
-            searchView.resumeImages();
+            searchView.unregisterEventBus();
         }
     }
 

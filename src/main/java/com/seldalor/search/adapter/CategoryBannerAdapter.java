@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.seltanor.common.http.RequestManager;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.RefererHelper;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -63,7 +63,7 @@ public class CategoryBannerAdapter extends AbsBannerAdapter<NewBannerData> {
         RequestManager.getImageRequest(context).startImageRequest(dataList.get(position)
                 .getPictureWebpFirst(),
                 (ImageView) v,
-                ImageOptionHelper.getCachedDefaultOption(context));
+                ImageOptions.getCachedDefaultOption(context));
         ((ViewPager) container).addView(v);
         return v;
     }

@@ -2,7 +2,7 @@ package com.seldalor.search.entity;
 
 import com.seldalor.activity.FilterItem;
 import com.seldalor.base.entity.BaseExtra;
-import com.seldalor.search.filterbar.entity.CategoryData;
+import com.seldalor.entity.CategoryData;
 import com.seldalor.search.filterbar.entity.FilterCountryData;
 
 import java.util.ArrayList;

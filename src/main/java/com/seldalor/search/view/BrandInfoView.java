@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.search.entity.BrandInfo;
 
@@ -108,7 +108,7 @@ public class BrandInfoView extends RelativeLayout implements View.OnClickListene
                 toggleDescription();
 
                 RequestManager.getImageRequest(context).startImageRequest(brandData.getLogo(),
-                        brandImage, ImageOptionHelper.getDefaultOption(context));
+                        brandImage, ImageOptions.getDefaultOption(context));
             }
         } else {
             setVisibility(GONE);

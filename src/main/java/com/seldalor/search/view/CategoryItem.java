@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.entity.SearchTagData;
 import com.lidroid.xutils.ViewUtils;
@@ -55,7 +55,7 @@ public class CategoryItem extends LinearLayout {
         String logoSrc = data.getLogo();
         if (!TextUtils.isEmpty(logoSrc)) {
             RequestManager.getImageRequest(context).startImageRequest(logoSrc, logoImage,
-                    ImageOptionHelper.getCircleOption(context));
+                    ImageOptions.getCircleOption(context));
         }
     }
 

@@ -13,9 +13,9 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.HaitaoApplication;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.ImageOptionHelper;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.ImageOptions;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.MixedListAdapter;
 import com.seldalor.activity.R;
 import com.seldalor.base.entity.BaseExtra;
@@ -146,11 +146,11 @@ public class CategoryItemViewNew extends LinearLayout implements AdapterView.OnI
             DebugLog.i(LOG_TAG, "requestBanner is requesting..");
             return;
         }
-        Map<String, String> params = ImageOptionHelper.getBasicParams(HaitaoApplication.getContext());
+        Map<String, String> params = ImageOptions.getBasicParams(HaitaoApplication.getContext());
         // setCategoryData must have been called first, or this line dereferences null.
         params.put("Channel", categoryData.getName());
         bannerRequesting = true;
-        RequestManager.getRequest(context, CategoryActivity.TAG).startRequest(0, ApiUrls.getSlidesUrl(), params, new BaseRequestListener(context, BinnerEntity.class) {
+        RequestManager.getRequest(context, CategoryActivity.TAG).startRequest(0, ApiEndpoints.getSlidesUrl(), params, new EntityRequestCallback(context, BinnerEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 // An empty banner list leaves the previous banner shown but still counts as
@@ -197,7 +197,7 @@ public class CategoryItemViewNew extends LinearLayout implements AdapterView.OnI
         Map<String, String> params = new HashMap();
         params.put("CateID", categoryData.getCategoryID());
         searchTagRequesting = true;
-        RequestManager.getRequest(context, CategoryActivity.TAG).startRequest(ApiUrls.getTagByCateUrl(), params, new BaseRequestListener(context, SearchTagEntity.class) {
+        RequestManager.getRequest(context, CategoryActivity.TAG).startRequest(ApiEndpoints.getTagByCateUrl(), params, new EntityRequestCallback(context, SearchTagEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (requestResult != null && requestResult instanceof SearchTagEntity) {
@@ -268,7 +268,7 @@ public class CategoryItemViewNew extends LinearLayout implements AdapterView.OnI
         // Set only after the early return, so a no-more-pages call leaves no request marked as
         // running.
         productRequesting = true;
-        RequestManager.getRequest(context, CategoryActivity.TAG).startRequest(ApiUrls.getProductListUrl(), params, new BaseRequestListener(context, GoodsListEntity.class) {
+        RequestManager.getRequest(context, CategoryActivity.TAG).startRequest(ApiEndpoints.getProductListUrl(), params, new EntityRequestCallback(context, GoodsListEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (requestResult != null && requestResult instanceof GoodsListEntity) {

@@ -17,7 +17,7 @@ import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.BbsUtils;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.LinkMovementFactory;
 import com.seldalor.activity.LiveLinkSpan;
 import com.seldalor.activity.PageLinkSpan;
@@ -106,7 +106,7 @@ public class DynamicSearchItemView extends LinearLayout {
 
         String headImgUrl = item.getAvatar();
         RequestManager.getImageRequest(getContext()).startImageRequest(headImgUrl, headImage,
-                ImageOptionHelper.getAvatarCircleOption(getContext()));
+                ImageOptions.getAvatarCircleOption(getContext()));
 
         timeTv.setText(TimeFormatter.getFormattedTime(item
                 .getCreateTime()));
@@ -138,11 +138,11 @@ public class DynamicSearchItemView extends LinearLayout {
         } else {
             recommendTag.setVisibility(GONE);
         }
-        identifyView.showHonor(item.getHonor());
+        identifyView.bindHonor(item.getHonor());
         // The score image is shown only when the identify tag has a non-empty image4 URL.
         if (item.getIdentifyTag() != null && !TextUtils.isEmpty(item.getIdentifyTag().getImage4())) {
             scoreImage.setVisibility(VISIBLE);
-            RequestManager.getImageRequest(getContext()).startImageRequest(item.getIdentifyTag().getImage4(), scoreImage, ImageOptionHelper.getNoDrawableOption(getContext()));
+            RequestManager.getImageRequest(getContext()).startImageRequest(item.getIdentifyTag().getImage4(), scoreImage, ImageOptions.getNoDrawableOption(getContext()));
         } else {
             scoreImage.setVisibility(GONE);
         }
@@ -202,7 +202,7 @@ public class DynamicSearchItemView extends LinearLayout {
         StringBuffer stringBuffer = new StringBuffer();
         if (!TextUtils.isEmpty(infoText)) {
             if (maxContentLength > 0 && infoText.length() > maxContentLength) {
-                infoText = new TextWithPageLinkManager().getEllipsizedText(infoTv, new SpannableString(infoText), maxContentLength).toString();
+                infoText = new TextWithPageLinkManager().getPlainText(infoTv, new SpannableString(infoText), maxContentLength).toString();
             }
             stringBuffer.append(infoText);
             hasText = true;
@@ -220,7 +220,7 @@ public class DynamicSearchItemView extends LinearLayout {
             linkLength = ("  " + linkTitle).length();
             hasLive = true;
         }
-        SpannableString spannable = new TextWithPageLinkManager().applyPageLinks(infoTv, new SpannableString(stringBuffer));
+        SpannableString spannable = new TextWithPageLinkManager().applyLinkSpans(infoTv, new SpannableString(stringBuffer));
         if (hasText) {
             // 处理内容
             PageLinkSpan textLinkSpan = new PageLinkSpan(context, infoText, null) {

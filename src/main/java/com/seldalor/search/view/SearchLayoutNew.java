@@ -22,7 +22,7 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
-import com.seldalor.activity.EventStats;
+import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.NetworkUtil;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.R;
@@ -568,7 +568,7 @@ public class SearchLayoutNew extends LinearLayout implements HScrollActionBar.On
                 break;
         }
         if (!TextUtils.isEmpty(eventValue)) {
-            EventStats.onEventWithLog(getContext(), eventValue);
+            AnalyticsHelper.onEventWithLog(getContext(), eventValue);
         }
 
     }

@@ -15,12 +15,13 @@ import com.seltanor.common.http.request.IBusinessRequest;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
-import com.seldalor.activity.EventStats;
+import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.HotSearchGridAdapter;
 import com.seldalor.activity.R;
 import com.seldalor.activity.SearchHistoryHelper;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.base.view.CustomGridView;
+import com.seldalor.common.FlowLayout;
 import com.seldalor.entity.HotWordsEntity;
 import com.seldalor.entity.HotWordsExtra;
 import com.seldalor.entity.HotWordsNew;
@@ -202,7 +203,7 @@ public class SearchPannel extends FrameLayout {
                             @Override
                             public void onClick(View v) {
                                 if (keyWordListener != null) {
-                                    EventStats.onEventWithLog(context, "search_hot");
+                                    AnalyticsHelper.onEventWithLog(context, "search_hot");
                                     keyWordListener.onKeyWordSelected((String) v.getTag());
                                 }
                             }
@@ -254,7 +255,7 @@ public class SearchPannel extends FrameLayout {
                         // Chip taps do nothing until a listener is set.
                         if (keyWordListener != null) {
                             keyWordListener.onKeyWordSelected((String) view.getTag());
-                            EventStats.onEventWithLog(context, "search_history");
+                            AnalyticsHelper.onEventWithLog(context, "search_history");
                         }
 
                     }

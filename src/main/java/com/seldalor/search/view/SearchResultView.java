@@ -33,13 +33,14 @@ import com.seldalor.activity.R;
 import com.seldalor.activity.SearchFilterState;
 import com.seldalor.activity.SearchHistoryHelper;
 import com.seldalor.activity.SearchResultAdapter;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.UserListAdapter;
 import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.activity.ViewClickListener;
 import com.seldalor.base.entity.BaseExtra;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.base.view.ExceptionView;
+import com.seldalor.common.FlowLayout;
 import com.seldalor.base.view.PullToRefreshWithPopWindowRecyclerView;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshRecyclerView;
@@ -49,7 +50,7 @@ import com.seldalor.bbs.entity.BbsItem;
 import com.seldalor.bbs.entity.BbsListEntity;
 import com.seldalor.bbs.view.NoDataView;
 import com.seldalor.browser.ComWebViewActivity;
-import com.seldalor.entity.BuyerData;
+import com.seldalor.entity.SellerInfo;
 import com.seldalor.entity.BuyerEntity;
 import com.seldalor.entity.HotWordsEntity;
 import com.seldalor.entity.HotWordsExtra;
@@ -201,7 +202,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
     public void setFilterView(SearchResultFilterView filterView, TextView
             promotionView) {
         this.filterView = filterView;
-        this.filterView.setOnSearchFilterChangeListener(new SearchResultFilterView.OnSearchFilterChangeListener() {
+        this.filterView.setOnSearchFilterChangeListener(new SearchResultFilterView.SearchFilterChangeListener() {
             @Override
             public void onFilterChanged(SearchFilterState searchResultFilterEntity) {
                 // A filter change always fetches a fresh first page, never a next page.
@@ -440,19 +441,19 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         if (!TextUtils.isEmpty(bonusId)) {
             requestParams.put("BonusID", bonusId);
         }
-        if (filterView.selectedSort != null) {
-            if (!TextUtils.isEmpty(filterView.selectedSort.getKey())) {
-                requestParams.put("Sort", filterView.selectedSort.getKey());
+        if (filterView.sortType != null) {
+            if (!TextUtils.isEmpty(filterView.sortType.getKey())) {
+                requestParams.put("Sort", filterView.sortType.getKey());
             }
         }
-        requestParams.put("Promotion", filterView.promotionSelected ? "Y" : "N");
-        requestParams.put("Deposited", filterView.depositedSelected ? "Y" : "N");
-        requestParams.put("CreditDeduct", filterView.creditDeductSelected ? "Y" : "N");
+        requestParams.put("Promotion", filterView.isPromotion ? "Y" : "N");
+        requestParams.put("Deposited", filterView.isDeposited ? "Y" : "N");
+        requestParams.put("CreditDeduct", filterView.isCreditDeduct ? "Y" : "N");
         if (searchResultExtra != null && searchResultExtra.getRecommendKeywords() != null && searchResultExtra.getRecommendKeywords().getSearch() != null)
             requestParams.put("RecommendSearch", searchResultExtra.getRecommendKeywords().getSearch());
         // Logistic filter ids are joined with commas, e.g. ids 3 and 7 give "3,7". An empty
         // selection sends no LogisAndroid key.
-        List<FilterItem> logisticTypeItems = filterView.selectedLogisticItems;
+        List<FilterItem> logisticTypeItems = filterView.logisticTypes;
         if (logisticTypeItems != null && !logisticTypeItems.isEmpty()) {
             StringBuilder sBuilder = new StringBuilder();
             Iterator<FilterItem> logisIterator = logisticTypeItems.iterator();
@@ -469,13 +470,13 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
 
         // Only the first selected country is sent, even when several are selected. The same rule
         // applies to category below.
-        List<FilterItem> selectedCountryItems = filterView.selectedCountryItems;
+        List<FilterItem> selectedCountryItems = filterView.sourceTypes;
         if (selectedCountryItems != null && !selectedCountryItems.isEmpty()) {
             requestParams.put("Country",
                     selectedCountryItems.get(0).getId());
         }
 
-        List<FilterItem> selectedCategoryItems = filterView.selectedCategoryItems;
+        List<FilterItem> selectedCategoryItems = filterView.categoryTypes;
         if (selectedCategoryItems != null && !selectedCategoryItems.isEmpty()) {
             requestParams.put("Category",
                     selectedCategoryItems.get(0).getId());
@@ -658,13 +659,13 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
                 calculateTotalPages(extra.getTotal(),
                         extra.getPageSize());
                 BaseExtra baseExtra = new BaseExtra();
-                // Each page, pageSize and total value goes through StringEncoder.parseIntOrZero
+                // Each page, pageSize and total value goes through CommonUtil.parseIntOrZero
                 // before being passed to setTotalInfo with 2. The other types pass their extra
                 // unchanged with 1.
-                baseExtra.setPage("" + StringEncoder.parseIntOrZero(extra.getPage()));
+                baseExtra.setPage("" + CommonUtil.parseIntOrZero(extra.getPage()));
                 baseExtra.setPageSize(""
-                        + StringEncoder.parseIntOrZero(extra.getPageSize()));
-                baseExtra.setTotal("" + StringEncoder.parseIntOrZero(extra.getTotal()));
+                        + CommonUtil.parseIntOrZero(extra.getPageSize()));
+                baseExtra.setTotal("" + CommonUtil.parseIntOrZero(extra.getTotal()));
                 recyclerView.setTotalInfo(baseExtra, 2);
                 setPromotionTip(extra);
                 showBrandInfo(extra.getBrand());
@@ -814,7 +815,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
                                 extra.getPageSize());
                         recyclerView.setTotalInfo(extra, 1);
                     }
-                    ArrayList<BuyerData> buyerDatas = buyerEntity.getData();
+                    ArrayList<SellerInfo> buyerDatas = buyerEntity.getData();
                     if (buyerDatas != null && !buyerDatas.isEmpty()) {
                         if (loadingMore && page > 1) {
                             if (userAdapter != null) {
@@ -1123,11 +1124,11 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
                 Intent intent = new Intent(context, ProductDetailActivity.class);
                 intent.putExtra("ProductID", productItem.getProductID());
                 intent.putExtra("ThumbUrl",
-                        StringEncoder.getThumbnailUrl(productItem));
+                        CommonUtil.getThumbnailUrl(productItem));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
-            } else if (tag instanceof BuyerData) {
-                BuyerData sellerItem = (BuyerData) tag;
+            } else if (tag instanceof SellerInfo) {
+                SellerInfo sellerItem = (SellerInfo) tag;
                 Intent intent = new Intent();
                 intent.setClass(context, MallHomeActivity.class);
                 intent.putExtra("buyer_id", sellerItem.getMemberID());

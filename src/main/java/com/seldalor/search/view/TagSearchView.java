@@ -29,7 +29,7 @@ import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.SearchFilterState;
 import com.seldalor.activity.SearchResultAdapter;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.UserManager;
 import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.activity.ViewClickListener;
@@ -41,7 +41,7 @@ import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.seldalor.base.view.pulltorefresh.internal.NoMoreDataLayout;
 import com.seldalor.base.view.pulltorefresh.internal2.FootLoadingLayout;
-import com.seldalor.entity.BuyerData;
+import com.seldalor.entity.SellerInfo;
 import com.seldalor.product.ProductDetailActivity;
 import com.seldalor.search.entity.SearchListItem;
 import com.seldalor.search.entity.SearchResultList;
@@ -598,15 +598,15 @@ public class TagSearchView extends RelativeLayout implements ViewClickListener, 
                     SearchListItem productItem = (SearchListItem) tag;
                     Intent intent = new Intent(context, ProductDetailActivity.class);
                     intent.putExtra("ProductID", productItem.getProductID());
-                    intent.putExtra("ThumbUrl", StringEncoder.getThumbnailUrl(productItem));
+                    intent.putExtra("ThumbUrl", CommonUtil.getThumbnailUrl(productItem));
                     // Clears any activities above an existing product detail instead of stacking
                     // another one.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 }
-            } else if (tag instanceof BuyerData) {
+            } else if (tag instanceof SellerInfo) {
                 {
-                    BuyerData sellerItem = (BuyerData) tag;
+                    SellerInfo sellerItem = (SellerInfo) tag;
                     Intent intent = new Intent();
                     intent.setClass(getContext(), MallHomeActivity.class);
                     intent.putExtra("buyer_id", sellerItem.getMemberID());

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.seldalor.activity.R;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.browser.ComWebViewActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -39,7 +39,7 @@ public class MallNoticeView extends RelativeLayout {
             public void onClick(View v) {
                 // memberId is read when the click happens, so setMemberId can be called after the
                 // view is set up.
-                ComWebViewActivity.launch(getContext(), ApiUrls.getMemberNoticeUrl() + memberId);
+                ComWebViewActivity.launch(getContext(), ApiEndpoints.getMemberNoticeUrl() + memberId);
             }
         });
     }

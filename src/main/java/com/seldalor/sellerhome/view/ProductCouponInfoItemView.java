@@ -13,8 +13,8 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.R;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.CommonUtil;
 import com.seldalor.base.entity.BaseHaitaoEntity;
@@ -123,7 +123,7 @@ public class ProductCouponInfoItemView extends LinearLayout implements View.OnCl
     private void requestGetCoupon() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("ActivityID", promotion.getActivityID());
-        RequestManager.getRequest(getContext()).startRequest(ApiUrls.getPromoUrl(), params, new BaseRequestListener(getContext(), BaseHaitaoEntity.class) {
+        RequestManager.getRequest(getContext()).startRequest(ApiEndpoints.getPromoUrl(), params, new EntityRequestCallback(getContext(), BaseHaitaoEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 // Marked claimed locally so later taps skip the request. The callback, if set, is

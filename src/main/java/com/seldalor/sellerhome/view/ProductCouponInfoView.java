@@ -15,8 +15,8 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.common.HorizontalListView;
 import com.seldalor.product.entity.PromotionItem;
@@ -72,7 +72,7 @@ public class ProductCouponInfoView extends LinearLayout {
     private void requestCoupon(final PromotionItem promotionItem) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("ActivityID", promotionItem.getActivityID());
-        RequestManager.getRequest(getContext()).startRequest(ApiUrls.getPromoUrl(), params, new BaseRequestListener(getContext(), BaseHaitaoEntity.class) {
+        RequestManager.getRequest(getContext()).startRequest(ApiEndpoints.getPromoUrl(), params, new EntityRequestCallback(getContext(), BaseHaitaoEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 // Only the data item is marked; the adapter is not notified, so the tile changes

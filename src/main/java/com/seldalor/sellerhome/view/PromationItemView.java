@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seldalor.activity.R;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.search.activity.SearchFragmentActivity;
 import com.seldalor.sellerhome.entity.MallActivityListItem;
 import com.lidroid.xutils.ViewUtils;
@@ -53,7 +53,7 @@ public class PromationItemView extends LinearLayout {
 
             item = mallActivityListItem;
 
-            RequestManager.getImageRequest(getContext()).startImageRequest(mallActivityListItem.Picture, promotionBgImg, ImageOptionHelper.getDefaultOption(getContext()));
+            RequestManager.getImageRequest(getContext()).startImageRequest(mallActivityListItem.Picture, promotionBgImg, ImageOptions.getDefaultOption(getContext()));
             promationNameTv.setText(mallActivityListItem.Title);
             String desc = buildDescription(mallActivityListItem);
             // Empty only when Description is null or an empty list; otherwise the text ends with a

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.seldalor.activity.PlatformDataSource;
 import com.seldalor.activity.R;
-import com.seldalor.activity.ShareInfo;
+import com.seldalor.activity.SocialShare;
 import com.seldalor.activity.SharePlatformItem;
 import com.seldalor.activity.ShareLoggingClickListener;
 import com.seldalor.base.activity.BaseActivity;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public abstract class BaseShareActivity extends BaseActivity {
     protected ShareLoggingClickListener sharePanel;
-    protected ShareInfo shareContent;
+    protected SocialShare shareContent;
     private PlatformDataSource platformAdapter;
 
     @Override
@@ -34,7 +34,7 @@ public abstract class BaseShareActivity extends BaseActivity {
 
     protected abstract String getShareText();
 
-    protected abstract ShareInfo createShareContent();
+    protected abstract SocialShare createShareContent();
 
     class SharePlatformList extends PlatformDataSource {
         public SharePlatformList() {

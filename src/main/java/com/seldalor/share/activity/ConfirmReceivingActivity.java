@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.HaitaoApplication;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.NoOpBuilderCallback;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.R;
 import com.seldalor.activity.SearchResultAdapter2;
 import com.seldalor.activity.ShareHelper;
-import com.seldalor.activity.ShareInfo;
+import com.seldalor.activity.SocialShare;
 import com.seldalor.activity.ShareProduct;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.view.BaseCommonTitle;
@@ -84,7 +84,7 @@ public class ConfirmReceivingActivity extends BaseActivity {
         }
         // The application context is passed to the request, not the activity. On success the
         // adapter's items are replaced with the returned data.
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getSuggestProductsUrl(), params, new BaseRequestListener(HaitaoApplication.getContext(), SuggestProductsEntity.class, false) {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getSuggestProductsUrl(), params, new EntityRequestCallback(HaitaoApplication.getContext(), SuggestProductsEntity.class, false) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 SuggestProductsEntity suggestProductEntity = (SuggestProductsEntity) requestResult;
@@ -99,7 +99,7 @@ public class ConfirmReceivingActivity extends BaseActivity {
      * default, title and copy variants. The image is loaded into the builder before build.
      */
     protected void shareOrder() {
-        ShareInfo.Builder builder = new ShareInfo.Builder();
+        SocialShare.Builder builder = new SocialShare.Builder();
         builder.copyText(product.getWapUrl())
                 .text("在好物优品下的宝贝收到了，很不错哦。")
                 .title(product.getSubject())
@@ -107,28 +107,28 @@ public class ConfirmReceivingActivity extends BaseActivity {
                 .messageFlag(ShareProduct.toMessageInfo(product))
                 .customShare(new NoOpBuilderCallback() {
                     @Override
-                    public void onBuildDefault(ShareInfo.Builder builder) {
-                        super.onBuildDefault(builder);
+                    public void customizeWeibo(SocialShare.Builder builder) {
+                        super.customizeWeibo(builder);
                         // For example, subject S, link U and download link D give "...不错哦：S 点击查看：U
                         // 下载好物优品查看更多的好宝贝：D @好物优品".
-                        builder.text(String.format("在好物优品买的宝贝收到了，很不错哦：%s 点击查看：%s  下载好物优品查看更多的好宝贝：%s @好物优品", product.getSubject(), product.getWapUrl(), ApiUrls.getDownloadUrl()));
+                        builder.text(String.format("在好物优品买的宝贝收到了，很不错哦：%s 点击查看：%s  下载好物优品查看更多的好宝贝：%s @好物优品", product.getSubject(), product.getWapUrl(), ApiEndpoints.getDownloadUrl()));
                     }
 
                     @Override
-                    public void onBuildTitle(ShareInfo.Builder builder) {
-                        super.onBuildTitle(builder);
+                    public void customizeWechatMoments(SocialShare.Builder builder) {
+                        super.customizeWechatMoments(builder);
                         builder.title("在好物优品买的宝贝收到了，很不错哦：" + product.getSubject() + "。");
                     }
 
                     @Override
-                    public void onBuildCopy(ShareInfo.Builder builder) {
-                        super.onBuildCopy(builder);
+                    public void customizeSms(SocialShare.Builder builder) {
+                        super.customizeSms(builder);
                         // Replaces the text only; copyText set above stays the bare link.
                         builder.text(String.format("在好物优品买的宝贝收到了%s 链接：%s", product.getSubject(), product.getWapUrl()));
                     }
                 });
         ShareHelper.ImageHelper.loadImageInto(product.getPicture(), builder);
-        builder.build().show3(this);
+        builder.show3(this);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ShareProduct;
 import com.seldalor.assessment.activity.PublishAssessmentActivity;
@@ -70,7 +70,7 @@ public class OrderConfirmHeadView extends LinearLayout {
 	@OnClick(R.id.proceed_exchange_ll)
 	private void clickShowOrder(View v) {
 		ComWebViewActivity.launch(getContext(),
-				ApiUrls.getSignPageUrl());
+				ApiEndpoints.getSignPageUrl());
 		AnalyticsHelper.onEventWithLog(getContext(), "successful_receipt_integral");
 	}
 }

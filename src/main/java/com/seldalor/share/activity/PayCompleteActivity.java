@@ -12,8 +12,8 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.HaitaoApplication;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.CommonDialog;
 import com.seldalor.activity.DialogFactory;
 import com.seldalor.activity.NoOpBuilderCallback;
@@ -21,7 +21,7 @@ import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.R;
 import com.seldalor.activity.SearchResultAdapter2;
 import com.seldalor.activity.ShareHelper;
-import com.seldalor.activity.ShareInfo;
+import com.seldalor.activity.SocialShare;
 import com.seldalor.activity.ShareProduct;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.view.BaseCommonTitle;
@@ -77,8 +77,8 @@ public class PayCompleteActivity extends BaseActivity {
 		// The customs dialog is shown only when data came back, customs info is required, and none
 		// has been given yet.
 		RequestManager.getRequest(getApplicationContext()).startRequest(
-				ApiUrls.getEscrowCustomInfoUrl(), params,
-				new BaseRequestListener(this, CustomInfoEntity.class, true) {
+				ApiEndpoints.getEscrowCustomInfoUrl(), params,
+				new EntityRequestCallback(this, CustomInfoEntity.class, true) {
 
 					@Override
 					public boolean onRequestSuccess(IRequestResult requestResult) {
@@ -104,9 +104,9 @@ public class PayCompleteActivity extends BaseActivity {
 		RequestManager
 				.getRequest(HaitaoApplication.getContext())
 				.startRequest(
-						ApiUrls.getSuggestProductsUrl(),
+						ApiEndpoints.getSuggestProductsUrl(),
 						params,
-						new BaseRequestListener(HaitaoApplication.getContext(),
+						new EntityRequestCallback(HaitaoApplication.getContext(),
 								SuggestProductsEntity.class, false) {
 							@Override
 							public boolean onRequestSuccess(
@@ -153,7 +153,7 @@ public class PayCompleteActivity extends BaseActivity {
 	 * callbacks reword the default, title and copy variants.
 	 */
 	protected void shareOrder() {
-		ShareInfo.Builder builder = new ShareInfo.Builder();
+		SocialShare.Builder builder = new SocialShare.Builder();
 		builder.copyText(shareProduct.getWapUrl())
 				.title(shareProduct.getSubject())
 				.text("刚在好物优品下单了这个宝贝，快来看看吧。")
@@ -161,27 +161,27 @@ public class PayCompleteActivity extends BaseActivity {
 				.messageFlag(ShareProduct.toMessageInfo(shareProduct))
 				.customShare(new NoOpBuilderCallback() {
 					@Override
-					public void onBuildDefault(ShareInfo.Builder builder) {
-						super.onBuildDefault(builder);
+					public void customizeWeibo(SocialShare.Builder builder) {
+						super.customizeWeibo(builder);
 						// For example, subject S, link U and download link D give "刚在好物优品下单了这个宝贝：S
 						// 点击查看：U  下载好物优品查看更多的好宝贝：D @好物优品".
 						builder.text(String.format(
 								"刚在好物优品下单了这个宝贝：%s 点击查看：%s  下载好物优品查看更多的好宝贝：%s @好物优品",
 								shareProduct.getSubject(),
 								shareProduct.getWapUrl(),
-								ApiUrls.getDownloadUrl()));
+								ApiEndpoints.getDownloadUrl()));
 					}
 
 					@Override
-					public void onBuildTitle(ShareInfo.Builder builder) {
-						super.onBuildTitle(builder);
+					public void customizeWechatMoments(SocialShare.Builder builder) {
+						super.customizeWechatMoments(builder);
 						builder.title("刚在好物优品下单了这个宝贝："
 								+ shareProduct.getSubject() + "。");
 					}
 
 					@Override
-					public void onBuildCopy(ShareInfo.Builder builder) {
-						super.onBuildCopy(builder);
+					public void customizeSms(SocialShare.Builder builder) {
+						super.customizeSms(builder);
 						builder.text(String.format(
 								"刚在好物优品下单了这个宝贝%s 链接：%s",
 								shareProduct.getSubject(),
@@ -190,7 +190,7 @@ public class PayCompleteActivity extends BaseActivity {
 				});
 		ShareHelper.ImageHelper.loadImageInto(shareProduct.getPicture(),
 				builder);
-		builder.build().show3(this);
+		builder.show3(this);
 
 	}
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ShareContent;
@@ -93,7 +93,7 @@ public class PayCompleteActivityNew extends BaseShareActivity {
     private void requestCustomInfo() {
         Map<String, String> parmas = new HashMap<String, String>();
         parmas.put("EscrowID", escrowId);
-        RequestManager.getRequest(getApplicationContext()).startRequest(ApiUrls.CUSTOM_INFO, parmas, new EntityRequestCallback(PayCompleteActivityNew.this, CustomInfoEntity.class, true) {
+        RequestManager.getRequest(getApplicationContext()).startRequest(ApiEndpoints.CUSTOM_INFO, parmas, new EntityRequestCallback(PayCompleteActivityNew.this, CustomInfoEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 CustomInfoEntity data = (CustomInfoEntity) requestResult;

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
-import com.seldalor.activity.SeltanorShare;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
+import com.seldalor.activity.SocialShare;
 import com.seldalor.activity.NoOpBuilderCallback;
-import com.seldalor.activity.OrderListAdapter2;
+import com.seldalor.activity.OrderListAdapter;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ShareHelper;
@@ -42,7 +42,7 @@ public class PublishAssessmentSuccessActivity extends BaseActivity implements
             .getSimpleName();
     private int jumpCode = -1;
     private SuggestBaseView suggestView;
-    private OrderListAdapter2 orderAdapter;
+    private OrderListAdapter orderAdapter;
     ShareProduct shareProduct;
     private String imgUrl = "";
     private ArrayList<String> commentPics;
@@ -66,7 +66,7 @@ public class PublishAssessmentSuccessActivity extends BaseActivity implements
         commentPics = (ArrayList<String>) getIntent().getSerializableExtra("extra_comment_pic_list");
         escrowProductId = getIntent().getStringExtra("extra_escrow_product_id");
         DebugLog.i(TAG, "commentPics: " + commentPics);
-        DebugLog.i(SeltanorShare.TAG, "mShareProduct: " + shareProduct);
+        DebugLog.i(SocialShare.TAG, "mShareProduct: " + shareProduct);
         comment = getIntent().getStringExtra("extra_comment");
         super.onCreate(savedInstanceState);
         // When the extra is missing this defaults to 1001, which makes back open OrderListActivity
@@ -79,7 +79,7 @@ public class PublishAssessmentSuccessActivity extends BaseActivity implements
         headView.setCreditGained(gainCredit);
         suggestView.addHeadView(headView);
         // The adapter starts with no data. loadOrders fills it once the request succeeds.
-        orderAdapter = new OrderListAdapter2(null);
+        orderAdapter = new OrderListAdapter();
         suggestView.setListAdapter(orderAdapter);
         suggestView.setGridLayout(1, 0, 0);
         suggestView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -101,8 +101,8 @@ public class PublishAssessmentSuccessActivity extends BaseActivity implements
         params.put("page", String.valueOf(1));
         params.put("pageSize", "" + PageHelper.defaultPageSize);
         RequestManager.getRequest(getApplicationContext())
-                .startRequest(ApiUrls.getEscrowBuyerListUrl(), params,
-                        new BaseRequestListener(
+                .startRequest(ApiEndpoints.getEscrowBuyerListUrl(), params,
+                        new EntityRequestCallback(
                                 PublishAssessmentSuccessActivity.this, OrderEntity.class,
                                 true) {
                             @Override
@@ -139,33 +139,33 @@ public class PublishAssessmentSuccessActivity extends BaseActivity implements
 
         DebugLog.i(TAG, "PublishAssessmentSuccessActivity createSeltanorShare comment: " + comment + ", title: " + shareProduct.getSubject());
 
-        SeltanorShare.Builder shareBuilder = new SeltanorShare.Builder()
+        SocialShare.Builder shareBuilder = new SocialShare.Builder()
                 .copyText(shareProduct.getWapUrl())
                 .text(text)
                 .title(shareProduct.getSubject())
                 .url(shareProduct.getWapUrl())
-                .item(ShareProduct.toMessageInfo(shareProduct))
-                .callback(new NoOpBuilderCallback() {
+                .messageFlag(ShareProduct.toMessageInfo(shareProduct))
+                .customShare(new NoOpBuilderCallback() {
                     @Override
-                    public void customizeFullText(SeltanorShare.Builder shareBuilder) {
-                        super.customizeFullText(shareBuilder);
+                    public void customizeWeibo(SocialShare.Builder shareBuilder) {
+                        super.customizeWeibo(shareBuilder);
                         // String.format prints a null subject, comment or URL as "null" in the
                         // shared text.
-                        shareBuilder.text(String.format("我评价了商品%s %s 点击查看：%s  下载示例商城查看更多的好宝贝：%s @示例商城", shareProduct.getSubject(), comment, shareProduct.getWapUrl(), ApiUrls.getDownloadUrl()));
+                        shareBuilder.text(String.format("我评价了商品%s %s 点击查看：%s  下载示例商城查看更多的好宝贝：%s @示例商城", shareProduct.getSubject(), comment, shareProduct.getWapUrl(), ApiEndpoints.getDownloadUrl()));
                     }
 
                     @Override
-                    public void customizeTitle(SeltanorShare.Builder shareBuilder) {
+                    public void customizeWechatMoments(SocialShare.Builder shareBuilder) {
                         shareBuilder.title(String.format("我对%s的评价很高哦。", shareProduct.getSubject()));
                     }
 
                     @Override
-                    public void customizeLinkText(SeltanorShare.Builder shareBuilder) {
+                    public void customizeSms(SocialShare.Builder shareBuilder) {
                         shareBuilder.text(String.format("在示例商城买的宝贝收到了%s 链接：%s", shareProduct.getSubject(), shareProduct.getWapUrl()));
                     }
 
                     @Override
-                    public void customizeTitleAndText(SeltanorShare.Builder shareBuilder) {
+                    public void customizeWechat(SocialShare.Builder shareBuilder) {
                         shareBuilder.title("我评价了商品" + shareProduct.getSubject());
                         shareBuilder.text(comment);
                     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.SeltanorShare;
+import com.seldalor.activity.SocialShare;
 import com.seldalor.activity.R;
 import com.seldalor.common.MyGridView;
 import com.lidroid.xutils.ViewUtils;
@@ -129,7 +129,7 @@ public class ShareView extends LinearLayout {
 
         @Override
         public View getView(final int position, View convertView, final ViewGroup parent) {
-            DebugLog.i(SeltanorShare.TAG, "ShareView getview for position: " + position);
+            DebugLog.i(SocialShare.TAG, "ShareView getview for position: " + position);
 
             // Recycled cells are rebound in full below, so enabled state, colour, icon, text and
             // listener never carry over from an earlier position.

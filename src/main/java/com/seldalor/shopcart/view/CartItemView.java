@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldalor.activity.R;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.CartManager;
 import com.seldalor.entity.CartProductData;
 import com.seldalor.entity.CartSellerData;
@@ -71,7 +71,7 @@ public class CartItemView extends LinearLayout {
         Intent intent = new Intent();
         // The shop page URL is SELLER_SHOP_URL with the seller ID appended, and MemberID carries
         // the same ID.
-        intent.putExtra("WAP", ApiUrls.SELLER_SHOP_URL + seller.getSellerID());
+        intent.putExtra("WAP", ApiEndpoints.SELLER_SHOP_URL + seller.getSellerID());
         intent.putExtra("MemberID", seller.getSellerID());
         intent.setClass(this.context, SellerShopWebViewActivity.class);
         this.context.startActivity(intent);
@@ -80,7 +80,7 @@ public class CartItemView extends LinearLayout {
     @OnClick({R.id.tvSellerName})
     public void onSellerNameClick(View v) {
         Intent intent = new Intent();
-        intent.putExtra("WAP", ApiUrls.SELLER_SHOP_URL + seller.getSellerID());
+        intent.putExtra("WAP", ApiEndpoints.SELLER_SHOP_URL + seller.getSellerID());
         intent.putExtra("MemberID", seller.getSellerID());
         intent.setClass(this.context, SellerShopWebViewActivity.class);
         // Unlike the row click above, this clears any activities stacked above an existing

@@ -18,7 +18,7 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.CartManager;
@@ -168,7 +168,7 @@ public class CartProductItemView extends LinearLayout {
         Map<String, String> localMap = new HashMap<>();
         localMap.put("ProductID", productId);
         RequestManager.getRequest(context)
-                .startRequest(ApiUrls.ADD_FAVORITE_URL, localMap, new EntityRequestCallback(context, BaseHaitaoEntity.class) {
+                .startRequest(ApiEndpoints.ADD_FAVORITE_URL, localMap, new EntityRequestCallback(context, BaseHaitaoEntity.class) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         ToastUtil.showText(CartProductItemView.this.context.getString(R.string.soucang));
@@ -236,7 +236,7 @@ public class CartProductItemView extends LinearLayout {
         // "a.jpg,b.jpg" gives "a.jpg". The tag holds the same URL passed to the image request.
         picImage.setTag(this.product.getPicturesThumb().split(",")[0]);
         RequestManager.getImageRequest(this.context).startImageRequest(this.product.getPicturesThumb()
-                .split(",")[0], this.picImage, ImageOptions.getDefaultOptions(this.context));
+                .split(",")[0], this.picImage, ImageOptions.getDefaultOption(this.context));
         String str2 = this.product.getSubject();
         Spanned spanned = null;
         // Products with trade type TAX_PROTECTED get an icon before their title.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.R;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.entity.CartProductData;
 import com.seldalor.entity.PromotionsItemData;
@@ -234,7 +234,7 @@ public class ShoppingCartProductItemView extends LinearLayout {
         picture.setTag(this.cartProduct.getPicturesThumb().split(",")[0]);
 
         RequestManager.getImageRequest(context)
-                .startImageRequest(this.cartProduct.getPicturesThumb().split(",")[0], picture, ImageOptionHelper
+                .startImageRequest(this.cartProduct.getPicturesThumb().split(",")[0], picture, ImageOptions
                         .getDefaultOption(context));
         String title = this.cartProduct.getSubject();
         this.title.setText(title);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.R;
 import com.seldalor.base.pagelink.PageLinkManager;
 import com.seldalor.entity.CartSellerData;
@@ -93,7 +93,7 @@ public class ShoppingCartShopItemView extends LinearLayout {
     @OnClick(R.id.containerCoupon)
     public void onBtnCouponClick(View view) {
         AnalyticsHelper.onEvent(getContext(), "cart_Coupons");
-        PageLinkManager.getInstance().openPageLink(context, ApiUrls.getCartCouponUrl(sellerData.getSellerID()));
+        PageLinkManager.getInstance().openPageLink(context, ApiEndpoints.getCartCouponUrl(sellerData.getSellerID()));
     }
 
     /**

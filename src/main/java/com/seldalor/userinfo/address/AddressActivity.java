@@ -50,7 +50,7 @@ public class AddressActivity extends BasePresenterActivity implements AddressCon
             = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            presenter.refreshAddressList();
+            presenter.fetchAddressList();
         }
 
         @Override
@@ -84,19 +84,19 @@ public class AddressActivity extends BasePresenterActivity implements AddressCon
             @Override
             public void onDefaultClick(int pos) {
                 presenter.setDefaultAddress(pos);
-                AnalyticsHelper.onEventLegacy(AddressActivity.this, "manageaddress_default");
+                AnalyticsHelper.onEvent(AddressActivity.this, "manageaddress_default");
             }
 
             @Override
             public void onEditClick(int pos) {
                 presenter.editAddress(pos);
-                AnalyticsHelper.onEventLegacy(AddressActivity.this, "manageaddress_edit");
+                AnalyticsHelper.onEvent(AddressActivity.this, "manageaddress_edit");
             }
 
             @Override
             public void onDeleteClick(int pos) {
                 deleteAddress(pos);
-                AnalyticsHelper.onEventLegacy(AddressActivity.this, "manageaddress_delete");
+                AnalyticsHelper.onEvent(AddressActivity.this, "manageaddress_delete");
             }
 
             @Override
@@ -178,23 +178,23 @@ public class AddressActivity extends BasePresenterActivity implements AddressCon
             manageTextView.setText("完成");
             // Every call logs an analytics event, so the initial setup and each toggle each record
             // one.
-            AnalyticsHelper.onEventLegacy(this, "manageaddress");
+            AnalyticsHelper.onEvent(this, "manageaddress");
         } else {
             topView.setTitle(getResources().getString(R.string.address_choise));
             manageTextView.setText("管理");
-            AnalyticsHelper.onEventLegacy(this, "Choiceaddress");
+            AnalyticsHelper.onEvent(this, "Choiceaddress");
         }
     }
 
     @OnClick(R.id.addAddress)
     private void onAddAddressClick(View view) {
         // Opening the editor goes through the presenter's default-address check. Its answer comes
-        // back as showLoading(isDefault).
+        // back as notifyHasDefault(isDefault).
         presenter.checkDefaultAddress();
         if (managerMode) {
-            AnalyticsHelper.onEventLegacy(this, "manageaddress_add");
+            AnalyticsHelper.onEvent(this, "manageaddress_add");
         } else {
-            AnalyticsHelper.onEventLegacy(this, "Choiceaddress_add");
+            AnalyticsHelper.onEvent(this, "Choiceaddress_add");
         }
     }
 
@@ -214,8 +214,8 @@ public class AddressActivity extends BasePresenterActivity implements AddressCon
     }
 
     @Override
-    public void setLoadingVisible(boolean isShow) {
-        super.setLoadingVisible(isShow);
+    public void setLoading(boolean isShow) {
+        super.setLoading(isShow);
         if (!isShow) {
             listView.onRefreshComplete();
             // When loading ends, the pull is completed and only pull-down stays enabled; pull-up
@@ -256,12 +256,12 @@ public class AddressActivity extends BasePresenterActivity implements AddressCon
     }
 
     @Override
-    public void showLoading(boolean isDefault) {
+    public void notifyHasDefault(boolean isDefault) {
         Intent intent = new Intent(AddressActivity.this, UpdateAddressActivity.class);
         intent.putExtra("isNew", true);
-        // isFirst is the negation of isDefault, so the editor is told this is a first address when
+        // IS_NEW_DEFAULT is the negation of isDefault, so the new address becomes the default when
         // no default exists.
-        intent.putExtra("isFirst", !isDefault);
+        intent.putExtra("IS_NEW_DEFAULT", !isDefault);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivityForResult(intent, 1002);
     }

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.AnalyticsUtil;
+import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.R;
-import com.seldalor.activity.RefererCodes;
-import com.seldalor.activity.CollectionFragment;
-import com.seldalor.activity.ShopCollectionFragment;
+import com.seldalor.activity.PageVersionMap;
+import com.seldalor.activity.CollectionProductPage;
+import com.seldalor.activity.CollectionShopPage;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.view.SegmentView;
 import com.seldalor.base.view.title.CustomTitleTitleView;
@@ -27,8 +27,8 @@ public class MyCollectionActivity extends BaseActivity {
     @ViewInject(R.id.myCollectionVP)
     ViewPager viewPager;
     private Handler handler = new Handler();
-    private CollectionFragment collectionFragment;
-    private ShopCollectionFragment shopFragment;
+    private CollectionProductPage collectionFragment;
+    private CollectionShopPage shopFragment;
     private CustomTitleTitleView titleView;
     private PagerAdapter pagerAdapter = new PagerAdapter() {
 
@@ -52,17 +52,22 @@ public class MyCollectionActivity extends BaseActivity {
             View rstView;
             if (position == 0) {
                 if (collectionFragment == null) {
-                    collectionFragment = new CollectionFragment(MyCollectionActivity.this);
-                    collectionFragment.setCollectionActivity(MyCollectionActivity.this);
+                    collectionFragment = new CollectionProductPage(MyCollectionActivity.this);
+                    collectionFragment.setOnEditModeChangeListener(new CollectionProductPage.OnEditModeChangeListener() {
+                        @Override
+                        public void onEditModeChanged(boolean isEditMode) {
+                            setTopContainerVisible(!isEditMode);
+                        }
+                    });
                     refreshCurrentPage();
                 }
-                rstView = collectionFragment.getContentView();
+                rstView = collectionFragment.getView();
             } else {
                 if (shopFragment == null) {
-                    shopFragment = new ShopCollectionFragment(MyCollectionActivity.this);
+                    shopFragment = new CollectionShopPage(MyCollectionActivity.this);
                     refreshCurrentPage();
                 }
-                rstView = shopFragment.getContentView();
+                rstView = shopFragment.getView();
             }
             container.addView(rstView);
             return rstView;
@@ -90,7 +95,7 @@ public class MyCollectionActivity extends BaseActivity {
             @Override
             public void onPageSelected(int i) {
                 if (i == 1) {
-                    setCurrentPageRefererCode(RefererCodes.getCode("COLLECTED_SHOPS"));
+                    setCurrentPageRefererCode(PageVersionMap.getVersion("COLLECTED_SHOPS"));
                 } else {
                     setCurrentPageRefererCode("");
                 }
@@ -101,7 +106,7 @@ public class MyCollectionActivity extends BaseActivity {
             public void onPageScrollStateChanged(int i) {
             }
         });
-        AnalyticsUtil.onEvent(this, "my_collect_store");
+        AnalyticsHelper.onEvent(this, "my_collect_store");
         final int index = getIntent().getIntExtra("extra_index", 0);
         changeIndex2(index);
         setupTopContainer();
@@ -111,11 +116,11 @@ public class MyCollectionActivity extends BaseActivity {
         int currentItem = viewPager.getCurrentItem();
         if (currentItem == 0) {
             if (collectionFragment != null) {
-                collectionFragment.refresh();
+                collectionFragment.onPageShow();
             }
         } else {
             if (shopFragment != null) {
-                shopFragment.refresh();
+                shopFragment.onPageShow();
             }
         }
     }
@@ -139,10 +144,10 @@ public class MyCollectionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (collectionFragment != null) {
-            collectionFragment.resume();
+            collectionFragment.refreshIfNeeded();
         }
         if (shopFragment != null) {
-            shopFragment.resume();
+            shopFragment.refreshIfNeeded();
         }
     }
 
@@ -150,10 +155,10 @@ public class MyCollectionActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (collectionFragment != null) {
-            collectionFragment.destroy();
+            collectionFragment.onDestroy();
         }
         if (shopFragment != null) {
-            shopFragment.destroy();
+            shopFragment.onDestroy();
         }
     }
 

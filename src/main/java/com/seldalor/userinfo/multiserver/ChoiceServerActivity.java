@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
-import com.seltanor.common.http.request.BaseRequestResult;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.upload.SeltanorUploadManager;
@@ -24,6 +23,7 @@ import com.seldalor.activity.BaseListAdapter2;
 import com.seldalor.activity.StartUpManager;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.ServerWindow;
 import com.seldalor.activity.R;
@@ -140,7 +140,7 @@ public class ChoiceServerActivity extends BaseActivity {
             }
 
             @Override
-            public View createItemView(int index, View currentView) {
+            public View getItemView(int index, View currentView) {
                 return null;
             }
         };
@@ -313,9 +313,9 @@ public class ChoiceServerActivity extends BaseActivity {
         pingServerItem.setStartTime(System.currentTimeMillis());
         activePingCount++;
         nextPingIndex = nextPingIndex + 1;
-        String fullUrl = buildServerUrl(serverList.get(pingDoneCount).getServerUrl()) + "api/system/ping";
+        String fullUrl = buildServerUrl(pingServerItem.getServerUrl()) + "api/system/ping";
 
-        RequestManager.getRequest(ChoiceServerActivity.this).startRequest(fullUrl, null, new EntityRequestCallback(this, BaseRequestResult.class, false) {
+        RequestManager.getRequest(ChoiceServerActivity.this).startRequest(fullUrl, null, new EntityRequestCallback(this, BaseHaitaoEntity.class, false) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 pingServerItem.setEndTime(System.currentTimeMillis());

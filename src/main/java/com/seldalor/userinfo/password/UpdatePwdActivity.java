@@ -32,8 +32,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	private Dialog loadingDialog;
 
     @Override
-	public void setPresenter(Object presenter) {
-		bindPresenter((PasswordContract.Presenter) presenter);
+	public void setPresenter(PasswordContract.Presenter presenter) {
+		bindPresenter(presenter);
 	}
 
     @Override

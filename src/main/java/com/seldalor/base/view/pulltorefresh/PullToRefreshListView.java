@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
  * the list itself, so the refresh indicator scrolls with the rows. Touch distance from GestureUtil
  * or a CropGestureListener is collected in accumulatedScrollDelta.
  */
-public class PullToRefreshListView extends PullToRefreshAdapterViewBase implements CropModel {
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> implements CropModel {
 
     private CropGestureListener nestedEventMediator;
 

@@ -10,7 +10,7 @@ import com.seldalor.sellerhome.view.MallHomeView;
  * Pull-to-refresh wrapper around MallHomeView. It turns off header and footer loading support and
  * leaves the footer hooks empty, so it has no in-view indicators.
  */
-public class PullToRefreshMallHomeView extends PullToRefreshBase {
+public class PullToRefreshMallHomeView extends PullToRefreshBase<MallHomeView> {
 
     public PullToRefreshMallHomeView(Context context) {
         super(context);

@@ -10,7 +10,7 @@ import com.seldalor.base.view.nesthead.NestHeadContainerView;
  * Pull-to-refresh wrapper around NestHeadContainerView. Header and footer loading support are off
  * and the footer hooks do nothing. Pull readiness is left to the container.
  */
-public class PullToRefreshNestHeadView extends PullToRefreshBase {
+public class PullToRefreshNestHeadView extends PullToRefreshBase<NestHeadContainerView> {
 
     public PullToRefreshNestHeadView(Context context) {
         super(context);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -13,14 +12,14 @@ import android.webkit.WebView;
 import com.seldalor.activity.OverScrollHelper;
 import com.seldalor.activity.R;
 
-public class PullToRefreshWebView extends PullToRefreshBase {
+public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     /**
      * Shared by all instances, because it acts only on the view passed in: a pull reloads that
      * view's current page.
      */
-    private static final PullToRefreshBase.OnReloadListener<WebView> reloadListener = new PullToRefreshBase.OnReloadListener<WebView>() {
+    private static final PullToRefreshBase.OnRefreshListener<WebView> reloadListener = new PullToRefreshBase.OnRefreshListener<WebView>() {
         @Override
-        public void onReload(PullToRefreshBase<WebView> refreshView) {
+        public void onRefresh(PullToRefreshBase<WebView> refreshView) {
             refreshView.getRefreshableView().reload();
         }
     };
@@ -33,7 +32,7 @@ public class PullToRefreshWebView extends PullToRefreshBase {
             // The indicator hides only when progress reaches exactly 100, so a load that never
             // gets there leaves it showing.
             if (newProgress == 100)
-                refreshComplete();
+                onRefreshComplete();
         }
     };
 
@@ -83,7 +82,7 @@ public class PullToRefreshWebView extends PullToRefreshBase {
     protected boolean isReadyForPullEnd() {
         // Content height is scaled by the zoom, so 1000 at scale 1.5 gives 1500 px. With an 800 px
         // view, pulling from the end is ready once scrollY is at least 700.
-        float exactContentHeight = FloatMath.floor(((WebView) refreshableView).getContentHeight()
+        float exactContentHeight = (float) Math.floor(((WebView) refreshableView).getContentHeight()
                 * ((WebView) refreshableView).getScale());
         return ((WebView) refreshableView).getScrollY() >= (exactContentHeight - ((WebView) refreshableView).getHeight());
     }
@@ -124,7 +123,7 @@ public class PullToRefreshWebView extends PullToRefreshBase {
          * Scaled content height minus the visible height, never negative.
          */
         private int getScrollRange() {
-            float exactContentHeight = FloatMath.floor(
+            float exactContentHeight = (float) Math.floor(
                     ((WebView) refreshableView).getContentHeight()
                             * ((WebView) refreshableView).getScale());
             // For example, 1500 px of scaled content in an 800 px view with 20 px top and bottom

@@ -133,7 +133,7 @@ public class BbsDetailCommentItem extends LinearLayout {
             // Set on both branches so plain comments also accept span clicks after page links are
             // applied.
             content.setMovementMethod(LinkMovementFactory.getInstance());
-            new TextWithPageLinkManager().applyPageLinks(content, null);
+            new TextWithPageLinkManager().applyLinkSpans(content, null);
             content.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

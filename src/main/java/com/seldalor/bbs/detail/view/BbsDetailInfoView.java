@@ -183,10 +183,10 @@ public class BbsDetailInfoView extends LinearLayout {
                 likeLayout.setVisibility(View.VISIBLE);
 
             }
-            bbsItemView.isSelfItem(bbsItem);
+            bbsItemView.bindItem(bbsItem);
             bbsItemView.setOnHeadClickListener(new BbsItemView.HeadClickListener() {
                 @Override
-                public void onHeadClick2(View view, BbsItem data) {
+                public void onHeadClick(View view, BbsItem data) {
                     if (data != null) {
                         String memberId = data.getMemberID();
                         if (memberId == null) {

@@ -363,7 +363,7 @@ public class BbsDetailReplyView extends FrameLayout {
                     praiseTask = new BusinessAction(BbsDetailReplyView.this.getContext(), ApiEndpoints.getFeedLikeUrl()) {
 
                         @Override
-                        protected void run() {
+                        public void prepare() {
                             AnalyticsHelper.onEventWithLog(BbsDetailReplyView.this.getContext(), "seller_feed_like"
                                     + UserProfileOpener.getSellerFeedTagValue());
                         }

@@ -133,7 +133,7 @@ public class BbsItemView extends LinearLayout
 
         infoView.bindItem(item);
         headContainerView.bindItem(item);
-        imgsContainerView.updateItemImgs2(item.getPictures(),item);
+        imgsContainerView.updateItemImgs(item.getPictures(),item);
         topCommentView.bindItem(item);
         relatedProductView.bindProducts(item.getProducts());
         topicView.bindTopics(item.getTopics());

@@ -98,7 +98,7 @@ public class LocalBbsItemView extends LinearLayout {
                     String path = "file://" + temp[i];
                     pubPics[i] = path;
                 }
-                imgsContainerView.updateItemImgs2(pubPics,localItem);
+                imgsContainerView.updateItemImgs(pubPics,localItem);
             }
         }
     }

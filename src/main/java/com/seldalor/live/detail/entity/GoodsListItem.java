@@ -3,7 +3,7 @@ package com.seldalor.live.detail.entity;
 import android.text.TextUtils;
 
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.assessment.entity.ProductAssessmentListData;
 import com.seldalor.entity.AttrInfoItem;
 import com.seldalor.entity.MallData;
@@ -902,7 +902,7 @@ public class GoodsListItem implements Serializable {
      * Built from ProductID on every call rather than cached, so it follows any later setProductID.
      */
     public String getShareWapUrl(){
-        return ApiUrls.getWebappDetailsUrl(ProductID);
+        return ApiEndpoints.getWebappDetailsUrl(ProductID);
     }
 
     public ArrayList<PromotionItem> getBonusList() {

@@ -1,7 +1,7 @@
 package com.seldalor.live.detail.entity;
 
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.entity.SellerInfoLittle;
+import com.seldalor.entity.SellerInfo;
 
 /**
  * Holds one live cast's detail. Every value is kept as a string, including times, counts,
@@ -20,7 +20,7 @@ public class LiveDetailData {
     /**
      * Seller is the only non-string field. It stays null until setSeller is called.
      */
-    private SellerInfoLittle Seller;
+    private SellerInfo Seller;
     private String Subject;
     private String ViewNum;
     /**
@@ -245,11 +245,11 @@ public class LiveDetailData {
         ViewNum = viewNum;
     }
 
-    public SellerInfoLittle getSeller() {
+    public SellerInfo getSeller() {
         return Seller;
     }
 
-    public void setSeller(SellerInfoLittle seller) {
+    public void setSeller(SellerInfo seller) {
         Seller = seller;
     }
 }

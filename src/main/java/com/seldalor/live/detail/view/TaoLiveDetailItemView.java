@@ -17,11 +17,11 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.easemob.chatui.activity.ChatActivity;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.ChatMessageUtils;
 import com.seldalor.activity.CommonUtil;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.LoginCommand;
 import com.seldalor.activity.LoginCommandManager;
 import com.seldalor.activity.PageHelper;
@@ -132,9 +132,9 @@ public class TaoLiveDetailItemView extends LinearLayout {
             // the response arrives.
             PageHelper.enabled = false;
             RequestManager.getRequest(getContext(), "liveDetailRequestTag").startRequest(
-                    ApiUrls.getCancelFavoriteProductUrl(),
+                    ApiEndpoints.getCancelFavoriteProductUrl(),
                     buildProductParams(productId),
-                    new BaseRequestListener(getContext(), BaseHaitaoEntity.class, true) {
+                    new EntityRequestCallback(getContext(), BaseHaitaoEntity.class, true) {
                         @Override
                         public boolean onRequestSuccess(IRequestResult requestResult) {
                             collected = false;
@@ -178,9 +178,9 @@ public class TaoLiveDetailItemView extends LinearLayout {
                     RequestManager
                             .getRequest(getContext(), "liveDetailRequestTag")
                             .startRequest(
-                                    ApiUrls.getFavoriteProductUrl(),
+                                    ApiEndpoints.getFavoriteProductUrl(),
                                     buildProductParams(productId),
-                                    new BaseRequestListener(getContext(), BaseHaitaoEntity.class, true) {
+                                    new EntityRequestCallback(getContext(), BaseHaitaoEntity.class, true) {
                                         @Override
                                         public boolean onRequestSuccess(IRequestResult requestResult) {
                                             collected = true;
@@ -272,7 +272,7 @@ public class TaoLiveDetailItemView extends LinearLayout {
                     RequestManager
                             .getImageRequest(getContext())
                             .startImageRequest(pics_url[0], goodsPicView,
-                                    ImageOptionHelper.getDefaultOption(getContext()));
+                                    ImageOptions.getDefaultOption(getContext()));
                 }
             }
             titleView.setText(goodsItem.getSubject());// 设置标题

@@ -30,7 +30,7 @@ import com.seldalor.activity.TimeFormatter;
 import com.seldalor.activity.ToastUtils;
 import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.base.entity.BaseHaitaoEntity;
-import com.seldalor.entity.SellerInfoLittle;
+import com.seldalor.entity.SellerInfo;
 import com.seldalor.live.detail.entity.LiveDetailData;
 import com.seldalor.live.detail.entity.LiveDetailEntity;
 import com.seldalor.seller.view.BbsUserIdentifyView;
@@ -99,7 +99,7 @@ public class TaoLiveDetailUserInfoView extends LinearLayout {
         if (liveDetailData == null) {
             return followId;
         }
-        SellerInfoLittle seller = liveDetailData.getSeller();
+        SellerInfo seller = liveDetailData.getSeller();
         if (seller != null) {
             followId = seller.getMemberID();
         }
@@ -115,7 +115,7 @@ public class TaoLiveDetailUserInfoView extends LinearLayout {
             public void onClick(View arg0) {
                 if (liveDetailData != null) {
                     String followId = "";
-                    SellerInfoLittle seller = liveDetailData.getSeller();
+                    SellerInfo seller = liveDetailData.getSeller();
                     if (seller != null) {
                         followId = seller.getMemberID();
                     }
@@ -150,7 +150,7 @@ public class TaoLiveDetailUserInfoView extends LinearLayout {
                                             try {
                                                 // Posted before the cast, so the event fires even if
                                                 // reading the response throws.
-                                                NotifyEvent.post2();
+                                                NotifyEvent.post();
                                                 BaseHaitaoEntity entity = (BaseHaitaoEntity) requestResult;
                                                 ToastUtils.showToast(entity.msg);
                                             } catch (Exception e) {
@@ -225,7 +225,7 @@ public class TaoLiveDetailUserInfoView extends LinearLayout {
             titleView.setText(liveDetail.getSubject());
             addressView.setText(liveDetail.getAddress());
             String head = "";
-            SellerInfoLittle seller = liveDetail.getSeller();
+            SellerInfo seller = liveDetail.getSeller();
             if (seller != null) {
                 identifyView.bindHonor(liveDetail.getSeller().getHonor());
                 head = seller.getAvatar();

@@ -91,7 +91,7 @@ public class TaoLiveDetailWithPopWindowListView extends RelativeLayout implement
                 popWindowButton.setVisibility(GONE);
             }
         });
-        pullRefreshView.setOnExtraDataChange(new TaoLiveDetailListView.OnExtraDataChange() {
+        pullRefreshView.setOnExtraDataChange(new TaoLiveDetailListView.ExtraDataChangeListener() {
 
             @Override
             public void onExtraDataChange(BaseExtra extra) {

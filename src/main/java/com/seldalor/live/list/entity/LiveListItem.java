@@ -1,6 +1,6 @@
 package com.seldalor.live.list.entity;
 
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.entity.ProductsItem;
 import com.seldalor.entity.SellerInfo;
 import com.seldalor.userhome.entity.IdentifyTag;
@@ -269,6 +269,6 @@ public class LiveListItem implements Serializable {
      */
     public String getShareWapUrl() {
         // Built on each call from the current CastID, so it follows any later setCastID.
-        return ApiUrls.getCastDetailPageUrl(CastID);
+        return ApiEndpoints.getCastDetailPageUrl(CastID);
     }
 }

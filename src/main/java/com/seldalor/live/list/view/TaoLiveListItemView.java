@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.CommonUtil;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.LiveTimeFormatter;
 import com.seldalor.activity.R;
 import com.seldalor.activity.TimeFormatter;
@@ -172,7 +172,7 @@ public class TaoLiveListItemView extends LinearLayout {
                 ProductsItem pI = productsitems.get(0);
                 if (pI != null) {
                     RequestManager.getImageRequest(getContext()).startImageRequest(pI.getPicturesThumb(), picViewA,
-                            ImageOptionHelper.getDefaultOption(getContext()));
+                            ImageOptions.getDefaultOption(getContext()));
                     priceViewA.setText(CommonUtil.formatPrice(pI.getFinalPrice()));
                 }
                 // The currency label shows whenever the slot index exists, even if that product
@@ -183,7 +183,7 @@ public class TaoLiveListItemView extends LinearLayout {
                 ProductsItem pI = productsitems.get(1);
                 if (pI != null) {
                     RequestManager.getImageRequest(getContext()).startImageRequest(pI.getPicturesThumb(), picViewB,
-                            ImageOptionHelper.getDefaultOption(getContext()));
+                            ImageOptions.getDefaultOption(getContext()));
                     priceViewB.setText(CommonUtil.formatPrice(pI.getFinalPrice()));
                 }
                 rmbViewB.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class TaoLiveListItemView extends LinearLayout {
                 ProductsItem pI = productsitems.get(2);
                 if (pI != null) {
                     RequestManager.getImageRequest(getContext()).startImageRequest(pI.getPicturesThumb(), picViewC,
-                            ImageOptionHelper.getDefaultOption(getContext()));
+                            ImageOptions.getDefaultOption(getContext()));
                     priceViewC.setText(CommonUtil.formatPrice(pI.getFinalPrice()));
                 }
                 rmbViewC.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class TaoLiveListItemView extends LinearLayout {
             // product.
             if (si != null) {
                 RequestManager.getImageRequest(getContext()).startImageRequest(liveItem.getSeller().getAvatar(), headView,
-                        ImageOptionHelper.getAvatarCircleOption(getContext()));
+                        ImageOptions.getAvatarCircleOption(getContext()));
             }
         }
     }

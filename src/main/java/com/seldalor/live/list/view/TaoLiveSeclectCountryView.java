@@ -12,8 +12,8 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.easemob.util.DensityUtil;
-import com.seldalor.activity.ApiUrls;
-import com.seldalor.activity.BaseRequestListener;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RecommendCountryAdapter;
@@ -97,8 +97,8 @@ public class TaoLiveSeclectCountryView extends GridView {
     private void requestCountries() {
         requesting = true;
         RequestManager.getRequest(getContext())
-                .startRequest(ApiUrls.getCountryTagsUrl(), null,
-                        new BaseRequestListener(getContext(), RecommendCountryEntity.class, true) {
+                .startRequest(ApiEndpoints.getCountryTagsUrl(), null,
+                        new EntityRequestCallback(getContext(), RecommendCountryEntity.class, true) {
                             @Override
                             public boolean onRequestSuccess(IRequestResult requestResult) {
                                 requesting = false;

@@ -16,7 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.LinkMovementFactory;
 import com.seldalor.activity.R;
 import com.seldalor.browser.ComWebViewActivity;
@@ -70,7 +70,7 @@ public class HaimiServicesProtocolView extends FrameLayout {
                 protocolText.setText(ss);
                 Intent intentQA = new Intent();
                 intentQA.setClass(getContext(), ComWebViewActivity.class);
-                intentQA.putExtra("WAP", ApiUrls.getRegAgreementUrl());
+                intentQA.putExtra("WAP", ApiEndpoints.getRegAgreementUrl());
                 // If ComWebViewActivity is already on the stack, CLEAR_TOP removes the activities
                 // above it instead of stacking another copy.
                 intentQA.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

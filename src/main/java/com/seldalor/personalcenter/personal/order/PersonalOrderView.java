@@ -189,7 +189,7 @@ public class PersonalOrderView extends LinearLayout {
         if (PageHelper.isLogin()) {
             AnalyticsHelper.onEventWithLog(getContext(), "my_bonuses");
             BonusActivity
-                    .launch(getContext(),
+                    .launchWithClass(getContext(),
                             ApiEndpoints.getRouteBonusUrl(), BonusActivity.class);
         } else {
             LoginDialogLauncher.launchLoginDialog();
@@ -200,7 +200,7 @@ public class PersonalOrderView extends LinearLayout {
     private void handleBalanceClick(View view) {
         if (PageHelper.isLogin()) {
             BalanceActivity
-                    .launch(getContext(), ApiEndpoints.getBalanceUrl(), BalanceActivity.class);
+                    .launchWithClass(getContext(), ApiEndpoints.getBalanceUrl(), BalanceActivity.class);
         } else {
             LoginDialogLauncher.launchLoginDialog();
         }
@@ -210,7 +210,7 @@ public class PersonalOrderView extends LinearLayout {
     private void handleScoreAttendanceClick(View view) {
         if (PageHelper.isLogin()) {
             AnalyticsHelper.onEventCount(getContext(), "my_integral");
-            ComWebViewActivity.openUrl(getContext(),
+            ComWebViewActivity.launch(getContext(),
                     ApiEndpoints.getCreditUrl());
         } else {
             LoginDialogLauncher.launchLoginDialog();
@@ -303,7 +303,7 @@ public class PersonalOrderView extends LinearLayout {
     @OnClick(R.id.rlPersonalInviteFriend)
     private void handleInvideFriend(View view) {
         if (PageHelper.isLogin()) {
-            InviteFriendsActivity.launch(getContext(), ApiEndpoints.getInvitePresentUrl(), InviteFriendsActivity.class);
+            InviteFriendsActivity.launchWithClass(getContext(), ApiEndpoints.getInvitePresentUrl(), InviteFriendsActivity.class);
         } else {
             LoginDialogLauncher.launchLoginDialog();
         }

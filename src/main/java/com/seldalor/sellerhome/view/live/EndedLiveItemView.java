@@ -16,7 +16,7 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.TimeFormatter;
 import com.seldalor.entity.ProductsItem;
 import com.seldalor.live.detail.LiveDetailActivity;
@@ -107,9 +107,9 @@ public class EndedLiveItemView extends LinearLayout {
                         // The price label is shown only when the formatted price is non-empty,
                         // prefixed with the currency mark from R.string.rmb_mark. Otherwise it is
                         // hidden.
-                        if (!TextUtils.isEmpty(StringEncoder.formatPrice(detail.getFinalPrice()))) {
+                        if (!TextUtils.isEmpty(CommonUtil.formatPrice(detail.getFinalPrice()))) {
                             priceAView.setText(getResources().getString(R.string.rmb_mark)
-                                    + StringEncoder.formatPrice(detail.getFinalPrice()));
+                                    + CommonUtil.formatPrice(detail.getFinalPrice()));
                             priceAView.setVisibility(View.VISIBLE);
                         } else {
                             priceAView.setVisibility(View.GONE);
@@ -128,9 +128,9 @@ public class EndedLiveItemView extends LinearLayout {
                         RequestManager.getImageRequest(getContext()).startImageRequest(detail.getPicturesThumb(),
                                 picBView,
                                 ImageOptions.getDefaultOption(getContext()));
-                        if (!TextUtils.isEmpty(StringEncoder.formatPrice(detail.getFinalPrice()))) {
+                        if (!TextUtils.isEmpty(CommonUtil.formatPrice(detail.getFinalPrice()))) {
                             priceBView.setText(getResources().getString(R.string.rmb_mark)
-                                    + StringEncoder.formatPrice(detail.getFinalPrice()));
+                                    + CommonUtil.formatPrice(detail.getFinalPrice()));
                             priceBView.setVisibility(View.VISIBLE);
                         } else {
                             priceBView.setVisibility(View.GONE);
@@ -152,9 +152,9 @@ public class EndedLiveItemView extends LinearLayout {
                         RequestManager.getImageRequest(getContext()).startImageRequest(detail.getPicturesThumb(),
                                 picCView,
                                 ImageOptions.getDefaultOption(getContext()));
-                        if (!TextUtils.isEmpty(StringEncoder.formatPrice(detail.getFinalPrice()))) {
+                        if (!TextUtils.isEmpty(CommonUtil.formatPrice(detail.getFinalPrice()))) {
                             priceCView.setText(getResources().getString(R.string.rmb_mark)
-                                    + StringEncoder.formatPrice(detail.getFinalPrice()));
+                                    + CommonUtil.formatPrice(detail.getFinalPrice()));
                             priceCView.setVisibility(View.VISIBLE);
                         } else {
                             priceCView.setVisibility(View.GONE);

@@ -264,19 +264,19 @@ public class LoginDialogActivity extends Activity implements LoginContract.View 
 
     @OnClick(R.id.wxLoginBt)
     private void handleWechatLogin(View v) {
-        presenter.loginWithWechat(getActivityContext());
+        presenter.loginWithType2(getActivityContext());
         AnalyticsHelper.onEvent(getActivityContext(), "sign_in_wechat");
     }
 
     @OnClick(R.id.qqLoginBt)
     private void handleQQLogin(View v) {
-        presenter.loginWithQQ(getActivityContext());
+        presenter.loginWithType3(getActivityContext());
         AnalyticsHelper.onEvent(getActivityContext(), "sign_in_qq");
     }
 
     @OnClick(R.id.wbLoginBt)
     private void handleWeiboLogin(View v) {
-        presenter.loginWithWeibo(getActivityContext());
+        presenter.loginWithType1(getActivityContext());
         AnalyticsHelper.onEvent(getActivityContext(), "sign_in_weibo");
     }
 

@@ -3,7 +3,7 @@ package com.seldalor.userinfo.address.datasource;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.HaitaoApplication;
-import com.seldalor.activity.ApiUrls;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.BaseRequestCallback;
 import com.seldalor.activity.LoadingCallback;
 import com.seldalor.base.entity.BaseHaitaoEntity;
@@ -40,7 +40,7 @@ public class AddressDataSource {
         }
 
         RequestManager.getRequest(HaitaoApplication.getContext())
-                .startRequest(ApiUrls.getAddressListUrl(), params, new BaseRequestCallback(AddressListEntity.class) {
+                .startRequest(ApiEndpoints.getAddressListUrl(), params, new BaseRequestCallback(AddressListEntity.class) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (callback != null) {
@@ -59,7 +59,7 @@ public class AddressDataSource {
     public void deleteAddress(String addId,final LoadingCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("AddressID", addId);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getSetDefaultAddressUrl(),
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getSetDefaultAddressUrl(),
                 params, new BaseRequestCallback(
                         BaseHaitaoEntity.class) {
                     @Override
@@ -86,7 +86,7 @@ public class AddressDataSource {
     public void setDefaultAddress(String addressId, final LoadingCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("AddressID", addressId);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiUrls.getDeleteAddressUrl(),
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getDeleteAddressUrl(),
                 params, new BaseRequestCallback(
                         BaseHaitaoEntity.class) {
                     @Override

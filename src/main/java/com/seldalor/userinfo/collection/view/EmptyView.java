@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.seldalor.activity.R;
-import com.seldalor.base.view.GridViewForScrollView;
+import com.seldalor.base.view.CustomGridView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -28,7 +28,7 @@ public class EmptyView extends LinearLayout {
     @ViewInject(R.id.emptyLableTv)
     TextView emptyLabelTextView;
     @ViewInject(R.id.emptyProductsList)
-    GridViewForScrollView emptyProductsGrid;
+    CustomGridView emptyProductsGrid;
 
     public EmptyView(Context context) {
         this(context, null);

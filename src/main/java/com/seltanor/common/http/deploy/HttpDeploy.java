@@ -6,7 +6,7 @@ import android.util.Log;
 import com.seltanor.common.http.request.OnRequestResultListener;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.SDCardHelper;
-import com.seldalor.activity.CsvReader;
+import com.csvreader.CsvReader;
 
 import java.io.File;
 import java.nio.charset.Charset;

@@ -3,7 +3,7 @@ package com.easemob.chatui.activity.msg.entity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.seldalor.activity.AppSettings;
+import com.seldalor.activity.SettingsStore;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class VirtualBonusMsgData {
   public boolean hasRead() {
     boolean hasRead = false;
     String hasReadData =
-        AppSettings.getInstance().getString(
+        SettingsStore.getInstance().getString(
             "has_read_new_user_preferential", "");
     if (!TextUtils.isEmpty(hasReadData)) {
       try {
@@ -70,7 +70,7 @@ public class VirtualBonusMsgData {
   public void setHasRead() {
     ArrayList<String> msgIDList = new ArrayList<String>();
     final String hasReadData =
-        AppSettings.getInstance().getString(
+        SettingsStore.getInstance().getString(
             "has_read_new_user_preferential", "");
     if (!TextUtils.isEmpty(hasReadData)) {
       try {
@@ -84,7 +84,7 @@ public class VirtualBonusMsgData {
       msgIDList.add(MessageID);
     }
 
-    AppSettings.getInstance().setSetting(
+    SettingsStore.getInstance().setSetting(
         "has_read_new_user_preferential",
         new Gson().toJson(msgIDList));
   }

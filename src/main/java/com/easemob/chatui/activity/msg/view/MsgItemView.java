@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.seltanor.common.http.RequestManager;
 import com.seldalor.activity.R;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.base.view.badge.BadgeContainer;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -58,7 +58,7 @@ public class MsgItemView extends LinearLayout {
 
     public void setAvatetImageUrl(String url) {
         RequestManager.getImageRequest(getContext()).startImageRequest(url,
-                avaterIv, ImageOptionHelper.getAvatarCircleOption(getContext()));
+                avaterIv, ImageOptions.getAvatarCircleOption(getContext()));
     }
 
     public void setTitle(String title) {

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.LoadingLayout;
 import com.seldalor.activity.R;
 
@@ -168,7 +168,7 @@ public class MsgHeadLoadingLayout extends FrameLayout implements LoadingLayout {
                 frameIndex = frameIndex - frameCount;
             }
             int id = loadingFrames[frameIndex];
-            readyImage.setImageDrawable(ImageOptionHelper.getResourceDrawable(getContext(), id));
+            readyImage.setImageDrawable(ImageOptions.getResourceDrawable(getContext(), id));
             // Clearing loading lets the chain end after the frame just drawn.
             if (loading) {
                 frameHandler.sendEmptyMessageDelayed(1, 250);

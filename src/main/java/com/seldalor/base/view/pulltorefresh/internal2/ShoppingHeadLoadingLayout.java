@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.LoadingAnimationFactory;
 import com.seldalor.activity.LoadingLayout;
 import com.seldalor.activity.R;
@@ -43,7 +43,7 @@ public class ShoppingHeadLoadingLayout extends FrameLayout implements LoadingLay
                 frameIndex = frameIndex - frameCount;
             }
             int id = readyFrameIds[frameIndex];
-            readyStateImage.setImageDrawable(ImageOptionHelper.getDrawable(getContext(), id));
+            readyStateImage.setImageDrawable(ImageOptions.getResourceDrawable(getContext(), id));
             if (animating) {
                 animationHandler.sendEmptyMessageDelayed(1, 230);
             }

@@ -13,7 +13,7 @@ import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ImageOptions;
-import com.seldalor.activity.StringEncoder;
+import com.seldalor.activity.CommonUtil;
 import com.seldalor.bbs.entity.BbsImg;
 import com.seldalor.bbs.entity.BbsItem;
 import com.seldalor.bbs.entity.IBbsFlag;
@@ -80,7 +80,7 @@ public class BbsImgsContainerView extends RelativeLayout {
         if (null != bbsFlag && bbsFlag instanceof BbsItem) {
             String ratioStr = ((BbsItem) bbsFlag).getPictureRatio();
             if (!TextUtils.isEmpty(ratioStr)) {
-                double ratio = StringEncoder.parseDoubleSafe(ratioStr);
+                double ratio = CommonUtil.parseDoubleSafe(ratioStr);
                 // A ratio of 0 would divide by zero, so the square height is kept.
                 if (0.0 != ratio) {
                     imgHeight = Double.valueOf(screenWidth / ratio).intValue();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.CommonUtil;
-import com.seldalor.activity.ImageOptionHelper;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -81,7 +81,7 @@ public class StrickSelectProductItemView extends LinearLayout {
             // Only the first comma-separated thumbnail is loaded.
             if (pictureThumbs != null && pictureThumbs.length > 0) {
                 RequestManager.getImageRequest(getContext()).startImageRequest(pictureThumbs[0], picture,
-                        ImageOptionHelper.getDefaultOption(getContext()));
+                        ImageOptions.getDefaultOption(getContext()));
             }
 
             if (item.Subject != null) {
@@ -138,7 +138,7 @@ public class StrickSelectProductItemView extends LinearLayout {
                 }
                 moreImage.setLayoutParams(picLayoutParam);
                 RequestManager.getImageRequest(getContext()).startImageRequest(moreIcon, moreImage,
-                        ImageOptionHelper.getResourceRadiusOption(getContext(), R.drawable.strick_select_more, 0));
+                        ImageOptions.getResourceRadiusOption(getContext(), R.drawable.strick_select_more, 0));
             } else {
                 // With no icon URL, the bundled drawable is set as the background, not the image.
                 moreImage.setBackgroundResource(R.drawable.strick_select_more);

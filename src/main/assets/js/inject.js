@@ -1,0 +1,1 @@
+window.scrollToTop = function () { window.scrollTo(0, 0); }; void 0;

@@ -1,0 +1,50 @@
+package com.seldalor.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * Adapter over the caller's list; a subclass builds each row in getItemView (or getView with two
+ * arguments).
+ */
+public class BaseListAdapter2<T> extends BaseAdapter {
+    protected Context context;
+    protected List<T> items;
+
+    public BaseListAdapter2(Context context, List<T> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getItemView(int position, View convertView) {
+        return convertView;
+    }
+
+    public View getView(int position, View convertView) {
+        return getItemView(position, convertView);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView);
+    }
+}

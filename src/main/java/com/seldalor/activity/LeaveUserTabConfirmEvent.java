@@ -1,0 +1,7 @@
+package com.seldalor.activity;
+
+/**
+ * Answers a LeaveUserTabEvent: the user tab may be left for the pending tab.
+ */
+public class LeaveUserTabConfirmEvent {
+}

@@ -1,0 +1,7 @@
+package com.seldalor.activity;
+
+/**
+ * Posted when the main entry screen is destroyed.
+ */
+public class MainEntryDestroyEvent {
+}

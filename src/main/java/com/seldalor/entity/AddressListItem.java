@@ -1,0 +1,93 @@
+package com.seldalor.entity;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+/**
+ * 收货地址
+ */
+public class AddressListItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String AddressID;
+    private String Name;
+    private String Phone;
+    private String Province;
+    private String City;
+    private String Area;
+    private String Detail;
+    private String Zipcode;
+    /**
+     * "Y" marks the default address.
+     */
+    private String IsDefault;
+    private String IdcardCode;
+    private boolean selected;
+
+    public String getAddressID() {
+        return AddressID;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public String getPhone() {
+        return Phone;
+    }
+
+    public String getProvince() {
+        return Province;
+    }
+
+    public String getCity() {
+        return City;
+    }
+
+    public String getArea() {
+        return Area;
+    }
+
+    public String getDetail() {
+        return Detail;
+    }
+
+    public String getZipcode() {
+        return Zipcode;
+    }
+
+    public String getIsDefault() {
+        return IsDefault;
+    }
+
+    public boolean isDefault() {
+        return "Y".equals(IsDefault);
+    }
+
+    public boolean hasIdCode() {
+        return !TextUtils.isEmpty(IdcardCode);
+    }
+
+    /**
+     * Province, city, area and street in one line; missing parts are left out.
+     */
+    public String getShowAddress() {
+        StringBuilder builder = new StringBuilder();
+        for (String part : new String[]{Province, City, Area, Detail}) {
+            if (!TextUtils.isEmpty(part)) {
+                builder.append(part);
+            }
+        }
+        return builder.toString();
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldalor.search.entity;
+
+/**
+ * One category of the purchase page; nothing reads its fields yet.
+ */
+public class PurchaseCategoryItem {
+}
