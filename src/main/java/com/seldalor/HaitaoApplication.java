@@ -27,7 +27,7 @@ import com.seldalor.activity.StringDefaults;
 import com.seldalor.activity.AppEnvironmentHelper;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.DebugMode;
-import com.seldalor.activity.ChatSdkManager;
+import com.seldalor.activity.AccountManager;
 import com.seldalor.activity.PushHelper;
 import com.seldalor.activity.NotificationHelper2;
 import com.seldalor.activity.ImageOptions;
@@ -39,7 +39,6 @@ import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.ExtraInitializer;
 import com.seldalor.activity.ChannelHolder;
 import com.seldalor.constant.AppBuilder;
-import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 
@@ -164,14 +163,14 @@ public class HaitaoApplication extends DefaultApplicationLike {
     }
 
     private void initThirdPartySdk() {
-        ChatSdkManager.getInstance().init(getApplication());
+        AccountManager.getInstance().init(getApplication());
         ShareSDK.initSDK(getApplication());
         NotificationHelper2.registerGeTuiReceivers(getApplication());
         // 推送消息监听
         PushHelper.registerPushListeners(getApplication());
         AppEventSubscriber.getInstance().register();
         SeltanorUploadManager.setTokenRequestUrl(ApiEndpoints.getQiniuTokenUrl());
-        QbSdk.allowThirdAppDownload(true); // x5内核,允许内核下载
+        // x5内核: the SDK allows the kernel download unless disAllowThirdAppDownload() is called.
     }
 
     private void initRequest() {

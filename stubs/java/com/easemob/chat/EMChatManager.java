@@ -73,6 +73,20 @@ public class EMChatManager {
         return currentUser != null;
     }
 
+    /**
+     * With no server to deliver to, a message counts as sent once a user is logged in; without
+     * one it fails.
+     */
+    public void sendMessage(EMMessage message, EMCallBack callback) {
+        if (currentUser == null) {
+            message.status = EMMessage.Status.FAIL;
+            callback.onError(-1, "not logged in");
+            return;
+        }
+        message.status = EMMessage.Status.SUCCESS;
+        callback.onSuccess();
+    }
+
     /** The conversations are all held in memory, so there is nothing to load. */
     public void loadAllConversations() {
     }

@@ -32,6 +32,10 @@ public class EMConversation {
         return messages;
     }
 
+    public synchronized void addMessage(EMMessage message) {
+        messages.add(message);
+    }
+
     public synchronized EMMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob chat SDK (com.easemob), which no registry serves; there is no chat
- * server here. A chat message: its kind, direction, state, sender, time, body and string
- * attributes.
+ * server here. A chat message: its kind, direction, state, sender, receiver, time, body and
+ * string attributes.
  */
 package com.easemob.chat;
 
@@ -30,6 +30,7 @@ public class EMMessage {
     private final Type type;
     private String msgId = UUID.randomUUID().toString();
     private String from;
+    private String to;
     private long msgTime = System.currentTimeMillis();
     private MessageBody body;
     private final Map<String, String> attributes = new HashMap<String, String>();
@@ -41,6 +42,13 @@ public class EMMessage {
 
     public static EMMessage createReceiveMessage(Type type) {
         return new EMMessage(type, Direct.RECEIVE);
+    }
+
+    /** A message from the logged-in user; its receiver is set with setReceipt. */
+    public static EMMessage createSendMessage(Type type) {
+        EMMessage message = new EMMessage(type, Direct.SEND);
+        message.from = EMChatManager.getInstance().getCurrentUser();
+        return message;
     }
 
     public Type getType() {
@@ -55,12 +63,29 @@ public class EMMessage {
         return from;
     }
 
+    public String getTo() {
+        return to;
+    }
+
+    public void setReceipt(String to) {
+        this.to = to;
+    }
+
     public long getMsgTime() {
         return msgTime;
     }
 
     public MessageBody getBody() {
         return body;
+    }
+
+    public void addBody(MessageBody body) {
+        this.body = body;
+    }
+
+    /** The string attributes by name. */
+    public Map<String, String> ext() {
+        return attributes;
     }
 
     public void setAttribute(String name, String value) {

@@ -25,7 +25,7 @@ public class BaseContentActivity extends Activity implements View.OnClickListene
 	private LinearLayout ll_content;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, because requesting a window feature after content is
 		// set throws.
@@ -41,6 +41,9 @@ public class BaseContentActivity extends Activity implements View.OnClickListene
 
 	private void initTitle() {
 		top_view = (CenterTopbarView) findViewById(R.id.top_view);
+		// The shared base layout also holds the newer title bar; this screen shows its own.
+		top_view.setVisibility(View.VISIBLE);
+		findViewById(R.id.top_title).setVisibility(View.GONE);
 		view_topbar_left_icon = (ImageView) findViewById(R.id.view_topbar_left_icon);
 		view_topbar_l_title = (LinearLayout) findViewById(R.id.view_topbar_l_title);
 
@@ -69,7 +72,7 @@ public class BaseContentActivity extends Activity implements View.OnClickListene
 	} 
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 	}
 
@@ -79,12 +82,12 @@ public class BaseContentActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	}
 

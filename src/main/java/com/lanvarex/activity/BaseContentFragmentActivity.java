@@ -40,6 +40,9 @@ public class BaseContentFragmentActivity extends FragmentActivity implements
 	
 	private void initTitle() {
 		topView = (CenterTopbarView) findViewById(R.id.top_view);
+		// The shared base layout also holds the newer title bar; this screen shows its own.
+		topView.setVisibility(View.VISIBLE);
+		findViewById(R.id.top_title).setVisibility(View.GONE);
 		viewTopbarLeftIcon = (ImageView) findViewById(R.id.view_topbar_left_icon);
 		viewTopbarLTitle = (LinearLayout) findViewById(R.id.view_topbar_l_title);
 
@@ -70,7 +73,7 @@ public class BaseContentFragmentActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 
 		super.onPause();
 	}

@@ -18,7 +18,7 @@ import com.readystatesoftware.viewbadger.BadgeView;
 import java.util.ArrayList;
 
 import unnamed.OnRefreshListener;
-import unnamed.TextUtil;
+import android.text.TextUtils;
 
 /**
  * Top bar built from center_view_topbar. Each setter changes one part, and a click callback fires
@@ -243,7 +243,7 @@ public class CenterTopbarView extends LinearLayout implements View.OnClickListen
 	public void setBackTextview(String text) {
 		// Null or empty text hides the view, and setting text later does not re-show it. Call
 		// setBackTextviewEnable(true) after a hide.
-		if (!TextUtil.isEmpty(text)) {
+		if (!TextUtils.isEmpty(text)) {
 			view_topbar_title.setText(text);
 		} else {
 			view_topbar_title.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class CenterTopbarView extends LinearLayout implements View.OnClickListen
 	public void setTitleTextview(String text) {
 		// Same rule as setBackTextview: empty text hides the center title, and only
 		// setTitleTextviewEnable(true) shows it again.
-		if (!TextUtil.isEmpty(text)) {
+		if (!TextUtils.isEmpty(text)) {
 			view_topbar_center_title.setText(text);
 		} else {
 			view_topbar_center_title.setVisibility(View.GONE);

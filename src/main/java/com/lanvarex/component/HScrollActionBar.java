@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import unnamed.DensityUtil;
+import com.seltanor.common.tools.UIUtil;
 
 /**
  * A TopBar implement that can hold dynamic tabs and scrolls the selected tab
@@ -78,7 +78,7 @@ public class HScrollActionBar extends HorizontalScrollView implements
 
     public void init() {
 
-        padding = DensityUtil.dp2px(mcontext, 14);
+        padding = UIUtil.dip2px(mcontext, 14);
         display = mcontext.getWindowManager().getDefaultDisplay();
         dm = new DisplayMetrics();
         display.getMetrics(dm);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import unnamed.DensityUtil;
+import com.seltanor.common.tools.UIUtil;
 
 public class HScrollBarViewPager extends LinearLayout {
 	private HScrollActionBar hScrollActionBar = null;
@@ -52,7 +52,7 @@ public class HScrollBarViewPager extends LinearLayout {
 		// These fixed colors, size and padding are applied before building, replacing any earlier
 		// setColorSizeAndPadding values.
 		hScrollActionBar.setColorSizeAndPadding(0xff666666, 0xfffe730d, 14,
-				DensityUtil.dp2px(context, 14));
+				UIUtil.dip2px(context, 14));
 		hScrollActionBar.setDatas(datas);
 		setItemClickListener();
 	}

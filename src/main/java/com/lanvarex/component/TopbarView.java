@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.sharesdk.R;
 
 import unnamed.OnRefreshCallback;
-import unnamed.TextUtil;
+import android.text.TextUtils;
 
 /**
  * Each setter here only toggles or fills one child of the inflated view_topbar layout. Taps are
@@ -178,7 +178,7 @@ public class TopbarView extends LinearLayout implements View.OnClickListener {
 	public void setBackTextview(String text) {
 		// An empty text hides the label. A non-empty text does not make it visible again, so call
 		// setBackTextviewEnable(true) after it was hidden.
-		if (!TextUtil.isEmpty(text)) {
+		if (!TextUtils.isEmpty(text)) {
 			view_topbar_title.setText(text);
 		} else {
 			view_topbar_title.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import com.seldalor.entity.AddressListItem;
 import java.util.List;
 
 public interface AddressContract {
-    interface Presenter extends BasePresenter {
+    interface Presenter extends Startable {
     }
 
     /**

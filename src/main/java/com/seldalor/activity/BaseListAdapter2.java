@@ -1,6 +1,7 @@
 package com.seldalor.activity;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,10 +15,12 @@ import java.util.List;
 public class BaseListAdapter2<T> extends BaseAdapter {
     protected Context context;
     protected List<T> items;
+    protected LayoutInflater inflater;
 
     public BaseListAdapter2(Context context, List<T> items) {
         this.context = context;
         this.items = items;
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override

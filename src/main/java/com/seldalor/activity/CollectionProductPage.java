@@ -41,7 +41,7 @@ import java.util.Set;
  * multi-select edit mode and long-press delete. It is also the adapter's edit-mode delegate
  * through ItemFilter.
  */
-public class CollectionProductPage extends BaseModel implements CompoundButton.OnCheckedChangeListener, ItemFilter, PullToRefreshBase.OnRefreshListener<ListView> {
+public class CollectionProductPage extends BaseModel implements CompoundButton.OnCheckedChangeListener, ItemFilter, PullToRefreshBase.OnRefreshListener2<ListView> {
     public static final String TAG = CollectionProductPage.class.getSimpleName();
     private Context context;
     private ListView listView;
@@ -351,12 +351,12 @@ public class CollectionProductPage extends BaseModel implements CompoundButton.O
                 ArrayList<FavoritesData> requestData = favoritesEntity.getData();
                 if (requestData != null && requestData.size() > 0) {
                     favoritesList.addAll(requestData);
-                    pullListView.getPullRefreshView().setNoMoreData(false);
+                    pullListView.getPullRefreshView().setNoMoreDataVisible(false);
                 } else {
                     // The "no more data" footer appears only after the first load and only when
                     // items are already shown.
                     if (!firstLoad && favoritesList.size() != 0) {
-                        pullListView.getPullRefreshView().setNoMoreData(true);
+                        pullListView.getPullRefreshView().setNoMoreDataVisible(true);
                     }
                     // An empty page leaves only pull-down enabled.
                     pullListView.getPullRefreshView().setMode(Mode.PULL_FROM_START);

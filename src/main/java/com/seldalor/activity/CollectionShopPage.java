@@ -29,7 +29,7 @@ import java.util.Map;
  * Favourite-shops page: paged list, long-press delete, and an empty state driven through the
  * presenter.
  */
-public class CollectionShopPage extends BaseModel implements ShopCollectionContract.View2, PullToRefreshBase.OnRefreshListener<ListView> {
+public class CollectionShopPage extends BaseModel implements ShopCollectionContract.View2, PullToRefreshBase.OnRefreshListener2<ListView> {
     @ViewInject(R.id.shopPList)
     private PullToRefreshWithNoDataView pullListView;
     @ViewInject(R.id.emptyView)
@@ -89,7 +89,7 @@ public class CollectionShopPage extends BaseModel implements ShopCollectionContr
                 if (isEmpty) {
                     // The "no more data" footer is shown only after the first load.
                     if (!firstLoad) {
-                        pullListView.getPullRefreshView().setNoMoreData(true);
+                        pullListView.getPullRefreshView().setNoMoreDataVisible(true);
                     }
                     pullListView.getPullRefreshView().setMode(Mode.PULL_FROM_START);
                     // Mall extras are passed on only when nothing is listed. The presenter hands
@@ -99,7 +99,7 @@ public class CollectionShopPage extends BaseModel implements ShopCollectionContr
                         presenter.onMallExtraReceived(mallExtra);
                     }
                 } else {
-                    pullListView.getPullRefreshView().setNoMoreData(false);
+                    pullListView.getPullRefreshView().setNoMoreDataVisible(false);
                     // pageIndex advances only when a page brings data.
                     pageIndex++;
                     mallList.addAll(entity.getData());

@@ -3,7 +3,6 @@ package com.seldalor.activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.seldalor.bbs.detail.BbsDetailActivity;
 import com.seldalor.bbs.detail.view.BbsDetailCommentItem;
@@ -23,22 +22,45 @@ import java.util.List;
  * per comment. In see-comment mode a post without comments gets an empty row a screen high, so
  * that the list can still scroll the comments into view.
  */
-public class CommentAdapter extends BaseAdapter {
+public class CommentAdapter extends BaseListAdapter<Object> {
     private static final int TYPE_INFO = 0;
     private static final int TYPE_TITLE = 1;
     private static final int TYPE_COMMENT = 2;
     private static final int TYPE_EMPTY = 3;
     private static final int FIRST_COMMENT_POSITION = 2;
+    private static final Object TITLE_ROW = new Object();
+    private static final Object EMPTY_ROW = new Object();
 
-    private Context context;
     private boolean seeCommentMode;
     private BbsItem bbsItem;
     private int commentCount;
     private List<CommentsData> comments = new ArrayList<CommentsData>();
 
     public CommentAdapter(Context context, boolean seeCommentMode) {
-        this.context = context;
+        super(context);
         this.seeCommentMode = seeCommentMode;
+        rebuildRows();
+    }
+
+    /**
+     * Rows: the post (null until it is known), the title, then the comments, or the empty row in
+     * see-comment mode.
+     */
+    private void rebuildRows() {
+        items.clear();
+        items.add(bbsItem);
+        items.add(TITLE_ROW);
+        if (!comments.isEmpty()) {
+            items.addAll(comments);
+        } else if (seeCommentMode) {
+            items.add(EMPTY_ROW);
+        }
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        rebuildRows();
+        super.notifyDataSetChanged();
     }
 
     public void setBbsItem(BbsItem bbsItem) {
@@ -98,30 +120,6 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        if (comments.isEmpty()) {
-            return seeCommentMode ? FIRST_COMMENT_POSITION + 1 : FIRST_COMMENT_POSITION;
-        }
-        return FIRST_COMMENT_POSITION + comments.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        if (position == 0) {
-            return bbsItem;
-        }
-        if (position >= FIRST_COMMENT_POSITION && position - FIRST_COMMENT_POSITION < comments.size()) {
-            return comments.get(position - FIRST_COMMENT_POSITION);
-        }
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public int getViewTypeCount() {
         return 4;
     }
@@ -133,11 +131,11 @@ public class CommentAdapter extends BaseAdapter {
         } else if (position == 1) {
             return TYPE_TITLE;
         }
-        return comments.isEmpty() ? TYPE_EMPTY : TYPE_COMMENT;
+        return items.get(position) instanceof CommentsData ? TYPE_COMMENT : TYPE_EMPTY;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getItemView(final int position, View convertView, ViewGroup parent) {
         switch (getItemViewType(position)) {
             case TYPE_INFO: {
                 BbsDetailInfoView infoView = convertView instanceof BbsDetailInfoView
@@ -156,7 +154,7 @@ public class CommentAdapter extends BaseAdapter {
             default: {
                 final BbsDetailCommentItem itemView = convertView instanceof BbsDetailCommentItem
                         ? (BbsDetailCommentItem) convertView : createCommentItem();
-                final CommentsData data = comments.get(position - FIRST_COMMENT_POSITION);
+                final CommentsData data = (CommentsData) items.get(position);
                 itemView.setMemberId(bbsItem == null ? null : bbsItem.getMemberID());
                 itemView.bindData(data);
                 itemView.setOnClickListener(new View.OnClickListener() {

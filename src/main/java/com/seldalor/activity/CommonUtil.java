@@ -11,6 +11,10 @@ import com.seldalor.search.entity.SearchListItem;
 import java.text.DecimalFormat;
 
 public class CommonUtil {
+    /**
+     * Cleared by callers around a request that should start without a waiting dialog.
+     */
+    public static boolean showLoading = true;
 
     /**
      * Null, whitespace-only text and the exact lowercase string "null" all count as blank; " null

@@ -3,6 +3,8 @@ package com.seldalor.activity;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.seltanor.common.log.DebugLog;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -33,7 +35,7 @@ public class CryptoUtils {
         try {
             return v == null ? null : md5(v.getBytes("utf-8"));
         } catch (Throwable t) {
-            Logger.getInstance().w(t);
+            DebugLog.w("CryptoUtils", t);
             return null;
         }
     }
@@ -43,7 +45,7 @@ public class CryptoUtils {
         if (v == null || (tmp = md5(v)) == null) {
             return null;
         }
-        return HexEncoder.encode(tmp);
+        return toHex(tmp);
     }
 
     public static byte[] md5(InputStream is) {
@@ -60,7 +62,7 @@ public class CryptoUtils {
             }
             return digest.digest();
         } catch (Throwable t) {
-            Logger.getInstance().w(t);
+            DebugLog.w("CryptoUtils", t);
             return null;
         }
     }
@@ -76,7 +78,7 @@ public class CryptoUtils {
             bais.close();
             return md5;
         } catch (Throwable t) {
-            Logger.getInstance().w(t);
+            DebugLog.w("CryptoUtils", t);
             return null;
         }
     }
@@ -86,7 +88,7 @@ public class CryptoUtils {
         if (bytes == null || (tmp = md5(bytes)) == null) {
             return null;
         }
-        return HexEncoder.encode(tmp);
+        return toHex(tmp);
     }
 
     public static String urlEncode(String str, String charset) throws Throwable {
@@ -101,7 +103,7 @@ public class CryptoUtils {
         try {
             return urlEncode(str, "utf-8");
         } catch (Throwable t) {
-            Logger.getInstance().w(t);
+            DebugLog.w("CryptoUtils", t);
             return null;
         }
     }
@@ -175,7 +177,7 @@ public class CryptoUtils {
             }
             return pwdParamsEncrypt;
         } catch (Throwable e) {
-            Logger.getInstance().w(e);
+            DebugLog.w("CryptoUtils", e);
             pwdParamsEncrypt = null;
         }
         return pwdParamsEncrypt;

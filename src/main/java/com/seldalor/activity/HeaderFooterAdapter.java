@@ -39,7 +39,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         // screen width.
         loadingFooter.setMinimumWidth(Environment.getInstance(context).getScreenWidth(context));
         loadingFooter.getChildAt(0).setMinimumWidth(Environment.getInstance(context).getScreenWidth(context));
-        loadingFooter.refreshing3();
+        loadingFooter.refreshingImpl();
         noMoreDataFooter = new NoMoreDataLayout(context);
         noMoreDataFooter.setMinimumWidth(Environment.getInstance(context).getScreenWidth(context));
     }

@@ -81,7 +81,7 @@ public class HotSearchGridAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BbsUtils.openMemberHome(context, userItem.getUserID(), userItem.getMemberRole(), userItem.isAdmin());
+                    UserProfileOpener.openMemberHome(context, userItem.getUserID(), userItem.getMemberRole(), userItem.isAdmin());
                 }
             });
         }

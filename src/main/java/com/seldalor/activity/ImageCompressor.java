@@ -28,7 +28,7 @@ public class ImageCompressor {
 			File imageFile = new File(imagePath);
 			if(imageFile.exists() && imageFile.isFile()) {
 				String fileMd5Name = getFileNameGenerator().generate(imageFile.getName());
-				File imgFolder = new File(StoragePaths.UPLOAD_DIR);
+				File imgFolder = new File(StoragePaths.uploadDir);
 				if(!imgFolder.exists()){
 					try {
 						imgFolder.mkdirs();
@@ -36,7 +36,7 @@ public class ImageCompressor {
 						DebugLog.e(TAG,"创建图片文件上传文件夹出错",e);
 					}
 				}
-				imgPath = StoragePaths.UPLOAD_DIR + fileMd5Name + ".png";
+				imgPath = StoragePaths.uploadDir + fileMd5Name + ".png";
 				// An existing output is reused without compressing again unless isCompressExist is
 				// true.
 				if(isCompressExist || !new File(imgPath).exists()) {

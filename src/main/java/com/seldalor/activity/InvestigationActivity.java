@@ -303,7 +303,7 @@ public class InvestigationActivity extends BaseContentActivity implements View.O
         super.onResume();
         // Page start/end and onResume/onPause must stay paired under the same flag and page name
         // for the analytics session.
-        if (AppConfig.umengEnabled) {
+        if (AppConfig.statisticsEnabled) {
             MobclickAgent.onPageStart("get_member_info");
             MobclickAgent.onResume(InvestigationActivity.this);
         }
@@ -312,7 +312,7 @@ public class InvestigationActivity extends BaseContentActivity implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        if (AppConfig.umengEnabled) {
+        if (AppConfig.statisticsEnabled) {
             MobclickAgent.onPageEnd("get_member_info");
             MobclickAgent.onPause(InvestigationActivity.this);
         }

@@ -18,7 +18,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     public LoginPresenter(LoginContract.View2 view) {
         this.view = view;
-        repository = new PasswordModelImpl();
+        repository = new UserAccountApi();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             // An empty result is passed, so all three geetest fields are sent as empty strings.
             // The view is told the code was requested right away, without waiting for the request.
             requestCodeWithGeetest("", phone);
-            view.onSmsCodeRequested();
+            view.startCountDown();
         }
     }
 
@@ -53,7 +53,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         repository.submitAddress(geetest_challenge, geetest_validate, geetest_seccode, phone, new PasswordModel.AddressCallback() {
             @Override
             public void onDone() {
-                view.onSmsCodeSent();
+                view.resetSendCodeButton();
             }
         });
     }
@@ -64,17 +64,17 @@ public class LoginPresenter implements LoginContract.Presenter {
             if (TextUtils.isEmpty(msg)) {
                 ToastUtils.showToast("请输入验证码");
             } else {
-                view.showSmsLoginProgress();
+                view.showQuickLoginLoading();
                 repository.changeField(phone, msg, new PasswordModel.ChangeCallback() {
                     @Override
                     public void onSuccess() {
                         ToastUtils.showToast("登录成功");
-                        view.onLoginSuccess();
+                        view.close();
                     }
 
                     @Override
                     public void onFailure() {
-                        view.onSmsLoginFailed();
+                        view.hideQuickLoginLoading();
                     }
                 });
             }
@@ -87,25 +87,25 @@ public class LoginPresenter implements LoginContract.Presenter {
             if (TextUtils.isEmpty(password)) {
                 ToastUtils.showToast("请输入密码");
             } else {
-                view.showPasswordLoginProgress();
+                view.showNormalLoginLoading();
                 repository.verifyField(phone, password, new PasswordModel.VerifyCallback() {
                     @Override
                     public void onSuccess() {
                         ToastUtils.showToast("登录成功");
-                        view.onLoginSuccess();
+                        view.close();
                     }
 
                     @Override
                     public void onFailure() {
-                        view.onPasswordLoginFailed();
+                        view.hideNormalLoginLoading();
                     }
 
                     // A cancel is reported to the view both as a cancel and as a failure, in that
                     // order.
                     @Override
                     public void onCancel() {
-                        view.onPasswordLoginCancel();
-                        view.onPasswordLoginFailed();
+                        view.switchToQuickLogin();
+                        view.hideNormalLoginLoading();
                     }
                 });
             }
@@ -114,22 +114,22 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void loginWithType3(Context context) {
-        view.showLoading();
+        view.showLoadingDialog();
         // Provider numbers must match those in loginListener: 1 uses the Weibo URL, 2 Weixin and 3
         // QQ.
-        LoginProviderFactory.getLoginProvider(3).setLoginCallback(loginListener).login(context);
+        LoginProviderFactory.getLoginProvider(3).setLoginCallBack(loginListener).login(context);
     }
 
     @Override
     public void loginWithType1(Context context) {
-        view.showLoading();
-        LoginProviderFactory.getLoginProvider(1).setLoginCallback(loginListener).login(context);
+        view.showLoadingDialog();
+        LoginProviderFactory.getLoginProvider(1).setLoginCallBack(loginListener).login(context);
     }
 
     @Override
     public void loginWithType2(Context context) {
-        view.showLoading();
-        LoginProviderFactory.getLoginProvider(2).setLoginCallback(loginListener).login(context);
+        view.showLoadingDialog();
+        LoginProviderFactory.getLoginProvider(2).setLoginCallBack(loginListener).login(context);
     }
 
     private LoginCallBack loginListener = new LoginCallBack() {
@@ -144,20 +144,20 @@ public class LoginPresenter implements LoginContract.Presenter {
             } else if (loginType == 3) {
                 url = ApiEndpoints.getQqLoginUrl();
             }
-            view.showLoading();
+            view.showLoadingDialog();
             repository.submitSettings(url, loginBean.getToken(), loginBean.getUserId(),
                     loginType == 3, new PasswordModel.SettingsCallback() {
                         @Override
                         public void onSuccess() {
-                            view.hideLoading();
-                            view.onLoginSuccess();
+                            view.hideLoadingDialog();
+                            view.close();
                             ToastUtils.showToast("登录成功");
                         }
 
                         @Override
                         public void onFailure() {
                             // On failure only the loading indicator is hidden; no toast is shown.
-                            view.hideLoading();
+                            view.hideLoadingDialog();
                         }
                     });
         }
@@ -165,13 +165,13 @@ public class LoginPresenter implements LoginContract.Presenter {
         @Override
         public void onLoginError(int loginType) {
             ToastUtils.showToast("登录失败，请稍后重试");
-            view.hideLoading();
+            view.hideLoadingDialog();
         }
 
         @Override
         public void onLoginCancel(int loginType) {
             ToastUtils.showToast("取消登录");
-            view.hideLoading();
+            view.hideLoadingDialog();
         }
     };
 

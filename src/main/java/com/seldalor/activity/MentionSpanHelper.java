@@ -26,7 +26,7 @@ public class MentionSpanHelper implements TextLinkHandler {
     private final static String TAG = MentionSpanHelper.class.getSimpleName();
 
     @Override
-    public SpannableString applyMentionSpans(final TextView contentView,
+    public SpannableString linkify(final TextView contentView,
                                              SpannableString spannableString) {
         // Returns null, not the input, when there is no view or context.
         if (contentView == null || contentView.getContext() == null) {
@@ -189,7 +189,7 @@ public class MentionSpanHelper implements TextLinkHandler {
      * dropped, and a text of just "<" becomes empty.
      */
     @Override
-    public String toCopyableText(String text) {
+    public String toDisplayText(String text) {
         if (text == null) {
             return null;
         }

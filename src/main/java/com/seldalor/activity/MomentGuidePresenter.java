@@ -3,7 +3,7 @@ package com.seldalor.activity;
 import com.seldalor.entity.MeProfileData;
 
 public class MomentGuidePresenter implements MomentGuideContract.MomentGuidePresenterContract {
-    private UserCenterContract userApi;
+    private PasswordModel userApi;
     private MomentGuideContract.MomentGuideView  view;
 
     public MomentGuidePresenter(MomentGuideContract.MomentGuideView view) {
@@ -16,7 +16,7 @@ public class MomentGuidePresenter implements MomentGuideContract.MomentGuidePres
         // The guide shows only for a logged-in user with no bound phone, and only if a freshly
         // requested profile reports escrow as paid.
         if (UserManager.getInstance().isLogin() && !UserManager.getInstance().getProfile().hasBindPhone()) {
-            userApi.requestProfile(new UserCenterContract.ProfileCallback() {
+            userApi.requestProfile(new PasswordModel.ProfileCallback() {
                 @Override
                 public void onProfileLoaded(MeProfileData meProfileData) {
                     if (isEscrowPaid(meProfileData)) {

@@ -98,7 +98,7 @@ public class NotificationHelper2 extends Observable {
             if (isForeground) {
                 className = "com.seldalor.entry.MainEntryActivity";
             } else {
-                className = "com.seldalor.activity.WelcomeActivity";
+                className = "com.seldalor.guide.WelcomeActivity";
             }
             ComponentName comp = new ComponentName(context, className);
             notificationIntent.setComponent(comp);

@@ -107,7 +107,7 @@ public class OrderConfirmController implements CartContract.OrderConfirmPresente
             }
 
             @Override
-            public void addCalculationSteps(List<CalculationStep> calculateHandlers) {
+            public void setProducts(List<CalculationStep> calculateHandlers) {
                 // Resets the amount due to the cart total after coupons and the point allowance to
                 // this cart's maximum on every run.
                 CalculationStep shopPromotionHandler = new CalculationStep() {
@@ -224,7 +224,7 @@ public class OrderConfirmController implements CartContract.OrderConfirmPresente
         // The calculator sees every result first, whatever the request or result code.
         calculator.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if ((requestCode == OrderConfirmActivity.a || requestCode == OrderConfirmActivity.b)) {
+            if ((requestCode == OrderConfirmActivity.ADDRESS_REQUEST_CODE || requestCode == OrderConfirmActivity.NEW_ADDRESS_REQUEST_CODE)) {
                 // A null address still replaces selectedAddress and is shown, but addressId keeps
                 // its previous value.
                 AddressListItem address = (AddressListItem) data.getSerializableExtra("extra_address");

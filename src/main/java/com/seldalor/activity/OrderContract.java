@@ -15,7 +15,7 @@ public class OrderContract {
      * Order list actions: paging, search, selection and cancellation, plus release when the screen
      * is done.
      */
-    public interface OrderPresenter extends BasePresenter {
+    public interface OrderPresenter extends Startable {
         void handleIntent(Intent intent);
 
         void loadPage(int page);

@@ -15,7 +15,7 @@ public interface OrderDetailContract {
         void showOrderDetails(List<OrderDetailData> data);
     }
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends Startable {
 
     }
 }

@@ -32,7 +32,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
     public OrderDetailPresenter(OrderDetailContract.View2 view,
                                 PaymentContract.PaymentView commonView) {
         this.view = view;
-        this.userDataSource = new PasswordModelImpl();
+        this.userDataSource = new UserAccountApi();
         this.payDataSource = new PayDataSourceImpl();
         this.commonView = commonView;
 
@@ -83,7 +83,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
             }
 
             @Override
-            public void addCalculationSteps(List<CalculationStep> calculateHandlers) {
+            public void setProducts(List<CalculationStep> calculateHandlers) {
                 CalculationStep calculateHandler = new CalculationStep() {
                     @Override
                     public void calculate() {

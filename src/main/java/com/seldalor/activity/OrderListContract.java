@@ -19,7 +19,7 @@ public class OrderListContract {
         void showOrders(List<OrderData> orders);
     }
 
-    public interface OrderListContractPresenter extends BasePresenter {
+    public interface OrderListContractPresenter extends Startable {
         void search(String keyword);
 
         void refresh();

@@ -78,7 +78,7 @@ public class OrderRequestHelper {
      * Sends the cancel request with EscrowID and Reason. Both the success and failure callbacks
      * are optional.
      */
-    public void requestRefund(String orderId, String reason, final ResultCallback callback) {
+    public void requestRefund(String orderId, String reason, final LoadingCallback callback) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("EscrowID", orderId);
         param.put("Reason", reason);
@@ -86,7 +86,7 @@ public class OrderRequestHelper {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onShow();
                 }
                 return false;
             }
@@ -94,7 +94,7 @@ public class OrderRequestHelper {
             @Override
             public boolean onRequestError(int errorCode, String des) {
                 if (callback != null) {
-                    callback.onFailure();
+                    callback.onHide();
                 }
                 return super.onRequestError(errorCode, des);
             }

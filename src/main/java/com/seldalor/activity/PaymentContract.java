@@ -27,7 +27,7 @@ public class PaymentContract {
 
         void startWechatPay(WechatPayData wechatPayData);
 
-        void goToOrderList();
+        void showCouponIntegralConflict();
 
         void showErrorToast(String message);
 

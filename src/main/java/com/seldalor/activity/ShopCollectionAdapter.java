@@ -227,7 +227,7 @@ public class ShopCollectionAdapter extends BaseListAdapter2<FavoriteMallData> {
             if (followTask == null) {
                 followTask = new BusinessAction(context, ApiEndpoints.getFollowMemberUrl()) {
                     @Override
-                    protected void run() {
+                    public void prepare() {
                         AnalyticsHelper.onEventWithLog(ShopCollectionAdapter.this.context, "seller_feed_follow" + UserProfileOpener.getSellerFeedTagValue());
                     }
                 };

@@ -118,4 +118,21 @@ public class TimeFormatter {
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         return dayFormat.format(first).compareTo(dayFormat.format(second));
     }
+
+    /**
+     * Whole calendar days from first to second; 0 on the same day.
+     */
+    public static int daysBetween(Date first, Date second) {
+        Calendar from = Calendar.getInstance();
+        from.setTime(first);
+        Calendar to = Calendar.getInstance();
+        to.setTime(second);
+        for (Calendar c : new Calendar[]{from, to}) {
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
+        }
+        return (int) Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / (24 * 3600 * 1000.0));
+    }
 }

@@ -38,7 +38,7 @@ import unnamed.AppContext;
 import unnamed.PreferenceUtils;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import unnamed.JsonUtil;
-import unnamed.TextUtil;
+import android.text.TextUtils;
 
 /**
  * Screen for creating or editing a shipping address. The region comes from a province picker or
@@ -390,7 +390,7 @@ public class UpdateAddressActivity extends BaseContentActivity implements OnClic
             ToastUtil.showToast(this, getResources().getString(R.string.apologetic));
             return;
         }
-        if (TextUtil.isEmpty(result.getAddress())) {
+        if (TextUtils.isEmpty(result.getAddress())) {
             ToastUtil.showToast(this, getResources().getString(R.string.apologetic));
         } else {
             // Replaces any region picked earlier, both the fields and the label.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.R;
 
-import com.seldalor.activity.GoodsDetialActivity;
+import com.seldalor.goodsdetail.GoodsDetialActivity;
 import com.seldalor.activity.HaitaoApplication;
 import com.seldalor.entity.MainProductData;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AssociateProductActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        PullToRefreshBase.OnRefreshListener<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
 
     /**
      * The simple class name serves as both the request tag and the log tag.

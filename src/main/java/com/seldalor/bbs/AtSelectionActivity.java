@@ -241,6 +241,6 @@ public class AtSelectionActivity extends BaseActivity implements AtSearchBar.Sea
     }
 
     @Override
-    public void onTextChanged(String keyword) {
+    public void onSearchTextChanged(String keyword) {
     }
 }

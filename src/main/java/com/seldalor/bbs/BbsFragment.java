@@ -188,7 +188,7 @@ public class BbsFragment extends BaseFragment implements ListenerContracts.Exten
         });
         // Pull-down reloads both the ads and the current list. Pull-up does nothing because the
         // mode is PULL_FROM_START.
-        pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<NestHeadContainerView>() {
+        pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<NestHeadContainerView>() {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<NestHeadContainerView> refreshView) {

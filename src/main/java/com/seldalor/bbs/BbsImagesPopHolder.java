@@ -62,7 +62,7 @@ public class BbsImagesPopHolder extends ImagesPopHolder {
     }
 
     @Override
-    protected boolean isLongClickEnabled() {
+    public boolean isLongClickEnabled() {
         return false;
     }
 

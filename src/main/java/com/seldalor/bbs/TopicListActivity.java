@@ -449,7 +449,7 @@ public class TopicListActivity extends BaseActivity implements BaseCommonTitle.O
         tabBar.setDatas(tabs);
         tabBar.setItemClickListener(new HScrollActionBar.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, ViewGroup groupView, View view) {
+            public void onItemClick2(int position, ViewGroup groupView, View view) {
                 selectTab(position);
             }
         });
@@ -478,7 +478,7 @@ public class TopicListActivity extends BaseActivity implements BaseCommonTitle.O
             // This runs only when the container actually changes and its list is empty, so
             // returning to a tab that already has items triggers nothing.
             if (currentFlux.isListEmpty()) {
-                currentFlux.getListContainer().getPullRefreshView().l();
+                currentFlux.getListContainer().getPullRefreshView().setRefreshing();
             }
         }
     }

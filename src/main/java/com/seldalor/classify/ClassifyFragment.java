@@ -66,7 +66,7 @@ public class ClassifyFragment extends BaseFragment {
             pageParams = null;
         }
         // Marks this fragment as the host's current tab before showing the category float ads.
-        HostHolder.getHost().setCurrentTag(getTag());
+        HostHolder.getHost().onMessage(getTag());
         MainPageFloatAdManager.getInstance(getActivity()).showFloatAds(EntryBasicInfo.TitleEnum.TO_CATEGORY.getIndex());
     }
 

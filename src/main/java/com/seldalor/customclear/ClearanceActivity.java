@@ -53,9 +53,9 @@ public class ClearanceActivity extends BaseActivity implements AdapterView.OnIte
      * While the user pulls down, shows when the list was last refreshed. A value of -1 means no
      * time is recorded, so the label is blank.
      */
-    private PullToRefreshBase.b<ListView> onPullEventListener = new PullToRefreshBase.b<ListView>() {
+    private PullToRefreshBase.OnPullEventListener<ListView> onPullEventListener = new PullToRefreshBase.OnPullEventListener<ListView>() {
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
+        public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
                 PullToRefreshBase.Mode direction) {
             if (state == PullToRefreshBase.State.PULL_TO_REFRESH) {
                 if (lastRefreshTime != -1) {
@@ -75,10 +75,10 @@ public class ClearanceActivity extends BaseActivity implements AdapterView.OnIte
     /**
      * 下拉刷新／上拉加载更多监听器
      */
-    private PullToRefreshBase.d<ListView> onRefreshListener = new PullToRefreshBase.d<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> onRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Starting again from page one with the flag cleared makes the response replace the
             // list instead of appending to it.
             page = 1;
@@ -87,7 +87,7 @@ public class ClearanceActivity extends BaseActivity implements AdapterView.OnIte
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Set before the page check so that the response is appended to the current list.
             isLoadingMore = true;
             if (page < pageCount) {
@@ -98,9 +98,9 @@ public class ClearanceActivity extends BaseActivity implements AdapterView.OnIte
                     pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 loadData();
-                pullListView.a(false);
+                pullListView.setNoMoreDataVisible(false);
             } else {
-                pullListView.a(true);
+                pullListView.setNoMoreDataVisible(true);
             }
         }
 
@@ -198,7 +198,7 @@ public class ClearanceActivity extends BaseActivity implements AdapterView.OnIte
                             showNoData();
                         } else {
                             showData();
-                            pullListView.k();
+                            pullListView.onRefreshComplete();
                             clearanceAdapter.setClearanceList(clearanceList);
                         }
                         // On or past the last page, only pull-down is allowed. After a load-more,

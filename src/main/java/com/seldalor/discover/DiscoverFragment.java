@@ -37,7 +37,7 @@ import java.util.Map;
  * Discover tab. Loading and paging are delegated to StrictSelectListController, and this fragment
  * only forwards pull-down and pull-up.
  */
-public class DiscoverFragment extends BaseFragment implements PullToRefreshBase.d<ListView> {
+public class DiscoverFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
     public StrickSelectSearchTitle searchTitle;
     public View rootView;
     private PullToRefreshWithNoDataView pullRefreshView;
@@ -92,7 +92,7 @@ public class DiscoverFragment extends BaseFragment implements PullToRefreshBase.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullRefreshView.getPullRefreshView().l();
+                pullRefreshView.getPullRefreshView().setRefreshing();
             }
         }, 50);
         return view;
@@ -135,14 +135,14 @@ public class DiscoverFragment extends BaseFragment implements PullToRefreshBase.
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         discoverPresenter.refresh();
         // Refresh and load-more log the same event name.
         AnalyticsHelper.onEventWithLog(HaitaoApplication.getContext(), "yxfind_page");
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         discoverPresenter.loadMore();
         AnalyticsHelper.onEventWithLog(HaitaoApplication.getContext(), "yxfind_page");
     }

@@ -10,8 +10,13 @@ public class AliPayData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String sign;
+    private String app_id;
 
     public String getSign() {
         return sign;
+    }
+
+    public String getApp_id() {
+        return app_id;
     }
 }

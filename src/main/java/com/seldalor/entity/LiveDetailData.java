@@ -70,7 +70,7 @@ public class LiveDetailData {
      * Seller is the only nested object. It stays null unless set, so check it before reading its
      * members.
      */
-    private SellerInfoLittle Seller;
+    private SellerInfo Seller;
 
     public String getAddress() {
         return Address;
@@ -256,11 +256,11 @@ public class LiveDetailData {
         ViewNum = viewNum;
     }
 
-    public SellerInfoLittle getSeller() {
+    public SellerInfo getSeller() {
         return Seller;
     }
 
-    public void setSeller(SellerInfoLittle seller) {
+    public void setSeller(SellerInfo seller) {
         Seller = seller;
     }
 }

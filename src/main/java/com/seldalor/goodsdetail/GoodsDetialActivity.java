@@ -30,8 +30,9 @@ import com.seltanor.common.tools.UIUtil;
 import com.easemob.chatui.activity.ChatActivity;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.CategoryPopupWindow;
-import com.seldalor.activity.ChatMessageHelper;
+import com.seldalor.activity.ChatMessageUtils;
 import com.seldalor.activity.CommonUtil;
+import com.seldalor.activity.ConfigManager;
 import com.seldalor.activity.ViewPagerAdapterImpl;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.R;
@@ -104,13 +105,13 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
         if (null != productId && !productId.equals("")) {
             Map<String, String> getParams = new HashMap<String, String>();
             getParams.put("ProductID", productId);
-            RequestManager.getRequest(this, logTag).startRequest(ApiEndpoints.GOODS_DETAIL, getParams, createDetailCallback());
+            RequestManager.getRequest(this, logTag).startRequest(ApiEndpoints.getProductDetailUrl(), getParams, createDetailCallback());
         }
 
         // CommonUtil.showLoading is false only while the cart-count request is started, then set
         // back to true so later requests see it set again.
         CommonUtil.showLoading = false;
-        RequestManager.getRequest(this, logTag).startRequest(ApiEndpoints.CART_COUNT, createCartCountCallback());
+        RequestManager.getRequest(this, logTag).startRequest(ApiEndpoints.getCartCountUrl(), createCartCountCallback());
         CommonUtil.showLoading = true;
 
         registerRefreshReceiver();
@@ -354,7 +355,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
                 StatisticsHelper.trackClick(this, "product_detail_private_massage");
                 // The login check comes first, so a logged-out user is sent to login even before
                 // the detail data has loaded.
-                if (!CommonUtil.isLogin()) {
+                if (!UserManager.getInstance().isLogin()) {
                     Intent intentLogin = new Intent();
                     intentLogin.setClass(this, LoginActivity.class);
                     intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -374,7 +375,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
                 // Which screen opens depends on the user setting. AskActivity receives the cast
                 // and product IDs, while ChatActivity receives a message flag built from the same
                 // data.
-                if (UserManager.getInstance().useAskActivity()) {
+                if (ConfigManager.getInstance().isEnabled()) {
                     Intent intentAsk = new Intent();
                     intentAsk.setClass(this, AskActivity.class);
                     intentAsk.putExtra("ReceiveUID", detailEntity.getData().getMemberID());
@@ -389,7 +390,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
                     intent.putExtra("userId", detailEntity.getData().getMemberID());
                     intent.putExtra("NickName", detailEntity.getData().getNickName());
                     intent.putExtra("MemberRole", "Seller");
-                    intent.putExtra("IDefineMessageFlag", ChatMessageHelper.buildMessageFlag(detailEntity.getData()));
+                    intent.putExtra("IDefineMessageFlag", ChatMessageUtils.productMessageFromListItem(detailEntity.getData()));
                     startActivity(intent);
                 }
                 break;
@@ -460,7 +461,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
 
             } else if (intent.getAction().equals("toRefresCarCount")) {
 
-                RequestManager.getRequest(GoodsDetialActivity.this, logTag).startRequest(ApiEndpoints.CART_COUNT,
+                RequestManager.getRequest(GoodsDetialActivity.this, logTag).startRequest(ApiEndpoints.getCartCountUrl(),
                         createCartCountCallback());
             }
 
@@ -529,7 +530,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
                 statusText.setText("即将开始");
                 setPurchaseEnabled(false);
             } else if ("ENDED".equals(item.getCastStatus())) {
-                if ("N".equals(UserManager.getInstance().getConfig().getBuyInEnded())) {
+                if ("N".equals(ConfigManager.getInstance().getConfigDetailData().getBuyInEnded())) {
                     statusText.setVisibility(View.VISIBLE);
                     statusText.setBackgroundColor(0x50000000);
                     statusText.setText("直播已结束");
@@ -634,7 +635,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
         if (isCollected) {
             Map<String, String> deleteParams = new HashMap<String, String>();
             deleteParams.put("ProductID", productId);
-            RequestManager.getRequest(this).startRequest(ApiEndpoints.DELETE_FAVORITE, deleteParams,
+            RequestManager.getRequest(this).startRequest(ApiEndpoints.getCancelFavoriteProductUrl(), deleteParams,
                     new EntityRequestCallback(getApplicationContext(), BaseHaitaoEntity.class) {
 
                         @Override
@@ -650,7 +651,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
         } else {
             Map<String, String> getParams = new HashMap<String, String>();
             getParams.put("ProductID", productId);
-            RequestManager.getRequest(this).startRequest(ApiEndpoints.ADD_FAVORITE, getParams,
+            RequestManager.getRequest(this).startRequest(ApiEndpoints.getFavoriteProductUrl(), getParams,
                     new EntityRequestCallback(getApplicationContext(), BaseHaitaoEntity.class) {
 
                         @Override

@@ -27,7 +27,7 @@ import com.seldalor.activity.QqLoginHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.WXLoginEvent;
 import com.seldalor.activity.SessionManager;
-import com.seldalor.activity.SettingManager;
+import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.StatisticsHelper;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.activity.UserManager;
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
         loginButton = (Button) findViewById(R.id.login_sumbit);
 
         userNameEdit = (EditText) findViewById(R.id.etUserName);
-        String lgusername = SettingManager.getInstance().getString("USERNAME");
+        String lgusername = SettingsStore.getInstance().getString("USERNAME");
         if (lgusername != null) {
             userNameEdit.setText(lgusername);
         }
@@ -323,13 +323,13 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
             startActivity(intent);
         }
         if (userNameEdit != null) {
-            SettingManager.getInstance().setSetting("USERNAME", userNameEdit.getText().toString());
+            SettingsStore.getInstance().setSetting("USERNAME", userNameEdit.getText().toString());
         }
         // USERID stores the typed username text, not the member id.
-        SettingManager.getInstance().setSetting("USERID", userNameEdit.getText().toString());
+        SettingsStore.getInstance().setSetting("USERID", userNameEdit.getText().toString());
         setResult(6001);
         String memberId = entity.getData().getMemberID();
-        SettingManager.getInstance().setSetting("MEMBER_ID", memberId);
+        SettingsStore.getInstance().setSetting("MEMBER_ID", memberId);
 
         EventBus.getDefault().post(new LoginSuccessEvent());
         // If UserManager still reports logged out, the session id and key are cleared before
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
             SessionManager.getInstance().setSessionKey(null);
             EasemobLoginManager.getInstance().login(this, null);
         }
-        String cid = SettingManager.getInstance().getString("GETUICID");
+        String cid = SettingsStore.getInstance().getString("GETUICID");
         // The alias is bound only when a push client id is stored. It defaults to "User" plus the
         // device id; a non-empty member id replaces it. Device id "abc" with member id "" gives
         // "Userabc"; member id "42" gives "42".

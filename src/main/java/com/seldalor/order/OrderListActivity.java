@@ -104,7 +104,7 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
         // Once everything is loaded, only pulling from the start stays on; otherwise both ends can
         // be pulled.
         if(orderEntity.getExtra().alreadyLoadAll()) {
-            tabs.get(index).listView.a(true);
+            tabs.get(index).listView.setNoMoreDataVisible(true);
             tabs.get(index).listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }else {
             tabs.get(index).listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -139,14 +139,14 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
      * One listener shared by every tab's list; both callbacks go to the presenter whichever list
      * fired.
      */
-    private PullToRefreshBase.d<ListView> refreshListener = new PullToRefreshBase.d<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.refresh();
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.clearSearch();
         }
     };
@@ -449,7 +449,7 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
 
     @Override
     public void removeOrder(int index) {
-        tabs.get(index).listView.k();
+        tabs.get(index).listView.onRefreshComplete();
     }
 
     /**

@@ -29,7 +29,6 @@ import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.CouponEvent;
 import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.LiveGoodsItem;
-import com.seldalor.activity.NetworkUtil;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.ProductCollectEvent;
 import com.seldalor.activity.ProductFavoriteHelper;
@@ -364,7 +363,7 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
                                 + Environment.getInstance(getApplicationContext()).getLanguage(getApplicationContext())
                                 + ";" + "User"
                                 + SimInfoHelper.getInstance(getApplicationContext()).getDeviceId() + ";"
-                                + NetworkUtil.getNetworkType(getApplicationContext()));
+                                + Environment.getNetWorkType(getApplicationContext()));
 
         webView.setBrowserCoreListenerListener(new WebViewEventListener() {
             @Override

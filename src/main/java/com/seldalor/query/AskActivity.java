@@ -198,13 +198,13 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(int errorCode, String des) {
                         super.onError(errorCode, des);
-                        listView.k();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     protected void onSessionExpired(JSONObject result) {
                         super.onSessionExpired(result);
-                        listView.k();
+                        listView.onRefreshComplete();
                     }
                 });
     }
@@ -247,20 +247,20 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(int errorCode, String des) {
                         super.onError(errorCode, des);
-                        listView.k();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     protected void onSessionExpired(JSONObject result) {
                         super.onSessionExpired(result);
-                        listView.k();
+                        listView.onRefreshComplete();
                     }
                 });
     }
 
-    private PullToRefreshBase.b<ListView> pullEventListener = new PullToRefreshBase.b<ListView>() {
+    private PullToRefreshBase.OnPullEventListener<ListView> pullEventListener = new PullToRefreshBase.OnPullEventListener<ListView>() {
         // 下拉事件：显示上次刷新时间
-        public void a(PullToRefreshBase<ListView> refreshView,
+        public void onPullEvent(PullToRefreshBase<ListView> refreshView,
                 com.seldalor.base.view.pulltorefresh.PullToRefreshBase.State state,
                 com.seldalor.base.view.pulltorefresh.PullToRefreshBase.Mode direction) {
             String label = "";
@@ -279,10 +279,10 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
     };
 
     // 刷新监听器
-    private PullToRefreshBase.d<ListView> refreshListener = new PullToRefreshBase.d<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         // 下拉刷新
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             pageIndex = 1;
             loadingMore = false;
             if (productId != null && !productId.equals(""))
@@ -291,7 +291,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
 
         // 上拉加载更多
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             loadingMore = true;
 
             if (pageIndex < pageCount) {
@@ -300,14 +300,14 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             } else {
-                listView.a(true);
+                listView.setNoMoreDataVisible(true);
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 return;
             }
 
             if (productId != null && !productId.equals(""))
                 loadMessages(productId, pageIndex);
-            listView.a(false);
+            listView.setNoMoreDataVisible(false);
         }
 
     };
@@ -366,7 +366,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         else
                             listView.setMode(PullToRefreshBase.Mode.BOTH);
-                        listView.k();
+                        listView.onRefreshComplete();
 
                         return true;
                     }
@@ -374,13 +374,13 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(int errorCode, String des) {
                         super.onError(errorCode, des);
-                        listView.k();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     protected void onSessionExpired(JSONObject result) {
                         super.onSessionExpired(result);
-                        listView.k();
+                        listView.onRefreshComplete();
                     }
                 });
     }

@@ -169,9 +169,9 @@ public class BestChoiceFragment extends ScrollableListViewFragment {
             // On the last page no request is sent and the list switches to pull-from-start only,
             // so pull-up is no longer offered.
             if (pageInfo.isLastPage()) {
-                refreshView.a(true);
+                refreshView.setNoMoreDataVisible(true);
                 if (refreshView != null) {
-                    refreshView.k();
+                    refreshView.onRefreshComplete();
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 return;
@@ -204,7 +204,7 @@ public class BestChoiceFragment extends ScrollableListViewFragment {
                     pageInfo.addPageNum();
                 }
                 adapter.addProducts(entity.getData(), true);
-                refreshView.a(false);
+                refreshView.setNoMoreDataVisible(false);
                 return false;
             }
 

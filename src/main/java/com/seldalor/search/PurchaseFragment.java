@@ -217,7 +217,7 @@ public class PurchaseFragment extends ScrollableListViewFragment {
                 }
                 // Success and error both end the refresh and reset the mode.
                 if (refreshView != null) {
-                    refreshView.k();
+                    refreshView.onRefreshComplete();
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 return false;
@@ -227,7 +227,7 @@ public class PurchaseFragment extends ScrollableListViewFragment {
             public void onError(int requestCode, String errorCode) {
                 super.onError(requestCode, errorCode);
                 if (refreshView != null) {
-                    refreshView.k();
+                    refreshView.onRefreshComplete();
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             }

@@ -224,7 +224,7 @@ public class SellerAllGoodsActivity extends BaseActivity implements
                         refreshListView.setOnRefreshListener(refreshListener);
                     }
                     lastRefreshTime = System.currentTimeMillis();
-                    refreshListView.k();
+                    refreshListView.onRefreshComplete();
                     // Pull-up is disabled once the last page is shown; otherwise both directions
                     // are allowed.
                     if (currentPage >= totalPages) {
@@ -241,7 +241,7 @@ public class SellerAllGoodsActivity extends BaseActivity implements
 
             @Override
             public boolean onRequestError(int errorCode, String des) {
-                refreshListView.k();
+                refreshListView.onRefreshComplete();
                 return super.onRequestError(errorCode, des);
             }
         };
@@ -270,10 +270,10 @@ public class SellerAllGoodsActivity extends BaseActivity implements
         }
     };
 
-    private PullToRefreshBase.d<ListView> refreshListener = new PullToRefreshBase.d<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         // 下拉刷新
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Resetting isLoadingMore makes the response callback rebuild the list from page 1.
             isLoadingMore = false;
             currentPage = 1;
@@ -287,7 +287,7 @@ public class SellerAllGoodsActivity extends BaseActivity implements
 
         // 上拉加载更多
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             isLoadingMore = true;
             // currentPage is advanced before the request, so the callback compares the page just
             // asked for against totalPages.
@@ -303,9 +303,9 @@ public class SellerAllGoodsActivity extends BaseActivity implements
                 } else if (tagId != null && !CommonUtil.isBlankOrNull(tagId)) {
                     requestTagGoods(titleText, tagId, currentPage, PageHelper.defaultPageSize);
                 }
-                refreshListView.a(false);
+                refreshListView.setNoMoreDataVisible(false);
             } else {
-                refreshListView.a(true);
+                refreshListView.setNoMoreDataVisible(true);
                 if (refreshListView != null)// 上拉到最后一页时，不能再上拉了
                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }

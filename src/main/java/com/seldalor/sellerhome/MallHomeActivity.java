@@ -64,7 +64,7 @@ public class MallHomeActivity extends BaseActivity implements SellerInfoProvider
         homeView.setOnRefreshCompleteListener(new MallHomeView.OnRefreshCompleteListener() {
             @Override
             public void onRefreshComplete() {
-                refreshView.k();
+                refreshView.onRefreshComplete();
                 refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         });
@@ -77,14 +77,14 @@ public class MallHomeActivity extends BaseActivity implements SellerInfoProvider
                 homeView.setDefaultIndex(defaultIndex);
             }
         }, 50);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.d<MallHomeView>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<MallHomeView>() {
             @Override
-            public void a(PullToRefreshBase<MallHomeView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<MallHomeView> refreshView) {
                 homeView.refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<MallHomeView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<MallHomeView> refreshView) {
 
             }
         });

@@ -41,7 +41,7 @@ import java.util.Map;
  * Paged two-column grid of one seller's activities. This activity is its own refresh listener, and
  * paging state lives in pageInfo and items.
  */
-public class SellerHomeActivitiesActivity extends BaseActivity implements PullToRefreshBase.d<GridViewWithHeaderAndFooter> {
+public class SellerHomeActivitiesActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<GridViewWithHeaderAndFooter> {
     private static final String TAG = SellerHomeActivitiesActivity.class.getSimpleName();
 
     @ViewInject(R.id.resultGridView)
@@ -86,12 +86,12 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
             noDataView.setVisibility(View.GONE);
             // Three footers are added in this order, all hidden at first: the no-data text, the
             // loading footer, then the no-more-data layout.
-            pullRefreshView.getRefreshableView().b(noDataView, null, false);
+            pullRefreshView.getRefreshableView().addFooterView(noDataView);
             FootLoadingLayout footView = new FootLoadingLayout(this);
             footView.setMinimumHeight(footView.getContentSize());
-            footView.showLoading();
+            footView.refreshing();
             footView.setVisibility(View.GONE);
-            pullRefreshView.getRefreshableView().b(footView, null, false);
+            pullRefreshView.getRefreshableView().addFooterView(footView);
             NoMoreDataLayout noDataLayout = new NoMoreDataLayout(this);
             noDataLayout.setVisibility(View.GONE);
             pullRefreshView.getRefreshableView().addFooterView(noDataLayout);
@@ -145,13 +145,13 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
 
     private void resetPullMode() {
         if (pullRefreshView != null) {
-            pullRefreshView.k();
+            pullRefreshView.onRefreshComplete();
             pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         }
     }
 
     private void restoreRefreshMode() {
-        pullRefreshView.k();
+        pullRefreshView.onRefreshComplete();
         pullRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
@@ -163,9 +163,9 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
             // A next page of -1 ends paging: no request is sent, and the mode becomes
             // PULL_FROM_START.
             if (nextPage == -1) {
-                pullRefreshView.a(true);
+                pullRefreshView.setNoMoreDataVisible(true);
                 if (pullRefreshView != null) {
-                    pullRefreshView.k();
+                    pullRefreshView.onRefreshComplete();
                     pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 return;
@@ -185,7 +185,7 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
                 if (entity != null) {
                     setPageInfo(entity);
                     appendItems(entity.getData());
-                    pullRefreshView.a(false);
+                    pullRefreshView.setNoMoreDataVisible(false);
                     resultGridView.setTotalInfo(entity.getExtra(), 1);
                 }
                 return true;
@@ -240,7 +240,7 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
     }
 
     @Override
-    public void a(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
         // With pageInfo cleared, the next request goes out without page parameters, and the
         // emptied list keeps the first page from being appended twice.
         pageInfo = null;
@@ -249,7 +249,7 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
     }
 
     @Override
-    public void b(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
         // Requests the page after the current pageInfo, or stops when none is left.
         requestActivities();
     }

@@ -68,7 +68,7 @@ import java.util.Map;
 public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapter.OnSellerHomeListener,
         BaseCommonTitle.OnTitleIconClickListener,
         PullToRefreshWithPopWindowListView.ListScrollListener,
-        PullToRefreshBase.d<ListView>, ReplyView.OnReplyClickListener {
+        PullToRefreshBase.OnRefreshListener2<ListView>, ReplyView.OnReplyClickListener {
     private static final String TAG = SellerHomeActivity.class.getSimpleName();
     private String homeType = "type_haimi_seller";
     private PullToRefreshListView pullRefreshListView;
@@ -268,7 +268,7 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
                                 BuyerHomeEntity result = (BuyerHomeEntity) requestResult;
                                 buyerEntity = result;
                                 DebugLog.d(TAG, "buyerEntity = " + buyerEntity);
-                                pullRefreshListView.k();
+                                pullRefreshListView.onRefreshComplete();
                                 adapter.getData().set(0, buyerEntity);
                                 adapter.notifyDataSetChanged();
                                 // Follow status is chained after the profile so that buyerEntity
@@ -340,7 +340,7 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
                                         pageInfo = new BasePageInfo();
                                     }
                                 }
-                                pullRefreshListView.k();
+                                pullRefreshListView.onRefreshComplete();
                                 adapter.notifyDataSetChanged();
                                 return false;
                             }
@@ -348,7 +348,7 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
                             @Override
                             public boolean onRequestError(int errorCode,
                                                           String des) {
-                                pullRefreshListView.k();
+                                pullRefreshListView.onRefreshComplete();
                                 return super.onRequestError(errorCode, des);
                             }
                         });
@@ -356,9 +356,9 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
 
     public void loadNextPage() {
         if (pageInfo != null && pageInfo.isLastPage()) {
-            pullRefreshListView.a(true);
+            pullRefreshListView.setNoMoreDataVisible(true);
             if (null != pullRefreshListView) {
-                pullRefreshListView.k();
+                pullRefreshListView.onRefreshComplete();
                 // On the last page only the start end stays active, which stops further loads at
                 // the end of the list. Handler message 0 restores BOTH.
                 pullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -380,11 +380,11 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
                                 BbsListEntity result = (BbsListEntity) requestResult;
                                 DebugLog.d(TAG, "result = " + result);
                                 adapter.getData().addAll(result.getData());
-                                pullRefreshListView.a(false);
+                                pullRefreshListView.setNoMoreDataVisible(false);
                                 if (pageInfo != null) {
                                     pageInfo.addPageNum();
                                 }
-                                pullRefreshListView.k();
+                                pullRefreshListView.onRefreshComplete();
                                 adapter.notifyDataSetChanged();
                                 return false;
                             }
@@ -392,14 +392,14 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
                             @Override
                             public boolean onRequestError(int errorCode,
                                                           String des) {
-                                pullRefreshListView.k();
+                                pullRefreshListView.onRefreshComplete();
                                 return super.onRequestError(errorCode, des);
                             }
                         });
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Reloads the feed from page 1 along with the header.
         loadBbsList();
         loadBuyerInfo(buyerId);
@@ -407,7 +407,7 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Before any page info exists, this does a full reload instead of paging. loadNextPage is
         // therefore only reached from here once pageInfo is set.
         if (pageInfo == null) {
@@ -489,7 +489,7 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
             switch (msg.what) {
                 case 0:
                     if (null != pullRefreshListView) {
-                        pullRefreshListView.k();
+                        pullRefreshListView.onRefreshComplete();
                         pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     break;

@@ -110,14 +110,14 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     /**
      * Only pull from start is enabled, so load-more is never triggered and is left empty.
      */
-    private PullToRefreshBase.OnRefreshListener<ExpandableListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ExpandableListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
         @Override
-        public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
             presenter.onRetry();
         }
 
         @Override
-        public void onLoadMore(PullToRefreshBase<ExpandableListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 
         }
     };

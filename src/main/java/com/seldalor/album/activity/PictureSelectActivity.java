@@ -310,7 +310,7 @@ public class PictureSelectActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void onPictureClick(View mask, int position, PictureItem data) {
+    public void onItemClick(View mask, int position, PictureItem data) {
         // The camera tile is a plain PictureItem, not an ImageItem, which is how it is told apart
         // from photos.
         if (data instanceof ImageItem) {

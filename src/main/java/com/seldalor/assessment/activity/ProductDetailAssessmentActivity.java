@@ -33,7 +33,7 @@ import java.util.Map;
  * Shows the reviews of one product, 20 per page. More pages load only by pulling up at the list
  * end, and earlier pages stay in the list.
  */
-public class ProductDetailAssessmentActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class ProductDetailAssessmentActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private List<ProductAssessmentListData> assessmentList = new ArrayList<ProductAssessmentListData>();
     private ProductAssessmentAdapter assessmentAdapter;
     private String productId = "";

@@ -24,7 +24,7 @@ import com.seldalor.base.view.PullToRefreshWithNoDataView;
 import com.seldalor.base.view.ScoreView;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshBase.Mode;
-import com.seldalor.base.view.pulltorefresh.PullToRefreshBase.OnRefreshListener;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.Map;
  * starting over on pull-down.
  */
 public class SellerCommentDetailActivity extends BaseActivity implements
-        OnRefreshListener<ListView> {
+        OnRefreshListener2<ListView> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

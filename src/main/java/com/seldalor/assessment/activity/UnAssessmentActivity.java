@@ -20,7 +20,7 @@ import com.seldalor.base.view.CommonTitle.OnTitleIconClickListener;
 import com.seldalor.base.view.PullToRefreshWithNoDataView;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshBase.Mode;
-import com.seldalor.base.view.pulltorefresh.PullToRefreshBase.OnRefreshListener;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshListView;
 import com.seldalor.entity.OrderData;
 import com.seldalor.entity.OrderEntity;
@@ -36,7 +36,7 @@ import java.util.Map;
 /**
  * Lists the buyer's orders waiting for review, 20 per page, loading the next page on pull-up.
  */
-public class UnAssessmentActivity extends BaseActivity implements OnRefreshListener<ListView> {
+public class UnAssessmentActivity extends BaseActivity implements OnRefreshListener2<ListView> {
     private PullToRefreshWithNoDataView listContainer;
     private PullToRefreshListView listView;
     private View emptyView;

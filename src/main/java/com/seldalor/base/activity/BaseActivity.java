@@ -50,7 +50,7 @@ public abstract class BaseActivity extends Activity implements EMEventListener {
     private String mCurrentPageRefererCode = "DEFAULT_NULL_REFERER_CODE";
 
     @Override
-    public void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         // Must run before anything reads mPassInRefererCode, since it loads the chain this page
         // was opened with.
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends Activity implements EMEventListener {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Only replaces the stored chain when the new intent carries a non-empty one.
         parsePassInRefererCode(intent);
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends Activity implements EMEventListener {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         HXSDKHelper.getInstance().getNotifier().reset();
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends Activity implements EMEventListener {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         if (mIsNeedAnalysisPage) {
@@ -209,7 +209,7 @@ public abstract class BaseActivity extends Activity implements EMEventListener {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         cancelReceiver();
         // The tag is the package name, which is the same for every screen, so requests tagged by

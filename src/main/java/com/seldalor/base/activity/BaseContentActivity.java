@@ -24,7 +24,7 @@ public abstract class BaseContentActivity extends Activity implements View.OnCli
     private boolean pageTrackingEnabled = true;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run before setContentView, because requesting a window feature after content
         // is set throws.
@@ -85,7 +85,7 @@ public abstract class BaseContentActivity extends Activity implements View.OnCli
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Start and end calls are paired across onResume and onPause under the same flags, so the
         // flags should not change while resumed.
@@ -103,7 +103,7 @@ public abstract class BaseContentActivity extends Activity implements View.OnCli
 
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseContentActivity extends Activity implements View.OnCli
 
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if (pageTrackingEnabled) {
             AnalytisManager.getInstance().analysePageEnd(getPageName());

@@ -24,7 +24,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     private String mCurrentPageRefererCode = "DEFAULT_NULL_REFERER_CODE";
 
     @Override
-    public void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         parsePassInRefererCode(getIntent());
         AnalytisManager.getInstance().handleFragmentAnalysis();
@@ -32,14 +32,14 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         parsePassInRefererCode(intent);
     }
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         HXSDKHelper.getInstance().getNotifier().reset();
         if (mIsNeedAnalysisSession) {
@@ -51,7 +51,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if (mIsNeedAnalysisSession) {
             AnalytisManager.getInstance().analyseSessionEnd(this);
@@ -72,7 +72,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         cancelReceiver();
     }

@@ -16,6 +16,13 @@ public class BaseHaitaoEntity implements IRequestResult {
         super();
     }
 
+    /**
+     * Whether the response carries a detail section; entities that have one say so.
+     */
+    public boolean hasDetail() {
+        return false;
+    }
+
     @Override
     public String toString() {
         return "BaseHaitaoEntity [flag=" + flag + ", msg=" + msg + "]";

@@ -28,7 +28,6 @@ import com.seldalor.activity.ShareResultHandler;
 import com.seldalor.activity.JsShareCallback;
 import com.seldalor.activity.WebViewShareCallback;
 import com.seldalor.activity.PageHelper;
-import com.seldalor.activity.NetworkUtil;
 import com.seldalor.activity.BroadcastMessages;
 import com.seldalor.assessment.activity.ProductDetailAssessmentActivity;
 import com.seldalor.assessment.activity.SellerCommentDetailActivity;
@@ -1028,8 +1027,8 @@ public class PageLinkManager {
             jsonObject.put("pushID", "User"
                     + Environment.getInstance(context)
                     .getDeviceId());
-            jsonObject.put("net", NetworkUtil
-                    .getNetworkType(context.getApplicationContext()));
+            jsonObject.put("net", Environment
+                    .getNetWorkType(context.getApplicationContext()));
         } catch (Exception e) {
             DebugLog.e("PageLinkManager", "getUserAgent出错");
         }

@@ -73,7 +73,7 @@ import java.util.Map;
  * Detail screen for one feed post: the post, its comment list and a reply box. Pull-down refresh
  * reloads both the post and page 1 of the comments, and pull-up loads the next comment page.
  */
-public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     /**
      * Boolean intent extra. When true, the reply box is clicked open once the first comment page

@@ -33,7 +33,7 @@ import java.util.List;
  * Lists all hot topics with pull-to-refresh and load-more. Data arrives from TopicListDataManager
  * as Handler messages.
  */
-public class BbsAllTopicActivity extends BaseActivity implements PullToRefreshBase.d<ListView> {
+public class BbsAllTopicActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private static final String TAG = BbsAllTopicActivity.class.getSimpleName();
 
     @ViewInject(R.id.allTopicPListView)
@@ -149,14 +149,14 @@ public class BbsAllTopicActivity extends BaseActivity implements PullToRefreshBa
     }
 
     private void resetRefreshState() {
-        pullRefreshView.getPullRefreshView().k();
+        pullRefreshView.getPullRefreshView().onRefreshComplete();
     }
 
     /**
      * Pull-down reloads page 1 without the dialog.
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         dataManager.refresh(false);
         AnalyticsHelper.onEventWithLog(this, "up_topic_all");
     }
@@ -166,7 +166,7 @@ public class BbsAllTopicActivity extends BaseActivity implements PullToRefreshBa
      * analytics event.
      */
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         dataManager.loadNextPage();
         AnalyticsHelper.onEventWithLog(this, "up_topic_all");
     }
@@ -197,7 +197,7 @@ public class BbsAllTopicActivity extends BaseActivity implements PullToRefreshBa
                             if (data != null) {
                                 topicAdapter.clear();
                                 topicAdapter.addItems(data);
-                                pullRefreshView.getPullRefreshView().a(false);
+                                pullRefreshView.getPullRefreshView().setNoMoreDataVisible(false);
                             }
                         }
                         break;
@@ -210,7 +210,7 @@ public class BbsAllTopicActivity extends BaseActivity implements PullToRefreshBa
                         if (topicAdapter != null && data != null) {
                             topicAdapter.addItems(data);
                         } else {
-                            pullRefreshView.getPullRefreshView().a(true);
+                            pullRefreshView.getPullRefreshView().setNoMoreDataVisible(true);
                         }
                         break;
                     case MSG_PULL_LOAD_MORE_REQUEST_FAIL:

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * topic-group pages are appended from 2 onward once the server returns them. Pager position,
  * listContainers index and pullRefreshViews index always match.
  */
-public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.OnPageChangeListener, PullToRefreshBase.OnRefreshListener<ListView> {
+public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.OnPageChangeListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private final static String TAG = BbsViewPagerWithIndicate.class.getSimpleName();
     @ViewInject(R.id.bbsHomeVp)
     private ViewPager viewPager;

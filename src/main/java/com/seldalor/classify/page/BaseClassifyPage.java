@@ -58,7 +58,7 @@ public abstract class BaseClassifyPage extends FrameLayout {
         View inflate = LayoutInflater.from(context).inflate(getLayoutId(), this);
         listView = (PullToRefreshListView) inflate.findViewById(R.id.list);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadData(false);

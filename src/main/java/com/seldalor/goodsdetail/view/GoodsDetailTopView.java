@@ -35,6 +35,7 @@ import com.seldalor.activity.ShareHelper;
 import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.StatisticsHelper;
 import com.seldalor.activity.ProductAssessmentAdapter;
+import com.seldalor.activity.UserManager;
 import com.seldalor.assessment.view.LinearLayoutForListView;
 import com.seldalor.base.view.ImagePopWindow;
 import com.seldalor.browser.ComWebViewActivity;
@@ -204,7 +205,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
                 // The viewer URL is built from the base URL plus "wap/product/data/p/" plus the
                 // product id.
                 new ImagePopWindow(getContext(), null).showPictures(picArray, viewPager.getCurrentItem(), hasDescription(),
-                        ApiEndpoints.getBaseUrl() + "wap/product/data/p/" + detailEntity.getData().getProductID());
+                        ApiEndpoints.getBuildUrl() + "wap/product/data/p/" + detailEntity.getData().getProductID());
             }
         });
         // 评价
@@ -299,13 +300,13 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
                 // 判断是否为自营
                 if (mall != null && data.getMallID() != null && !data.getMallID().equals("0")) {
                     RequestManager.getImageRequest(this.getContext()).startImageRequest(data.getMall().getLogoSrc(), headIcon,
-                            ImageOptions.getHeadOptions(this.getContext()));
+                            ImageOptions.getAvatarOption(this.getContext()));
                     nameText.setText(data.getMall().getMallName());
                     signatureText.setText(data.getMall().getIntroduction());
                     countryFlag.setVisibility(View.INVISIBLE);
                 } else {
                     RequestManager.getImageRequest(this.getContext()).startImageRequest(data.getAvatar(), headIcon,
-                            ImageOptions.getHeadOptions(this.getContext()));
+                            ImageOptions.getAvatarOption(this.getContext()));
                     nameText.setText(data.getNickName());
                     signatureText.setText(data.getSignature());
                     countryFlag.setIdentifyTag(data.getIdentifyTag());
@@ -315,7 +316,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
                 if ("Y".equals(data.getDepositStatus())) {
                     authInfoLayout.setVisibility(VISIBLE);
                     bondText.setText(getResources().getString(R.string.rmb_mark) + " "
-                            + CommonUtil.formatAmount(data.getDepositAmount()));
+                            + CommonUtil.formatPrice(data.getDepositAmount()));
                 } else {
                     authInfoLayout.setVisibility(GONE);
                 }
@@ -457,7 +458,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
                             picArray.add(pictureUrls[i]);
                         }
                         new ImagePopWindow(getContext(), null).showPictures(picArray, viewPager.getCurrentItem(), hasDescription(),
-                                ApiEndpoints.getBaseUrl() + "wap/product/data/p/" + detailEntity.getData().getProductID());
+                                ApiEndpoints.getBuildUrl() + "wap/product/data/p/" + detailEntity.getData().getProductID());
                     }
                 });
                 galleryViews.add(imageView);
@@ -608,7 +609,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
                 StatisticsHelper.trackEvent(getContext(),"product_detail_share");
                 // The share event is tracked even when there is no data to share.
                 if (detailEntity != null && detailEntity.getData() != null) {
-                    ShareHelper.shareProduct(this.getContext(), detailEntity.getData());
+                    ShareHelper.shareGoods(this.getContext(), detailEntity.getData());
                 }
                 break;
             case R.id.btShoucang:
@@ -649,7 +650,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
 
     public void goToLogin() {
         // A logged-in user is not sent to the login screen.
-        if (CommonUtil.isLogin()) {
+        if (UserManager.getInstance().isLogin()) {
             return;
         }
         Intent intentLogin = new Intent();

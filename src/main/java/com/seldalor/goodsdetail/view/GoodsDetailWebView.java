@@ -62,6 +62,6 @@ public class GoodsDetailWebView extends LinearLayout {
 
     public void setProductId(String productId) {
         // The id is appended as-is. With id 123 this loads <base>wap/product/data/p/123.
-        webView.loadUrl(ApiEndpoints.getBaseUrl() + "wap/product/data/p/" + productId);
+        webView.loadUrl(ApiEndpoints.getBuildUrl() + "wap/product/data/p/" + productId);
     }
 }

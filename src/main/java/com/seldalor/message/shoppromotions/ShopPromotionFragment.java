@@ -31,12 +31,12 @@ import java.util.Map;
  */
 public class ShopPromotionFragment extends PagedListFragment<CommentsData> {
     @Override
-    protected BaseAdapter createAdapter(List<CommentsData> data) {
+    public BaseAdapter createAdapter(List<CommentsData> data) {
         return new CommentsAdapter2(getActivity(), data);
     }
 
     @Override
-    protected void loadData(int page) {
+    public void loadData(int page) {
         Map<String, String> fields = new HashMap<>();
         // The page number is sent as text. The list request asks for grouped "OnSale" notices with
         // setRead "N"; reading is marked separately through markMemberRead.

@@ -44,7 +44,7 @@ import java.util.Map;
  * Shows the chat history with one user, loaded from the server page by page. Each pull-down
  * fetches an older page and puts it above the rows already shown.
  */
-public class WanderDetailActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class WanderDetailActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private static final String TAG = WanderDetailActivity.class.getSimpleName();
     private PullToRefreshListView listView;
     private String userId;
@@ -192,13 +192,13 @@ public class WanderDetailActivity extends BaseActivity implements PullToRefreshB
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 下拉加载历史消息列表
         requestHistory(false);
     }
 
     @Override
-    public void onPullUpRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 

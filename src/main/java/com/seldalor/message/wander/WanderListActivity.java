@@ -222,7 +222,7 @@ public class WanderListActivity extends BaseActivity {
      * Holds the rows, adapter and paging state for one list view. Pull-down reloads from page one,
      * and pull-up asks for the next page.
      */
-    class ConversationList implements PullToRefreshBase.OnRefreshListener<ListView> {
+    class ConversationList implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
         private ArrayList<HistoryListItem> items;
         private Context context;
@@ -276,13 +276,13 @@ public class WanderListActivity extends BaseActivity {
         }
 
         @Override
-        public void onPullDownRefresh(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             refreshing = true;
             refreshList(true);
         }
 
         @Override
-        public void onPullUpRefresh(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             refreshing = true;
             requestPage();
         }

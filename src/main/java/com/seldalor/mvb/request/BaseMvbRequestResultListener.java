@@ -80,7 +80,7 @@ public class BaseMvbRequestResultListener extends EntityRequestCallback {
 	}
 
 	@Override
-	protected void handleSuccess(JSONObject json) {
+	public void handleSuccess(JSONObject json) {
 		// A null body is reported as error 70000001 without any parsing.
 		if (json == null) {
 			onRequestError(70000001, "网络连接异常");

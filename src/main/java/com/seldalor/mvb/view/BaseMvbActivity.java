@@ -14,7 +14,7 @@ public abstract class BaseMvbActivity extends BaseActivity {
     protected IMvbBusiness mMvbBusiness;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initMvb();
         addContentView((View) mMvbView);

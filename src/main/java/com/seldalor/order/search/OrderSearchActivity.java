@@ -95,14 +95,14 @@ public class OrderSearchActivity extends BaseActivity implements OrderListContra
                 OrderSearchActivity.this.onBackPressed();
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.loadMore();
             }
         });
@@ -134,11 +134,11 @@ public class OrderSearchActivity extends BaseActivity implements OrderListContra
         // data and data.getExtra() must be non-null. The empty state is chosen before the adapter
         // is filled.
         setEmptyState(data.isEmpty());
-        adapter.setData(data.getData());
+        adapter.setItems(data.getData());
         // Once everything is loaded, only pulling from the start stays enabled, so no further page
         // is offered; otherwise both ends stay active.
         if (data.getExtra().alreadyLoadAll()) {
-            listView.a(true);
+            listView.setNoMoreDataVisible(true);
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -150,12 +150,12 @@ public class OrderSearchActivity extends BaseActivity implements OrderListContra
         // A null or empty list shows the empty view; the list, even if null, is still handed to
         // the adapter.
         setEmptyState(null == orderData || orderData.isEmpty());
-        adapter.setData(orderData);
+        adapter.setItems(orderData);
     }
 
     @Override
     public void hideLoading(){
-        listView.k();
+        listView.onRefreshComplete();
     }
 
     /**

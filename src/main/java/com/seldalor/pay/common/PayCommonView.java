@@ -606,7 +606,7 @@ public class PayCommonView extends FrameLayout implements PaymentContract.Paymen
     }
 
     @Override
-    public void goToOrderList() {
+    public void showCouponIntegralConflict() {
         // Shows the message that points and coupons cannot be used together.
         ToastUtil.showToast("不能同时使用积分和优惠券哦!");
     }

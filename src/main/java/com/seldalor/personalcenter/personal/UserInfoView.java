@@ -96,7 +96,7 @@ public class UserInfoView extends LinearLayout implements BaseCommonTitle.OnTitl
             }
         });
         initTitleBar();
-        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -253,7 +253,7 @@ public class CategoryItemViewNew extends LinearLayout implements AdapterView.OnI
             // -1 means no further page. The list is marked fully loaded and pulling is limited to
             // the top, and no request is sent.
             if (-1 == nextPage) {
-                listView.getPullRefreshView().setAllLoaded(true);
+                listView.getPullRefreshView().setNoMoreDataVisible(true);
                 productRequesting = false;
                 setPullFromStartMode();
                 return;
@@ -297,7 +297,7 @@ public class CategoryItemViewNew extends LinearLayout implements AdapterView.OnI
                             }
                             items.addAll(datas);
                             // Undoes the fully-loaded state set when nextPage returned -1.
-                            listView.getPullRefreshView().setAllLoaded(false);
+                            listView.getPullRefreshView().setNoMoreDataVisible(false);
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -16,7 +16,7 @@ import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.BbsUtils;
+import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.LinkMovementFactory;
 import com.seldalor.activity.LiveLinkSpan;
@@ -152,7 +152,7 @@ public class DynamicSearchItemView extends LinearLayout {
     public void onHeadClick(View view) {
         Log.d("BbsItemView", "onHeadClick");
         AnalyticsHelper.onEventWithLog(context,
-                "seller_feed_avatar" + BbsUtils.getSellerFeedTagValue());
+                "seller_feed_avatar" + UserProfileOpener.getSellerFeedTagValue());
         openProfile();
     }
 
@@ -170,7 +170,7 @@ public class DynamicSearchItemView extends LinearLayout {
                 return;
             }
 
-            BbsUtils.openMemberHome(context, memberId,
+            UserProfileOpener.openMemberHome(context, memberId,
                     item.getMemberRole(), item.isAdmin());
         }
     }

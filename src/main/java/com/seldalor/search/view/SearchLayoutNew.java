@@ -23,7 +23,7 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.NetworkUtil;
+import com.seltanor.common.enviroment.Environment;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
@@ -311,7 +311,7 @@ public class SearchLayoutNew extends LinearLayout implements HScrollActionBar.On
                     if (TextUtils.isEmpty(word)) {
                         setAutoMatchListVisibility(View.GONE);
                     } else {
-                        String networkType = NetworkUtil.getNetworkType(context);
+                        String networkType = Environment.getNetWorkType(context);
                         // WiFi或4G才请求接口
                         if ("4G".equals(networkType) || "wifi".equals(networkType)) {
                             showPage(PageName.SEARCH_PANNEL);// 设置搜索面板，表示在搜索单词形式下的界面

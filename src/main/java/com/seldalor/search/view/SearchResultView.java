@@ -77,7 +77,7 @@ import java.util.Map;
  * results with pull-from-end and switches between list, empty and error views. The hosting context
  * must be an Activity, because init and onDetachedFromWindow cast it.
  */
-public class SearchResultView extends RelativeLayout implements ViewClickListener, PullToRefreshBase.d<RecyclerView> {
+public class SearchResultView extends RelativeLayout implements ViewClickListener, PullToRefreshBase.OnRefreshListener2<RecyclerView> {
     private Context context;
     private PullToRefreshWithPopWindowRecyclerView recyclerView;
     private BbsListAdapter2 dynamicAdapter;
@@ -136,13 +136,13 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
             switch (msg.what) {
                 case 1:
                     if (recyclerView != null) {
-                        recyclerView.getPullRefreshView().k();
+                        recyclerView.getPullRefreshView().onRefreshComplete();
                         recyclerView.getPullRefreshView().setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
                     break;
                 case 2:
                     if (recyclerView != null) {
-                        recyclerView.getPullRefreshView().k();
+                        recyclerView.getPullRefreshView().onRefreshComplete();
                         recyclerView.getPullRefreshView().setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                     break;
@@ -316,7 +316,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         footerView.setMinimumHeight(footerView.getContentSize());
         footerView.setMinimumWidth(Environment.getInstance(getContext()).getScreenWidth(getContext()));
         footerView.getChildAt(0).setMinimumWidth(Environment.getInstance(getContext()).getScreenWidth(getContext()));
-        footerView.refreshing3();
+        footerView.refreshing();
         footerView.setVisibility(View.GONE);
         footerViews.add(footerView);
         NoMoreDataLayout noMoreDataLayout = new NoMoreDataLayout(getContext());
@@ -334,7 +334,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         footerView.setMinimumHeight(footerView.getContentSize());
         footerView.setMinimumWidth(Environment.getInstance(getContext()).getScreenWidth(getContext()));
         footerView.getChildAt(0).setMinimumWidth(Environment.getInstance(getContext()).getScreenWidth(getContext()));
-        footerView.refreshing3();
+        footerView.refreshing();
         footerView.setVisibility(View.GONE);
         footerViews.add(footerView);
         NoMoreDataLayout noMoreDataLayout = new NoMoreDataLayout(getContext());
@@ -353,7 +353,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         footerView.setMinimumHeight(footerView.getContentSize());
         footerView.setMinimumWidth(Environment.getInstance(getContext()).getScreenWidth(getContext()));
         footerView.getChildAt(0).setMinimumWidth(Environment.getInstance(getContext()).getScreenWidth(getContext()));
-        footerView.refreshing3();
+        footerView.refreshing();
         footerView.setVisibility(View.GONE);
         footerViews.add(footerView);
         NoMoreDataLayout noMoreDataLayout = new NoMoreDataLayout(getContext());
@@ -372,7 +372,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         footerView.setMinimumHeight(footerView.getContentSize());
         footerView.setMinimumWidth(Environment.getInstance(getContext()).getScreenWidth(getContext()));
         footerView.getChildAt(0).setMinimumWidth(Environment.getInstance(getContext()).getScreenWidth(getContext()));
-        footerView.refreshing3();
+        footerView.refreshing();
         footerView.setVisibility(View.GONE);
         footerViews.add(footerView);
         NoMoreDataLayout noMoreDataLayout = new NoMoreDataLayout(getContext());
@@ -405,7 +405,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
     }
 
     @Override
-    public void a(PullToRefreshBase<RecyclerView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 
     }
 
@@ -414,7 +414,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
      * by enableLoadMore or disableLoadMore.
      */
     @Override
-    public void b(PullToRefreshBase<RecyclerView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
         loadingMore = true;
         search(searchKeyWords);
     }
@@ -604,7 +604,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         // progress circle only for that first page.
         if (loadingMore) {
             if (page >= totalPages) {
-                recyclerView.getPullRefreshView().a(true);
+                recyclerView.getPullRefreshView().setNoMoreDataVisible(true);
                 disableLoadMore();
                 return;
             } else {
@@ -648,7 +648,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
      */
     private void handleSearchResult(IRequestResult requestResult) {
         AnalyticsHelper.onEventWithLog(context, "up_search_result");
-        recyclerView.getPullRefreshView().a(false);
+        recyclerView.getPullRefreshView().setNoMoreDataVisible(false);
         if (resultListener != null) {
             resultListener.onRequestFinished();
         }
@@ -779,7 +779,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         boolean isNeedShowCircle = false;
         if (loadingMore) {
             if (page >= totalPages) {
-                recyclerView.getPullRefreshView().a(true);
+                recyclerView.getPullRefreshView().setNoMoreDataVisible(true);
                 disableLoadMore();
                 return;
             } else {
@@ -790,7 +790,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
             totalPages = 1;
             isNeedShowCircle = true;
         }
-        recyclerView.getPullRefreshView().a(false);
+        recyclerView.getPullRefreshView().setNoMoreDataVisible(false);
         requesting = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "Seller");
@@ -853,7 +853,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         boolean isNeedShowCircle = false;
         if (loadingMore) {
             if (page >= totalPages) {
-                recyclerView.getPullRefreshView().a(true);
+                recyclerView.getPullRefreshView().setNoMoreDataVisible(true);
                 disableLoadMore();
                 return;
             } else {
@@ -864,7 +864,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
             totalPages = 1;
             isNeedShowCircle = true;
         }
-        recyclerView.getPullRefreshView().a(false);
+        recyclerView.getPullRefreshView().setNoMoreDataVisible(false);
         requesting = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "Buyer");
@@ -898,7 +898,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
                         } else {
                             buyerAdapter = new UserListAdapter(context, topViewHeight);
                             buyerAdapter.setData(usersDatas);
-                            buyerAdapter.setItemClickListener(SearchResultView.this);
+                            buyerAdapter.setOnItemClickListener(SearchResultView.this);
                             setBuyerAdapter(buyerAdapter);
                             buyerWrapper.notifyDataSetChanged();
                         }
@@ -926,7 +926,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         boolean isNeedShowCircle = false;
         if (loadingMore) {
             if (page >= totalPages) {
-                recyclerView.getPullRefreshView().a(true);
+                recyclerView.getPullRefreshView().setNoMoreDataVisible(true);
                 disableLoadMore();
                 return;
             } else {
@@ -937,7 +937,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
             totalPages = 1;
             isNeedShowCircle = true;
         }
-        recyclerView.getPullRefreshView().a(false);
+        recyclerView.getPullRefreshView().setNoMoreDataVisible(false);
         requesting = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("keywords", searchKeyWords);
@@ -970,7 +970,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
                         } else {
                             dynamicAdapter = new BbsListAdapter2(context, topViewHeight);
                             dynamicAdapter.setData(datas);
-                            dynamicAdapter.setItemClickListener(SearchResultView.this);
+                            dynamicAdapter.setOnItemClickListener(SearchResultView.this);
                             setDynamicAdapter(dynamicAdapter);
                             dynamicWrapper.notifyDataSetChanged();
                         }

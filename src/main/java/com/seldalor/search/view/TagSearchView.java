@@ -60,7 +60,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class TagSearchView extends RelativeLayout implements ViewClickListener, PullToRefreshBase.d<RecyclerView> {
+public class TagSearchView extends RelativeLayout implements ViewClickListener, PullToRefreshBase.OnRefreshListener2<RecyclerView> {
     private SearchResultAdapter productAdapter;
     private LinearLayoutManager layoutManager;
     private HeaderFooterAdapter adapter;
@@ -132,7 +132,7 @@ public class TagSearchView extends RelativeLayout implements ViewClickListener, 
         recyclerView = refreshView.getPullRefreshView().getRefreshableView();
         filterView.getFilterBarView().setIsNeedPostEvent(true);
         if (recyclerView instanceof PullToRefreshRecyclerView.InternalRecyclerView) {
-            ((PullToRefreshRecyclerView.InternalRecyclerView) recyclerView).a(new RecyclerView.OnScrollListener() {
+            ((PullToRefreshRecyclerView.InternalRecyclerView) recyclerView).addScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -219,7 +219,7 @@ public class TagSearchView extends RelativeLayout implements ViewClickListener, 
     private void setProductAdapter(SearchResultAdapter productRecyclerViewAdapter) {
         ArrayList<View> footerViews = new ArrayList<View>();
         FootLoadingLayout footerView = new FootLoadingLayout(getContext());
-        footerView.refreshing3();
+        footerView.refreshing();
         footerView.setVisibility(View.GONE);
         footerViews.add(footerView);
         NoMoreDataLayout noMoreDataLayout = new NoMoreDataLayout(getContext());
@@ -245,12 +245,12 @@ public class TagSearchView extends RelativeLayout implements ViewClickListener, 
 
     // Pull-down refresh: nothing to do
     @Override
-    public void a(PullToRefreshBase<RecyclerView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
     }
 
     // Pull-up: load the next page
     @Override
-    public void b(PullToRefreshBase<RecyclerView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
         isLoadingMore = true;
         searchTag(tag);
     }
@@ -266,14 +266,14 @@ public class TagSearchView extends RelativeLayout implements ViewClickListener, 
             switch (msg.what) {
                 case 1:
                     if (null != refreshView) {
-                        refreshView.getPullRefreshView().k();
+                        refreshView.getPullRefreshView().onRefreshComplete();
                         refreshView.getPullRefreshView().setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
 
                     break;
                 case 2:
                     if (null != refreshView) {
-                        refreshView.getPullRefreshView().k();
+                        refreshView.getPullRefreshView().onRefreshComplete();
                         refreshView.getPullRefreshView().setMode(PullToRefreshBase.Mode.DISABLED);
                     }
 
@@ -391,7 +391,7 @@ public class TagSearchView extends RelativeLayout implements ViewClickListener, 
                             filterView.setVisibility(View.GONE);
                             productAdapter.setFilterBarVisible(false);
                             adapter.notifyDataSetChanged();
-                            refreshView.getPullRefreshView().a(false);
+                            refreshView.getPullRefreshView().setNoMoreDataVisible(false);
                             finishLoading();
                         }
                         showResult();
@@ -420,7 +420,7 @@ public class TagSearchView extends RelativeLayout implements ViewClickListener, 
             // still disabled.
             if (pageNum >= totalPages) {
                 if (totalPages > 0) {
-                    refreshView.getPullRefreshView().a(true);
+                    refreshView.getPullRefreshView().setNoMoreDataVisible(true);
                 }
                 finishLoadingNoMore();
                 return;
@@ -435,7 +435,7 @@ public class TagSearchView extends RelativeLayout implements ViewClickListener, 
             pageNum = 1;
             totalPages = 1;
             isNeedShowCircle = true;
-            refreshView.getPullRefreshView().a(false);
+            refreshView.getPullRefreshView().setNoMoreDataVisible(false);
         }
         isLoading = true;
         request = RequestManager.getRequest(context);
@@ -477,7 +477,7 @@ public class TagSearchView extends RelativeLayout implements ViewClickListener, 
                             if (productAdapter.getAdCount() > 0) {
                                 productAdapter.setFilterBarVisible(false);
                                 adapter.notifyDataSetChanged();
-                                refreshView.getPullRefreshView().a(false);
+                                refreshView.getPullRefreshView().setNoMoreDataVisible(false);
                                 finishLoading();
                                 return false;
                             }

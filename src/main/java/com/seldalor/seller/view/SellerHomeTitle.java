@@ -138,7 +138,7 @@ public class SellerHomeTitle extends FrameLayout {
             popwindow = new TitlePopView(getContext()) {
 
                 @Override
-                protected void onItemSelected(View view, String tag) {
+                public void onItemSelected(View view, String tag) {
                     // Entries are matched by their displayed text against the same string
                     // resources used in initItems, so both must keep using those resources.
                     if (view instanceof SellerShopPopwindowItem) {
@@ -163,7 +163,7 @@ public class SellerHomeTitle extends FrameLayout {
                 }
 
                 @Override
-                protected void initItems() {
+                public void initItems() {
                     SellerShopPopwindowItem msgPopwindowItem = new SellerShopPopwindowItem(context);
                     msgPopwindowItem.setName(R.string.msg_popwindow_title);
                     msgPopwindowItem.setIcon(R.drawable.com_icon_message_default);

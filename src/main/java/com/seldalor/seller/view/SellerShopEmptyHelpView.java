@@ -63,7 +63,7 @@ public class SellerShopEmptyHelpView extends LinearLayout {
     @OnClick(R.id.btSuggest)
     public void handleSuggestBtnClick(View view) {
         if (listener != null) {
-            listener.onSuggestClick();
+            listener.onSuggestBtnClick();
         }
     }
     /**
@@ -101,7 +101,7 @@ public class SellerShopEmptyHelpView extends LinearLayout {
         return emptyBottomText;
     }
     public interface SellerShopEmptyHelpListener {
-        void onSuggestClick();
+        void onSuggestBtnClick();
     }
 
 }

@@ -47,7 +47,7 @@ public class SellerShopEmptyView extends LinearLayout {
     @OnClick(2131690854)
     public void handleSuggestBtnClick(View view) {
         if (listener != null) {
-            listener.onSuggestClick();
+            listener.onSuggestBtnClick();
         }
     }
 
@@ -64,7 +64,7 @@ public class SellerShopEmptyView extends LinearLayout {
 
 
     public interface SellerShopEmptyListener {
-        void onSuggestClick();
+        void onSuggestBtnClick();
     }
 
 }

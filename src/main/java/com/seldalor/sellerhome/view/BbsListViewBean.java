@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Pull-to-refresh feed list for one seller. Callback a refreshes and b cleans up; both then log a
  * topic event.
  */
-public class BbsListViewBean extends FrameLayout implements PullToRefreshBase.d<ListView> {
+public class BbsListViewBean extends FrameLayout implements PullToRefreshBase.OnRefreshListener2<ListView> {
     /**
      * Each instance takes the next value at init, so every list builder in the process gets a
      * distinct id, starting at 0.
@@ -138,13 +138,13 @@ public class BbsListViewBean extends FrameLayout implements PullToRefreshBase.d<
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         listHelper.refresh();
         openTopicGroup();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         listHelper.cleanup();
         openTopicGroup();
     }

@@ -1,5 +1,6 @@
 package com.seldalor.sellerhome.view;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.seldalor.activity.ApiEndpoints;
@@ -13,6 +14,16 @@ public class LiveWebViewBean extends FrameLayout {
 
     protected LiveWebViewBean() {
         super(null);
+    }
+
+    /**
+     * The mall home's live page: a browser that fills the page.
+     */
+    public LiveWebViewBean(Context context) {
+        super(context);
+        BrowserCore browserCore = new BrowserCore(context);
+        browserCore.setId(R.id.browser_container);
+        addView(browserCore, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -56,7 +56,7 @@ public class MallAllProductViewBean extends FrameLayout implements PullToRefresh
 
                     break;
                 case MSG_REFRESH_REQUEST_SUCCESS://刷新成功
-                    pullRefreshView.getPullRefreshView().a(false);
+                    pullRefreshView.getPullRefreshView().setNoMoreDataVisible(false);
                     if (msg.obj != null && msg.obj instanceof ArrayList) {
                         goodsEntityList = (ArrayList<SearchListItem>) msg.obj;
                         setProductType(goodsEntityList);
@@ -97,7 +97,7 @@ public class MallAllProductViewBean extends FrameLayout implements PullToRefresh
                 // Pulling stays off after this message until a later refresh or load-more result
                 // sets PULL_FROM_END again.
                 case MSG_SET_MODE:
-                    pullRefreshView.getPullRefreshView().a(true);
+                    pullRefreshView.getPullRefreshView().setNoMoreDataVisible(true);
                     setListViewState(PullToRefreshBase.Mode.DISABLED);
                     break;
                 default:
@@ -190,7 +190,7 @@ public class MallAllProductViewBean extends FrameLayout implements PullToRefresh
     }
 
     private void setListViewState(PullToRefreshBase.Mode mode) {
-        pullRefreshView.getPullRefreshView().k();
+        pullRefreshView.getPullRefreshView().onRefreshComplete();
         pullRefreshView.getPullRefreshView().setMode(mode);
     }
 }

@@ -111,7 +111,7 @@ public class PublishAssessmentSuccessActivity extends BaseActivity implements
                                 OrderEntity orderEntity = (OrderEntity) requestResult;
                                 // Replaces the whole list with this page, including a null or
                                 // empty result.
-                                orderAdapter.setData(orderEntity.getData());
+                                orderAdapter.setItems(orderEntity.getData());
                                 // The footer is added only when there are no orders left to
                                 // review.
                                 if (orderEntity.getData() == null || orderEntity.getData().isEmpty()) {

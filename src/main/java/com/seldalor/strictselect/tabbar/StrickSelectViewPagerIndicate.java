@@ -47,15 +47,15 @@ public class StrickSelectViewPagerIndicate extends LinearLayout {
 
     private void initScrollBar() {
         setScrollViewStyle(scrollBar);
-        scrollBar.a(-10066330, -14408668, 14.0F, UIUtil.dip2px(getContext(), 14));
-        scrollBar.a(UIUtil.dip2px(getContext(), 14));
+        scrollBar.setTextStyle(-10066330, -14408668, 14.0F, UIUtil.dip2px(getContext(), 14));
+        scrollBar.setIconPadding(UIUtil.dip2px(getContext(), 14));
         scrollBar.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Start with an empty title list so the bar has data before the first selection below.
         setNavItems(null);
-        scrollBar.a(0, false);
-        scrollBar.setItemClickListener(new HScrollActionBarWithAnimation.a() {
+        scrollBar.selectItem(0, false);
+        scrollBar.setItemClickListener(new HScrollActionBarWithAnimation.OnItemClickListener() {
             @Override
-            public void a(int position, ViewGroup groupView, View itemView) {
+            public void onItemClick(int position, ViewGroup groupView, View itemView) {
                 if (tapListener != null) {
                     NavCategoryItem item = null;
                     // A tap can land on a position beyond the current list, or come when there is
@@ -70,8 +70,8 @@ public class StrickSelectViewPagerIndicate extends LinearLayout {
     }
 
     private void setScrollViewStyle(HScrollActionBarWithAnimation scrollBar) {
-        scrollBar.a(UIUtil.dip2px(getContext(), 7), UIUtil.dip2px(getContext(), 6));
-        scrollBar.a(true, UIUtil.dip2px(getContext(), 38), UIUtil.dip2px(getContext(), 2), -14408668);
+        scrollBar.setItemPadding(UIUtil.dip2px(getContext(), 7), UIUtil.dip2px(getContext(), 6));
+        scrollBar.setIndicator(true, UIUtil.dip2px(getContext(), 38), UIUtil.dip2px(getContext(), 2), -14408668);
         scrollBar.setSelectTextSize(14);
         scrollBar.setGravity(Gravity.BOTTOM);
     }
@@ -84,7 +84,7 @@ public class StrickSelectViewPagerIndicate extends LinearLayout {
         if (isAnim != null && isAnim.length > 0) {
             isanim = isAnim[0];
         }
-        scrollBar.a(pos, isanim);
+        scrollBar.selectItem(pos, isanim);
     }
 
     /**

@@ -46,8 +46,8 @@ public class AddressActivity extends BasePresenterActivity implements AddressCon
     public NoDataView noDataView;
 
     private PullToRefreshListView listView;
-    private PullToRefreshBase.OnRefreshListener<ListView> refreshListener
-            = new PullToRefreshBase.OnRefreshListener<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener
+            = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             presenter.fetchAddressList();
@@ -289,7 +289,7 @@ public class AddressActivity extends BasePresenterActivity implements AddressCon
 
     @Override
     public void showAddressList(List<AddressListItem> data) {
-        adapter.setItems(data);
+        adapter.setData(data);
         // On an empty list the no-data view, with its own add button, replaces the add bar. The
         // two are never visible together.
         noDataView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);

@@ -125,7 +125,7 @@ public class MyFootPrintActivity extends BaseActivity implements FootPrintContra
 		if (!isShow) {
 			// This call on the pull view runs only when loading ends; the loading dialog follows
 			// isShow both ways.
-			listView.getPullRefreshView().k();
+			listView.getPullRefreshView().onRefreshComplete();
 		}
 		PageHelper.toggleLoadingDialog(this, isShow);
 	}
@@ -203,7 +203,7 @@ public class MyFootPrintActivity extends BaseActivity implements FootPrintContra
                 finish();
             }
         });
-        listView.setOnRefreshListener(this);
+        listView.getPullRefreshView().setOnRefreshListener(this);
         deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

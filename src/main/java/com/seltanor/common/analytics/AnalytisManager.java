@@ -16,6 +16,15 @@ public class AnalytisManager {
         return INSTANCE;
     }
 
+    /**
+     * Starts the analytics for the app; debug builds log what they record.
+     */
+    public void initAnalysis(Context context, boolean debugMode) {
+        if (mSwitchFlag) {
+            MobclickAgent.setDebugMode(debugMode);
+        }
+    }
+
     public void setSwithFlag(boolean flag) {
         mSwitchFlag = flag;
     }

@@ -14,7 +14,7 @@ public class NumberUtil {
 	 * is returned unchanged.
 	 */
 	public static String returnNum(String num) {
-		if (StringUtil.isEmpty(num)) {
+		if (android.text.TextUtils.isEmpty(num)) {
 			return "";
 		}
 		String temp = null;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.seltanor.common.http.cookie.CookieHelper;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.activity.JsonUploadResponseHandler;
-import com.seldalor.activity.UploadHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 class SeltanorUpload extends AbsBaseUpload {
     private static final String TAG = SeltanorUpload.class.getSimpleName();
-    private UploadHttpClient mUploadClient;
+    private AsyncHttpClient mUploadClient;
 
     public SeltanorUpload(Context context) {
         super(context);
-        mUploadClient = new UploadHttpClient();
+        mUploadClient = new AsyncHttpClient();
     }
 
     @Override

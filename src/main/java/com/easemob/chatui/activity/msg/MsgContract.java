@@ -1,7 +1,7 @@
 package com.easemob.chatui.activity.msg;
 
 import com.easemob.chatui.activity.msg.entity.VirtualBonusMsgData;
-import com.seldalor.activity.BasePresenter;
+import com.seldalor.activity.Startable;
 import com.seldalor.activity.BaseView;
 
 /**
@@ -20,7 +20,7 @@ public interface MsgContract {
 
     }
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends Startable {
 
         void onResume();
 

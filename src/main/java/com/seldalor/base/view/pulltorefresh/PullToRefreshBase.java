@@ -65,8 +65,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Interpolator scrollAnimationInterpolator;
     private LoadingLayout headerLayout;
     private LoadingLayout footerLayout;
+    private OnReloadListener<T> onReloadListener;
     private OnRefreshListener<T> onRefreshListener;
-    private OnRefreshListener2<T> onRefreshListener2;
     private OnPullEventListener<T> onPullEventListener;
     private SmoothScrollRunnable currentSmoothScrollRunnable;
 
@@ -255,7 +255,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (isBeingDragged) {
                     isBeingDragged = false;
                     if (state == State.RELEASE_TO_REFRESH
-                            && (null != onRefreshListener || null != onRefreshListener2)) {
+                            && (null != onReloadListener || null != onRefreshListener)) {
                         setState(State.REFRESHING, true);
                         return true;
                     }
@@ -298,14 +298,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onPullEventListener = listener;
     }
 
-    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
-        onRefreshListener = listener;
-        onRefreshListener2 = null;
+    /**
+     * One callback for any refresh, whichever end was pulled.
+     */
+    public final void setOnRefreshListener(OnReloadListener<T> listener) {
+        onReloadListener = listener;
+        onRefreshListener = null;
     }
 
-    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
-        onRefreshListener2 = listener;
-        onRefreshListener = null;
+    /**
+     * Separate callbacks for a pull from the start and from the end.
+     */
+    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
+        onRefreshListener = listener;
+        onReloadListener = null;
     }
 
     public void setPullToRefreshOverScrollEnabled(boolean enabled) {
@@ -738,13 +744,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void callRefreshListener() {
-        if (null != onRefreshListener) {
-            onRefreshListener.onRefresh(this);
-        } else if (null != onRefreshListener2) {
+        if (null != onReloadListener) {
+            onReloadListener.onReload(this);
+        } else if (null != onRefreshListener) {
             if (currentMode == Mode.PULL_FROM_START) {
-                onRefreshListener2.onPullDownToRefresh(this);
+                onRefreshListener.onPullDownToRefresh(this);
             } else if (currentMode == Mode.PULL_FROM_END) {
-                onRefreshListener2.onPullUpToRefresh(this);
+                onRefreshListener.onPullUpToRefresh(this);
             }
         }
     }
@@ -968,14 +974,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public interface OnRefreshListener<V extends View> {
-        void onRefresh(final PullToRefreshBase<V> refreshView);
+    public interface OnReloadListener<V extends View> {
+        void onReload(final PullToRefreshBase<V> refreshView);
     }
 
-    public interface OnRefreshListener2<V extends View> {
+    public interface OnRefreshListener<V extends View> {
         void onPullDownToRefresh(final PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(final PullToRefreshBase<V> refreshView);
+    }
+
+    /**
+     * The same two callbacks as OnRefreshListener.
+     */
+    public interface OnRefreshListener2<V extends View> extends OnRefreshListener<V> {
     }
 
     public interface OnPullEventListener<V extends View> {

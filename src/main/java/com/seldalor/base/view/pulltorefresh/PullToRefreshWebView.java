@@ -17,9 +17,9 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
      * Shared by all instances, because it acts only on the view passed in: a pull reloads that
      * view's current page.
      */
-    private static final PullToRefreshBase.OnRefreshListener<WebView> reloadListener = new PullToRefreshBase.OnRefreshListener<WebView>() {
+    private static final PullToRefreshBase.OnReloadListener<WebView> reloadListener = new PullToRefreshBase.OnReloadListener<WebView>() {
         @Override
-        public void onRefresh(PullToRefreshBase<WebView> refreshView) {
+        public void onReload(PullToRefreshBase<WebView> refreshView) {
             refreshView.getRefreshableView().reload();
         }
     };

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.R;
-import com.seldalor.activity.TimeUtil;
+import com.seldalor.activity.TimeFormatter;
 import com.seldalor.base.view.TagImageView;
 import com.seldalor.entity.FavoritesData;
 
@@ -64,13 +64,13 @@ public class CollectionItemView extends LinearLayout {
             } else {
                 invalidTv.setVisibility(View.GONE);
             }
-            picture.loadImage(picUrl, data.getActivityLogo());
+            picture.setImageUrl2(picUrl, data.getActivityLogo());
             titleTv.setText(data.getSubject());
             // When the final price is null or empty, priceTv keeps whatever text it already had.
             if (data.getFinalPrice() != null && !data.getFinalPrice().equals("")) {
                 priceTv.setText("¥ " + CommonUtil.formatPrice(data.getFinalPrice()));
             }
-            timeTv.setText(TimeUtil.formatTime(data.getCreateTimeStamp()));
+            timeTv.setText(TimeFormatter.formatTime(data.getCreateTimeStamp()));
 
             String nation = data.getFavorites();
             countyTv.setText(nation);

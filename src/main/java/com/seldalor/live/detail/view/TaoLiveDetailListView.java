@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * arrives as a message on the handler below, so adapter changes run on the looper of the thread
  * that created this view.
  */
-public class TaoLiveDetailListView extends PullToRefreshListView implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class TaoLiveDetailListView extends PullToRefreshListView implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private TaoLiveDetailDataManager dataManager;
     private LiveDetailAdapter adapter;
     private RefreshListener refreshListener;

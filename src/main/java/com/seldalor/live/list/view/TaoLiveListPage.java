@@ -236,12 +236,12 @@ public class TaoLiveListPage extends LinearLayout implements
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         dataManager.refresh(currentPage, false);
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         dataManager.loadMore(currentPage);
     }
 

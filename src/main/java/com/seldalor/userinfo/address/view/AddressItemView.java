@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.seldalor.activity.R;
 import com.seldalor.entity.AddressListItem;
+import com.seldalor.userinfo.address.AddressActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -83,9 +84,9 @@ public class AddressItemView extends FrameLayout {
         defaultCheckBox.setChecked(data.isDefault());
         defaultHintText.setText(data.isDefault() ? "默认地址" : "设为默认");
         // The edit container and the select checkbox are mutually exclusive. The mode comes from
-        // the item, not from the activity.
-        editContainer.setVisibility(data.isManagerMode() ? VISIBLE : GONE);
-        selectCheckBox.setVisibility(!data.isManagerMode() ? VISIBLE : GONE);
+        // the address screen.
+        editContainer.setVisibility(AddressActivity.isManagerMode() ? VISIBLE : GONE);
+        selectCheckBox.setVisibility(!AddressActivity.isManagerMode() ? VISIBLE : GONE);
         selectCheckBox.setChecked(data.isSelected());
     }
 

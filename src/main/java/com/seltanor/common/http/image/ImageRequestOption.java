@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 /**
  * 图片请求选项：加载中与失败时的占位图、圆角、位图格式
  */
-public class ImageRequestOption {
+public class ImageRequestOption implements Cloneable {
 
     private int mDefaultImage;
     private int mErrorImage;
@@ -66,5 +66,17 @@ public class ImageRequestOption {
 
     public void setBitMapConfig(Bitmap.Config config) {
         mBitMapConfig = config;
+    }
+
+    /**
+     * A copy to change without touching a shared preset.
+     */
+    @Override
+    public ImageRequestOption clone() {
+        try {
+            return (ImageRequestOption) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.seltanor.common.http.cookie.CookieHelper;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.activity.JsonUploadResponseHandler;
-import com.seldalor.activity.UploadHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
@@ -31,13 +31,13 @@ public class SimpleUploadImp implements ISimpleUpload {
 
     protected OnSimpleUploadListener mUploadListener;
 
-    private UploadHttpClient mUploadClient;
+    private AsyncHttpClient mUploadClient;
 
     public SimpleUploadImp(Context context) {
         // The application context keeps this instance from holding on to an Activity. The cookie
         // lookup and cancelUpload use it too.
         this.mContext = context.getApplicationContext();
-        mUploadClient = new UploadHttpClient();
+        mUploadClient = new AsyncHttpClient();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SimpleUploadImp implements ISimpleUpload {
         }
         DebugLog.d(TAG, "url = " + url);
         DebugLog.d(TAG, "params = " + requestParams);
-        mUploadClient.upload(url, requestParams, mUploadResutHandler);
+        mUploadClient.post(url, requestParams, mUploadResutHandler);
     }
 
 
@@ -154,7 +154,7 @@ public class SimpleUploadImp implements ISimpleUpload {
     @Override
     public void cancelUpload() {
         // Cancels through the same application context the client was given.
-        mUploadClient.cancel(mContext, false);
+        mUploadClient.cancelRequests(mContext, false);
 
     }
 }
