@@ -6,6 +6,8 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.Map;
+
 public class MobclickAgent {
 
     private MobclickAgent() {
@@ -26,6 +28,12 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
     }
 
+    public static void onEvent(Context context, String eventId, Map<String, String> params) {
+    }
+
     public static void openActivityDurationTrack(boolean track) {
+    }
+
+    public static void setDebugMode(boolean debugMode) {
     }
 }

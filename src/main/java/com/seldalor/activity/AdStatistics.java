@@ -1,5 +1,7 @@
 package com.seldalor.activity;
 
+import com.seldalor.HaitaoApplication;
+
 import android.content.Context;
 
 import com.analytics.constant.ContentType;

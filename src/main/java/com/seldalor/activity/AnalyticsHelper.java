@@ -53,6 +53,6 @@ public class AnalyticsHelper {
      * 带map的统计
      */
     public static void onEventWithMap(Context context, String eventId, HashMap<String, String> paraMap) {
-        EventTracker.onEvent(context, eventId, paraMap);
+        AnalytisManager.getInstance().onEvent(context, eventId, paraMap);
     }
 }

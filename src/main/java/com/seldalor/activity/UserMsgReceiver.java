@@ -19,8 +19,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CommonUtils;
-import unnamed.AppContext;
+import com.seldalor.HaitaoApplication;
 
 /*
  * @Description 自定义消息接收类
@@ -94,13 +93,13 @@ public class UserMsgReceiver extends PushReceiver {
 		}
 		// Refreshes the shared foreground flag before deciding, so other code sees the value from
 		// the latest push.
-		CommonUtils.isForeground = isRunningForeground(AppContext.currentActivity);
+		PageHelper.forceRefresh = isRunningForeground(HaitaoApplication.getContext());
 		Intent notificationIntent = new Intent();
 		// The type is matched case-insensitively, so "MSG" and "Msg" also take this branch.
-		if (msgType != null && msgType.toLowerCase().equals("msg") && CommonUtils.isForeground ) {
-			if (AppContext.currentActivity != null) {
+		if (msgType != null && msgType.toLowerCase().equals("msg") && PageHelper.forceRefresh ) {
+			if (HaitaoApplication.getContext() != null) {
 				Intent intent = new Intent("showMsgPoint");
-				AppContext.currentActivity.sendBroadcast(intent);
+				HaitaoApplication.getContext().sendBroadcast(intent);
 			}
 			String packageName = "com.seldalor";
 			String topActivityClassName = getTopActivityName(context);
@@ -119,7 +118,7 @@ public class UserMsgReceiver extends PushReceiver {
 		}else{
 			String targetActivity = "";
 			// Open the main screen when the app is running, otherwise go through the startup screen.
-			if (CommonUtils.isForeground) {
+			if (PageHelper.forceRefresh) {
 				targetActivity = "com.seldalor.entry.MainEntryActivity";
 			}else{
 				targetActivity = "com.seldalor.guide.WelcomeActivity";
@@ -169,7 +168,7 @@ public class UserMsgReceiver extends PushReceiver {
 	}
 
 	/**
-	 * True only when AppContext.currentActivity is set and any of up to 100 tasks, not only the
+	 * True only when the application context is set and any of up to 100 tasks, not only the
 	 * front one, has both its top and base activity in a package starting with com.seldalor.
 	 */
 	public static boolean isRunningForeground(Context context) {
@@ -178,7 +177,7 @@ public class UserMsgReceiver extends PushReceiver {
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
 		String packageName = "com.seldalor";
 		for (ActivityManager.RunningTaskInfo info : list) {
-			if (AppContext.currentActivity != null
+			if (HaitaoApplication.getContext() != null
 					&& info.topActivity.getPackageName().startsWith(packageName)
 					&& info.baseActivity.getPackageName().startsWith(
 							packageName)) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import cn.sharesdk.R;
 
 import com.seldalor.goodsdetail.GoodsDetialActivity;
-import com.seldalor.activity.HaitaoApplication;
+import com.seldalor.activity.ImageOptions;
 import com.seldalor.entity.MainProductData;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.seltanor.common.http.RequestManager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ public class MainBinnerProductAdapter extends PagerAdapter {
 
         ImageView iv_product = (ImageView) convertView.findViewById(R.id.iv_product);
 
-        ImageLoader.getInstance().displayImage(products.get(position).getPic(),
-                iv_product, HaitaoApplication.options);
+        RequestManager.getImageRequest(context).startImageRequest(products.get(position).getPic(),
+                iv_product, ImageOptions.getDefaultOption(context));
 
         TextView tvZhekou = (TextView) convertView.findViewById(R.id.tvZhekou);
 

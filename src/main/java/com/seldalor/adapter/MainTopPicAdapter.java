@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.R;
 
-import com.seldalor.activity.HaitaoApplication;
+import com.seldalor.HaitaoApplication;
 import com.seldalor.entity.NewBinnerData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

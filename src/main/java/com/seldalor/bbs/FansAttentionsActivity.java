@@ -254,8 +254,8 @@ public class FansAttentionsActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void initTopView() {
-        topView.resetLayout();
-        topView.showBackButton(true);
+        topView.applyDefaultStyle();
+        topView.showLeftIcon();
     }
 
     private void updatePageInfo(BaseExtra extra) {

@@ -50,7 +50,7 @@ public class ProductImageActivity extends BaseActivity implements ViewPager.OnPa
     }
     
     private void setupTitle(){
-        topView.initDefaultStyle();
+        topView.applyDefaultStyle();
         String title = (currentIndex + 1) + "/" + imageUrls.length;
         topView.setTitle(title);
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener() {

@@ -465,7 +465,7 @@ public class PublishDynamicActivity extends BaseActivity implements TextWatcher{
     
     @Override
     public void initTopView() {
-        topView.initDefaultStyle();
+        topView.applyDefaultStyle();
         topView.setTitle(getString(R.string.dynamic_publish_title));
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener() {
             @Override

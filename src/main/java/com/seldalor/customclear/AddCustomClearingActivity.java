@@ -434,7 +434,7 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
     @Override
     public void initTopView() {
         topView.setVisibility(View.VISIBLE);
-        topView.setBackButtonVisible(true);
+        topView.showLeftIcon();
         topView.setBackgroundColor(getResources().getColor(R.color.title_bg));
         // Same condition as isEditing.
         if (hasCertId()) {
@@ -442,6 +442,6 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
         } else {
             topView.setTitle(getString(R.string.customs_clearance_certificate_add));
         }
-        topView.updateLayout();
+        topView.requestLayout();
     }
 }

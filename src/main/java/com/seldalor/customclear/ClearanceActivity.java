@@ -286,10 +286,10 @@ public class ClearanceActivity extends BaseActivity implements AdapterView.OnIte
     public void initTopView() {
         topView.setVisibility(View.VISIBLE);
         topView.setTitle(getString(R.string.customs_clearance_certificate));
-        topView.hideRightButton();
-        topView.showLeftButton();
-        topView.hideRightButton();
-        topView.setBottomLineVisible(true);
+        topView.getRightImg().setVisibility(View.GONE);
+        topView.showLeftIcon();
+        topView.getRightImg().setVisibility(View.GONE);
+        topView.setBottomSpliteLineVisiable(true);
 
     }
 }

@@ -3,6 +3,7 @@ package com.seldalor.entity;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 收货地址
@@ -62,6 +63,10 @@ public class AddressListItem implements Serializable {
         return IsDefault;
     }
 
+    public void setIsDefault(String isDefault) {
+        IsDefault = isDefault;
+    }
+
     public boolean isDefault() {
         return "Y".equals(IsDefault);
     }
@@ -89,5 +94,50 @@ public class AddressListItem implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /**
+     * Selection and default flags over a list of addresses.
+     */
+    public static class Op {
+
+        public static void clearAllSelect(List<AddressListItem> list) {
+            for (AddressListItem item : list) {
+                item.setSelected(false);
+            }
+        }
+
+        /**
+         * Selects the address with that id and no other; a null id selects none.
+         */
+        public static void setSelect(List<AddressListItem> list, String addressId) {
+            for (AddressListItem item : list) {
+                item.setSelected(addressId != null && addressId.equals(item.getAddressID()));
+            }
+        }
+
+        public static AddressListItem getSelectAddress(List<AddressListItem> list) {
+            for (AddressListItem item : list) {
+                if (item.isSelected()) {
+                    return item;
+                }
+            }
+            return null;
+        }
+
+        public static boolean hasDefault(List<AddressListItem> list) {
+            for (AddressListItem item : list) {
+                if (item.isDefault()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public static void setAllNotDefault(List<AddressListItem> list) {
+            for (AddressListItem item : list) {
+                item.setIsDefault("N");
+            }
+        }
     }
 }

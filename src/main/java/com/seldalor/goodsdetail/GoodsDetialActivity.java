@@ -128,7 +128,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
         View view = getLayoutInflater().inflate(R.layout.activity_goods_detial, null);
         titleBar.setVisibility(View.VISIBLE);
         titleBar.showRightIcon();
-        titleBar.showMessageIcon();
+        titleBar.setMessageHidden(false);
         titleBar.getFlBase().setBackgroundDrawable(
                 this.getResources().getDrawable(R.drawable.shopping_spxq_yinying_default));
         // Starting state is a fully transparent white bar with opaque white icons. This is the

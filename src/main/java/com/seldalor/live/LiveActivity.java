@@ -126,7 +126,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 		}
 		topView.setBackgroundColor(getResources().getColor(R.color.title_bg));
 		topView.setTitle(title);
-		topView.initIcons();
+		topView.applyDefaultStyle();
 		topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener() {
 
 			@Override

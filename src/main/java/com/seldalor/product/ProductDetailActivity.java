@@ -169,7 +169,7 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
     public void initTopView() {
         // The bar starts fully transparent with white icons at full opacity, and the title text is
         // hidden. updateTitleBar takes over from here.
-        topView.resetTitleStyle();
+        topView.applyDefaultStyle();
         cartWhiteIcon = this.getResources().getDrawable(R.drawable.product_shopping_cart_white);
         cartNormalIcon = this.getResources().getDrawable(R.drawable.product_shopping_cart_normal);
         backWhiteIcon = this.getResources().getDrawable(R.drawable.product_back_white_normal);
@@ -177,8 +177,8 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
         messageWhiteIcon = this.getResources().getDrawable(R.drawable.product_messagelist_white);
         messageNormalIcon = this.getResources().getDrawable(R.drawable.product_messagelist_normal);
         topView.setBottomSpliteLineVisiable(false);
-        topView.showRightImg();
-        topView.showMessageRightIcon();
+        topView.showRightIcon();
+        topView.setMessageHidden(false);
         topView.getFlBase().setBackgroundColor(getResources().getColor(R.color.transparent));
         int color = Color.argb(0, 255, 255, 255);
         topView.setBackgroundColor(color);

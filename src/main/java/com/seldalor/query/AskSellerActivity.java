@@ -96,7 +96,7 @@ TextView orderNoText,orderTimeText,orderStatusText;
         contentView = getLayoutInflater().inflate(R.layout.activity_askseller, null);
         topView.setVisibility(View.VISIBLE);
         topView.setTitle(getResources().getString(R.string.info_findpwd));
-        topView.showBackIcon();
+        topView.showLeftIcon();
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener() {
             @Override
             public void onRightIconClick(View paramView) {

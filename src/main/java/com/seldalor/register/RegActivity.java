@@ -91,8 +91,8 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
         contentView = getLayoutInflater().inflate(R.layout.activity_reg, null);
         topView.setVisibility(View.VISIBLE);
         topView.setTitle(getResources().getString(R.string.verify_mobile));
-        topView.showBackIcon();
-        topView.setBottomLineVisible(true);
+        topView.showLeftIcon();
+        topView.setBottomSpliteLineVisiable(true);
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener()
         {
             public void onRightIconClick(View paramView)

@@ -49,8 +49,8 @@ public class RegPwdByPhoneActivity extends BaseActivity implements View.OnClickL
         contentView = getLayoutInflater().inflate(R.layout.activity_regbyphone, null);
         topView.setVisibility(View.VISIBLE);
         topView.setTitle(getResources().getString(R.string.info_registeruser));
-        topView.showBackIcon();
-        topView.setBottomLineVisible(true);
+        topView.showLeftIcon();
+        topView.setBottomSpliteLineVisiable(true);
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener()
         {
             public void onRightIconClick(View paramView)

@@ -88,7 +88,7 @@ public class SellerAllGoodsActivity extends BaseActivity implements
         View view = getLayoutInflater().inflate(R.layout.activity_sellerallgoods,
                 null);
         topView.setVisibility(View.VISIBLE);
-        topView.showDefaultStyle();
+        topView.applyDefaultStyle();
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener() {
             @Override
             public void onRightIconClick(View v) {

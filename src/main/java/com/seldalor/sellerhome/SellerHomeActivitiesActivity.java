@@ -236,7 +236,7 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
     @Override
     public void initTopView() {
         topView.setTitle("全部店铺活动");
-        topView.updateView();
+        topView.applyDefaultStyle();
     }
 
     @Override

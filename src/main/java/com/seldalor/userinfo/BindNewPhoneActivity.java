@@ -76,7 +76,7 @@ public class BindNewPhoneActivity extends BaseContentActivity implements View.On
         contentView = getLayoutInflater().inflate(R.layout.activity_bindphone, null);
         titleBar.setVisibility(View.VISIBLE);
         titleBar.setTitle(getResources().getString(R.string.info_bindphone));
-        titleBar.showLeftIconOnly();
+        titleBar.showLeftIcon();
         titleBar.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener() {
 
             @Override

@@ -17,7 +17,7 @@ public class VideoWrongActivity extends BaseActivity {
     public void initTopView() {
         // The title text is fixed in code.
         topView.setTitle("示例直播");
-        topView.initDefaultStyle();
+        topView.applyDefaultStyle();
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.seldalor.activity.HaitaoApplication;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.seldalor.activity.ImageOptions;
+import com.seltanor.common.http.RequestManager;
 
 import java.util.ArrayList;
 
@@ -43,8 +43,8 @@ public class MyViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         if (views != null && position < views.size()) {
             // The image is requested again each time the page is built, not once per view.
-            ImageLoader.getInstance().displayImage(picUrls[position], (ImageView) views.get(position),
-                    HaitaoApplication.options);
+            RequestManager.getImageRequest(container.getContext()).startImageRequest(picUrls[position],
+                    (ImageView) views.get(position), ImageOptions.getDefaultOption(container.getContext()));
             // Inserted at index 0, so the child order in the container does not follow the page
             // order.
             container.addView(views.get(position), 0);

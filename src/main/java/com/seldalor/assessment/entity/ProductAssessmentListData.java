@@ -1,5 +1,7 @@
 package com.seldalor.assessment.entity;
 
+import com.seldalor.entity.SellerInfo;
+
 /**
  * One review row holding buyer text and pictures, product details and the seller reply. Every
  * value, including Price and CreateTime, is a raw string with no parsing.
@@ -13,7 +15,7 @@ public class ProductAssessmentListData {
     private String BuyerPictures;
     private String BuyerPicturesThumb;
     private String CreateTime;
-    private BuyerData Buyer;
+    private SellerInfo Buyer;
     private String Price;//价格
     private String ProductID;//商品id
     private String ProductPicture;
@@ -94,11 +96,11 @@ public class ProductAssessmentListData {
         CreateTime = createTime;
     }
 
-    public BuyerData getBuyer() {
+    public SellerInfo getBuyer() {
         return Buyer;
     }
 
-    public void setBuyer(BuyerData buyer) {
+    public void setBuyer(SellerInfo buyer) {
         Buyer = buyer;
     }
 

@@ -1,9 +1,11 @@
 package com.seldalor.base.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,11 +19,15 @@ import com.seldalor.message.ChatAllHistoryFragmentActivity;
 
 /**
  * The screens' title bar: CommonTitle's title and two icons, plus a message icon with an unread
- * badge, a row for extra right-hand buttons and a bottom split line.
+ * badge, a cart count on the right icon, a left text, a row for extra right-hand buttons, a
+ * background layer under the bar's views and a bottom split line.
  */
 public class BaseCommonTitle extends CommonTitle {
 
     private BadgeContainer mContainerMsg;
+    private BadgeContainer mCartContainer;
+    private FrameLayout mFlBase;
+    private TextView mLeftText;
     private ImageView mMessageRightIcon;
     private LinearLayout mRightButtonContainer;
     private View mBottomSplitLine;
@@ -37,6 +43,9 @@ public class BaseCommonTitle extends CommonTitle {
         mMessageRightIcon = (ImageView) findViewById(R.id.titleBarMessageIcon);
         mRightButtonContainer = (LinearLayout) findViewById(R.id.titleBarRightContainer);
         mBottomSplitLine = findViewById(R.id.titleBarBottomLine);
+        mCartContainer = (BadgeContainer) findViewById(R.id.titleBarCartContainer);
+        mFlBase = (FrameLayout) findViewById(R.id.titleBarBase);
+        mLeftText = (TextView) findViewById(R.id.titleBarLeftText);
         mMessageRightIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,6 +65,25 @@ public class BaseCommonTitle extends CommonTitle {
     public void setOnTitleIconClickListener(OnTitleIconClickListener listener) {
         super.setOnTitleIconClickListener(listener);
         mIconClickListener = listener;
+    }
+
+    /**
+     * With no listener set, the back icon goes back as the back key does.
+     */
+    @Override
+    public void onLeftIconClick(View view) {
+        if (mIconClickListener == null && getContext() instanceof Activity) {
+            ((Activity) getContext()).onBackPressed();
+        } else {
+            super.onLeftIconClick(view);
+        }
+    }
+
+    /**
+     * The usual bar of a screen: its back icon shown.
+     */
+    public void applyDefaultStyle() {
+        showLeftIcon();
     }
 
     public TextView getTitleView() {
@@ -79,7 +107,7 @@ public class BaseCommonTitle extends CommonTitle {
     }
 
     public void showRightIconContainer() {
-        mContainerMsg.setVisibility(VISIBLE);
+        showRightIcon();
     }
 
     public void setMessageHidden(boolean hidden) {
@@ -108,6 +136,44 @@ public class BaseCommonTitle extends CommonTitle {
     public void addRightButton(View button) {
         mRightButtonContainer.addView(button);
         mRightButtonContainer.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Adds a text button at the right end of the bar.
+     */
+    public TextView addRightTextButton(String text, OnClickListener listener) {
+        TextView button = new TextView(getContext());
+        button.setText(text);
+        button.setTextColor(getTitle().getCurrentTextColor());
+        button.setGravity(android.view.Gravity.CENTER);
+        int padding = UIUtil.dip2px(getContext(), 10);
+        button.setPadding(padding, 0, padding, 0);
+        button.setOnClickListener(listener);
+        mRightButtonContainer.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.MATCH_PARENT));
+        mRightButtonContainer.setVisibility(VISIBLE);
+        return button;
+    }
+
+    /**
+     * Shows count on the right (cart) icon; zero or less hides the count.
+     */
+    public void setCartCount(int count) {
+        mCartContainer.setNum(count);
+    }
+
+    /**
+     * The layer under the bar's views, for a background of its own (a shade behind the icons).
+     */
+    public FrameLayout getFlBase() {
+        return mFlBase;
+    }
+
+    /**
+     * A text in place of the back icon, hidden until a screen shows it.
+     */
+    public TextView getLeftText() {
+        return mLeftText;
     }
 
     public void setBottomSpliteLineVisiable(boolean visible) {

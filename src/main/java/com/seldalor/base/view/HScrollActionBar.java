@@ -150,6 +150,13 @@ public class HScrollActionBar extends HorizontalScrollView implements View.OnCli
     /**
      * Read only in createTab, so this applies to tabs built by a later setDatas.
      */
+    /**
+     * Space between a tab's text and its icon, for tabs created after this call.
+     */
+    public void setIconPadding(int iconPadding) {
+        this.iconPadding = iconPadding;
+    }
+
     public void setTabVerticalPadding(int top, int bottom) {
         paddingTop = top;
         paddingBottom = bottom;

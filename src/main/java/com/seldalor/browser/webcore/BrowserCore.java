@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ public class BrowserCore extends WebView {
     private BoundsListener browserCoreScrollListener;
     private String callBackName;
     private boolean retrying;
+    private boolean handleBackKeyEvent;
 
     public BrowserCore(Context context) {
         this(context, (AttributeSet) null);
@@ -169,6 +171,22 @@ public class BrowserCore extends WebView {
      */
     public void setCallBackName(String callBackName) {
         this.callBackName = callBackName;
+    }
+
+    /**
+     * With it set, the back key goes back in the page history while there is one.
+     */
+    public void setHandleBackKeyEvent(boolean handleBackKeyEvent) {
+        this.handleBackKeyEvent = handleBackKeyEvent;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && handleBackKeyEvent && canGoBack()) {
+            goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public void setBrowserCoreListenerListener(WebViewEventListener listener) {

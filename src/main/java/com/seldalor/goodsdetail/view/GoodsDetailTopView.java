@@ -640,7 +640,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
             Intent intent = new Intent();
             // The shop page URL is the seller shop prefix plus the member id, and the member id is
             // also passed on its own.
-            intent.putExtra("WAP", ApiEndpoints.SELLER_SHOP_URL
+            intent.putExtra("WAP", ApiEndpoints.getStoreUrl()
                     + detailEntity.getData().getMemberID());
             intent.putExtra("MemberID", detailEntity.getData().getMemberID());
             intent.setClass(this.getContext(), SellerShopWebViewActivity.class);

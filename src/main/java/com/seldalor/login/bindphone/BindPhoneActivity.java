@@ -32,14 +32,14 @@ public class BindPhoneActivity extends BaseMvbActivity {
     public void initTopView() {
         topView.setTitle(R.string.login_bind_phone);
 
-        topView.setTitleBarLeftText(getString(R.string.cancel));
-        topView.setTitleBarLeftTextOnClickListener(new View.OnClickListener() {
+        topView.getLeftText().setText(getString(R.string.cancel));
+        topView.getLeftText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cancelAndExit();
             }
         });
-        topView.showTitleBarLeftText(true);
+        topView.getLeftText().setVisibility(View.VISIBLE);
     }
 
     /**

@@ -213,7 +213,7 @@ public class DefineMessageListActivity extends BaseActivity implements EMEventLi
         // NickName.
         nickName = title;
         topView.setTitle(title);
-        topView.initTitleIcons();
+        topView.applyDefaultStyle();
         topView.setOnTitleIconClickListener(this);
     }
 

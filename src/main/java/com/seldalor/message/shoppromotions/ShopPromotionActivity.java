@@ -31,7 +31,7 @@ public class ShopPromotionActivity extends BaseActivity {
     @Override
     public void initTopView() {
         topView.setTitle("店铺优惠活动");
-        topView.hideRightView();
-        topView.setBackVisible(true);
+        topView.getRightImg().setVisibility(View.GONE);
+        topView.showLeftIcon();
     }
 }

@@ -129,7 +129,7 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
 
     @Override
     public void initTopView() {
-        topView.setDefaultStyle();
+        topView.applyDefaultStyle();
         topView.setTitle("下单确认");
     }
 

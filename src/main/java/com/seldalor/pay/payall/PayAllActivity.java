@@ -80,7 +80,7 @@ public class PayAllActivity extends BasePresenterActivity implements OrderDetail
 
     @Override
     public void initTopView() {
-        topView.setDefaultStyle();
+        topView.applyDefaultStyle();
         topView.setTitle("收银台");
     }
 

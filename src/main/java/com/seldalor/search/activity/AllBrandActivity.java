@@ -208,7 +208,6 @@ public class AllBrandActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void initTopView() {
         topView.applyDefaultStyle();
-        topView.setTitleCentered(true);
         topView.setTitle(R.string.all_brand);
     }
 

@@ -58,6 +58,6 @@ public class TagSearchActivity extends BaseActivity {
 
     @Override
     public void initTopView() {
-        topView.initDefaultStyle();
+        topView.applyDefaultStyle();
     }
 }

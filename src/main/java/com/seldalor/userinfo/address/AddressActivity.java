@@ -144,7 +144,7 @@ public class AddressActivity extends BasePresenterActivity implements AddressCon
             manageTextView.setVisibility(View.GONE);
         }
         updateTopView();
-        topView.refresh();
+        topView.applyDefaultStyle();
 
         manageTextView.setOnClickListener(new View.OnClickListener() {
             @Override

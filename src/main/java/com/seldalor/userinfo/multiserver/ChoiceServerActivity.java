@@ -411,9 +411,9 @@ public class ChoiceServerActivity extends BaseActivity {
 
     @Override
     public void initTopView() {
-        topView.showLeftButton();
+        topView.showLeftIcon();
         topView.setTitle("选择服务器");
-        topView.showRightButton();
+        topView.showRightIcon();
         topView.setRightIconBgDrawable(getResources().getDrawable(R.drawable.refresh_button_status));
     }
 

@@ -117,7 +117,7 @@ public class MyFootPrintActivity extends BaseActivity implements FootPrintContra
 
 	public void showNoData() {
 		noDataView.setVisibility(View.VISIBLE);
-		topView.hideRightIcon();
+		topView.getRightImg().setVisibility(View.GONE);
 	}
 
 	@Override

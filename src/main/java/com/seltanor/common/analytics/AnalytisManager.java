@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Map;
+
 /**
  * 统计入口，开关关闭时不上报
  */
@@ -65,6 +67,12 @@ public class AnalytisManager {
     public void onEvent(Context context, String eventId) {
         if (mSwitchFlag) {
             MobclickAgent.onEvent(context, eventId);
+        }
+    }
+
+    public void onEvent(Context context, String eventId, Map<String, String> params) {
+        if (mSwitchFlag) {
+            MobclickAgent.onEvent(context, eventId, params);
         }
     }
 }

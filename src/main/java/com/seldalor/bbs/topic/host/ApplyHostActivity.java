@@ -106,7 +106,7 @@ public class ApplyHostActivity extends BaseActivity {
 
     @Override
     public void initTopView() {
-        topView.initDefaultStyle();
+        topView.applyDefaultStyle();
         topView.setTitle("申请主持人");
     }
 

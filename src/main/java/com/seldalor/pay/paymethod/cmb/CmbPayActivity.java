@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -42,8 +43,8 @@ public class CmbPayActivity extends BaseActivity {
     @Override
     public void initTopView() {
         topView.setTitle("招商银行一网通支付");
-        topView.hideRightButton();
-        topView.setBackVisible(true);
+        topView.getRightImg().setVisibility(View.GONE);
+        topView.showLeftIcon();
     }
 
     private void initWebView() {
