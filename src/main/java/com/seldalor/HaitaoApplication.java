@@ -170,6 +170,7 @@ public class HaitaoApplication extends DefaultApplicationLike {
         PushHelper.registerPushListeners(getApplication());
         AppEventSubscriber.getInstance().register();
         SeltanorUploadManager.setTokenRequestUrl(ApiEndpoints.getQiniuTokenUrl());
+        SeltanorUploadManager.setSeltanorUploadUrl(ApiEndpoints.getBuildUrl() + "api/system/upload");
         // x5内核: the SDK allows the kernel download unless disAllowThirdAppDownload() is called.
     }
 

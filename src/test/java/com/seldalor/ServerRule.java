@@ -6,6 +6,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +14,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,11 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Screens of an earlier test in this JVM are never destroyed and stay subscribed to the
+        // process-wide EventBus; each test starts with a fresh default bus, as a new app process does.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         folder.create();
         server = new StubServer(StartApp.PORT, folder.getRoot().toPath(), null);
         server.start();
@@ -41,9 +48,14 @@ public class ServerRule extends ExternalResource {
 
     /** The body the server gives for the path (without the leading slash), any method. */
     public ServerRule answer(String path, String json) throws IOException {
-        Path file = folder.getRoot().toPath().resolve(path + ".json");
+        return file(path + ".json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file (an image, say) that the server gives at the path, without the leading slash. */
+    public ServerRule file(String path, byte[] content) throws IOException {
+        Path file = folder.getRoot().toPath().resolve(path);
         Files.createDirectories(file.getParent());
-        Files.write(file, json.getBytes(StandardCharsets.UTF_8));
+        Files.write(file, content);
         return this;
     }
 

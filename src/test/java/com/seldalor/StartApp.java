@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -75,17 +76,30 @@ public class StartApp {
         }
         for (String kv : extras.split(",")) {
             if (kv.contains("=")) {
-                intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                String key = kv.substring(0, kv.indexOf('='));
+                String value = kv.substring(kv.indexOf('=') + 1);
+                if (value.equals("true") || value.equals("false")) {
+                    intent.putExtra(key, Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
         }
         Activity current = null;
+        boolean launcher = name.isEmpty();
         while (intent != null) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            if (!controller.get().isFinishing()) {
+                // Android, too, goes on to start and resume only an activity that did not finish in onCreate.
+                controller.start().postCreate(null).resume().visible();
+            }
+            current = controller.get();
             intent = next(current, seconds);
-            if (intent == null && name.isEmpty() && passGuide(current)) {
+            if (intent == null && launcher && passGuide(current)) {
                 intent = next(current, seconds);
             }
+            launcher = false;
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("started, not followed: " + intent);
                 intent = null;
@@ -114,7 +128,7 @@ public class StartApp {
      * Does what a user does on a first-open guide: pages to the end of the screen's pager and taps
      * the last page. Returns whether it tapped something.
      */
-    private static boolean passGuide(Activity activity) {
+    static boolean passGuide(Activity activity) {
         ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
         if (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
             return false;

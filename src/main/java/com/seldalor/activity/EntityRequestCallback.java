@@ -12,6 +12,7 @@ import com.seltanor.common.http.request.IBusinessRequest;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.http.request.OnRequestResultListener;
 import com.seltanor.common.log.DebugLog;
+import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.entity.OutRequestResult;
 import com.seldalor.user.login.view.LoginDialogActivity;
 
@@ -36,7 +37,7 @@ public abstract class EntityRequestCallback implements OnRequestResultListener {
     public abstract boolean onRequestSuccess(IRequestResult result);
 
     public EntityRequestCallback(Context context) {
-        this(context, (Class<?>) null);
+        this(context, BaseHaitaoEntity.class);
     }
 
     public EntityRequestCallback(Context context, Class<?> resultClass) {
@@ -171,7 +172,7 @@ public abstract class EntityRequestCallback implements OnRequestResultListener {
             // Flag -1 with extra.MessageType "confirm" shows the server message in a dialog, then
             // reports 700001 so no toast follows.
             if (errorCode == -1) {
-                JSONObject extraObject = response.getJSONObject("extra");
+                JSONObject extraObject = response.optJSONObject("extra");
                 if (extraObject != null && extraObject.has("MessageType")) {
                     String msgType = extraObject.getString("MessageType");
                     if (msgType != null && "confirm".equals(msgType)) {

@@ -161,6 +161,10 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
         calculator.pay();
     }
 
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        calculator.onActivityResult(requestCode, resultCode, data);
+    }
+
     public void readIntentExtras(Intent intent) {
         calculator.readIntentExtras(intent);
         escrowId = intent.getStringExtra("EscrowID");

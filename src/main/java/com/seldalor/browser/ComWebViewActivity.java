@@ -35,7 +35,7 @@ public class ComWebViewActivity extends BaseBrowserActivity {
 	// The page title is only shown when no title was preset
 	@Override
 	public void updateTitle(String title) {
-		if (topView != null && TextUtils.isEmpty(title)) {
+		if (topView != null && TextUtils.isEmpty(this.title)) {
 			topView.setTitle(title);
 		}
 	}

@@ -110,7 +110,7 @@ public class ClearanceActivity extends BaseActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         context = this;
         contentView = getLayoutInflater().inflate(R.layout.activity_clearance,
-                null);
+                llContent, false);
         removeContentView();
         addContentView(contentView);
         setContentViewBgColor(getResources().getColor(R.color.activity_bg));

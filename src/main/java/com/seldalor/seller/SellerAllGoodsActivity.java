@@ -85,8 +85,9 @@ public class SellerAllGoodsActivity extends BaseActivity implements
     private String titleText = "";
 
     private void initSellerGoodsContent() {
+        // Inflated against the content area so the list keeps its layout's full height.
         View view = getLayoutInflater().inflate(R.layout.activity_sellerallgoods,
-                null);
+                llContent, false);
         topView.setVisibility(View.VISIBLE);
         topView.applyDefaultStyle();
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener() {

@@ -200,12 +200,12 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
     }
 
     /**
-     * Items are appended to the same list the adapter holds, so notifying it is enough to show
-     * them.
+     * The adapter keeps its own copy of the items, so the grown list is handed to it again.
      */
     public void appendItems(List<MallActivityListItem> datas) {
         if (items != null) {
             items.addAll(datas);
+            adapter.setItems(items, getItemLayoutParams());
             adapter.notifyDataSetChanged();
         }
     }

@@ -177,7 +177,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.activity_shopping_cart, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.activity_shopping_cart, container, false);
         // Injection has to run before initView, which uses the injected emptyView.
         ViewUtils.inject(this, view);
         initView(view);

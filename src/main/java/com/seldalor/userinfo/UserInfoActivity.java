@@ -386,7 +386,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 : sex.equals("女") ? "FEMALE" : sex.equals("未设置") ? "UNKNOWN" : "UNKNOWN");
         // The not-set text is sent as an empty birthday.
         params.put("Birthday", birthday.equals("未设置") ? "" : birthday);
-        params.put("SignatureUtils", signature == null ? "" : signature);
+        params.put("Signature", signature == null ? "" : signature);
 
         EntityRequestCallback listener = new EntityRequestCallback(this,
                 BaseHaitaoEntity.class, true) {

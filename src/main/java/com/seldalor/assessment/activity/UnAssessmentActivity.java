@@ -62,8 +62,7 @@ public class UnAssessmentActivity extends BaseActivity implements OnRefreshListe
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume. It requests the page currentPage points at and appends the
-        // result to the orders already held.
+        // This runs on every resume, so an order reviewed meanwhile drops out of the list.
         reload();
     }
 
@@ -91,6 +90,9 @@ public class UnAssessmentActivity extends BaseActivity implements OnRefreshListe
     }
 
     private void reload() {
+        currentPage = 1;
+        orders.clear();
+        adapter.notifyDataSetChanged();
         loadOrders();
     }
 

@@ -455,6 +455,7 @@ public class PageLinkManager {
                     intent = new Intent(context,
                             AddressActivity.class);
                     intent.putExtra("from", "center");
+                    intent.putExtra("extra_is_only_manager_mode", true);
                 }
                 break;
             //话题页

@@ -123,6 +123,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
         }
         DebugLog.d("BaseBrowserActivity", "cookies synced");
         // 同步cookie
+        CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().sync();
     }
 

@@ -141,6 +141,7 @@ public class LiveDetailActivity extends BaseActivity implements TaoLiveDetailNex
             taoLiveDetailView.setOnNextLiveClick(this);
         }
         pagerAdapter.setViews(detailViews);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(currentIndex);
         // Only the starting page loads its list now. Other pages load when reached through
         // onPreLiveClick or onNextLiveClick.

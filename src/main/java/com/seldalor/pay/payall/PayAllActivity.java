@@ -1,5 +1,6 @@
 package com.seldalor.pay.payall;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -82,6 +83,13 @@ public class PayAllActivity extends BasePresenterActivity implements OrderDetail
     public void initTopView() {
         topView.applyDefaultStyle();
         topView.setTitle("收银台");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The bank page and the pay-password screen report back here; the presenter acts on them.
+        super.onActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @OnClick(R.id.nextBtn)

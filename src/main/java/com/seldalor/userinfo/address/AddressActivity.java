@@ -290,6 +290,7 @@ public class AddressActivity extends BasePresenterActivity implements AddressCon
     @Override
     public void showAddressList(List<AddressListItem> data) {
         adapter.setData(data);
+        adapter.notifyDataSetChanged();
         // On an empty list the no-data view, with its own add button, replaces the add bar. The
         // two are never visible together.
         noDataView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);

@@ -629,13 +629,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         int pBottom = getPaddingBottom();
         switch (getPullToRefreshScrollDirection()) {
             case HORIZONTAL:
-                if (mode.showHeaderLoadingLayout()) {
+                if (mode.showHeaderLoadingLayout() && supportsHeaderLoading()) {
                     headerLayout.setWidth(maximumPullScroll);
                     pLeft = -maximumPullScroll;
                 } else {
                     pLeft = 0;
                 }
-                if (mode.showFooterLoadingLayout()) {
+                if (mode.showFooterLoadingLayout() && supportsFooterLoading()) {
                     footerLayout.setWidth(maximumPullScroll);
                     pRight = -maximumPullScroll;
                 } else {
@@ -644,13 +644,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case VERTICAL:
             default:
-                if (mode.showHeaderLoadingLayout()) {
+                if (mode.showHeaderLoadingLayout() && supportsHeaderLoading()) {
                     headerLayout.setHeight(maximumPullScroll);
                     pTop = -maximumPullScroll;
                 } else {
                     pTop = 0;
                 }
-                if (mode.showFooterLoadingLayout()) {
+                if (mode.showFooterLoadingLayout() && supportsFooterLoading()) {
                     footerLayout.setHeight(maximumPullScroll);
                     pBottom = -maximumPullScroll;
                 } else {

@@ -59,7 +59,7 @@ public class AddressDataSource {
     public void deleteAddress(String addId,final LoadingCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("AddressID", addId);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getSetDefaultAddressUrl(),
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getDeleteAddressUrl(),
                 params, new BaseRequestCallback(
                         BaseHaitaoEntity.class) {
                     @Override
@@ -86,7 +86,7 @@ public class AddressDataSource {
     public void setDefaultAddress(String addressId, final LoadingCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("AddressID", addressId);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getDeleteAddressUrl(),
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getSetDefaultAddressUrl(),
                 params, new BaseRequestCallback(
                         BaseHaitaoEntity.class) {
                     @Override

@@ -1,0 +1,106 @@
+package com.seldalor.album.activity;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.seldalor.activity.R;
+import com.seldalor.activity.UserManager;
+import com.seldalor.base.permission.PermissionManagerActivity;
+import com.seldalor.bbs.PublishDynamicActivity;
+import com.seldalor.filter.activity.NewFilterActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding a picture to a new post: the album opens, a picture is picked, the sticker editor gets it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class PictureSelectActivityTest {
+
+    /** The device's picture store, which Robolectric leaves empty: one picture in the camera folder. */
+    public static class Pictures extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{"1", "/sdcard/DCIM/haul.jpg", "Camera", "1490000000"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        UserManager.getInstance().saveLogin("9", "Ann");
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void pickedPictureGoesToTheStickerEditor() {
+        PublishDynamicActivity post = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+        GridView grid = (GridView) post.findViewById(R.id.ninePictureGridView);
+        View add = grid.getChildAt(0);
+        grid.performItemClick(add, 0, 0);
+        Intent albumIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PictureSelectActivity.class.getName(), albumIntent.getComponent().getClassName());
+
+        PictureSelectActivity album = Robolectric.buildActivity(PictureSelectActivity.class, albumIntent).setup().get();
+        Intent permission = shadowOf(album).getNextStartedActivity();
+        assertEquals(PermissionManagerActivity.class.getName(), permission.getComponent().getClassName());
+        Robolectric.buildActivity(PermissionManagerActivity.class, permission).setup();
+
+        ViewGroup pictures = (ViewGroup) album.findViewById(R.id.grid_view);
+        View tile = pictures.getChildAt(pictures.getChildCount() - 1);
+        tile.findViewById(R.id.selectTag).performClick();
+        album.findViewById(R.id.confirmBt).performClick();
+        assertTrue(album.isFinishing());
+
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewFilterActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/haul.jpg", ((ArrayList<String>) editor.getSerializableExtra("urls")).get(0));
+    }
+}

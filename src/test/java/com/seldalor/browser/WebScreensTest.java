@@ -1,0 +1,108 @@
+package com.seldalor.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.seldalor.ServerRule;
+import com.seldalor.StartApp;
+import com.seldalor.activity.ApiEndpoints;
+import com.seldalor.activity.R;
+import com.seldalor.base.pagelink.PageLinkManager;
+import com.seldalor.browser.qqwebcore.X5BrowserActivity;
+import com.seldalor.userinfo.BonusActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static final String PAGE = "http://127.0.0.1:" + StartApp.PORT + "/mobile/page";
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T openStarted(Activity from, Class<T> screen) {
+        Intent intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.titleBarText)).getText().toString();
+    }
+
+    @Test
+    public void webPageOpensWithItsPresetTitle() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComWebViewActivity.class)
+                .putExtra("WAP", PAGE).putExtra("TITLE", "常见问题");
+        ComWebViewActivity screen = Robolectric.buildActivity(ComWebViewActivity.class, intent).setup().get();
+        WebView web = webView(screen.getWindow().getDecorView());
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "页面自己的标题");
+        assertEquals("常见问题", title(screen));
+    }
+
+    @Test
+    public void webPageWithoutPresetTitleShowsThePagesTitle() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ComWebViewActivity.launch(host, PAGE);
+        ComWebViewActivity screen = openStarted(host, ComWebViewActivity.class);
+        WebView web = webView(screen.getWindow().getDecorView());
+
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "页面自己的标题");
+        assertEquals("页面自己的标题", title(screen));
+    }
+
+    @Test
+    public void bonusPageOpensItsRulesFromTheTitleIcon() throws Exception {
+        // As the user tab's bonus row opens it.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ComWebViewActivity.launchWithClass(host, ApiEndpoints.getRouteBonusUrl(), BonusActivity.class);
+        BonusActivity screen = openStarted(host, BonusActivity.class);
+        assertEquals(ApiEndpoints.getRouteBonusUrl(), shadowOf(webView(screen.getWindow().getDecorView())).getLastLoadedUrl());
+        screen.findViewById(R.id.titleBarRightIcon).performClick();
+
+        Intent rules = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ComWebViewActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals(ApiEndpoints.getBounsReadUrl(), rules.getStringExtra("WAP"));
+    }
+
+    @Test
+    public void httpPageLinkOpensTheAppBrowser() throws Exception {
+        PageLinkManager.getInstance().openPageLink(RuntimeEnvironment.getApplication(), PAGE);
+        X5BrowserActivity screen = openStarted(null, X5BrowserActivity.class);
+
+        assertTrue(ServerRule.idleUntil(() -> webView(screen.getWindow().getDecorView()) != null, 5));
+        assertEquals(PAGE, webView(screen.getWindow().getDecorView()).getUrl());
+    }
+}

@@ -1,0 +1,40 @@
+package com.seldalor.discover;
+
+import android.content.Intent;
+
+import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
+import com.seldalor.entry.EntryBasicInfo;
+import com.seldalor.entry.MainEntryActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertTrue;
+
+/** The discover tab of the main screen: its product teams. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class DiscoverFragmentTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void discoverTabShowsProductTeams() throws Exception {
+        server.answer("api/nav/advert-team-products", "{\"flag\":0,\"data\":[{\"AdvertTeamID\":\"T1\",\"Title\":\"Weekend picks\","
+                + "\"Products\":[{\"ProductID\":\"P1\",\"Subject\":\"Matcha tin 100g\",\"FinalPrice\":\"68.00\"}]}],"
+                + "\"extra\":{\"page\":1,\"pageSize\":20,\"total\":1}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainEntryActivity.class)
+                .putExtra("NEED_TO_SWITCH_INDEX", EntryBasicInfo.TitleEnum.TO_DISCOVER.getIndex());
+        final MainEntryActivity main = Robolectric.buildActivity(MainEntryActivity.class, intent).setup().get();
+        ServerRule.idleUntil(() -> ShownTexts.of(main).contains("Weekend picks"), 5);
+        assertTrue(ShownTexts.of(main), ShownTexts.of(main).contains("Weekend picks"));
+        assertTrue(server.request("api/nav/advert-team-products") != null);
+    }
+}

@@ -1,0 +1,59 @@
+package com.seldalor.filter.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.seldalor.ServerRule;
+import com.seldalor.activity.PictureSelectEvent;
+import com.seldalor.activity.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The sticker editor that the picture picker opens on the chosen photos. */
+@RunWith(RobolectricTestRunner.class)
+public class NewFilterActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private PictureSelectEvent result;
+
+    public void onEvent(PictureSelectEvent event) {
+        result = event;
+    }
+
+    @Test
+    public void savingHandsThePhotosBack() throws Exception {
+        server.answer("api/sticker/list", "{\"flag\":0,\"data\":[{\"StickerID\":\"12\",\"Name\":\"爱心\",\"LevelID\":\"1\"}]}");
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFilterActivity.class).putExtra("urls", urls);
+        NewFilterActivity activity = Robolectric.buildActivity(NewFilterActivity.class, intent).setup().get();
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.tvpage)).getText().toString());
+        assertTrue(ServerRule.idleUntil(() -> server.request("api/sticker/list") != null, 5));
+
+        EventBus.getDefault().register(this);
+        try {
+            activity.findViewById(R.id.button_save).performClick();
+            assertTrue(ServerRule.idleUntil(() -> result != null, 5));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        // No sticker was placed: the photos go back as they came, for a new post (flag 1).
+        assertEquals(1, result.getFlag());
+        assertEquals("/sdcard/b.jpg", result.getSelectedPictures().get(1).imagePath);
+        assertTrue(activity.isFinishing());
+    }
+}

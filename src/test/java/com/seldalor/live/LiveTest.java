@@ -1,0 +1,66 @@
+package com.seldalor.live;
+
+import android.content.Intent;
+
+import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
+import com.seldalor.live.detail.LiveDetailActivity;
+import com.seldalor.live.list.entity.LiveListItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live shows: the list by country, one show with its goods. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class LiveTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        server.answer("api/cast/buyer-list-cdn", "{\"flag\":0,\"data\":[{\"CastID\":\"12\",\"MemberID\":\"77\",\"Subject\":\"Ginza spring sale\","
+                + "\"Address\":\"Ginza, Tokyo\",\"StartTimeStamp\":\"1490000000\",\"EndTimeStamp\":\"4102444800\","
+                + "\"Seller\":{\"NickName\":\"Mika\",\"Country\":\"日本\"},\"Products\":[]}],\"extra\":{\"page\":1,\"pageSize\":20,\"total\":1}}");
+        server.answer("api/cast/detail-cdn", "{\"flag\":0,\"data\":{\"CastID\":\"12\",\"MemberID\":\"77\",\"Subject\":\"Ginza spring sale\","
+                + "\"Address\":\"Ginza, Tokyo\",\"EndTimeStamp\":\"4102444800\",\"Seller\":{\"NickName\":\"Mika\"}}}");
+        server.answer("api/product/list", "{\"flag\":0,\"data\":[{\"ProductID\":\"P1\",\"MemberID\":\"77\",\"Subject\":\"Matcha tin 100g\","
+                + "\"FinalPrice\":\"68.00\",\"Stock\":\"5\",\"Favorites\":\"0\"}],\"extra\":{\"page\":1,\"pageSize\":20,\"total\":1}}");
+    }
+
+    @Test
+    public void listedShowOpensItsDetail() throws Exception {
+        final TaoLiveActivity activity = Robolectric.buildActivity(TaoLiveActivity.class).setup().get();
+        ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("Ginza spring sale"), 5);
+        assertTrue(ShownTexts.of(activity), ShownTexts.of(activity).contains("Ginza spring sale"));
+        assertTrue(ShownTexts.click(activity.getWindow().getDecorView(), "Ginza spring sale"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra("CastID"));
+        assertEquals("12", ((ArrayList<LiveListItem>) next.getSerializableExtra("CastIDList")).get(0).getCastID());
+    }
+
+    @Test
+    public void showDetailListsItsGoods() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("CastID", "12");
+        final LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("Matcha tin 100g") && ShownTexts.of(activity).contains("Ginza spring sale"), 5);
+        String texts = ShownTexts.of(activity);
+        assertTrue(texts, texts.contains("Ginza spring sale") && texts.contains("Matcha tin 100g"));
+        String sent = server.request("api/product/list");
+        assertTrue(sent, sent.contains("CastID=12"));
+    }
+}

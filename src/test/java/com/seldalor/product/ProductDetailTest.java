@@ -1,0 +1,139 @@
+package com.seldalor.product;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.seldalor.ServerRule;
+import com.seldalor.StartApp;
+import com.seldalor.activity.PageHelper;
+import com.seldalor.activity.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static com.seldalor.search.SearchTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The product page: its detail, choosing a SKU, adding it to the cart, and the SKU pictures. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+
+    private static final String BLUE = "http://127.0.0.1:" + StartApp.PORT + "/b.png";
+
+    /** Colour 红/蓝 by size S/L; 红,L is sold out. */
+    public static final String PRODUCT = "{\"flag\":0,\"data\":{\"ProductID\":\"101\",\"MemberID\":\"7\",\"Subject\":\"保湿面膜\","
+            + "\"FinalPrice\":\"99.00\",\"FinalAmount\":\"99.00\",\"DomesticPrice\":\"129.00\",\"Postage\":\"0\",\"FreeShipping\":\"Y\",\"FreeTax\":\"N\",\"Pictures\":\"\","
+            + "\"Stock\":\"10\",\"LimitBuy\":\"0\",\"MonthlySoldNum\":\"8\",\"PlanTakeoverTimeMin\":\"5\",\"PlanTakeoverTimeMax\":\"10\",\"PlanShipTimeMin\":\"1\",\"PlanShipTimeMax\":\"3\",\"ReviewCount\":\"0\",\"PostFromCountry\":\"韩国\",\"CastStatus\":\"ON\",\"Status\":\"ON\","
+            + "\"AttrInfoArray\":[{\"AttrName\":\"颜色\",\"AttrValues\":\"红,蓝\"},{\"AttrName\":\"尺码\",\"AttrValues\":\"S,L\"}],"
+            + "\"SkuInfo\":[{\"SkuID\":\"9001\",\"SkuName\":\"红,S\",\"Stock\":\"3\",\"Price\":\"99.00\"},"
+            + "{\"SkuID\":\"9002\",\"SkuName\":\"红,L\",\"Stock\":\"0\",\"Price\":\"99.00\"},"
+            + "{\"SkuID\":\"9003\",\"SkuName\":\"蓝,S\",\"Stock\":\"5\",\"Price\":\"109.00\"},"
+            + "{\"SkuID\":\"9004\",\"SkuName\":\"蓝,L\",\"Stock\":\"2\",\"Price\":\"109.00\"}],"
+            + "\"SkuPictures\":[{\"ValueName\":\"蓝\",\"Picture\":\"" + BLUE + "\",\"PictureThumb\":\"\"}]}}";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Activity open(String product) throws Exception {
+        server.answer("api/product/detail-cdn", product);
+        PageHelper.navigateByType(app, "PRODUCT", "101", null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        return activity;
+    }
+
+    /** Taps the add-to-cart button and returns the SKU dialog's view. */
+    private View skuDialog(Activity activity) {
+        activity.findViewById(R.id.leftBtn).performClick();
+        PopupWindow dialog = shadowOf(app).getLatestPopupWindow();
+        assertTrue(dialog.isShowing());
+        return dialog.getContentView();
+    }
+
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    @Test
+    public void productPageShowsTheServersDetail() throws Exception {
+        Activity activity = open(PRODUCT);
+        assertTrue(server.request("api/product/detail-cdn").contains("ProductID=101"));
+        assertTrue(shows(activity, "129.00"));
+        assertTrue(shows(activity, "韩国"));
+    }
+
+    @Test
+    public void chosenSkuIsAddedToTheCart() throws Exception {
+        server.answer("api/cart/add", "{\"flag\":0,\"msg\":\"加入购物车成功\",\"data\":{\"CartID\":\"55\"}}");
+        server.answer("api/cart/count", "{\"flag\":0,\"data\":{\"Count\":3}}");
+        View dialog = skuDialog(open(PRODUCT));
+        withText(dialog, "蓝").performClick();
+        withText(dialog, "S").performClick();
+        dialog.findViewById(R.id.btSubmit).performClick();
+
+        assertTrue(ServerRule.idleUntil(() -> server.request("api/cart/add") != null, 5));
+        String sent = server.request("api/cart/add");
+        assertTrue(sent.contains("SkuID=9003"));
+        assertTrue(sent.contains("ProductID=101"));
+        assertTrue(sent.contains("Num=1"));
+        ServerRule.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 3);
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void soldOutSkuIsDisabledAndBothChoicesAreNeeded() throws Exception {
+        View dialog = skuDialog(open(PRODUCT));
+        withText(dialog, "红").performClick();
+        assertFalse(withText(dialog, "L").isEnabled());
+        assertTrue(withText(dialog, "S").isEnabled());
+
+        dialog.findViewById(R.id.btSubmit).performClick();
+        ServerRule.idleUntil(() -> false, 1);
+        assertEquals(app.getString(R.string.pleaseChoise) + " 尺码", ShadowToast.getTextOfLatestToast());
+        assertNull(server.request("api/cart/add"));
+    }
+
+    @Test
+    public void skuPictureOpensTheSkuImages() throws Exception {
+        View dialog = skuDialog(open(PRODUCT));
+        withText(dialog, "蓝").performClick();
+        dialog.findViewById(R.id.ivPic).performClick();
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SkuImagesActivity.class.getName(), intent.getComponent().getClassName());
+        // The main picture comes first, then the chosen colour's.
+        assertEquals(1, intent.getIntExtra("Index", 0));
+        assertEquals(BLUE, intent.getStringArrayListExtra("SkuPictures").get(1));
+        Activity images = Robolectric.buildActivity(SkuImagesActivity.class, intent).setup().get();
+        assertTrue(shows(images, "蓝"));
+    }
+
+    @Test
+    public void deletedProductShowsTheDeletedPage() throws Exception {
+        server.answer("api/product/detail-cdn", PRODUCT.replace("\"ProductID\":\"101\",", "\"ProductID\":\"101\",\"Deleted\":\"Y\","));
+        PageHelper.navigateByType(app, "PRODUCT", "101", null);
+        Activity activity = Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String deleted = app.getString(R.string.product_deleted);
+        assertTrue(ServerRule.idleUntil(() -> shows(activity, deleted), 5));
+        assertFalse(shows(activity, "129.00"));
+    }
+}

@@ -1,0 +1,96 @@
+package com.seldalor.search;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.seldalor.ServerRule;
+import com.seldalor.activity.PageHelper;
+import com.seldalor.activity.R;
+import com.seldalor.base.pagelink.PageLinkManager;
+import com.seldalor.base.view.stickylistheaders.StickyListHeadersListView;
+import com.seldalor.search.activity.AllBrandActivity;
+import com.seldalor.search.activity.BrandProductActivity;
+import com.seldalor.search.activity.CategoryActivity;
+import com.seldalor.search.activity.CategoryBrandActivity;
+import com.seldalor.search.activity.TagSearchActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.seldalor.search.SearchTest.PRODUCTS;
+import static com.seldalor.search.SearchTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Categories, brands and tags: the screens that list products of one of them. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryBrandTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void categoryLinkOpensItsTabWithItsProducts() throws Exception {
+        server.answer("api/system/getcategory", "{\"flag\":0,\"data\":[{\"CategoryID\":\"5\",\"Name\":\"美妆\"},{\"CategoryID\":\"6\",\"Name\":\"母婴\"}]}");
+        server.answer("api/product/list", "{\"flag\":0,\"data\":[{\"ProductID\":\"201\",\"Subject\":\"婴儿奶粉\",\"FinalPrice\":\"199.00\"}],"
+                + "\"extra\":{\"total\":\"1\",\"page\":\"1\",\"pageSize\":\"20\"}}");
+        PageHelper.navigateByType(app, "CATE", "6", null);
+        CategoryActivity activity = started(CategoryActivity.class);
+
+        assertTrue(ServerRule.idleUntil(() -> shows(activity, "婴儿奶粉"), 5));
+        assertTrue(server.request("api/product/list").contains("Category=6"));
+        assertTrue(shows(activity, "美妆"));
+    }
+
+    @Test
+    public void brandTabLeadsThroughAllBrandsToABrandsProducts() throws Exception {
+        server.answer("api/system/get-brands", "{\"flag\":0,\"data\":[{\"BrandID\":\"22\",\"Name\":\"Shiseido\",\"CName\":\"资生堂\"},"
+                + "{\"BrandID\":\"21\",\"Name\":\"Apple\",\"CName\":\"苹果\"}]}");
+        server.answer("api/search/product", PRODUCTS.replace("\"extra\":{", "\"extra\":{\"Brand\":{\"BrandID\":\"21\",\"Name\":\"Apple\",\"CName\":\"苹果\",\"Description\":\"加州设计\"},"));
+        CategoryBrandActivity.start(Robolectric.buildActivity(Activity.class).create().get(), CategoryBrandActivity.PageType.BRAND);
+        CategoryBrandActivity tabs = started(CategoryBrandActivity.class);
+        ServerRule.idleUntil(() -> server.request("api/ad-module/get") != null, 5);
+        assertTrue(server.request("api/ad-module/get").contains("Alias=brand-list"));
+
+        tabs.findViewById(R.id.allBrandEntry).performClick();
+        AllBrandActivity brands = started(AllBrandActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> shows(brands, "Shiseido"), 5));
+        // Sorted by name: Apple comes first.
+        ListView list = (ListView) ((StickyListHeadersListView) brands.findViewById(R.id.stickylistBrand)).getChildAt(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        BrandProductActivity products = started(BrandProductActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> shows(products, "保湿面膜"), 5));
+        String sent = server.request("api/search/product");
+        assertTrue(sent.contains("BrandID=21"));
+        assertTrue(sent.contains("BelongTo=YANXUANZIYING"));
+        assertTrue(shows(products, "加州设计"));
+    }
+
+    @Test
+    public void tagLinkSearchesTheTag() throws Exception {
+        server.answer("api/search/product", PRODUCTS);
+        PageLinkManager.getInstance().handleHaimiPageLink(app, "haimi://search?search_key=面膜&search_type=TAG");
+        TagSearchActivity activity = started(TagSearchActivity.class);
+
+        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        String sent = server.request("api/search/product");
+        assertTrue(sent.contains("Tag=面膜"));
+        assertTrue(sent.contains("TagType=Single"));
+    }
+}

@@ -1,0 +1,152 @@
+package com.seldalor.search;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.seldalor.ServerRule;
+import com.seldalor.activity.R;
+import com.seldalor.search.activity.SearchFragmentActivity;
+import com.seldalor.search.enums.SearchType;
+import com.seldalor.search.view.SearchResultView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Product search: the keyword, hot words, sort, paging and the empty and error pages. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    public static final String PRODUCTS = "{\"flag\":0,\"data\":[{\"ProductID\":\"101\",\"Subject\":\"保湿面膜\",\"FinalPrice\":\"99.00\"},"
+            + "{\"ProductID\":\"102\",\"Subject\":\"洁面乳\",\"FinalPrice\":\"59.00\"}],"
+            + "\"extra\":{\"total\":\"12\",\"page\":\"1\",\"pageSize\":\"10\"}}";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private Activity open(String keyword) {
+        Application app = RuntimeEnvironment.getApplication();
+        SearchFragmentActivity.launch(app, keyword, SearchType.Product);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(SearchFragmentActivity.class, intent).setup().get();
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private List<String> searches() {
+        List<String> out = new ArrayList<>();
+        for (String r : server.requests()) {
+            if (r.split("\t")[1].endsWith("api/search/product")) {
+                out.add(r.split("\t")[2]);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void typedKeywordIsSearchedAndResultsShown() throws Exception {
+        server.answer("api/search/product", PRODUCTS);
+        Activity activity = open(null);
+        ((EditText) activity.findViewById(R.id.etSearch)).setText("面膜");
+        activity.findViewById(R.id.btnSearch).performClick();
+
+        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        assertTrue(searches().get(0).contains("Subject=面膜"));
+        assertTrue(shows(activity, "洁面乳"));
+    }
+
+    @Test
+    public void hotWordTapSearchesIt() throws Exception {
+        server.answer("api/search/hotword", "{\"flag\":0,\"data\":[],\"extra\":{\"Hotwords\":[{\"Keyword\":\"奶粉\"}]}}");
+        server.answer("api/search/product", PRODUCTS);
+        Activity activity = open(null);
+        assertTrue(ServerRule.idleUntil(() -> shows(activity, "奶粉"), 5));
+        assertTrue(server.request("api/search/hotword").contains("type=PRODUCT"));
+
+        ArrayList<View> chips = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(chips, "奶粉", View.FIND_VIEWS_WITH_TEXT);
+        View chip = chips.get(0);
+        while (!chip.hasOnClickListeners()) {
+            chip = (View) chip.getParent();
+        }
+        chip.performClick();
+        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        assertTrue(searches().get(0).contains("Subject=奶粉"));
+    }
+
+    @Test
+    public void sortTabsResendTheSearchWithTheirOrder() throws Exception {
+        server.answer("api/search/product", PRODUCTS);
+        Activity activity = open("面膜");
+        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        assertTrue(!searches().get(0).contains("Sort="));
+
+        activity.findViewById(R.id.saleTv).performClick();
+        assertTrue(ServerRule.idleUntil(() -> searches().size() == 2, 5));
+        assertTrue(searches().get(1).contains("Sort=SoldNum"));
+        assertTrue(searches().get(1).contains("page=1"));
+
+        // Price turns ascending, then descending on the next tap.
+        activity.findViewById(R.id.priceLayout).performClick();
+        assertTrue(ServerRule.idleUntil(() -> searches().size() == 3, 5));
+        activity.findViewById(R.id.priceLayout).performClick();
+        assertTrue(ServerRule.idleUntil(() -> searches().size() == 4, 5));
+        assertTrue(searches().get(2).contains("Sort=PriceAsc"));
+        assertTrue(searches().get(3).contains("Sort=PriceDesc"));
+    }
+
+    @Test
+    public void loadMoreStopsAfterTheLastPage() throws Exception {
+        server.answer("api/search/product", PRODUCTS);
+        Activity activity = open("面膜");
+        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        SearchResultView results = activity.findViewById(R.id.searchResultView);
+
+        results.onPullUpToRefresh(null);
+        assertTrue(ServerRule.idleUntil(() -> searches().size() == 2, 5));
+        assertTrue(searches().get(1).contains("page=2"));
+        ServerRule.idleUntil(() -> false, 1);
+
+        // 12 results at 10 a page make two pages: a third pull sends nothing.
+        results.onPullUpToRefresh(null);
+        ServerRule.idleUntil(() -> false, 1);
+        assertEquals(2, searches().size());
+    }
+
+    @Test
+    public void blankKeywordEmptyResultAndServerErrorPaths() throws Exception {
+        Activity activity = open(null);
+        ((EditText) activity.findViewById(R.id.etSearch)).setText("  ");
+        activity.findViewById(R.id.btnSearch).performClick();
+        ServerRule.idleUntil(() -> false, 1);
+        assertEquals(activity.getString(R.string.tipInputSearchKeyWords), ShadowToast.getTextOfLatestToast());
+        assertTrue(searches().isEmpty());
+
+        // No answer for the path: the server says 404 and the error page shows.
+        ((EditText) activity.findViewById(R.id.etSearch)).setText("面膜");
+        activity.findViewById(R.id.btnSearch).performClick();
+        assertTrue(ServerRule.idleUntil(() -> activity.findViewById(R.id.exceptionView).isShown(), 5));
+
+        server.answer("api/search/product", "{\"flag\":0,\"data\":[],\"extra\":{\"total\":\"0\",\"page\":\"1\",\"pageSize\":\"10\"}}");
+        activity.findViewById(R.id.btnSearch).performClick();
+        assertTrue(ServerRule.idleUntil(() -> activity.findViewById(R.id.emptyLl).isShown(), 5));
+    }
+}

@@ -1,0 +1,84 @@
+package com.seldalor.seller;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.seldalor.ServerRule;
+import com.seldalor.base.pagelink.PageLinkManager;
+import com.seldalor.product.ProductDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static com.seldalor.search.SearchTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The goods of a seller, all of them or one shop category, as page links open them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SellerShopTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void sellersGoodsListAndOpenAProduct() throws Exception {
+        server.answer("api/product/list", "{\"flag\":0,\"data\":[{\"ProductID\":\"201\",\"Subject\":\"婴儿奶粉\",\"FinalPrice\":\"199\"},"
+                + "{\"ProductID\":\"202\",\"Subject\":\"纸尿裤\",\"FinalPrice\":\"89\"}],\"extra\":{\"total\":\"2\",\"page\":\"1\",\"pageSize\":\"20\"}}");
+        // Links come from the app's web pages, an activity's context.
+        PageLinkManager.getInstance().handleHaimiPageLink(Robolectric.buildActivity(Activity.class).create().get(), "haimi://productsBySeller?sellerID=7");
+        SellerAllGoodsActivity goods = started(SellerAllGoodsActivity.class);
+
+        assertTrue(ServerRule.idleUntil(() -> shows(goods, "纸尿裤"), 5));
+        assertTrue(server.request("api/product/list").contains("MemberID=7"));
+        // No title given: the title counts the goods.
+        assertTrue(shows(goods, "(2)"));
+
+        ArrayList<View> found = new ArrayList<>();
+        goods.getWindow().getDecorView().findViewsWithText(found, "纸尿裤", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        Intent product = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("202", product.getStringExtra("ProductID"));
+    }
+
+    @Test
+    public void shopCategoryLinkListsThatCategory() throws Exception {
+        server.answer("api/mall/mall-products", "{\"flag\":0,\"data\":[{\"ProductID\":\"103\",\"Subject\":\"防晒霜\",\"FinalPrice\":\"79.00\"}],"
+                + "\"extra\":{\"total\":\"1\",\"page\":\"1\",\"pageSize\":\"20\"}}");
+        PageLinkManager.getInstance().handleHaimiPageLink(app, "haimi://showMallGoods?memberID=7&categoryID=5&categoryName=美妆");
+        SellerShopSearchActivity shop = started(SellerShopSearchActivity.class);
+
+        assertTrue(ServerRule.idleUntil(() -> shows(shop, "防晒霜"), 5));
+        assertTrue(shows(shop, "美妆"));
+        String sent = server.request("api/mall/mall-products");
+        assertTrue(sent.contains("MemberID=7"));
+        assertTrue(sent.contains("CategoryID=5"));
+    }
+}

@@ -1,0 +1,109 @@
+package com.seldalor.sellerhome;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.seldalor.ServerRule;
+import com.seldalor.activity.UserProfileOpener;
+import com.seldalor.base.pagelink.PageLinkManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static com.seldalor.search.SearchTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A seller's pages: the shop home, its activities, the seller's own home and the shop's info. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SellerHomeTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void seller() throws Exception {
+        server.answer("api/member/seller-profile-cdn", "{\"flag\":0,\"data\":{\"MemberID\":\"7\",\"NickName\":\"小美\",\"MallName\":\"小美的店\","
+                + "\"Fans\":\"120\",\"Follows\":\"8\",\"Feeds\":\"15\",\"Country\":\"韩国\",\"Address\":\"首尔\",\"ReviewCount\":\"56\","
+                + "\"ProductScore\":\"4.9\",\"ServiceScore\":\"4.8\",\"LogisticScore\":\"4.7\",\"MallCreateDate\":\"2015-03-01\"}}");
+        server.answer("api/shop-activity/activities", "{\"flag\":0,\"data\":[{\"SaleID\":\"31\",\"Title\":\"春季特惠\",\"Subject\":\"满100减20\"}],"
+                + "\"extra\":{\"total\":\"1\",\"page\":\"1\",\"pageSize\":\"20\"}}");
+    }
+
+    private <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void shopHomeShowsTheShopAndItsGoods() throws Exception {
+        server.answer("api/mall/category-products", "{\"flag\":0,\"data\":[{\"CategoryID\":\"5\",\"Name\":\"美妆\",\"Products\":"
+                + "[{\"ProductID\":\"103\",\"Subject\":\"防晒霜\",\"FinalPrice\":\"79.00\"}]}],\"extra\":{\"total\":\"1\",\"page\":\"1\",\"pageSize\":\"20\"}}");
+        UserProfileOpener.openMemberHome(app, "7", "Seller", false);
+        MallHomeActivity home = started(MallHomeActivity.class);
+
+        assertTrue(ServerRule.idleUntil(() -> shows(home, "防晒霜"), 5));
+        assertTrue(shows(home, "小美的店"));
+        assertTrue(server.request("api/mall/category-products").contains("MemberID=7"));
+    }
+
+    @Test
+    public void shopActivitiesListFromTheShopHome() throws Exception {
+        UserProfileOpener.openMemberHome(app, "7", "Seller", false);
+        MallHomeActivity home = started(MallHomeActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> shows(home, "春季特惠"), 5));
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, "全部 >", View.FIND_VIEWS_WITH_TEXT);
+        View more = found.get(0);
+        while (!more.hasOnClickListeners()) {
+            more = (View) more.getParent();
+        }
+        more.performClick();
+
+        SellerHomeActivitiesActivity activities = started(SellerHomeActivitiesActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> shows(activities, "春季特惠"), 5));
+        int sent = server.requests().size();
+        // One activity in all: pulling for more sends nothing.
+        activities.onPullUpToRefresh(null);
+        ServerRule.idleUntil(() -> false, 1);
+        assertEquals(sent, server.requests().size());
+    }
+
+    @Test
+    public void assistantHomeShowsTheSellersProfile() throws Exception {
+        server.answer("api/feed/seller-feed-list", "{\"flag\":0,\"data\":[],\"extra\":{\"total\":\"0\",\"page\":\"1\",\"pageSize\":\"20\"}}");
+        UserProfileOpener.openMemberHome(app, "7", "Seller", true);
+        SellerHomeActivity home = started(SellerHomeActivity.class);
+
+        assertTrue(ServerRule.idleUntil(() -> shows(home, "小美"), 5));
+        assertTrue(shows(home, "粉丝 120"));
+        // The app's own assistant shows no address.
+        assertFalse(shows(home, "韩国首尔"));
+    }
+
+    @Test
+    public void shopInfoLinkShowsTheShopsScores() throws Exception {
+        PageLinkManager.getInstance().handleHaimiPageLink(app, "haimi://mallInfo?memberID=7");
+        SellerHomeInfoActivity info = started(SellerHomeInfoActivity.class);
+
+        assertTrue(ServerRule.idleUntil(() -> shows(info, "56条评价"), 5));
+        assertTrue(shows(info, "2015-03-01"));
+        assertTrue(server.request("api/member/seller-profile-cdn").contains("MemberID=7"));
+    }
+}
