@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TabWidget;
 
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.SettingsStore;
 import com.seldalor.entry.EntryBasicInfo;
 import com.seldalor.entry.MainEntryActivity;
@@ -74,7 +75,7 @@ public class StartTest {
 
     @Test
     public void splashShowsStartUpAdThatAStartCachedAndItsTapOpensItsLink() throws Exception {
-        String image = "http://127.0.0.1:" + StartApp.PORT + "/img/start.png";
+        String image = ApiEndpoints.getBuildUrl() + "img/start.png";
         String picture = "{\"ImageID\":\"5\",\"ImagePath\":\"" + image + "\",\"HaimiScheme\":\"haimi://productDetail?productID=9\","
                 + "\"ExpiryTime\":\"" + (System.currentTimeMillis() / 1000 + 3600) + "\"}";
         server.file("img/start.png", Files.readAllBytes(Paths.get("stubs/server/data/img/product.png")))

@@ -29,7 +29,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.seldalor.activity.shoppingcart.ShoppingCartListActivity;
 import com.seldalor.entity.PhoneNumEntity;
 import com.seldalor.entity.UpdateVersionEntity;
-import com.seldalor.userinfo.entity.UserCenterData;
+import com.seldalor.entity.UserCenterData;
 import com.seldalor.entity.UserCenterEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -51,8 +51,9 @@ import unnamed.SharePreferenceUtil;
 import unnamed.StringUtils;
 import unnamed.AppContext;
 import unnamed.PreferenceUtils;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.BitmapUtils;
+import unnamed.ToastUtil;
 import unnamed.ImageFileSaver;
 import unnamed.FileUtils;
 import unnamed.JsonUtil;
@@ -653,7 +654,7 @@ public class AccountLayout extends LinearLayout implements View.OnClickListener,
 
 		@Override
 		public void onLoadSuccess(JSONObject result) {
-			BaseHaitaoEntity baseResponse = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+			BaseResponse baseResponse = JsonUtil.fromJson(result.toString(), BaseResponse.class);
 			ToastUtil.showToast(mainActivity, baseResponse.msg);							
 			sharePreferenceUtil.clear(mainActivity);
 			PreferenceUtils.putValue(mainActivity, "USERID", "");

@@ -35,6 +35,7 @@ import unnamed.CommonUtils;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.OrderModel;
+import unnamed.ToastUtil;
 
 /**
  * Form for applying for a refund on an escrow order, or modifying one when the "type" extra is

@@ -36,8 +36,9 @@ import unnamed.GoodsModel;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.MessageModel;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.CommonUtils;
+import unnamed.ToastUtil;
 
 /**
  * Screen for asking a question, contacting a seller, or reading and posting product messages;
@@ -379,7 +380,7 @@ public class AskActivity extends BaseContentActivity implements OnClickListener 
     class askHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(AskActivity.this, base.msg);
             // Result code 20 is what the calling screen receives after a successful submit.
             setResult(20);

@@ -19,11 +19,12 @@ import com.lanvarex.activity.BaseContentActivity;
 
 import org.json.JSONObject;
 
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.MessageModel;
 import unnamed.StringUtils;
+import unnamed.ToastUtil;
 
 /**
  * 联系卖家
@@ -181,7 +182,7 @@ public class AskSellerActivity extends BaseContentActivity implements OnClickLis
     class contactSellerCodeHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(AskSellerActivity.this, base.msg);
             // The screen closes only after a successful send.
             finish();

@@ -14,10 +14,11 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtils;
+import unnamed.ToastUtil;
 import unnamed.UserCenterModel;
 
 @SuppressLint("ResourceAsColor")
@@ -145,7 +146,7 @@ public class BindPhoneActivity extends BaseContentActivity implements OnClickLis
 
         @Override
         public void onLoadSuccess(JSONObject object) {
-            BaseHaitaoEntity br = JsonUtil.fromJson(object.toString(), BaseHaitaoEntity.class);
+            BaseResponse br = JsonUtil.fromJson(object.toString(), BaseResponse.class);
             ToastUtil.show(BindPhoneActivity.this, br.msg);
             // The countdown starts only from the success callback. No other callback is
             // overridden, so a send that does not succeed leaves the button clickable.
@@ -157,7 +158,7 @@ public class BindPhoneActivity extends BaseContentActivity implements OnClickLis
 
         @Override
         public void onLoadSuccess(JSONObject object) {
-            BaseHaitaoEntity br = JsonUtil.fromJson(object.toString(), BaseHaitaoEntity.class);
+            BaseResponse br = JsonUtil.fromJson(object.toString(), BaseResponse.class);
             ToastUtil.show(BindPhoneActivity.this, br.msg);
             // The caller receives result code 123 before this screen closes.
             setResult(123);

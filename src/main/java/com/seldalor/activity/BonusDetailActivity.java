@@ -29,6 +29,7 @@ import unnamed.CommonUtils;
 import unnamed.DateUtil;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
+import unnamed.ToastUtil;
 import unnamed.UserCenterModel;
 
 // 奖励明细界面

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.BitmapUtils;
 import unnamed.CommonUtils;
 import unnamed.DateUtil;
@@ -36,6 +36,7 @@ import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.LiveListModel;
 import unnamed.SellerLiveAdapter;
+import unnamed.ToastUtil;
 
 /**
  * 商家、买手主页
@@ -187,7 +188,7 @@ public class BuerHomeActivity extends BaseContentActivity implements View.OnClic
         public void onLoadSuccess(JSONObject result) {
             cbFollow.setTag("true");
             cbFollow.setBackgroundResource(R.drawable.home_has_concerns_default);
-            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(BuerHomeActivity.this, base.msg);
         }
     }
@@ -200,7 +201,7 @@ public class BuerHomeActivity extends BaseContentActivity implements View.OnClic
         public void onLoadSuccess(JSONObject result) {
             cbFollow.setBackgroundResource(R.drawable.home_concerns_default);
             cbFollow.setTag("false");
-            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(BuerHomeActivity.this, base.msg);
         }
     }

@@ -50,8 +50,9 @@ import unnamed.AppConfig;
 import unnamed.JsonResponseHandler;
 import unnamed.GoodsModel;
 import unnamed.CommonUtils;
+import unnamed.ToastUtil;
 import unnamed.DateUtil;
-import com.seltanor.common.tools.UIUtil;
+import unnamed.DensityUtil;
 import unnamed.JsonUtil;
 import unnamed.GoodsListAdapter;
 import unnamed.TagGridAdapter;
@@ -263,7 +264,7 @@ public class CategorySearchNewActivity extends BaseContentActivity implements
         }
         hscrollbar.setMaginTopAndBottom(8, 12);
         hscrollbar.setColorSizeAndPadding(0xFF60646F,
-                0xFFFF5657, 12.0F, UIUtil.dip2px(CategorySearchNewActivity.this, 10.0F));
+                0xFFFF5657, 12.0F, DensityUtil.dpToPx(CategorySearchNewActivity.this, 10.0F));
         hscrollbar.setBottomLine(true, 90, 4, 0xFFFF5657);
         // Tab titles are in category order, so a tab position equals a page position.
         hscrollbar.setDatas(tabs);

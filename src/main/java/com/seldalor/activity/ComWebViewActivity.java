@@ -35,9 +35,10 @@ import unnamed.AppConfig;
 import unnamed.AppContext;
 import unnamed.CenterModel;
 import unnamed.CommonUtil;
-import com.seltanor.common.tools.UIUtil;
+import unnamed.DensityUtil;
 import unnamed.JsonResponseHandler;
 import unnamed.PreferenceUtils;
+import unnamed.ToastUtil;
 
 public class ComWebViewActivity extends BaseContentActivity implements
 		PlatformActionListener {
@@ -88,7 +89,7 @@ public class ComWebViewActivity extends BaseContentActivity implements
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		LinearLayout llContent = (LinearLayout) findViewById(R.id.llContent);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				AppContext.screenWidth, AppContext.screenHeight - UIUtil.dip2px(this, 80.0f));
+				AppContext.screenWidth, AppContext.screenHeight - DensityUtil.dip2px(this, 80.0f));
 		webView.setLayoutParams(lp);
 		webView.getSettings().setSupportZoom(true);
 		webView.requestFocus();

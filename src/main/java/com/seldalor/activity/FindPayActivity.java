@@ -13,11 +13,12 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.CenterModel;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtils;
+import unnamed.ToastUtil;
 
 public class FindPayActivity extends BaseContentActivity implements
 		View.OnClickListener {
@@ -137,8 +138,8 @@ public class FindPayActivity extends BaseContentActivity implements
 	class sendCodeHandler extends JsonResponseHandler {
 		@Override
 		public void onLoadSuccess(JSONObject result) {
-			BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(),
-					BaseHaitaoEntity.class);
+			BaseResponse base = JsonUtil.fromJson(result.toString(),
+					BaseResponse.class);
 			ToastUtil.show(FindPayActivity.this, base.msg);
 			mHandler.postDelayed(runnable, 1000);
 		}
@@ -148,8 +149,8 @@ public class FindPayActivity extends BaseContentActivity implements
 
 		@Override
 		public void onLoadSuccess(JSONObject result) {
-			BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(),
-					BaseHaitaoEntity.class);
+			BaseResponse base = JsonUtil.fromJson(result.toString(),
+					BaseResponse.class);
 			ToastUtil.show(FindPayActivity.this, base.msg);
 			setResult(111);
 			finish();

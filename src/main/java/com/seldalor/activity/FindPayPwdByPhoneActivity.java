@@ -12,10 +12,11 @@ import com.lanvarex.activity.BaseContentActivity;
 
 import org.json.JSONObject;
 
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.CenterModel;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
+import unnamed.ToastUtil;
 
 public class FindPayPwdByPhoneActivity extends BaseContentActivity implements
 		View.OnClickListener {
@@ -97,8 +98,8 @@ public class FindPayPwdByPhoneActivity extends BaseContentActivity implements
 	class sendCodeHandler extends JsonResponseHandler {
 		@Override
 		public void onLoadSuccess(JSONObject result) {
-			BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(),
-					BaseHaitaoEntity.class);
+			BaseResponse base = JsonUtil.fromJson(result.toString(),
+					BaseResponse.class);
 			ToastUtil.show(FindPayPwdByPhoneActivity.this, base.msg);
 			Intent intentPayPwd = new Intent();
 			intentPayPwd.setClass(FindPayPwdByPhoneActivity.this,

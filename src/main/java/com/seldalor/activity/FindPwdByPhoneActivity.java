@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.JsonResponseHandler;
 import unnamed.LoginModel;
+import unnamed.ToastUtil;
 
 /**
  * 重置密码-短信方式

@@ -24,6 +24,7 @@ import unnamed.DateUtil;
 import unnamed.FundsDetailAdapter;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
+import unnamed.ToastUtil;
 import unnamed.UserCenterModel;
 
 public class FundsDetailActivity extends BaseContentActivity implements View.OnClickListener {

@@ -58,6 +58,7 @@ import unnamed.MessageModel;
 import unnamed.CommonUtils;
 import unnamed.HostConfig;
 import unnamed.AppContext;
+import unnamed.ToastUtil;
 import unnamed.JsonUtil;
 import unnamed.RecommendGoodsAdapter;
 import unnamed.SpecificsAdapter;

@@ -22,11 +22,12 @@ import java.util.Calendar;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.CommonUtils;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtils;
+import unnamed.ToastUtil;
 import unnamed.UserCenterModel;
 
 /**
@@ -270,7 +271,7 @@ public class InvestigationActivity extends BaseContentActivity implements View.O
     class setGuestInfoCodeHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(InvestigationActivity.this, base.msg);
             // The exit animation is started and then finish() is called straight away.
             Animation animFadeExit = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.view_exit);
@@ -303,7 +304,7 @@ public class InvestigationActivity extends BaseContentActivity implements View.O
         super.onResume();
         // Page start/end and onResume/onPause must stay paired under the same flag and page name
         // for the analytics session.
-        if (AppConfig.statisticsEnabled) {
+        if (AppConfig.umengEnabled) {
             MobclickAgent.onPageStart("get_member_info");
             MobclickAgent.onResume(InvestigationActivity.this);
         }
@@ -312,7 +313,7 @@ public class InvestigationActivity extends BaseContentActivity implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        if (AppConfig.statisticsEnabled) {
+        if (AppConfig.umengEnabled) {
             MobclickAgent.onPageEnd("get_member_info");
             MobclickAgent.onPause(InvestigationActivity.this);
         }

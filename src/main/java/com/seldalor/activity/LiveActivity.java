@@ -36,6 +36,7 @@ import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.LiveAdapter;
 import unnamed.LiveModel;
+import unnamed.ToastUtil;
 
 /**
  * One screen serves three lists, chosen by the "currentIndex" extra: 0 is the live list, 1 is

@@ -69,8 +69,9 @@ import unnamed.CommonUtils;
 import unnamed.StringUtils;
 import unnamed.AppContext;
 import unnamed.BitmapUtils;
+import unnamed.ToastUtil;
 import unnamed.DateUtil;
-import com.seltanor.common.tools.UIUtil;
+import unnamed.DensityUtil;
 import unnamed.JsonUtil;
 
 public class LiveDetialActivity extends BaseContentActivity implements
@@ -969,7 +970,7 @@ public class LiveDetialActivity extends BaseContentActivity implements
 
             // The horizontal room left after 300dp, split into four gaps. On a 1080px-wide screen
             // at density 3, 300dp is 900px, so each gap is (1080 - 900) / 4 = 45px.
-            int space = (AppContext.screenWidth - UIUtil.dip2px(
+            int space = (AppContext.screenWidth - DensityUtil.dpToPx(
                     LiveDetialActivity.this, 300.0F)) / 4;
             goods_pic_grid.setSpacing(space);
             alignGalleryToLeft(goods_pic_grid, space);
@@ -1080,7 +1081,7 @@ public class LiveDetialActivity extends BaseContentActivity implements
             AppContext.screenWidth = dispaly.getWidth();
             AppContext.screenHeight = dispaly.getHeight();
         }
-        int itemWidth = UIUtil.dip2px(this, 100.0F);
+        int itemWidth = DensityUtil.dpToPx(this, 100.0F);
         int offset = 0;
         // When the gallery is no wider than one item, the offset is worked out from half widths
         // instead.

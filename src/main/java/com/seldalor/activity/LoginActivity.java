@@ -37,6 +37,7 @@ import unnamed.JsonUtil;
 import unnamed.LoginModel;
 import unnamed.PreferenceUtils;
 import unnamed.StringUtils;
+import unnamed.ToastUtil;
 
 /**
  * Login screen offering password, QQ and WeChat sign-in. It finishes with result 6001 after any

@@ -55,8 +55,9 @@ import unnamed.MessageModel;
 import unnamed.CommonUtils;
 import unnamed.AppContext;
 import unnamed.PreferenceUtils;
+import unnamed.ToastUtil;
 import unnamed.DateUtil;
-import com.seltanor.common.tools.UIUtil;
+import unnamed.DensityUtil;
 import unnamed.JsonUtil;
 
 /**
@@ -866,11 +867,11 @@ public class MainActivity extends BaseHaimiContentActivity implements
             tvMsgCount.setGravity(Gravity.CENTER);
             tvMsgCount.setTextSize(10);
             tvMsgCount.setLayoutParams(new ViewGroup.LayoutParams(
-                    UIUtil.dip2px(MainActivity.this, 16), UIUtil
+                    DensityUtil.dip2px(MainActivity.this, 16), DensityUtil
                     .dip2px(MainActivity.this, 16)));
             // Placed 40 dp right of and 2 dp below rbMsg's position, as a 16 x 16 dp dot.
-            float x = rbMsg.getX() + UIUtil.dip2px(MainActivity.this, 40);
-            float y = rbMsg.getY() + UIUtil.dip2px(MainActivity.this, 2);
+            float x = rbMsg.getX() + DensityUtil.dip2px(MainActivity.this, 40);
+            float y = rbMsg.getY() + DensityUtil.dip2px(MainActivity.this, 2);
             tvMsgCount.setX(x);
             tvMsgCount.setY(y);
             // More than two characters, that is 100 or more, shows "...". Exactly "0" hides the

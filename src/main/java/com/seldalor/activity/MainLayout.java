@@ -51,8 +51,9 @@ import unnamed.JsonResponseHandler;
 import unnamed.LiveListModel;
 import unnamed.CommonUtils;
 import unnamed.BitmapUtils;
+import unnamed.ToastUtil;
 import unnamed.DateUtil;
-import com.seltanor.common.tools.UIUtil;
+import unnamed.DensityUtil;
 import unnamed.JsonUtil;
 
 /**
@@ -789,9 +790,9 @@ public class MainLayout extends LinearLayout implements View.OnClickListener,
                             LayoutParams.WRAP_CONTENT);
                     // 6 dp margin on the left, right and bottom, none on top, so the images are
                     // spaced with the gap below each one.
-                    params.setMargins(UIUtil.dip2px(mainActivity, 6), 0,
-                            UIUtil.dip2px(mainActivity, 6),
-                            UIUtil.dip2px(mainActivity, 6));
+                    params.setMargins(DensityUtil.dip2px(mainActivity, 6), 0,
+                            DensityUtil.dip2px(mainActivity, 6),
+                            DensityUtil.dip2px(mainActivity, 6));
                     view.setLayoutParams(params);
                     view.setOnClickListener(new OnClickListener() {
                         @Override

@@ -47,6 +47,7 @@ import unnamed.MessageListAdapter;
 import unnamed.MessageModel;
 import unnamed.PreferenceUtils;
 import unnamed.StringUtils;
+import unnamed.ToastUtil;
 
 /**
  * Message list screen with a search box and two tabs: rbPriMsg requests msgType "N" and rbMsg

@@ -45,6 +45,7 @@ import unnamed.OrderGoodsAdapter;
 import unnamed.OrderModel;
 import unnamed.PhoneNumModel;
 import unnamed.StringUtils;
+import unnamed.ToastUtil;
 
 public class OrderDetialActivity extends BaseContentActivity {
 

@@ -56,12 +56,13 @@ import unnamed.ChoiceDialogs;
 import unnamed.CommonUtils;
 import unnamed.DateUtil;
 import unnamed.DateUtil2;
-import com.seltanor.common.tools.UIUtil;
+import unnamed.DensityUtil;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.OrderGoodsAdapter;
 import unnamed.OrderModel;
 import unnamed.StringUtils;
+import unnamed.ToastUtil;
 
 public class OrderListActivity extends BaseContentActivity implements View.OnClickListener {
     private AlertDialog dialog;
@@ -353,7 +354,7 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
         tabs.add(getResources().getString(R.string.order_refund));
         hscrollbar.setMaginTopAndBottom(8, 12);
         // Colors are 32-bit ARGB values.
-        hscrollbar.setColorSizeAndPadding(0xff999999, 0xFFFF5657, 12, UIUtil.dip2px(this, 14));
+        hscrollbar.setColorSizeAndPadding(0xff999999, 0xFFFF5657, 12, DensityUtil.dip2px(this, 14));
         hscrollbar.setBottomLine(true, 80, 4, 0xFFFF5657);
 
         hscrollbar.setDatas(tabs);

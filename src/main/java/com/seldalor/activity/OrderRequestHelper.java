@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.HaitaoApplication;
-import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.entity.OrderEntity;
 
 import java.util.HashMap;
@@ -83,7 +82,7 @@ public class OrderRequestHelper {
         Map<String, String> param = new HashMap<String, String>();
         param.put("EscrowID", orderId);
         param.put("Reason", reason);
-        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getCancelEscrowUrl(), param, new BaseRequestCallback(BaseHaitaoEntity.class) {
+        RequestManager.getRequest(HaitaoApplication.getContext()).startRequest(ApiEndpoints.getCancelEscrowUrl(), param, new BaseRequestCallback() {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 if (callback != null) {

@@ -133,7 +133,7 @@ public class PageHelper {
     }
 
     /**
-     * Shows the buyer flag for a known country and hides the image for none.
+     * Shows the buyer flag when a country is given and hides the image for none.
      */
     public static void setCountryFlag(String country, ImageView flagView) {
         if (TextUtils.isEmpty(country)) {

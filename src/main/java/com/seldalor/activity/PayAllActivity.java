@@ -54,6 +54,7 @@ import unnamed.OrderModel;
 import unnamed.OrderPayAdapter;
 import unnamed.PreferenceUtils;
 import unnamed.StringUtils;
+import unnamed.ToastUtil;
 import unnamed.UserCenterModel;
 
 /**

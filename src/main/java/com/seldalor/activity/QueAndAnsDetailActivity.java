@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.CommonUtils;
 import unnamed.DateUtil;
 import unnamed.DateUtil2;
@@ -40,6 +40,7 @@ import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.MessageModel;
 import unnamed.MsgListAdapter;
+import unnamed.ToastUtil;
 
 public class QueAndAnsDetailActivity extends BaseContentActivity implements
         View.OnClickListener {
@@ -319,7 +320,7 @@ public class QueAndAnsDetailActivity extends BaseContentActivity implements
         @Override
         public void onLoadSuccess(JSONObject result) {
             // The server's msg is shown as the toast whatever it says.
-            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(QueAndAnsDetailActivity.this, base.msg);
             // Clearing the field also disables the send button through the text watcher.
             etQA.setText("");

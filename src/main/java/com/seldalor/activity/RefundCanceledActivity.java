@@ -17,11 +17,12 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.DateUtil;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.OrderModel;
+import unnamed.ToastUtil;
 
 /**
  * Shows one refund request and lets the buyer withdraw or edit it. The data comes from the
@@ -157,8 +158,8 @@ public class RefundCanceledActivity extends BaseContentActivity implements View.
 
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity base = JsonUtil
-                    .fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil
+                    .fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(RefundCanceledActivity.this, base.msg);
             // The result has to be set before finish, so that the caller's onActivityResult
             // receives 20.
@@ -171,8 +172,8 @@ public class RefundCanceledActivity extends BaseContentActivity implements View.
 
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity base = JsonUtil
-                    .fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil
+                    .fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(RefundCanceledActivity.this, base.msg);
             setResult(20);
             finish();

@@ -22,7 +22,8 @@ import unnamed.AppConfig;
 import unnamed.JsonResponseHandler;
 import unnamed.OrderModel;
 import unnamed.CommonUtils;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
+import unnamed.ToastUtil;
 import unnamed.DateUtil;
 import unnamed.DateUtil2;
 import unnamed.JsonUtil;
@@ -266,7 +267,7 @@ public class RefundInfoPendingActivity extends BaseContentActivity implements Vi
     class cancelRefundHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.showToast(RefundInfoPendingActivity.this, baseResponseEntity.msg);
             // setResult must come before finish() so that the caller receives 20.
             RefundInfoPendingActivity.this.setResult(20);
@@ -277,7 +278,7 @@ public class RefundInfoPendingActivity extends BaseContentActivity implements Vi
     class applyArbitrationHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.showToast(RefundInfoPendingActivity.this, baseResponseEntity.msg);
             RefundInfoPendingActivity.this.setResult(20);
             RefundInfoPendingActivity.this.finish();

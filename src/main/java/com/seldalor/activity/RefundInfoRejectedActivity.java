@@ -22,7 +22,8 @@ import unnamed.AppConfig;
 import unnamed.JsonResponseHandler;
 import unnamed.OrderModel;
 import unnamed.CommonUtils;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
+import unnamed.ToastUtil;
 import unnamed.DateUtil;
 import unnamed.DateUtil2;
 import unnamed.JsonUtil;
@@ -286,7 +287,7 @@ public class RefundInfoRejectedActivity extends BaseContentActivity implements V
     class cancelRefundHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.showToast(RefundInfoRejectedActivity.this, baseResponseEntity.msg);
             // setResult must precede finish() so that the caller sees 20.
             RefundInfoRejectedActivity.this.setResult(20);
@@ -297,7 +298,7 @@ public class RefundInfoRejectedActivity extends BaseContentActivity implements V
     class applyArbitrationHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse baseResponseEntity = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.showToast(RefundInfoRejectedActivity.this, baseResponseEntity.msg);
             RefundInfoRejectedActivity.this.setResult(20);
             RefundInfoRejectedActivity.this.finish();

@@ -18,13 +18,14 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig;
 import unnamed.AppContext;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.CommonUtils;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.LoginModel;
 import unnamed.PreferenceUtils;
 import unnamed.StringUtils;
+import unnamed.ToastUtil;
 
 /**
  * 注册信息填写界面
@@ -252,8 +253,8 @@ public class RegActivity extends BaseContentActivity implements
 	class sendCodeHandler extends JsonResponseHandler {
 		@Override
 		public void onLoadSuccess(JSONObject result) {
-			BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(),
-					BaseHaitaoEntity.class);
+			BaseResponse base = JsonUtil.fromJson(result.toString(),
+					BaseResponse.class);
 			ToastUtil.show(RegActivity.this, base.msg);
 			// The countdown restarts only when the server accepts the resend. On failure the
 			// button stays enabled for another try.

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.JsonResponseHandler;
 import unnamed.LoginModel;
+import unnamed.ToastUtil;
 
 /**
  * 注册首界面，输入手机号获取验证码

@@ -34,7 +34,7 @@ import com.seldalor.common.HorizontalListView;
 import com.seldalor.common.MyGridView;
 import com.seldalor.common.NoScrollListView;
 import com.seldalor.common.RoundedImageView;
-import com.seldalor.entity.SellerInfo;
+import com.seldalor.entity.BuyerData;
 import com.seldalor.entity.BuyerEntity;
 import com.seldalor.entity.CategoryListEntity;
 import com.seldalor.entity.GoodsListEntity;
@@ -75,6 +75,7 @@ import unnamed.PreferenceUtils;
 import unnamed.SearchHistoryAdapter;
 import unnamed.SharePreferenceUtil;
 import unnamed.StringUtils;
+import unnamed.ToastUtil;
 
 public class SearchLayout extends LinearLayout implements View.OnClickListener,
         PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener {
@@ -92,7 +93,7 @@ public class SearchLayout extends LinearLayout implements View.OnClickListener,
     private MyGridView gvHotbrand;
 
     private PullToRefreshListView pullListview;
-    private ArrayList<SellerInfo> users = new ArrayList<SellerInfo>();
+    private ArrayList<BuyerData> users = new ArrayList<BuyerData>();
     private ArrayList<GoodsListOldItem> goods = new ArrayList<GoodsListOldItem>();
 
     private GoodsModel goodsModel = null;
@@ -901,12 +902,12 @@ public class SearchLayout extends LinearLayout implements View.OnClickListener,
             tvName.setText(users.get(position).getNickName());
 
             // The user is stored as the view tag so the click handler can read the row's
-            // SellerInfo.
+            // BuyerData.
             view.setTag(users.get(position));
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SellerInfo item = (SellerInfo) v.getTag();
+                    BuyerData item = (BuyerData) v.getTag();
                     Intent intent = new Intent();
                     intent.putExtra("WAP", ApiUrls.memberUrl
                             + item.getMemberID());

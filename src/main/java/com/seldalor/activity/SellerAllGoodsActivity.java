@@ -35,6 +35,7 @@ import unnamed.GoodsModel;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.StringUtils;
+import unnamed.ToastUtil;
 
 /**
  * 卖家全部产品展示界面

@@ -9,9 +9,10 @@ import com.lanvarex.activity.BaseContentActivity;
 
 import org.json.JSONObject;
 
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
+import unnamed.ToastUtil;
 import unnamed.UserCenterModel;
 
 /**
@@ -100,7 +101,7 @@ public class SetPayPwdActivity extends BaseContentActivity implements View.OnCli
     class setPwdHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(SetPayPwdActivity.this, base.msg);
             // Result code 123 tells the caller the password was set. The caller must check for
             // this same number.

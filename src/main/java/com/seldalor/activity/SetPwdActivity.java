@@ -14,11 +14,12 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.LoginModel;
 import unnamed.PreferenceUtils;
+import unnamed.ToastUtil;
 
 @SuppressLint("ResourceAsColor")
 public class SetPwdActivity extends BaseContentActivity implements View.OnClickListener {
@@ -153,7 +154,7 @@ public class SetPwdActivity extends BaseContentActivity implements View.OnClickL
     class sendCodeHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(SetPwdActivity.this, base.msg);
             // The countdown restarts only after the server reports success. A failed request
             // leaves the button clickable.
@@ -164,7 +165,7 @@ public class SetPwdActivity extends BaseContentActivity implements View.OnClickL
     class setPwdHandler extends JsonResponseHandler {
         @Override
         public void onLoadSuccess(JSONObject result) {
-            BaseHaitaoEntity base = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(SetPwdActivity.this, base.msg);
             SetPwdActivity.this.finish();
 

@@ -31,8 +31,9 @@ import org.json.JSONObject;
 import unnamed.JsonResponseHandler;
 import unnamed.LiveListModel;
 import unnamed.CommonUtils;
+import unnamed.ToastUtil;
 import unnamed.DateUtil;
-import com.seltanor.common.tools.UIUtil;
+import unnamed.DensityUtil;
 import unnamed.JsonUtil;
 import unnamed.LiveListAdapter;
 import unnamed.BinnerListAdapter;
@@ -93,7 +94,7 @@ public class TaoLiveLayout extends LinearLayout {
             tabs.add("澳新");
             hscrollbar.setMaginTopAndBottom(8, 12);
             hscrollbar.setColorSizeAndPadding(mainActivity.getResources().getColor(R.color.text_title)
-                    , mainActivity.getResources().getColor(R.color.btcolor_press), 14.0F, UIUtil.dip2px(mainActivity, 14.0F));
+                    , mainActivity.getResources().getColor(R.color.btcolor_press), 14.0F, DensityUtil.dip2px(mainActivity, 14.0F));
             hscrollbar.setBottomLine(true, 60, 4, mainActivity.getResources().getColor(R.color.btcolor_press));
             hscrollbar.setDatas(tabs);
         }

@@ -36,9 +36,10 @@ import unnamed.JsonResponseHandler;
 import unnamed.AddressModel;
 import unnamed.AppContext;
 import unnamed.PreferenceUtils;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
+import unnamed.ToastUtil;
 import unnamed.JsonUtil;
-import android.text.TextUtils;
+import unnamed.TextUtil;
 
 /**
  * Screen for creating or editing a shipping address. The region comes from a province picker or
@@ -353,7 +354,7 @@ public class UpdateAddressActivity extends BaseContentActivity implements OnClic
                 finish();
             } else {
                 // Edit mode shows the server message and returns 1002 with no extras.
-                BaseHaitaoEntity response = JsonUtil.parse(result.toString(), BaseHaitaoEntity.class);
+                BaseResponse response = JsonUtil.parse(result.toString(), BaseResponse.class);
                 ToastUtil.showToast(context, response.msg);
                 UpdateAddressActivity.this.setResult(1002);
                 finish();
@@ -390,7 +391,7 @@ public class UpdateAddressActivity extends BaseContentActivity implements OnClic
             ToastUtil.showToast(this, getResources().getString(R.string.apologetic));
             return;
         }
-        if (TextUtils.isEmpty(result.getAddress())) {
+        if (TextUtil.isEmpty(result.getAddress())) {
             ToastUtil.showToast(this, getResources().getString(R.string.apologetic));
         } else {
             // Replaces any region picked earlier, both the fields and the label.

@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 import unnamed.JsonResponseHandler;
 import unnamed.UserCenterModel;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
+import unnamed.ToastUtil;
 import unnamed.JsonUtil;
 
 /**
@@ -100,7 +101,7 @@ public class UpdatePayPwdActivity extends BaseContentActivity implements OnClick
 
             // Any success shows the server message and closes. A failure goes to the base handler
             // and the screen stays open.
-            BaseHaitaoEntity base = JsonUtil.parse(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse base = JsonUtil.parse(result.toString(), BaseResponse.class);
             ToastUtil.showToast(UpdatePayPwdActivity.this, base.msg);
             UpdatePayPwdActivity.this.finish();
         }

@@ -17,6 +17,7 @@ import unnamed.JsonResponseHandler;
 import unnamed.UserCenterModel;
 import unnamed.AppContext;
 import unnamed.PreferenceUtils;
+import unnamed.ToastUtil;
 
 /**
  * Changes the login password after checking that the new entry and its confirmation match.

@@ -56,6 +56,7 @@ import unnamed.UserCenterModel;
 import unnamed.CommonUtils;
 import unnamed.AppContext;
 import unnamed.PreferenceUtils;
+import unnamed.ToastUtil;
 import unnamed.JsonUtil;
 
 /**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.seldalor.activity.orderconfirm.OrderConfirmActivity;
 import com.seldalor.common.FlowLayout;
 import com.seldalor.common.RoundedImageView;
-import com.seldalor.entity.AddCartData;
+import com.seldalor.entity.AddCartEntity;
 import com.seldalor.entity.AttrInfoItem;
 import com.seldalor.entity.BonusListItem;
 import com.seldalor.entity.CartListEntity;
@@ -34,6 +34,7 @@ import unnamed.JsonResponseHandler;
 import unnamed.GoodsModel;
 import unnamed.ShoppingCartModel;
 import unnamed.CommonUtils;
+import unnamed.ToastUtil;
 import unnamed.JsonUtil;
 
 public class UserBuyDialog extends PopupWindow implements View.OnClickListener {
@@ -791,7 +792,7 @@ public class UserBuyDialog extends PopupWindow implements View.OnClickListener {
 
         @Override
         public void onLoadSuccess(JSONObject result) {
-            AddCartData addCartEntity = (AddCartData) JsonUtil.fromJson(result.toString(), AddCartData.class);
+            AddCartEntity addCartEntity = (AddCartEntity) JsonUtil.fromJson(result.toString(), AddCartEntity.class);
             // Broadcasts "toRefresCarCount" so that receivers listening for it can refresh the
             // cart count. It then shows the server's message and closes the dialog.
             Intent intent = new Intent("toRefresCarCount");

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.seldalor.activity.logic.Util;
 import com.seldalor.activity.newactivity.ClearanceActivity;
 import com.seldalor.entity.ImageViewEntity;
-import com.seldalor.userinfo.entity.UserCenterData;
+import com.seldalor.entity.UserCenterData;
 import com.seldalor.entity.UserCenterEntity;
 import com.seldalor.util.CoreMsgUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,10 +58,11 @@ import unnamed.AppContext;
 import unnamed.OnMsgListener;
 import unnamed.CoreMessage;
 import unnamed.PreferenceUtils;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.FilePair;
 import unnamed.BitmapUtils;
 import unnamed.HttpRequestUtil;
+import unnamed.ToastUtil;
 import unnamed.ImageFileSaver;
 import unnamed.JsonUtil;
 
@@ -521,7 +522,7 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
     public void handleHandlerMsg(Message msg) {
         switch (msg.what) {
             case -1:
-                BaseHaitaoEntity error = (BaseHaitaoEntity) msg.obj;
+                BaseResponse error = (BaseResponse) msg.obj;
                 ToastUtil.show(this, error.msg.toString());
                 break;
             case 1:
@@ -535,14 +536,14 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
                     UserCenterModel centerModel = new UserCenterModel(this);
                     centerModel.updateUserInfo(headUrl, etNickName.getText().toString(), tvSelectBirthDayValue.getText().toString(), tvSelectSexValue.getText().toString(), new updateUserInfoHandler());
                 } else if (msg.arg1 == 3) {
-                    BaseHaitaoEntity entity = (BaseHaitaoEntity) msg.obj;
+                    BaseResponse entity = (BaseResponse) msg.obj;
                     ToastUtil.show(this, entity.msg.toString());
                     setResult(1005);
                     finish();
                 }
                 break;
             default:
-                BaseHaitaoEntity otherError = (BaseHaitaoEntity) msg.obj;
+                BaseResponse otherError = (BaseResponse) msg.obj;
                 try {
                     // -100 means the login has expired. Stored user data is cleared and the login
                     // screen opens. Any exception in this block is ignored.
@@ -608,7 +609,7 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
         public void onLoadSuccess(JSONObject result) {
             // Stored login data is cleared and "loginOut" is broadcast before the login screen
             // opens and this screen finishes.
-            BaseHaitaoEntity baseResponse = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse baseResponse = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(UserInfoActivity.this, baseResponse.msg);
             //清除持久化数据
             sharePreferenceUtil.clearAll(UserInfoActivity.this);
@@ -725,7 +726,7 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
             // The nickname is stored only after a successful update. findByView reads it to fill
             // the field before the profile loads.
             PreferenceUtils.putString(UserInfoActivity.this, "NICKNAME", etNickName.getText().toString());
-            BaseHaitaoEntity baseResponse = JsonUtil.fromJson(result.toString(), BaseHaitaoEntity.class);
+            BaseResponse baseResponse = JsonUtil.fromJson(result.toString(), BaseResponse.class);
             ToastUtil.show(UserInfoActivity.this, baseResponse.msg);
         }
     }

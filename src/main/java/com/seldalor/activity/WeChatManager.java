@@ -13,8 +13,8 @@ public class WeChatManager {
     private IWXAPI api;
 
     private WeChatManager() {
-        api = WXAPIFactory.createWXAPI(HaitaoApplication.getContext(), "YOUR_WECHAT_APP_ID");
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(HaitaoApplication.getContext(), "YOUR_WX_APP_ID");
+        api.registerApp("YOUR_WX_APP_ID");
     }
 
     public static synchronized WeChatManager getInstance() {

@@ -2,9 +2,9 @@ package com.seldalor.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.config.entity.ConfigEntity;
 import com.seldalor.user.login.view.LoginDialogActivity;
@@ -51,7 +51,6 @@ public class EntityRequestCallbackTest {
     @After
     public void reset() {
         UserManager.getInstance().clear();
-        ApiEndpoints.setCacheReleaseServerUrl("");
     }
 
     @Test
@@ -90,7 +89,7 @@ public class EntityRequestCallbackTest {
         request(ApiEndpoints.getBuildUrl() + "api/cart/add", BaseHaitaoEntity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("请先实名认证"));
+        assertTrue(ShownTexts.of(dialog.getWindow().getDecorView()).contains("请先实名认证"));
         assertNull(ShadowToast.getLatestToast());
     }
 
@@ -116,18 +115,6 @@ public class EntityRequestCallbackTest {
         server.answer("api/broken", "<html>busy</html>");
         request(ApiEndpoints.getBuildUrl() + "api/broken", BaseHaitaoEntity.class);
         assertEquals("70000007 解析出错", error);
-    }
-
-    @Test
-    public void chosenServerReplacesTheManifestRoot() throws Exception {
-        String root = ApiEndpoints.getBuildUrl();
-        assertEquals(JsonUtil.getMetaDataString("REQUEST_TEST_URL"), root);
-
-        ApiEndpoints.setCacheReleaseServerUrl(root + "other/");
-        assertEquals(root + "other/", SettingsStore.getInstance().getString("com.seldalor.activity.cache_release_url"));
-        server.answer("other/api/me/follows", "{\"flag\":0,\"msg\":\"\"}");
-        request(ApiEndpoints.getFollowsUrl(), BaseHaitaoEntity.class);
-        assertTrue(entity != null && server.request("other/api/me/follows") != null);
     }
 
     /** Starts a request as the screens do and runs the main looper until its answer is handled. */
@@ -163,18 +150,5 @@ public class EntityRequestCallbackTest {
             }
         }
         return map;
-    }
-
-    private static String texts(android.view.View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

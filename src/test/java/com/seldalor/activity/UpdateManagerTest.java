@@ -141,7 +141,9 @@ public class UpdateManagerTest {
             ConfigManager.getInstance().requestConfig(screen, true, type);
         }
         ServerRule.idleUntil(() -> server.requests().size() > before, 5);
-        ServerRule.idleUntil(() -> false, 1);
+        // What the answer opens (the dialog) or says (a toast); an up-to-date AUTO check does neither.
+        ServerRule.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null
+                || app.getString(R.string.noNeedUpdateTips).equals(ShadowToast.getTextOfLatestToast()), 5);
         return shadowOf(screen).getNextStartedActivity();
     }
 }

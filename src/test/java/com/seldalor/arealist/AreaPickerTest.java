@@ -8,6 +8,7 @@ import com.seldalor.activity.AreaDatabaseHelper;
 import com.seldalor.activity.R;
 import com.seldalor.order.Views;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +29,30 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AreaPickerTest {
 
+    /** The folders of AreaDatabaseHelper.dbDir that this test makes, innermost first. */
+    private final List<File> made = new ArrayList<>();
+
     @Before
     public void appDataFolder() {
-        // A device has the app's data folder, where the picker copies its region database; the host does not.
+        // A device has the app's data folder, where the picker copies its region database; the
+        // host does not. The helper names it as a fixed path (/data/data/<package>), outside any
+        // folder of the test's own: the test makes it, starts without a copy left by an earlier
+        // run, and takes away what it made.
+        for (File dir = new File(AreaDatabaseHelper.dbDir); !dir.exists(); dir = dir.getParentFile()) {
+            made.add(dir);
+        }
         new File(AreaDatabaseHelper.dbDir).mkdirs();
+        new File(AreaDatabaseHelper.dbDir, "area.db").delete();
+    }
+
+    @After
+    public void removeCopy() {
+        for (String name : new String[]{"area.db", "area.db-journal", "area.db-wal", "area.db-shm"}) {
+            new File(AreaDatabaseHelper.dbDir, name).delete();
+        }
+        for (File dir : made) {
+            dir.delete();
+        }
     }
 
     private static Intent pick(Activity activity, String name) {

@@ -40,7 +40,9 @@ public class BbsDetailActivityTest {
     private BbsDetailActivity open() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsDetailActivity.class).putExtra("FEED_ID", "501");
         final BbsDetailActivity activity = Robolectric.buildActivity(BbsDetailActivity.class, intent).setup().get();
-        ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("Nice finds") || activity.noExistView.getVisibility() == View.VISIBLE, 5);
+        // The post and its comments come in answers of their own.
+        ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("Spring haul from Tokyo") && ShownTexts.of(activity).contains("Nice finds")
+                || activity.noExistView.getVisibility() == View.VISIBLE, 5);
         return activity;
     }
 

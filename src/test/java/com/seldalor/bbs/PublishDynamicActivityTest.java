@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.seldalor.ServerRule;
-import com.seldalor.StartApp;
 import com.seldalor.ShownTexts;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
 import com.seldalor.bbs.entity.LocalDynamicItemEntity;
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PublishDynamicActivityTest {
 
-    private static final String UPLOADED = "http://127.0.0.1:" + StartApp.PORT + "/img/haul.png";
+    private static final String UPLOADED = ApiEndpoints.getBuildUrl() + "img/haul.png";
 
     @Rule
     public ServerRule server = new ServerRule();

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.seldalor.ServerRule;
-import com.seldalor.StartApp;
 import com.seldalor.ShownTexts;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.PictureSelectEvent;
 import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1000dp")
 public class PublishGroupPurchaseActivityTest {
 
-    private static final String UPLOADED = "http://127.0.0.1:" + StartApp.PORT + "/img/tin.png";
+    private static final String UPLOADED = ApiEndpoints.getBuildUrl() + "img/tin.png";
 
     @Rule
     public ServerRule server = new ServerRule();
@@ -64,16 +64,18 @@ public class PublishGroupPurchaseActivityTest {
                 .putExtra("extra_topic_group_purchase", topic);
         PublishGroupPurchaseActivity activity = Robolectric.buildActivity(PublishGroupPurchaseActivity.class, intent).setup().get();
         // The album opens at once, and the product picker as soon as the bought products show.
-        ServerRule.idleUntil(() -> server.request("api/escrow/get-product-can-share") != null, 5);
-        ServerRule.idleUntil(() -> false, 1);
-        Intent pickProduct = null;
+        Intent[] picker = {null};
         List<String> opened = new ArrayList<String>();
-        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
-            opened.add(next.getComponent().getClassName());
-            if (next.getComponent().getClassName().equals(AssociateProductActivity.class.getName())) {
-                pickProduct = next;
+        ServerRule.idleUntil(() -> {
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                opened.add(next.getComponent().getClassName());
+                if (next.getComponent().getClassName().equals(AssociateProductActivity.class.getName())) {
+                    picker[0] = next;
+                }
             }
-        }
+            return picker[0] != null;
+        }, 5);
+        Intent pickProduct = picker[0];
         assertTrue(opened.toString(), opened.contains(PictureSelectActivity.class.getName()) && pickProduct != null);
 
         // The sticker editor hands the edited picture back as a new selection.

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.seldalor.ServerRule;
-import com.seldalor.StartApp;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.R;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -32,7 +31,7 @@ public class WebScreensTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static final String PAGE = "http://127.0.0.1:" + StartApp.PORT + "/mobile/page";
+    private static final String PAGE = ApiEndpoints.getBuildUrl() + "mobile/page";
 
     private static WebView webView(View view) {
         if (view instanceof WebView) {

@@ -3,9 +3,10 @@ package com.seldalor.classify;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
+import android.support.v4.view.ViewPager;
 
 import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
 import com.seldalor.activity.R;
 import com.seldalor.base.pagelink.PageLinkManager;
 import com.seldalor.entry.MainEntryActivity;
@@ -19,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-import static com.seldalor.search.SearchTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,14 +34,15 @@ public class ClassifyTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private String adAlias(int index) {
-        int n = 0;
+    /** The ad modules the pages asked for, by alias, in the order the server got them. */
+    private List<String> adAliases() {
+        List<String> aliases = new ArrayList<>();
         for (String r : server.requests()) {
-            if (r.split("\t")[1].endsWith("api/ad-module/get") && n++ == index) {
-                return r.split("\t")[3].replaceAll(".*Alias=([^&]*).*", "$1");
+            if (r.split("\t")[1].endsWith("api/ad-module/get")) {
+                aliases.add(r.split("\t")[3].replaceAll(".*Alias=([^&]*).*", "$1"));
             }
         }
-        return null;
+        return aliases;
     }
 
     @Test
@@ -52,17 +55,15 @@ public class ClassifyTest {
         assertEquals(MainEntryActivity.class.getName(), intent.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(MainEntryActivity.class, intent).setup().get();
 
-        assertTrue(ServerRule.idleUntil(() -> shows(main, "热门分类"), 5));
-        assertEquals("yanxuan-cat-list", adAlias(0));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(main).contains("热门分类"), 5));
+        // The tab's two pages load at once, each its own ad module; the server may get them in either order.
+        assertTrue(adAliases().toString(), ServerRule.idleUntil(
+                () -> adAliases().containsAll(Arrays.asList("yanxuan-cat-list", "yanxuan-brand-list")), 5));
 
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, "品牌", View.FIND_VIEWS_WITH_TEXT);
-        View tab = found.get(0);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        assertTrue(ServerRule.idleUntil(() -> "yanxuan-brand-list".equals(adAlias(1)), 5));
+        ViewPager pages = main.findViewById(R.id.viewPager);
+        assertEquals(0, pages.getCurrentItem());
+        assertTrue(ShownTexts.click(main.getWindow().getDecorView(), "品牌"));
+        assertEquals(1, pages.getCurrentItem());
 
         main.findViewById(R.id.iv_all_brand).performClick();
         Intent all = shadowOf(app).getNextStartedActivity();

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
 import com.seldalor.activity.R;
+import com.seldalor.order.Views;
 import com.seldalor.seller.SellerShopWebViewActivity;
 
 import org.junit.Rule;
@@ -15,10 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 import static com.seldalor.product.ProductDetailTest.PRODUCT;
-import static com.seldalor.search.SearchTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,16 +35,13 @@ public class GoodsDetailTest {
         server.answer("api/cart/add", "{\"flag\":0,\"msg\":\"加入购物车成功\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetialActivity.class).putExtra("ProductID", "101");
         Activity activity = Robolectric.buildActivity(GoodsDetialActivity.class, intent).setup().get();
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
-        assertTrue(shows(activity, "129.00"));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
+        assertTrue(ShownTexts.of(activity).contains("129.00"));
 
         activity.findViewById(R.id.btCar).performClick();
         View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (String value : new String[]{"蓝", "L"}) {
-            ArrayList<View> found = new ArrayList<>();
-            dialog.findViewsWithText(found, value, View.FIND_VIEWS_WITH_TEXT);
-            found.get(0).performClick();
-        }
+        Views.withText(dialog, "蓝").performClick();
+        Views.withText(dialog, "L").performClick();
         dialog.findViewById(R.id.btSubmit).performClick();
         assertTrue(ServerRule.idleUntil(() -> server.request("api/cart/add") != null, 5));
         assertTrue(server.request("api/cart/add").contains("SkuID=9004"));
@@ -56,7 +52,7 @@ public class GoodsDetailTest {
         server.answer("api/product/detail-cdn", PRODUCT);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetialActivity.class).putExtra("ProductID", "101");
         Activity activity = Robolectric.buildActivity(GoodsDetialActivity.class, intent).setup().get();
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
         activity.findViewById(R.id.llSeller).performClick();
 
         Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.seldalor.message;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatui.activity.ChatActivity;
 import com.seldalor.ServerRule;
@@ -48,10 +49,10 @@ public class ChatAllHistoryFragmentActivityTest {
         // The list signs in to the chat on opening.
         Robolectric.buildActivity(ChatAllHistoryFragmentActivity.class).setup();
         Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", "31");
-        ServerRule.idleUntil(() -> false, 2);
+        assertTrue(ServerRule.idleUntil(() -> EMChat.getInstance().isLoggedIn(), 5));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("See you at the market");
-        ShownTexts.click(chat.getWindow().getDecorView(), "发送");
+        assertTrue(ShownTexts.click(chat.getWindow().getDecorView(), "发送"));
 
         final ChatAllHistoryFragmentActivity again = Robolectric.buildActivity(ChatAllHistoryFragmentActivity.class).setup().get();
         ServerRule.idleUntil(() -> ShownTexts.of(again).contains("Bo|"), 5);

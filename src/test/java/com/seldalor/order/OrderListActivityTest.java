@@ -81,8 +81,8 @@ public class OrderListActivityTest {
         String reason = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.itemCancelReason)[0];
         reasons.findViewById(R.id.confirm).performClick();
         assertTrue(ServerRule.idleUntil(() -> server.request("api/escrow/cancel") != null, 5));
-        assertTrue(server.request("api/escrow/cancel").contains("EscrowID=E1&Reason=" + reason)
-                || server.request("api/escrow/cancel").contains("Reason=" + reason));
+        String sent = server.request("api/escrow/cancel");
+        assertTrue(sent, sent.contains("EscrowID=E1") && sent.contains("Reason=" + reason));
         assertTrue(ServerRule.idleUntil(() -> server.requests().stream().filter(r -> r.contains("buyer-list")).count() >= 2, 5));
     }
 

@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.seldalor.ServerRule;
-import com.seldalor.StartApp;
+import com.seldalor.ShownTexts;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
+import com.seldalor.order.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
-import static com.seldalor.search.SearchTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
-    private static final String BLUE = "http://127.0.0.1:" + StartApp.PORT + "/b.png";
+    private static final String BLUE = ApiEndpoints.getBuildUrl() + "b.png";
 
     /** Colour 红/蓝 by size S/L; 红,L is sold out. */
     public static final String PRODUCT = "{\"flag\":0,\"data\":{\"ProductID\":\"101\",\"MemberID\":\"7\",\"Subject\":\"保湿面膜\","
@@ -55,7 +54,7 @@ public class ProductDetailTest {
         PageHelper.navigateByType(app, "PRODUCT", "101", null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
         return activity;
     }
 
@@ -67,18 +66,12 @@ public class ProductDetailTest {
         return dialog.getContentView();
     }
 
-    private static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
     @Test
     public void productPageShowsTheServersDetail() throws Exception {
         Activity activity = open(PRODUCT);
         assertTrue(server.request("api/product/detail-cdn").contains("ProductID=101"));
-        assertTrue(shows(activity, "129.00"));
-        assertTrue(shows(activity, "韩国"));
+        assertTrue(ShownTexts.of(activity).contains("129.00"));
+        assertTrue(ShownTexts.of(activity).contains("韩国"));
     }
 
     @Test
@@ -86,8 +79,8 @@ public class ProductDetailTest {
         server.answer("api/cart/add", "{\"flag\":0,\"msg\":\"加入购物车成功\",\"data\":{\"CartID\":\"55\"}}");
         server.answer("api/cart/count", "{\"flag\":0,\"data\":{\"Count\":3}}");
         View dialog = skuDialog(open(PRODUCT));
-        withText(dialog, "蓝").performClick();
-        withText(dialog, "S").performClick();
+        Views.withText(dialog, "蓝").performClick();
+        Views.withText(dialog, "S").performClick();
         dialog.findViewById(R.id.btSubmit).performClick();
 
         assertTrue(ServerRule.idleUntil(() -> server.request("api/cart/add") != null, 5));
@@ -102,9 +95,9 @@ public class ProductDetailTest {
     @Test
     public void soldOutSkuIsDisabledAndBothChoicesAreNeeded() throws Exception {
         View dialog = skuDialog(open(PRODUCT));
-        withText(dialog, "红").performClick();
-        assertFalse(withText(dialog, "L").isEnabled());
-        assertTrue(withText(dialog, "S").isEnabled());
+        Views.withText(dialog, "红").performClick();
+        assertFalse(Views.withText(dialog, "L").isEnabled());
+        assertTrue(Views.withText(dialog, "S").isEnabled());
 
         dialog.findViewById(R.id.btSubmit).performClick();
         ServerRule.idleUntil(() -> false, 1);
@@ -115,7 +108,7 @@ public class ProductDetailTest {
     @Test
     public void skuPictureOpensTheSkuImages() throws Exception {
         View dialog = skuDialog(open(PRODUCT));
-        withText(dialog, "蓝").performClick();
+        Views.withText(dialog, "蓝").performClick();
         dialog.findViewById(R.id.ivPic).performClick();
 
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -124,7 +117,7 @@ public class ProductDetailTest {
         assertEquals(1, intent.getIntExtra("Index", 0));
         assertEquals(BLUE, intent.getStringArrayListExtra("SkuPictures").get(1));
         Activity images = Robolectric.buildActivity(SkuImagesActivity.class, intent).setup().get();
-        assertTrue(shows(images, "蓝"));
+        assertTrue(ShownTexts.of(images).contains("蓝"));
     }
 
     @Test
@@ -133,7 +126,7 @@ public class ProductDetailTest {
         PageHelper.navigateByType(app, "PRODUCT", "101", null);
         Activity activity = Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         String deleted = app.getString(R.string.product_deleted);
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, deleted), 5));
-        assertFalse(shows(activity, "129.00"));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains(deleted), 5));
+        assertFalse(ShownTexts.of(activity).contains("129.00"));
     }
 }

@@ -51,6 +51,7 @@ public class PushTest {
     public void productPushOpensProductPageWhenTapped() throws Exception {
         sendGetuiPayload("{\"TurnType\":\"OTHER\",\"Title\":\"Sale\",\"Content\":\"Look\",\"id\":\"p1\",\"type\":\"T\","
                 + "\"TurnValue\":\"{\\\"type\\\":\\\"PRODUCT\\\",\\\"id\\\":\\\"42\\\"}\"}");
+        assertTrue(ServerRule.idleUntil(() -> server.request("api/stat/receive-msg") != null, 5));
         assertTrue(server.request("api/stat/receive-msg").contains("\"id\":\"p1\""));
 
         Notification notification = onlyNotification();
@@ -61,6 +62,7 @@ public class PushTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("42", started.getStringExtra("ProductID"));
+        assertTrue(ServerRule.idleUntil(() -> server.request("api/stat/index") != null, 5));
         assertTrue(server.request("api/stat/index").contains("\"id\":\"p1\""));
     }
 
@@ -117,7 +119,7 @@ public class PushTest {
         registered.putExtra("action", 10002);
         registered.putExtra("clientid", "cid-push-test");
         app.sendBroadcast(registered);
-        ServerRule.idleUntil(() -> false, 1);
+        assertTrue(ServerRule.idleUntil(() -> server.request("api/system/set-gt-push-client") != null, 5));
         String sent = server.request("api/system/set-gt-push-client");
         assertTrue(sent.contains("ClientID=cid-push-test") && sent.contains("Alias=User"));
 
@@ -152,7 +154,8 @@ public class PushTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    private Notification onlyNotification() {
+    private Notification onlyNotification() throws InterruptedException {
+        ServerRule.idleUntil(() -> !notifications().isEmpty(), 5);
         List<Notification> all = notifications();
         assertEquals(1, all.size());
         return all.get(0);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.base.pagelink.PageLinkManager;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.seldalor.search.SearchTest.PRODUCTS;
-import static com.seldalor.search.SearchTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,9 +52,9 @@ public class CategoryBrandTest {
         PageHelper.navigateByType(app, "CATE", "6", null);
         CategoryActivity activity = started(CategoryActivity.class);
 
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, "婴儿奶粉"), 5));
+        // The category tabs and the products come in answers of their own.
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("婴儿奶粉") && ShownTexts.of(activity).contains("美妆"), 5));
         assertTrue(server.request("api/product/list").contains("Category=6"));
-        assertTrue(shows(activity, "美妆"));
     }
 
     @Test
@@ -69,17 +69,17 @@ public class CategoryBrandTest {
 
         tabs.findViewById(R.id.allBrandEntry).performClick();
         AllBrandActivity brands = started(AllBrandActivity.class);
-        assertTrue(ServerRule.idleUntil(() -> shows(brands, "Shiseido"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(brands).contains("Shiseido"), 5));
         // Sorted by name: Apple comes first.
         ListView list = (ListView) ((StickyListHeadersListView) brands.findViewById(R.id.stickylistBrand)).getChildAt(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
 
         BrandProductActivity products = started(BrandProductActivity.class);
-        assertTrue(ServerRule.idleUntil(() -> shows(products, "保湿面膜"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(products).contains("保湿面膜"), 5));
         String sent = server.request("api/search/product");
         assertTrue(sent.contains("BrandID=21"));
         assertTrue(sent.contains("BelongTo=YANXUANZIYING"));
-        assertTrue(shows(products, "加州设计"));
+        assertTrue(ShownTexts.of(products).contains("加州设计"));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class CategoryBrandTest {
         PageLinkManager.getInstance().handleHaimiPageLink(app, "haimi://search?search_key=面膜&search_type=TAG");
         TagSearchActivity activity = started(TagSearchActivity.class);
 
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
         String sent = server.request("api/search/product");
         assertTrue(sent.contains("Tag=面膜"));
         assertTrue(sent.contains("TagType=Single"));

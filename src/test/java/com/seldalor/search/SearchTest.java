@@ -3,10 +3,10 @@ package com.seldalor.search;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
 import com.seldalor.activity.R;
 import com.seldalor.search.activity.SearchFragmentActivity;
 import com.seldalor.search.enums.SearchType;
@@ -45,12 +45,6 @@ public class SearchTest {
         return Robolectric.buildActivity(SearchFragmentActivity.class, intent).setup().get();
     }
 
-    public static boolean shows(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
-
     private List<String> searches() {
         List<String> out = new ArrayList<>();
         for (String r : server.requests()) {
@@ -68,9 +62,9 @@ public class SearchTest {
         ((EditText) activity.findViewById(R.id.etSearch)).setText("面膜");
         activity.findViewById(R.id.btnSearch).performClick();
 
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
         assertTrue(searches().get(0).contains("Subject=面膜"));
-        assertTrue(shows(activity, "洁面乳"));
+        assertTrue(ShownTexts.of(activity).contains("洁面乳"));
     }
 
     @Test
@@ -78,17 +72,11 @@ public class SearchTest {
         server.answer("api/search/hotword", "{\"flag\":0,\"data\":[],\"extra\":{\"Hotwords\":[{\"Keyword\":\"奶粉\"}]}}");
         server.answer("api/search/product", PRODUCTS);
         Activity activity = open(null);
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, "奶粉"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("奶粉"), 5));
         assertTrue(server.request("api/search/hotword").contains("type=PRODUCT"));
 
-        ArrayList<View> chips = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(chips, "奶粉", View.FIND_VIEWS_WITH_TEXT);
-        View chip = chips.get(0);
-        while (!chip.hasOnClickListeners()) {
-            chip = (View) chip.getParent();
-        }
-        chip.performClick();
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        assertTrue(ShownTexts.click(activity.getWindow().getDecorView(), "奶粉"));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
         assertTrue(searches().get(0).contains("Subject=奶粉"));
     }
 
@@ -96,7 +84,7 @@ public class SearchTest {
     public void sortTabsResendTheSearchWithTheirOrder() throws Exception {
         server.answer("api/search/product", PRODUCTS);
         Activity activity = open("面膜");
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
         assertTrue(!searches().get(0).contains("Sort="));
 
         activity.findViewById(R.id.saleTv).performClick();
@@ -117,7 +105,7 @@ public class SearchTest {
     public void loadMoreStopsAfterTheLastPage() throws Exception {
         server.answer("api/search/product", PRODUCTS);
         Activity activity = open("面膜");
-        assertTrue(ServerRule.idleUntil(() -> shows(activity, "保湿面膜"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
         SearchResultView results = activity.findViewById(R.id.searchResultView);
 
         results.onPullUpToRefresh(null);

@@ -3,10 +3,9 @@ package com.seldalor.seller;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
 import com.seldalor.base.pagelink.PageLinkManager;
 import com.seldalor.product.ProductDetailActivity;
 
@@ -18,9 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import static com.seldalor.search.SearchTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,20 +45,12 @@ public class SellerShopTest {
         PageLinkManager.getInstance().handleHaimiPageLink(Robolectric.buildActivity(Activity.class).create().get(), "haimi://productsBySeller?sellerID=7");
         SellerAllGoodsActivity goods = started(SellerAllGoodsActivity.class);
 
-        assertTrue(ServerRule.idleUntil(() -> shows(goods, "纸尿裤"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(goods).contains("纸尿裤"), 5));
         assertTrue(server.request("api/product/list").contains("MemberID=7"));
         // No title given: the title counts the goods.
-        assertTrue(shows(goods, "(2)"));
+        assertTrue(ShownTexts.of(goods).contains("(2)"));
 
-        ArrayList<View> found = new ArrayList<>();
-        goods.getWindow().getDecorView().findViewsWithText(found, "纸尿裤", View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, position);
+        assertTrue(ShownTexts.click(goods.getWindow().getDecorView(), "纸尿裤"));
         Intent product = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("202", product.getStringExtra("ProductID"));
@@ -75,8 +63,8 @@ public class SellerShopTest {
         PageLinkManager.getInstance().handleHaimiPageLink(app, "haimi://showMallGoods?memberID=7&categoryID=5&categoryName=美妆");
         SellerShopSearchActivity shop = started(SellerShopSearchActivity.class);
 
-        assertTrue(ServerRule.idleUntil(() -> shows(shop, "防晒霜"), 5));
-        assertTrue(shows(shop, "美妆"));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(shop).contains("防晒霜"), 5));
+        assertTrue(ShownTexts.of(shop).contains("美妆"));
         String sent = server.request("api/mall/mall-products");
         assertTrue(sent.contains("MemberID=7"));
         assertTrue(sent.contains("CategoryID=5"));

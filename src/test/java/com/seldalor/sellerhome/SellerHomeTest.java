@@ -3,9 +3,9 @@ package com.seldalor.sellerhome;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
 import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.base.pagelink.PageLinkManager;
 
@@ -18,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import static com.seldalor.search.SearchTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,8 +55,8 @@ public class SellerHomeTest {
         UserProfileOpener.openMemberHome(app, "7", "Seller", false);
         MallHomeActivity home = started(MallHomeActivity.class);
 
-        assertTrue(ServerRule.idleUntil(() -> shows(home, "防晒霜"), 5));
-        assertTrue(shows(home, "小美的店"));
+        // The shop's profile and its goods come in answers of their own.
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(home).contains("防晒霜") && ShownTexts.of(home).contains("小美的店"), 5));
         assertTrue(server.request("api/mall/category-products").contains("MemberID=7"));
     }
 
@@ -67,17 +64,11 @@ public class SellerHomeTest {
     public void shopActivitiesListFromTheShopHome() throws Exception {
         UserProfileOpener.openMemberHome(app, "7", "Seller", false);
         MallHomeActivity home = started(MallHomeActivity.class);
-        assertTrue(ServerRule.idleUntil(() -> shows(home, "春季特惠"), 5));
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, "全部 >", View.FIND_VIEWS_WITH_TEXT);
-        View more = found.get(0);
-        while (!more.hasOnClickListeners()) {
-            more = (View) more.getParent();
-        }
-        more.performClick();
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(home).contains("春季特惠"), 5));
+        assertTrue(ShownTexts.click(home.getWindow().getDecorView(), "全部 >"));
 
         SellerHomeActivitiesActivity activities = started(SellerHomeActivitiesActivity.class);
-        assertTrue(ServerRule.idleUntil(() -> shows(activities, "春季特惠"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activities).contains("春季特惠"), 5));
         int sent = server.requests().size();
         // One activity in all: pulling for more sends nothing.
         activities.onPullUpToRefresh(null);
@@ -91,10 +82,10 @@ public class SellerHomeTest {
         UserProfileOpener.openMemberHome(app, "7", "Seller", true);
         SellerHomeActivity home = started(SellerHomeActivity.class);
 
-        assertTrue(ServerRule.idleUntil(() -> shows(home, "小美"), 5));
-        assertTrue(shows(home, "粉丝 120"));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(home).contains("小美"), 5));
+        assertTrue(ShownTexts.of(home).contains("粉丝 120"));
         // The app's own assistant shows no address.
-        assertFalse(shows(home, "韩国首尔"));
+        assertFalse(ShownTexts.of(home).contains("韩国首尔"));
     }
 
     @Test
@@ -102,8 +93,8 @@ public class SellerHomeTest {
         PageLinkManager.getInstance().handleHaimiPageLink(app, "haimi://mallInfo?memberID=7");
         SellerHomeInfoActivity info = started(SellerHomeInfoActivity.class);
 
-        assertTrue(ServerRule.idleUntil(() -> shows(info, "56条评价"), 5));
-        assertTrue(shows(info, "2015-03-01"));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(info).contains("56条评价"), 5));
+        assertTrue(ShownTexts.of(info).contains("2015-03-01"));
         assertTrue(server.request("api/member/seller-profile-cdn").contains("MemberID=7"));
     }
 }

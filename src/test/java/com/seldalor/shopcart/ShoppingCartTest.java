@@ -87,8 +87,7 @@ public class ShoppingCartTest {
         select(activity, "Green tea");
         server.answer("api/cart/checkout", cart(product("12", "Green tea", "50", "")));
         activity.findViewById(R.id.btSettlement).performClick();
-        assertTrue(ServerRule.idleUntil(() -> server.request("api/cart/checkout") != null, 5));
-        ServerRule.idleUntil(() -> false, 1);
+        assertTrue(ServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5));
         String sent = server.request("api/cart/checkout");
         assertTrue(sent, sent.contains("CartIDs=12") && sent.contains("SellerIDs=7"));
         Intent started = shadowOf(activity).getNextStartedActivity();

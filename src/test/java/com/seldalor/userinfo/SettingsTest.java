@@ -2,20 +2,17 @@ package com.seldalor.userinfo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import com.seldalor.ServerRule;
-import com.seldalor.StartApp;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
+import com.seldalor.order.Views;
 import com.seldalor.userinfo.multiserver.ChoiceServerActivity;
 
 import com.seltanor.common.http.RequestManager;
@@ -51,21 +48,6 @@ public class SettingsTest {
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static FeedbackActivity feedbackFromSettings() {
         SettingActivity settings = settings();
         settings.findViewById(R.id.container_feedback).performClick();
@@ -82,7 +64,7 @@ public class SettingsTest {
         FeedbackActivity feedback = feedbackFromSettings();
         assertEquals("小海", ((EditText) feedback.findViewById(R.id.fdNameEt)).getText().toString());
         ((EditText) feedback.findViewById(R.id.fdDecEt)).setText("希望增加夜间模式");
-        withText(feedback.getWindow().getDecorView(), "提交").performClick();
+        Views.withText(feedback, "提交").performClick();
 
         assertTrue(ServerRule.idleUntil(feedback::isFinishing, 5));
         String sent = server.request("api/feedback/post");
@@ -98,30 +80,31 @@ public class SettingsTest {
         Files.write(cached.toPath(), new byte[2048]);
         SettingActivity settings = settings();
         settings.findViewById(R.id.container_clear_cache).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.info_confirm)).performClick();
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.info_confirm)).performClick();
 
         assertEquals(settings.getString(R.string.info_delfille_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(withText(settings.getWindow().getDecorView(), "当前缓存 0M") != null);
+        assertTrue(Views.withText(settings, "当前缓存 0M") != null);
         assertFalse(cached.exists());
     }
 
     @Test
     public void serverPickedAfterTheSpeedTestIsUsed() throws Exception {
-        String host = "127.0.0.1:" + StartApp.PORT;
-        server.answer("api/system/api-ports", "{\"flag\":0,\"data\":{\"Domain\":[\"" + host + "\"],\"Ip\":[]}}")
-                .answer("api/system/ping", "{\"flag\":0}");
+        // A server of its own root, so that the choice shows in the address every request is built on.
+        String root = ApiEndpoints.getBuildUrl();
+        server.answer("api/system/api-ports", "{\"flag\":0,\"data\":{\"Domain\":[\"" + root.substring("http://".length()) + "other\"],\"Ip\":[]}}")
+                .answer("other/api/system/ping", "{\"flag\":0}");
         SettingActivity settings = settings();
         settings.findViewById(R.id.container_choice_server).performClick();
         ChoiceServerActivity choice = Robolectric.buildActivity(ChoiceServerActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ListView list = choice.findViewById(R.id.list_view);
-        assertTrue(ServerRule.idleUntil(() -> server.request("api/system/ping") != null && list.getCount() == 2, 5));
+        assertTrue(ServerRule.idleUntil(() -> server.request("other/api/system/ping") != null && list.getCount() == 2, 5));
         ServerRule.idleUntil(() -> false, 1);
 
         list.performItemClick(list.getChildAt(1), 1, 1);
 
         assertTrue(choice.isFinishing());
         assertEquals("服务器设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://" + host + "/", ApiEndpoints.getBuildUrl());
+        assertEquals(root + "other/", ApiEndpoints.getBuildUrl());
     }
 }

@@ -2,13 +2,13 @@ package com.seldalor.userinfo;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
+import com.seldalor.order.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,21 +49,6 @@ public class UserInfoActivityTest {
 
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -109,7 +94,7 @@ public class UserInfoActivityTest {
         assertEquals("旧签名", field.getText().toString());
         field.setText("新的签名");
         assertEquals("4/25", ((TextView) edit.findViewById(R.id.tvSignatureCount)).getText().toString());
-        withText(edit.getWindow().getDecorView(), edit.getString(R.string.complete)).performClick();
+        Views.withText(edit, edit.getString(R.string.complete)).performClick();
 
         assertTrue(ServerRule.idleUntil(edit::isFinishing, 5));
         assertTrue(server.request("api/member/set-seller-profile").contains("Signature=新的签名"));

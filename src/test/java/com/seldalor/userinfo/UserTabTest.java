@@ -1,12 +1,10 @@
 package com.seldalor.userinfo;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
 import com.seldalor.activity.UserManager;
 import com.seldalor.entry.EntryBasicInfo;
 import com.seldalor.entry.MainEntryActivity;
@@ -27,23 +25,6 @@ public class UserTabTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void userTabShowsTheSignedInMember() throws Exception {
         UserManager.getInstance().setMemberId("m1");
@@ -56,7 +37,7 @@ public class UserTabTest {
         TabHost tabs = main.findViewById(com.seldalor.activity.R.id.tabHost);
         tabs.getTabWidget().getChildAt(EntryBasicInfo.TitleEnum.TO_USER.ordinal()).performClick();
 
-        assertTrue(ServerRule.idleUntil(() -> shows(main.getWindow().getDecorView(), "小海同学"), 5));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(main).contains("小海同学"), 5));
         assertTrue(server.request("api/me/buyer-status") != null);
         // Leaves the app's event bus as it found it for the tests that follow.
         controller.pause().stop().destroy();

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import unnamed.AddClearanceManager;
 import unnamed.ApiUrls;
-import com.seldalor.base.entity.BaseHaitaoEntity;
+import unnamed.BaseResponse;
 import unnamed.CommonUtils;
 import unnamed.CoreMessage;
 import unnamed.FilePair;
@@ -46,7 +46,7 @@ import unnamed.JsonResponseHandler;
 import unnamed.OnMsgListener;
 import unnamed.PreferenceUtils;
 import unnamed.StringUtils;
-import com.seldalor.activity.ToastUtil;
+import unnamed.ToastUtil;
 
 public class AddClearanceActivity extends BaseContentActivity implements View.OnClickListener, OnMsgListener {
 
@@ -661,13 +661,13 @@ public class AddClearanceActivity extends BaseContentActivity implements View.On
                 break;
             case -1:
                 blSubmiting = false;
-                BaseHaitaoEntity error = (BaseHaitaoEntity) msg.obj;
+                BaseResponse error = (BaseResponse) msg.obj;
                 // The message text from the error response is shown as is.
                 ToastUtil.show(this, error.msg
                         .toString());
                 break;
             default:
-                BaseHaitaoEntity otherError = (BaseHaitaoEntity) msg.obj;
+                BaseResponse otherError = (BaseResponse) msg.obj;
 
                 // -100 ends the session: the stored user id is cleared and the login screen opens
                 // on top of the cleared task.

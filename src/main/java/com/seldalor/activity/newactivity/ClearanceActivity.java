@@ -32,7 +32,7 @@ import unnamed.DateUtil;
 import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.PagingConfig;
-import com.seldalor.activity.ToastUtil;
+import unnamed.ToastUtil;
 
 /**
  * Lists the user's clearance certificates page by page. Pulling down reloads page 1, pulling up

@@ -38,7 +38,7 @@ import unnamed.JsonUtil;
 import unnamed.OrderModel;
 import unnamed.PreferenceUtils;
 import unnamed.SellerListAdapter;
-import com.seldalor.activity.ToastUtil;
+import unnamed.ToastUtil;
 
 /**
  * Order confirmation screen. It receives the cart selection as the "checkOutList" extra and a

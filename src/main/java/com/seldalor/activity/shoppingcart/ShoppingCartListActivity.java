@@ -37,7 +37,7 @@ import unnamed.JsonResponseHandler;
 import unnamed.JsonUtil;
 import unnamed.PreferenceUtils;
 import unnamed.ShoppingCartModel;
-import com.seldalor.activity.ToastUtil;
+import unnamed.ToastUtil;
 
 public class ShoppingCartListActivity extends BaseContentActivity implements View.OnClickListener {
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -92,6 +93,16 @@ public class BaseCommonTitle extends CommonTitle {
 
     public void setTitleColor(int color) {
         getTitle().setTextColor(color);
+    }
+
+    /**
+     * Centres the title block over the whole bar, or lets it sit at the bar's start.
+     */
+    public void setTitleCentered(boolean centered) {
+        View box = (View) getTitle().getParent();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) box.getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, centered ? RelativeLayout.TRUE : 0);
+        box.setLayoutParams(params);
     }
 
     public View getContainerMsg() {

@@ -208,6 +208,7 @@ public class AllBrandActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void initTopView() {
         topView.applyDefaultStyle();
+        topView.setTitleCentered(true);
         topView.setTitle(R.string.all_brand);
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public interface OnLoacalImageLoadListener {
 
-    void onloadFinish(Bitmap bitmap);
+	void onloadFinish(Bitmap bitmap);
 
-    void onloadError();
+	void onloadError();
 }

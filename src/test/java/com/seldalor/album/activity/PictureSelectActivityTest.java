@@ -18,13 +18,16 @@ import com.seldalor.bbs.PublishDynamicActivity;
 import com.seldalor.filter.activity.NewFilterActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +41,8 @@ public class PictureSelectActivityTest {
 
     /** The device's picture store, which Robolectric leaves empty: one picture in the camera folder. */
     public static class Pictures extends ContentProvider {
+        static String picture;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -46,7 +51,7 @@ public class PictureSelectActivityTest {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{"1", "/sdcard/DCIM/haul.jpg", "Camera", "1490000000"});
+            cursor.addRow(new Object[]{"1", picture, "Camera", "1490000000"});
             return cursor;
         }
 
@@ -71,8 +76,12 @@ public class PictureSelectActivityTest {
         }
     }
 
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
     @Before
     public void setUp() {
+        Pictures.picture = new File(storage.getRoot(), "DCIM/haul.jpg").getPath();
         UserManager.getInstance().saveLogin("9", "Ann");
         Robolectric.setupContentProvider(Pictures.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -101,6 +110,6 @@ public class PictureSelectActivityTest {
 
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewFilterActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("/sdcard/DCIM/haul.jpg", ((ArrayList<String>) editor.getSerializableExtra("urls")).get(0));
+        assertEquals(Pictures.picture, ((ArrayList<String>) editor.getSerializableExtra("urls")).get(0));
     }
 }

@@ -80,10 +80,8 @@ public class AssessmentTest {
 
         server.answer("api/escrow/buyer-list", "{\"flag\":0,\"msg\":\"\",\"data\":[],\"extra\":{\"total\":\"0\",\"page\":\"1\",\"pageSize\":\"20\"}}");
         controller.pause().resume();
-        assertTrue(ServerRule.idleUntil(() -> server.requests().size() >= 2, 5));
-        ServerRule.idleUntil(() -> false, 1);
+        assertTrue(Views.texts(activity), ServerRule.idleUntil(() -> server.requests().size() >= 2 && !Views.texts(activity).contains("[Green tea]"), 5));
         assertTrue(server.requests().get(1), server.requests().get(1).contains("page=1&"));
-        assertTrue(Views.texts(activity), !Views.texts(activity).contains("[Green tea]"));
     }
 
     @Test
@@ -100,10 +98,11 @@ public class AssessmentTest {
         server.answer("api/review-product/list", REVIEWS);
         server.answer("api/member/get-scores", "{\"flag\":0,\"msg\":\"\",\"data\":{\"ProductScore\":\"4.8\",\"ServiceScore\":\"4.6\",\"LogisticScore\":\"4.5\"}}");
         Activity activity = start(SellerCommentDetailActivity.class, new Intent().putExtra("sellerID", "7").putExtra("name", "Shop Seven").putExtra("picurl", "a.jpg")).get();
-        assertTrue(ServerRule.idleUntil(() -> Views.texts(activity).contains("[Tastes fresh]"), 5));
+        TextView productScore = activity.findViewById(R.id.rbProductScore).findViewById(R.id.scoreTv);
+        // The reviews and the scores come in answers of their own.
+        assertTrue(ServerRule.idleUntil(() -> Views.texts(activity).contains("[Tastes fresh]") && "4.8分".equals(productScore.getText().toString()), 5));
         assertTrue(server.request("api/member/get-scores").contains("MemberID=7"));
         assertTrue(server.request("api/review-product/list").contains("SellerID=7"));
         assertTrue(Views.texts(activity), Views.texts(activity).contains("[Shop Seven][1]"));
-        assertEquals("4.8分", ((TextView) activity.findViewById(R.id.rbProductScore).findViewById(R.id.scoreTv)).getText().toString());
     }
 }

@@ -13,7 +13,6 @@ import com.seldalor.activity.ShareDialog;
 import com.seldalor.activity.UserManager;
 import com.seldalor.base.permission.PermissionManagerActivity;
 import com.seldalor.browser.ComWebViewActivity;
-import com.seldalor.browser.qqwebcore.X5BrowserActivity;
 import com.seldalor.browser.webcore.plugin.ExtraPageLinksData;
 import com.seldalor.order.OrderListActivity;
 import com.seldalor.product.ProductDetailActivity;
@@ -112,18 +111,14 @@ public class PageLinkManagerTest {
     }
 
     @Test
-    public void webAddressesOpenInTheBrowser() {
-        String page = ApiEndpoints.getBuildUrl() + "wap/sale";
-        Intent started = open(page);
-        assertEquals(X5BrowserActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(page, started.getStringExtra("WAP"));
-
-        // A web page asks the app to open another address through its bridge link.
+    public void webPageBridgeLinkOpensTheAddressInTheBrowser() {
+        // A web page asks the app to open another address through its bridge link; a plain web
+        // address is WebScreensTest's.
         Activity webScreen = Robolectric.setupActivity(Activity.class);
         String address = ApiEndpoints.getBuildUrl() + "wap/a";
         PageLinkManager.getInstance().handleHaimiPageLink(webScreen,
                 "haimi://webview/openUrl?jsonArgs={\"parameters\":{\"url\":\"" + address + "\",\"title\":\"A\"}}");
-        started = shadowOf(webScreen).getNextStartedActivity();
+        Intent started = shadowOf(webScreen).getNextStartedActivity();
         assertEquals(ComWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(address, started.getStringExtra("WAP"));
     }

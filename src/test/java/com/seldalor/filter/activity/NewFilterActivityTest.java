@@ -9,11 +9,13 @@ import com.seldalor.activity.R;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -29,6 +31,9 @@ public class NewFilterActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    @Rule
+    public TemporaryFolder photos = new TemporaryFolder();
+
     private PictureSelectEvent result;
 
     public void onEvent(PictureSelectEvent event) {
@@ -38,7 +43,8 @@ public class NewFilterActivityTest {
     @Test
     public void savingHandsThePhotosBack() throws Exception {
         server.answer("api/sticker/list", "{\"flag\":0,\"data\":[{\"StickerID\":\"12\",\"Name\":\"爱心\",\"LevelID\":\"1\"}]}");
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
+        String second = new File(photos.getRoot(), "b.jpg").getPath();
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(new File(photos.getRoot(), "a.jpg").getPath(), second));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFilterActivity.class).putExtra("urls", urls);
         NewFilterActivity activity = Robolectric.buildActivity(NewFilterActivity.class, intent).setup().get();
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.tvpage)).getText().toString());
@@ -53,7 +59,7 @@ public class NewFilterActivityTest {
         }
         // No sticker was placed: the photos go back as they came, for a new post (flag 1).
         assertEquals(1, result.getFlag());
-        assertEquals("/sdcard/b.jpg", result.getSelectedPictures().get(1).imagePath);
+        assertEquals(second, result.getSelectedPictures().get(1).imagePath);
         assertTrue(activity.isFinishing());
     }
 }

@@ -9,8 +9,8 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatui.activity.ShowVideoActivity;
 import com.seldalor.ServerRule;
-import com.seldalor.StartApp;
 import com.seldalor.ShownTexts;
+import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EasemobLoginManager;
 import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1000dp")
 public class WanderTest {
 
-    private static final String VIDEO = "http://127.0.0.1:" + StartApp.PORT + "/v/unboxing.mp4";
+    private static final String VIDEO = ApiEndpoints.getBuildUrl() + "v/unboxing.mp4";
 
     @Rule
     public ServerRule server = new ServerRule();
@@ -98,11 +98,10 @@ public class WanderTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefineMessageListActivity.class)
                 .putExtra("userId", "21").putExtra("NickName", "Bo").putExtra("MessageType", "eMessageBodyType_TradeInfo");
         DefineMessageListActivity activity = Robolectric.buildActivity(DefineMessageListActivity.class, intent).setup().get();
-        ServerRule.idleUntil(() -> server.request("api/easemob/remind-message") != null, 5);
-        ServerRule.idleUntil(() -> false, 1);
         ListView rows = (ListView) activity.findViewById(R.id.messageList);
+        // The way in shows once the server says there are past chats.
+        assertTrue(ServerRule.idleUntil(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getVisibility() == View.VISIBLE, 5));
         ViewGroup header = (ViewGroup) rows.getChildAt(0);
-        assertEquals(View.VISIBLE, header.getVisibility());
         header.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WanderDetailActivity.class.getName(), next.getComponent().getClassName());

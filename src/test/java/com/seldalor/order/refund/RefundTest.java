@@ -58,8 +58,8 @@ public class RefundTest {
 
         server.answer("api/system/get-refund-reason", "{\"flag\":0,\"data\":[{\"Reason\":\"Not wanted\"},{\"Reason\":\"Late\"}]}");
         activity.findViewById(R.id.llRereason).performClick();
-        assertTrue(ServerRule.idleUntil(() -> server.request("api/system/get-refund-reason") != null, 5));
-        ServerRule.idleUntil(() -> false, 1);
+        assertTrue(ServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null, 5));
         assertTrue(server.request("api/system/get-refund-reason").contains("IsTakeover=N"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         server.answer("api/escrow/apply-argue", "{\"flag\":0,\"msg\":\"ok\",\"data\":{\"ArgueID\":\"R1\",\"Status\":\"PENDING\"}}");

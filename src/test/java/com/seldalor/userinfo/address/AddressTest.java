@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.seldalor.ServerRule;
 import com.seldalor.activity.R;
 import com.seldalor.entity.AddressListItem;
+import com.seldalor.order.Views;
 import com.seldalor.userinfo.UpdateAddressActivity;
 import com.seldalor.userinfo.address.view.AddressItemView;
 
@@ -67,21 +68,6 @@ public class AddressTest {
                 collect(((ViewGroup) view).getChildAt(i), found);
             }
         }
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(View view, int id) {
@@ -169,7 +155,7 @@ public class AddressTest {
         AddressActivity screen = open(new Intent().putExtra("extra_is_only_manager_mode", true));
         rows(screen).get(0).findViewById(R.id.deleteTv).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        withText(dialog, screen.getString(R.string.yes)).performClick();
+        Views.withText(dialog, screen.getString(R.string.yes)).performClick();
 
         assertTrue(ServerRule.idleUntil(() -> rows(screen).size() == 1, 5));
         assertTrue(server.request("api/address/delete").contains("AddressID=a1"));

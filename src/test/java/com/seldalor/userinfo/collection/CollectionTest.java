@@ -2,12 +2,10 @@ package com.seldalor.userinfo.collection;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.activity.UserManager;
+import com.seldalor.order.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
@@ -37,27 +33,13 @@ public class CollectionTest {
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
-                out.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts(((ViewGroup) view).getChildAt(i), out);
-                }
-            }
-        }
-        return out;
-    }
-
     @Test
     public void collectedProductsAreListed() throws Exception {
         server.answer("api/me/favorites", "{\"flag\":0,\"data\":[{\"ProductID\":\"p1\",\"Subject\":\"羊毛围巾\",\"FinalPrice\":\"99\"},"
                 + "{\"ProductID\":\"p2\",\"Subject\":\"皮质手套\",\"FinalPrice\":\"59\"}]}");
         CollectionProductActivity screen = open(CollectionProductActivity.class);
 
-        assertTrue(ServerRule.idleUntil(() -> texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("皮质手套"), 5));
+        assertTrue(ServerRule.idleUntil(() -> Views.withText(screen, "皮质手套") != null, 5));
         String sent = server.request("api/me/favorites");
         assertTrue(sent, sent.contains("page=1") && sent.contains("MarkDown=N") && sent.contains("Disabled=N"));
     }
@@ -67,7 +49,7 @@ public class CollectionTest {
         server.answer("api/me/favorites", "{\"flag\":0,\"data\":[{\"MallID\":\"s1\",\"MemberID\":\"b1\",\"MallName\":\"东京小铺\",\"MallProducts\":\"12\"}]}");
         CollectionShopActivity screen = open(CollectionShopActivity.class);
 
-        assertTrue(ServerRule.idleUntil(() -> texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("东京小铺"), 5));
+        assertTrue(ServerRule.idleUntil(() -> Views.withText(screen, "东京小铺") != null, 5));
         assertTrue(server.request("api/me/favorites").contains("Type=Mall"));
     }
 }

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.userinfo.viewlog.view.FootPrintItemView;
 import com.seldalor.activity.R;
+import com.seldalor.order.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,25 +59,11 @@ public class MyFootPrintActivityTest {
         }
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void viewedProductsAreListed() throws Exception {
         MyFootPrintActivity screen = open();
-        assertTrue(shows(rows(screen).get(0), "羊毛围巾"));
-        assertTrue(shows(rows(screen).get(1), "皮质手套"));
+        assertTrue(Views.withText(rows(screen).get(0), "羊毛围巾") != null);
+        assertTrue(Views.withText(rows(screen).get(1), "皮质手套") != null);
         assertTrue(server.request("api/me/view-log").contains("page=1"));
     }
 

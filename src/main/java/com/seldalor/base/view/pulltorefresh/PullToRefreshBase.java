@@ -58,11 +58,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private FrameLayout refreshableViewWrapper;
     private boolean showViewWhileRefreshing = true;
     private boolean scrollingWhileRefreshingEnabled = false;
-    private boolean filterTouchEvents = true;
-    private boolean overScrollEnabled = true;
     private boolean layoutVisibilityChangesEnabled = true;
     private AnimationStyle loadingAnimationStyle = AnimationStyle.getDefault();
-    private Interpolator scrollAnimationInterpolator;
+    private final Interpolator scrollAnimationInterpolator = new DecelerateInterpolator();
     private LoadingLayout headerLayout;
     private LoadingLayout footerLayout;
     private OnReloadListener<T> onReloadListener;
@@ -137,15 +135,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final boolean isPullToRefreshOverScrollEnabled() {
-        return overScrollEnabled && refreshableView.getOverScrollMode() != View.OVER_SCROLL_NEVER;
+        return refreshableView.getOverScrollMode() != View.OVER_SCROLL_NEVER;
     }
 
     public final boolean isRefreshing() {
         return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
-    }
-
-    public final boolean isScrollingWhileRefreshingEnabled() {
-        return scrollingWhileRefreshingEnabled;
     }
 
     @Override
@@ -178,7 +172,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         oppositeDiff = x - lastMotionX;
                     }
                     absDiff = Math.abs(diff);
-                    if (absDiff > touchSlop && (!filterTouchEvents || absDiff > Math.abs(oppositeDiff))) {
+                    if (absDiff > touchSlop && absDiff > Math.abs(oppositeDiff)) {
                         if (mode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
                             lastMotionY = y;
                             lastMotionX = x;
@@ -278,10 +272,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         scrollingWhileRefreshingEnabled = allowScrollingWhileRefreshing;
     }
 
-    public void setFilterTouchEvents(boolean filterEvents) {
-        filterTouchEvents = filterEvents;
-    }
-
     @Override
     public void setLongClickable(boolean longClickable) {
         getRefreshableView().setLongClickable(longClickable);
@@ -314,10 +304,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onReloadListener = null;
     }
 
-    public void setPullToRefreshOverScrollEnabled(boolean enabled) {
-        overScrollEnabled = enabled;
-    }
-
     public final void setRefreshing() {
         setRefreshing(true);
     }
@@ -330,14 +316,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (!isRefreshing()) {
             setState(State.MANUAL_REFRESHING, doScroll);
         }
-    }
-
-    public void setScrollAnimationInterpolator(Interpolator interpolator) {
-        scrollAnimationInterpolator = interpolator;
-    }
-
-    public final void setShowViewWhileRefreshing(boolean showView) {
-        showViewWhileRefreshing = showView;
     }
 
     /**
@@ -870,9 +848,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         final int oldScrollValue = getPullToRefreshScrollDirection() == Orientation.HORIZONTAL ? getScrollX() : getScrollY();
         if (oldScrollValue != scrollValue) {
-            if (null == scrollAnimationInterpolator) {
-                scrollAnimationInterpolator = new DecelerateInterpolator();
-            }
             currentSmoothScrollRunnable = new SmoothScrollRunnable(oldScrollValue, scrollValue, duration, listener);
             if (delayMillis > 0) {
                 postDelayed(currentSmoothScrollRunnable, delayMillis);

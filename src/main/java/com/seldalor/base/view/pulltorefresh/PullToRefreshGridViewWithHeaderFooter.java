@@ -19,14 +19,6 @@ public class PullToRefreshGridViewWithHeaderFooter extends PullToRefreshAdapterV
         super(context, attrs);
     }
 
-    public PullToRefreshGridViewWithHeaderFooter(Context context, Mode mode) {
-        super(context, mode);
-    }
-
-    public PullToRefreshGridViewWithHeaderFooter(Context context, Mode mode, AnimationStyle style) {
-        super(context, mode, style);
-    }
-
     @Override
     public final Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;

@@ -19,14 +19,6 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
         super(context, attrs);
     }
 
-    public PullToRefreshRecyclerView(Context context, Mode mode) {
-        super(context, mode);
-    }
-
-    public PullToRefreshRecyclerView(Context context, Mode mode, AnimationStyle style) {
-        super(context, mode, style);
-    }
-
     @Override
     public final Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;

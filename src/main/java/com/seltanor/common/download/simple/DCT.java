@@ -1,7 +1,7 @@
 package com.seltanor.common.download.simple;
 
 /**
- * 离散余弦变换的实现
+ * 离散余弦变换（FDCT实现它）
  */
 public interface DCT {
 }
