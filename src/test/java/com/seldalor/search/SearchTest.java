@@ -3,6 +3,7 @@ package com.seldalor.search;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.seldalor.ServerRule;
@@ -136,5 +137,24 @@ public class SearchTest {
         server.answer("api/search/product", "{\"flag\":0,\"data\":[],\"extra\":{\"total\":\"0\",\"page\":\"1\",\"pageSize\":\"10\"}}");
         activity.findViewById(R.id.btnSearch).performClick();
         assertTrue(ServerRule.idleUntil(() -> activity.findViewById(R.id.emptyLl).isShown(), 5));
+    }
+
+    @Test
+    public void filterPanelResendsTheSearchWithTheChosenFilters() throws Exception {
+        server.answer("api/search/product", PRODUCTS);
+        Activity activity = open("面膜");
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
+        assertTrue(searches().get(0).contains("Promotion=N"));
+
+        activity.findViewById(R.id.filterLayout).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        panel.findViewById(R.id.promotionCtv).performClick();
+        ((EditText) panel.findViewById(R.id.ETMinPrice)).setText("50");
+        panel.findViewById(R.id.okBtn).performClick();
+
+        assertTrue(ServerRule.idleUntil(() -> searches().size() == 2, 5));
+        String resent = searches().get(1);
+        assertTrue(resent, resent.contains("Promotion=Y") && resent.contains("PriceMin=50")
+                && resent.contains("Subject=面膜") && resent.contains("page=1"));
     }
 }

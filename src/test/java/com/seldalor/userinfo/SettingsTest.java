@@ -1,21 +1,35 @@
 package com.seldalor.userinfo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import com.seldalor.ServerRule;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
+import com.seldalor.base.scan.CaptureActivity;
+import com.seldalor.browser.qqwebcore.X5BrowserActivity;
 import com.seldalor.order.Views;
 import com.seldalor.userinfo.multiserver.ChoiceServerActivity;
 
 import com.seltanor.common.http.RequestManager;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -106,5 +120,59 @@ public class SettingsTest {
         assertTrue(choice.isFinishing());
         assertEquals("服务器设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(root + "other/", ApiEndpoints.getBuildUrl());
+    }
+
+    private static SurfaceView surfaceView(View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SurfaceView found = surfaceView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scannedLinkIsOpened() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SettingActivity settings = settings();
+        settings.findViewById(R.id.container_goto_qrscan).performClick();
+        Intent scan = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        // The phone makes the preview surface and the camera shows a QR code of a web link.
+        SurfaceView surface = surfaceView(capture.getWindow().getDecorView());
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Field field = CaptureActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(capture);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        String link = ApiEndpoints.getBuildUrl() + "mobile/scanned";
+        BitMatrix code = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(y + 20) * size.width + x + 20] = 0;
+                }
+            }
+        }
+        ServerRule.idleUntil(() -> false, 1);
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(ServerRule.idleUntil(capture::isFinishing, 5));
+
+        shadowOf(settings).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(X5BrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(link, opened.getStringExtra("WAP"));
     }
 }

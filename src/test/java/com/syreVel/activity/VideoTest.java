@@ -1,7 +1,9 @@
 package com.syreVel.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -37,8 +40,12 @@ public class VideoTest {
     }
 
     private Intent openLink(String videoUrl) throws Exception {
+        return openLink("ON", videoUrl);
+    }
+
+    private Intent openLink(String status, String videoUrl) throws Exception {
         server.answer("api/live/info", "{\"flag\":0,\"data\":{\"LiveID\":\"L1\",\"MemberID\":\"77\",\"Title\":\"Ginza live\","
-                + "\"Status\":\"ON\",\"LikeCounts\":\"3\",\"MaxUserCounts\":\"10\",\"VideoUrl\":\"" + videoUrl + "\",\"Seller\":{\"NickName\":\"Mika\"}}}");
+                + "\"Status\":\"" + status + "\",\"LikeCounts\":\"3\",\"MaxUserCounts\":\"10\",\"VideoUrl\":\"" + videoUrl + "\",\"Seller\":{\"NickName\":\"Mika\"}}}");
         PageLinkManager.getInstance().openPageLink(RuntimeEnvironment.getApplication(), "haimi://video?LiveID=L1");
         ServerRule.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -93,5 +100,23 @@ public class VideoTest {
         Intent intent = openLink("");
         assertEquals(VideoWrongActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(VideoWrongActivity.class, intent).setup();
+    }
+
+    @Test
+    public void replayPlaysTheRecordingAndClosesAfterItsEnd() throws Exception {
+        Intent intent = openLink("OFF", "http://127.0.0.1/replay/L1.mp4");
+        assertEquals(PLVideoTextureActivity.class.getName(), intent.getComponent().getClassName());
+        PLVideoTextureActivity player = Robolectric.buildActivity(PLVideoTextureActivity.class, intent).setup().get();
+        VideoView video = player.findViewById(R.id.videoView);
+        assertEquals("http://127.0.0.1/replay/L1.mp4", shadowOf(video).getVideoPath());
+        String shown = ShownTexts.of(player);
+        assertTrue(shown, shown.contains("重播") && shown.contains("观看数 10"));
+
+        // The recording plays to its end: the player says so and closes on confirm.
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(ShownTexts.of(done.getWindow().getDecorView()).contains(player.getString(R.string.tip_video_completed)));
+        assertTrue(ShownTexts.click(done.getWindow().getDecorView(), player.getString(R.string.confirm)));
+        assertTrue(player.isFinishing());
     }
 }

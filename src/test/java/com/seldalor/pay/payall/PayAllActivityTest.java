@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +113,31 @@ public class PayAllActivityTest {
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("E1", order.getStringExtra("EscrowID"));
+    }
+
+    @Test
+    public void weChatIsNotOfferedWithoutTheWeChatClient() throws Exception {
+        Activity activity = open("{}", "");
+        assertTrue(ShownTexts.click(activity.getWindow().getDecorView(), "其他支付方式"));
+        String texts = Views.texts(activity);
+        assertTrue(texts, texts.contains("[银行卡支付]") && texts.contains("[招商银行]"));
+        assertFalse(texts, texts.contains("[微信支付]"));
+    }
+
+    @Test
+    public void bankCardPaymentWithoutThePlugInLeavesTheOrderOnTheCashier() throws Exception {
+        Activity activity = open("{}", "");
+        assertTrue(ShownTexts.click(activity.getWindow().getDecorView(), "其他支付方式"));
+        assertTrue(ShownTexts.click(activity.getWindow().getDecorView(), "银行卡支付"));
+        server.answer("api/escrow/pay-all-merge", "{\"flag\":0,\"msg\":\"\",\"data\":{\"unionpay\":{\"tn\":\"TN20240001\"}},\"extra\":{}}");
+        activity.findViewById(R.id.nextBtn).performClick();
+        assertTrue(ServerRule.idleUntil(() -> server.request("api/escrow/pay-all-merge") != null, 5));
+        ServerRule.idleUntil(() -> false, 1);
+        assertTrue(server.request("api/escrow/pay-all-merge").contains("Via=unionpay-app"));
+
+        // The UnionPay plug-in is not found: no payment screen, no waiting dialog left, the cashier stays.
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }
