@@ -7,7 +7,7 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 aar=$target/aar
 res=(-S "$base/src/main/res")
-pkgs=(com.seldalor cn.sharesdk org.litepal com.seltanor.fentu)
+pkgs=(com.seldalor cn.sharesdk org.litepal)
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 for f in "$aar"/*.aar "$aar"/*.apklib; do
   [ -d "${f%.*}" ] || unzip -qo "$f" -d "${f%.*}"

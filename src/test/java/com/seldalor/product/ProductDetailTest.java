@@ -100,8 +100,8 @@ public class ProductDetailTest {
         assertTrue(Views.withText(dialog, "S").isEnabled());
 
         dialog.findViewById(R.id.btSubmit).performClick();
-        ServerRule.idleUntil(() -> false, 1);
-        assertEquals(app.getString(R.string.pleaseChoise) + " 尺码", ShadowToast.getTextOfLatestToast());
+        String askForSize = app.getString(R.string.pleaseChoise) + " 尺码";
+        assertTrue(ServerRule.idleUntil(() -> ShadowToast.showedToast(askForSize), 1));
         assertNull(server.request("api/cart/add"));
     }
 
