@@ -22,6 +22,7 @@ import com.seldalor.activity.EasemobLoginManager;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.LoginSuccessEvent;
 import com.seldalor.activity.PageHelper;
+import com.seldalor.activity.PasswordEncoder;
 import com.seldalor.activity.QqLoginCallBack;
 import com.seldalor.activity.QqLoginHelper;
 import com.seldalor.activity.R;
@@ -253,7 +254,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
     private void loginByPassword(String username, String psw) {
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
-        params.put("password", psw);
+        params.put("password", PasswordEncoder.encode(psw.getBytes()));
         RequestManager.getRequest(this).startRequest(ApiEndpoints.getLoginUrl(), params, new EntityRequestCallback(this, RegEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult result) {
@@ -329,11 +330,11 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
         SettingsStore.getInstance().setSetting("USERID", userNameEdit.getText().toString());
         setResult(6001);
         String memberId = entity.getData().getMemberID();
-        SettingsStore.getInstance().setSetting("MEMBER_ID", memberId);
+        UserManager.getInstance().saveLogin(memberId, userNameEdit.getText().toString());
 
         EventBus.getDefault().post(new LoginSuccessEvent());
-        // If UserManager still reports logged out, the session id and key are cleared before
-        // the chat login runs.
+        // Only an empty member id from the server leaves UserManager logged out; then the session
+        // id and key are cleared before the chat login runs.
         if (!UserManager.getInstance().isLogin()) {
             SessionManager.getInstance().setSessionId((String) null);
             SessionManager.getInstance().setSessionKey(null);

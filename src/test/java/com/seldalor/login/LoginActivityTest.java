@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.seldalor.ServerRule;
+import com.seldalor.activity.PasswordEncoder;
 import com.seldalor.activity.R;
 import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.UserManager;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,9 +55,14 @@ public class LoginActivityTest {
 
         assertTrue(ServerRule.idleUntil(screen::isFinishing, 5));
         assertTrue(server.request("api/member/login").contains("username=13900000000"));
+        // Sent encoded, as the login sheet and register send it.
+        assertTrue(Arrays.asList(server.request("api/member/login").split("[\t&]"))
+                .contains("password=" + PasswordEncoder.encode("pw".getBytes())));
         assertEquals(6001, shadowOf(screen).getResultCode());
         assertEquals("13900000000", SettingsStore.getInstance().getString("USERNAME"));
         assertEquals("m7", SettingsStore.getInstance().getString("MEMBER_ID"));
+        assertTrue(UserManager.getInstance().isLogin());
+        assertEquals("m7", UserManager.getInstance().getMemberId());
     }
 
     @Test
