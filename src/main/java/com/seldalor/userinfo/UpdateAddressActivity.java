@@ -211,7 +211,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
             ToastUtils.showToast(getString(R.string.empty_shoujianname));
         } else if (phoneEdit.getText().toString().equals("")) {
             ToastUtils.showToast(getString(R.string.empty_username));
-        } else if (addressTextView.getText().toString().equals("")) {
+        } else if (TextUtils.isEmpty(province)) {
             ToastUtils.showToast(getString(R.string.empty_seletctaddress));
         } else if (detailEdit.getText().toString().equals("")) {
             ToastUtils.showToast(getString(R.string.empty_detail_address));

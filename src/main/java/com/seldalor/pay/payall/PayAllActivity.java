@@ -12,6 +12,7 @@ import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.OrderDetailAdapter;
 import com.seldalor.activity.OrderDetailContract;
 import com.seldalor.activity.OrderDetailPresenter;
+import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.base.mpv.BasePresenterActivity;
 import com.seldalor.base.view.PriceTextView;
@@ -67,6 +68,7 @@ public class PayAllActivity extends BasePresenterActivity implements OrderDetail
         orderNumberView.setText(Html.fromHtml(String.format(getString(R.string.orderNum), items.size())));
         orderPriceView.setText(CommonUtil.formatMoney(totalPrice));
         orderDetailAdapter.setItems(items);
+        PageHelper.setListViewHeightBasedOnChildren(orderListView);
     }
 
     @Override

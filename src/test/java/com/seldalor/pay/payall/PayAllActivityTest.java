@@ -3,6 +3,7 @@ package com.seldalor.pay.payall;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
@@ -35,14 +36,20 @@ public class PayAllActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    private static String order(String escrowId, String orderNo) {
+        return "{\"EscrowID\":\"" + escrowId + "\",\"OrderNO\":\"" + orderNo + "\",\"FinalAmount\":\"60\",\"DownpayAmount\":\"0\",\"TaxAmount\":\"0\","
+                + "\"Seller\":{\"NickName\":\"Shop Seven\"},\"Products\":[{\"ProductID\":\"101\",\"Subject\":\"Green tea\",\"Quantity\":\"1\",\"SkuID\":\"s1\"}]}";
+    }
+
     private Activity open(String credits, String bonuses) throws Exception {
-        server.answer("api/escrow/batch-details", "{\"flag\":0,\"msg\":\"\",\"data\":["
-                + "{\"EscrowID\":\"E1\",\"OrderNO\":\"20240001\",\"FinalAmount\":\"60\",\"DownpayAmount\":\"0\",\"TaxAmount\":\"0\","
-                + "\"Seller\":{\"NickName\":\"Shop Seven\"},\"Products\":[{\"ProductID\":\"101\",\"Subject\":\"Green tea\",\"Quantity\":\"1\",\"SkuID\":\"s1\"}]}],"
-                + "\"extra\":" + credits + "}");
+        return open("E1", order("E1", "20240001"), credits, bonuses);
+    }
+
+    private Activity open(String escrowIds, String orders, String credits, String bonuses) throws Exception {
+        server.answer("api/escrow/batch-details", "{\"flag\":0,\"msg\":\"\",\"data\":[" + orders + "],\"extra\":" + credits + "}");
         server.answer("api/bonus/list", "{\"flag\":0,\"msg\":\"\",\"data\":[" + bonuses + "]}");
         server.answer("api/me/buyer-status", "{\"flag\":0,\"msg\":\"\",\"data\":{\"Balance\":\"0\"}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAllActivity.class).putExtra("EscrowID", "E1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAllActivity.class).putExtra("EscrowID", escrowIds);
         Activity activity = Robolectric.buildActivity(PayAllActivity.class, intent).setup().get();
         assertTrue(ServerRule.idleUntil(() -> server.request("api/me/buyer-status") != null, 5));
         ServerRule.idleUntil(() -> false, 1);
@@ -53,6 +60,17 @@ public class PayAllActivityTest {
         String texts = Views.texts(activity);
         int end = texts.lastIndexOf("[确认支付]");
         return texts.substring(texts.lastIndexOf("[", end - 1) + 1, end - 1);
+    }
+
+    @Test
+    public void everyOrderItIsOpenedForIsListed() throws Exception {
+        // As the order list's joint pay opens it.
+        Activity activity = open("E801,E802", order("E801", "20240801") + "," + order("E802", "20240802"), "{}", "");
+        String texts = Views.texts(activity);
+        assertTrue(texts, texts.contains("[共2个订单]") && texts.contains("[20240801]") && texts.contains("[20240802]"));
+        ListView list = (ListView) activity.findViewById(R.id.lvOrderList);
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(1).getHeight() > 0 && list.getChildAt(1).getBottom() <= list.getHeight());
     }
 
     @Test

@@ -23,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,12 +109,17 @@ public class AddressTest {
         UpdateAddressActivity edit = Robolectric.buildActivity(UpdateAddressActivity.class, next.intent).setup().get();
         ((EditText) edit.findViewById(R.id.tvName)).setText("王五");
         ((EditText) edit.findViewById(R.id.tvPhoneNum)).setText("13800000003");
+        ((EditText) edit.findViewById(R.id.tvAddressDetial)).setText("三号");
+        // Without a region the form says so and sends nothing.
+        edit.findViewById(R.id.btSubmit).performClick();
+        ServerRule.idleUntil(() -> false, 1);
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+        assertNull(server.request("api/address/add"));
         edit.findViewById(R.id.tvChioseAddress).performClick();
         Intent region = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(region, Activity.RESULT_OK,
                 new Intent().putExtra("province", "广东").putExtra("city", "深圳").putExtra("area", "南山"));
         assertEquals("广东 深圳 南山", text(edit.getWindow().getDecorView(), R.id.tvChioseAddress));
-        ((EditText) edit.findViewById(R.id.tvAddressDetial)).setText("三号");
         edit.findViewById(R.id.btSubmit).performClick();
 
         assertTrue(ServerRule.idleUntil(edit::isFinishing, 5));
