@@ -3,12 +3,16 @@ package com.seldalor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabWidget;
 
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.SettingsStore;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshListView;
 import com.seldalor.entry.EntryBasicInfo;
 import com.seldalor.entry.MainEntryActivity;
 import com.seldalor.guide.WelcomeActivity;
@@ -55,6 +59,55 @@ public class StartTest {
         String texts = ShownTexts.of(activity);
         assertTrue(texts, texts.contains("测试频道|") && texts.contains("测试专场|") && texts.contains("测试商品|"));
         assertTrue(server.request("api/nav/advert-team-products").contains("NavID=7"));
+    }
+
+    @Test
+    public void pullingUpAtTheEndOfTheHomeListShowsTheNextPage() throws Exception {
+        server.answer("api/nav/list", "{\"flag\":0,\"data\":[{\"NavID\":\"7\",\"Title\":\"测试频道\"}]}")
+                .answer("api/nav/advert-team-products", teamPage("1", "3", "测试专场", "测试商品"));
+        Activity activity = StartApp.run("", "", 8);
+        assertTrue(ShownTexts.of(activity), ShownTexts.of(activity).contains("测试商品|"));
+
+        server.answer("api/nav/advert-team-products", teamPage("2", "4", "第二页专场", "第二页商品"));
+        PullToRefreshListView list = shownList(activity.getWindow().getDecorView());
+        pullUp(list);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("第二页商品|"), 5));
+        assertTrue(ShownTexts.of(activity).contains("测试商品|"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("/api/nav/advert-team-products\t") && r.contains("&page=2")));
+        // At the list's end, the last page says that no more comes.
+        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("没有更多数据了|"), 5));
+    }
+
+    /** Page 1 or 2 of two, one team of two products a page. */
+    private static String teamPage(String page, String teamId, String title, String product) {
+        return "{\"flag\":0,\"extra\":{\"total\":\"2\",\"page\":\"" + page + "\",\"pageSize\":\"1\"},\"data\":[{\"AdvertTeamID\":\""
+                + teamId + "\",\"Title\":\"" + title + "\",\"Products\":[{\"ProductID\":\"" + teamId + "0\",\"Subject\":\"" + product
+                + "\"},{\"ProductID\":\"" + teamId + "1\",\"Subject\":\"" + product + "二\"}]}]}";
+    }
+
+    private static PullToRefreshListView shownList(View view) {
+        if (view instanceof PullToRefreshListView && view.isShown()) {
+            return (PullToRefreshListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PullToRefreshListView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger down at the list's foot moves up a third of its height, then lifts. */
+    public static void pullUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 1, step = list.getHeight() / 30f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - step * 10, 0));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
+import com.seldalor.StartTest;
 import com.seldalor.activity.R;
 import com.seldalor.search.activity.SearchFragmentActivity;
 import com.seldalor.search.enums.SearchType;
@@ -109,10 +110,11 @@ public class SearchTest {
         assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
         SearchResultView results = activity.findViewById(R.id.searchResultView);
 
-        results.onPullUpToRefresh(null);
+        server.answer("api/search/product", PRODUCTS.replace("保湿面膜", "第二页面膜").replace("\"page\":\"1\"", "\"page\":\"2\""));
+        StartTest.pullUp(results.getSearchResultRecyclerView().getPullRefreshView());
         assertTrue(ServerRule.idleUntil(() -> searches().size() == 2, 5));
         assertTrue(searches().get(1).contains("page=2"));
-        ServerRule.idleUntil(() -> false, 1);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("第二页面膜"), 5));
 
         // 12 results at 10 a page make two pages: a third pull sends nothing.
         results.onPullUpToRefresh(null);

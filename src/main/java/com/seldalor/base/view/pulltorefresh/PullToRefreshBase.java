@@ -59,6 +59,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean showViewWhileRefreshing = true;
     private boolean scrollingWhileRefreshingEnabled = false;
     private boolean layoutVisibilityChangesEnabled = true;
+    private boolean resettingFooter = false;
     private AnimationStyle loadingAnimationStyle = AnimationStyle.getDefault();
     private final Interpolator scrollAnimationInterpolator = new DecelerateInterpolator();
     private LoadingLayout headerLayout;
@@ -535,8 +536,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         layoutVisibilityChangesEnabled = true;
         headerLayout.refreshing();
         footerLayout.refreshing();
-        if (currentMode == Mode.PULL_FROM_END && supportsFooterLoading()) {
+        // resetFooterLoadingState may call back here (PullToRefreshListView's does): once is enough.
+        if (currentMode == Mode.PULL_FROM_END && supportsFooterLoading() && !resettingFooter) {
+            resettingFooter = true;
             resetFooterLoadingState();
+            resettingFooter = false;
         }
         smoothScrollTo(0);
     }
