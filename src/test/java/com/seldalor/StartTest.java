@@ -79,7 +79,7 @@ public class StartTest {
         String picture = "{\"ImageID\":\"5\",\"ImagePath\":\"" + image + "\",\"HaimiScheme\":\"haimi://productDetail?productID=9\","
                 + "\"ExpiryTime\":\"" + (System.currentTimeMillis() / 1000 + 3600) + "\"}";
         server.file("img/start.png", Files.readAllBytes(Paths.get("stubs/server/data/img/product.png")))
-                .answer("api/startup/static", "{\"flag\":0,\"data\":{\"system_startup_images\":[" + picture + "," + picture + "]}}");
+                .answer("api/startup/static", "{\"flag\":0,\"data\":{\"system_startup_images\":[" + picture + "]}}");
         SettingsStore.getInstance().setSetting("com.seldalor.activity.is_strict_select_loaded", true);
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();

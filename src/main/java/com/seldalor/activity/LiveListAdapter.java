@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.RequestManager;
 import com.seldalor.entity.FavoritesData;
 import com.seldalor.entity.FollowsData;
+import com.seldalor.live.detail.view.CollectionItemView;
 import com.seldalor.live.list.entity.LiveListItem;
 import com.seldalor.live.list.view.TaoLiveListItemView;
 import com.seldalor.sellerhome.MallHomeActivity;
@@ -165,6 +166,15 @@ public class LiveListAdapter extends BaseAdapter {
 
             // Shown as "start-end", each part formatted by TimeFormatter.
             tvTime.setText(TimeFormatter.formatTimestamp(sellerData.get(position).getStartTimeStamp()) + "-" + TimeFormatter.formatTimestamp(sellerData.get(position).getEndTimeStamp()));
+        } else if (type == 2) {
+            CollectionItemView holder;
+            if (convertView == null) {
+                holder = new CollectionItemView(activity);
+                convertView = holder;
+            } else {
+                holder = (CollectionItemView) convertView;
+            }
+            holder.bindData(goodsData.get(position));
         }
         return convertView;
     }

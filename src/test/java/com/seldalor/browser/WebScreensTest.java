@@ -2,6 +2,7 @@ package com.seldalor.browser;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import com.seldalor.ServerRule;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.R;
 import com.seldalor.base.pagelink.PageLinkManager;
+import com.seldalor.browser.qqwebcore.ExampleActivity;
 import com.seldalor.browser.qqwebcore.X5BrowserActivity;
 import com.seldalor.userinfo.BonusActivity;
 
@@ -103,5 +105,13 @@ public class WebScreensTest {
 
         assertTrue(ServerRule.idleUntil(() -> webView(screen.getWindow().getDecorView()) != null, 5));
         assertEquals(PAGE, webView(screen.getWindow().getDecorView()).getUrl());
+    }
+
+    @Test
+    public void exampleBrowserLoadsTheAddressItWasOpenedWith() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleActivity.class)
+                .setData(Uri.parse("haimi://wap?url=" + Uri.encode(PAGE)));
+        ExampleActivity screen = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
+        assertEquals(PAGE, shadowOf(webView(screen.getWindow().getDecorView())).getLastLoadedUrl());
     }
 }

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live shows: the list by country, one show with its goods. */
+/** Live shows: the list by country, one show with its goods; the favourite goods list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class LiveTest {
@@ -62,5 +62,14 @@ public class LiveTest {
         assertTrue(texts, texts.contains("Ginza spring sale") && texts.contains("Matcha tin 100g"));
         String sent = server.request("api/product/list");
         assertTrue(sent, sent.contains("CastID=12"));
+    }
+
+    @Test
+    public void favouritesListShowsTheFavouriteGoods() throws Exception {
+        server.answer("api/me/favorites", "{\"flag\":0,\"data\":[{\"ProductID\":\"P1\",\"Subject\":\"Matcha tin 100g\",\"FinalPrice\":\"68.00\"}],"
+                + "\"extra\":{\"page\":1,\"pageSize\":20,\"total\":1}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("currentIndex", 2);
+        final LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        assertTrue(ShownTexts.of(activity), ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("Matcha tin 100g"), 5));
     }
 }

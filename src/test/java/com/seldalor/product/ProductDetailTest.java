@@ -72,6 +72,7 @@ public class ProductDetailTest {
         assertTrue(server.request("api/product/detail-cdn").contains("ProductID=101"));
         assertTrue(ShownTexts.of(activity).contains("129.00"));
         assertTrue(ShownTexts.of(activity).contains("韩国"));
+        assertTrue(ShownTexts.of(activity).contains("运费：¥0"));
     }
 
     @Test

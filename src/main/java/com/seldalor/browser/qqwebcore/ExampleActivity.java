@@ -104,6 +104,7 @@ public class ExampleActivity extends BaseActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCachePath(this.getDir("cache", Context.MODE_PRIVATE).getPath());
+        loadUrlFromIntent(getIntent());
 
     }
 

@@ -34,7 +34,7 @@ public class StartUpData extends BaseEntity implements Serializable {
     }
 
     public boolean isValidateStartUpPictureData() {
-        return system_startup_images != null && system_startup_images.size() > 1 && !TextUtils.isEmpty(system_startup_images.get(0).getImagePath());
+        return system_startup_images != null && system_startup_images.size() > 0 && !TextUtils.isEmpty(system_startup_images.get(0).getImagePath());
     }
 
     public StartUpPictureData getFirstStartUpPictureData() {

@@ -1,6 +1,9 @@
 package com.seldalor.filter.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldalor.ServerRule;
@@ -14,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -24,8 +29,9 @@ import de.greenrobot.event.EventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The sticker editor that the picture picker opens on the chosen photos. */
+/** The sticker editor that the picture picker opens on the chosen photos, drawn as the app runs. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewFilterActivityTest {
 
     @Rule
@@ -40,14 +46,25 @@ public class NewFilterActivityTest {
         result = event;
     }
 
+    /** A small photo file, as the album hands its path. */
+    private String photo(String name) throws Exception {
+        File file = photos.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
     @Test
     public void savingHandsThePhotosBack() throws Exception {
         server.answer("api/sticker/list", "{\"flag\":0,\"data\":[{\"StickerID\":\"12\",\"Name\":\"爱心\",\"LevelID\":\"1\"}]}");
-        String second = new File(photos.getRoot(), "b.jpg").getPath();
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList(new File(photos.getRoot(), "a.jpg").getPath(), second));
+        String second = photo("b.jpg");
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(photo("a.jpg"), second));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFilterActivity.class).putExtra("urls", urls);
         NewFilterActivity activity = Robolectric.buildActivity(NewFilterActivity.class, intent).setup().get();
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.tvpage)).getText().toString());
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.gpuView)).getDrawable();
+        assertEquals(40, shown.getBitmap().getWidth());
         assertTrue(ServerRule.idleUntil(() -> server.request("api/sticker/list") != null, 5));
 
         EventBus.getDefault().register(this);
