@@ -20,12 +20,11 @@ public class HScrollBarViewPager extends LinearLayout {
 	private Context context = null;
 
 	/**
-	 * Only the AttributeSet constructor creates the bar and the pager. An instance made with this
-	 * one has neither, and the other methods dereference them.
+	 * Creates the bar and the pager through the AttributeSet constructor, so the other methods
+	 * can dereference them.
 	 */
 	public HScrollBarViewPager(Context context) {
-		super(context);
-		this.context = context;
+		this(context, null);
 	}
 
 	public HScrollBarViewPager(Context context, AttributeSet attrs) {
