@@ -360,6 +360,7 @@ public class AdListAdapter extends BaseAdapter {
                 holder = new AdCol1ImageWithProdcutType.AdCol1ImageWithProdcutTypeHolder(view);
                 break;
             case AD_TYPE_COL_N_TITLE_AND_BORDER:
+                holder = new RecyclerView.ViewHolder(view) {};
                 break;
         }
         return holder;
@@ -420,6 +421,7 @@ public class AdListAdapter extends BaseAdapter {
                 adCol1ImageWithProdcutTypeHolder.bind(data);
                 break;
             case AD_TYPE_COL_N_TITLE_AND_BORDER:
+                ((ColNWithTitleAndBorder) viewHolder.itemView).bindData(data);
                 break;
         }
     }
