@@ -356,9 +356,8 @@ public class ApplyRefundActivity extends BaseContentActivity implements
 			RefundEntity refundEntity = (RefundEntity) JsonUtil.fromJson(
 					result.toString(), RefundEntity.class);
 			ArrayList<RefundData> data = refundEntity.getData();
-			// The dialog opens only when more than one reason comes back. Zero or one reason shows
-			// nothing.
-			if (data != null && data.size() > 1) {
+			// The dialog opens when at least one reason comes back. Zero reasons show nothing.
+			if (data != null && data.size() > 0) {
 				String itemRefundReason[] = new String[data.size()];
 				for (int i = 0; i < data.size(); i++) {
 					itemRefundReason[i] = data.get(i).getReason().toString();
