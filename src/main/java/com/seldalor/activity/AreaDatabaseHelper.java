@@ -59,6 +59,7 @@ public class AreaDatabaseHelper {
             e.printStackTrace();
         } catch (IOException e) {
             DebugLog.e("Database", "IO exception");
+            new File(dbfile).delete();
             e.printStackTrace();
         }
         return db;
