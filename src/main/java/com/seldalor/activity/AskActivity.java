@@ -297,6 +297,13 @@ public class AskActivity extends BaseContentActivity implements OnClickListener 
         protected getMegListHandle() {
         }
 
+        private void restorePage() {
+            if (isPullToRefresh) {
+                pageIndex--;
+                pullListView.setMode(Mode.BOTH);
+            }
+        }
+
         @Override
         public void onLoadSuccess(JSONObject result) {
             msgDetailEntity = JsonUtil.fromJson(result.toString(),
@@ -340,6 +347,7 @@ public class AskActivity extends BaseContentActivity implements OnClickListener 
         public void onFailure(int statusCode, Header[] headers,
                 String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
+            restorePage();
             pullListView.onRefreshComplete();
         }
 
@@ -347,6 +355,7 @@ public class AskActivity extends BaseContentActivity implements OnClickListener 
         public void onFailure(int statusCode, Header[] headers,
                 Throwable throwable, JSONArray errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            restorePage();
             pullListView.onRefreshComplete();
         }
 
@@ -354,6 +363,7 @@ public class AskActivity extends BaseContentActivity implements OnClickListener 
         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                 JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            restorePage();
             pullListView.onRefreshComplete();
         }
 
