@@ -31,7 +31,9 @@ public class BaseHaimiContentActivity extends BaseContentActivity {
         public void onLoadSuccess(JSONObject result) {
             updateEntity = JsonUtil.fromJson(result.toString(),
                     UpdateVersionEntity.class);
-            CommonUtils.guestInfoData = updateEntity.getData().getGuestInfoData();
+            if (updateEntity.getData() != null) {
+                CommonUtils.guestInfoData = updateEntity.getData().getGuestInfoData();
+            }
             CommonUtils.isGuestChecking = true;
             if(updateEntity.getData()!=null && updateEntity.getData().getUpdate()!=null ) {
                 // Only decision value 2 opens the update dialog; every other value, or a missing
