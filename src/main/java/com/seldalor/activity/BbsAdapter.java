@@ -431,12 +431,12 @@ public class BbsAdapter extends BaseListAdapter<Object> implements BbsItemView.A
         boolean isNeedRefresh = false;
         for (Object temp : items) {
             if (temp instanceof BbsRecommendUserItem) {
-                if (((BbsRecommendUserItem) temp).getMemberID().equals(bbsItem.getMemberID())) {
+                if (null != ((BbsRecommendUserItem) temp).getMemberID() && ((BbsRecommendUserItem) temp).getMemberID().equals(bbsItem.getMemberID())) {
                     ((BbsRecommendUserItem) temp).setIsFollowed("Y");
                     isNeedRefresh = true;
                 }
             } else if (temp instanceof BbsItem) {
-                if (((BbsItem) temp).getMemberID().equals(bbsItem.getMemberID())) {
+                if (null != ((BbsItem) temp).getMemberID() && ((BbsItem) temp).getMemberID().equals(bbsItem.getMemberID())) {
                     ((BbsItem) temp).setIsFollowed("Y");
                     ((BbsItem) temp).setIsOneWayRelation(bbsItem.isOneWayRelation());
                     isNeedRefresh = true;
