@@ -449,6 +449,7 @@ public class BbsListStore extends BaseStore {
                 if ("1".equals(pageIndex)) {
                     recommendUsers = extra.getRecommends();
                     recommendPositions = extra.getRecommendPositons();
+                    recommendIndex = 0;
                     RecommentProducts products = extra.getProducts();
                     if (products != null && products.hasProducts()) {
                         items.add(products);
