@@ -55,13 +55,14 @@ public class BbsPraiseHandler {
                                                 itemData.getFeedID())) {
                                             // The count comes from the event's item, not from the
                                             // list row or the response: if the event item shows 4
-                                            // likes, the row shows 5.
+                                            // likes, the row shows 5 after a like or 3 after an unlike.
                                             try {
+                                                final boolean wasLiked = itemData.isLiked();
                                                 ((BbsItem) datas.get(i))
-                                                        .setIsLiked("Y");
+                                                        .setIsLiked(wasLiked ? "N" : "Y");
                                                 ((BbsItem) datas.get(i))
                                                         .setLikes(itemData
-                                                                .getLikes() + 1);
+                                                                .getLikes() + (wasLiked ? -1 : 1));
                                                 adapter.notifyDataSetChanged();
                                             } catch (Exception e) {
                                                 DebugLog.d(logTag, "", e);
