@@ -138,7 +138,11 @@ public class BonusDetailActivity extends BaseContentActivity implements OnClickL
         public void onLoadSuccess(JSONObject response) {
             BounsListEntity bounsDetailEntity = (BounsListEntity) JsonUtil.fromJson(response.toString(), BounsListEntity.class);
 
-            totalNum = Integer.parseInt(bounsDetailEntity.getExtra().getTotal());// 获取总记录数量
+            totalNum = 0;
+            if (bounsDetailEntity != null && bounsDetailEntity.getExtra() != null
+                    && bounsDetailEntity.getExtra().getTotal() != null) {
+                totalNum = Integer.parseInt(bounsDetailEntity.getExtra().getTotal());// 获取总记录数量
+            }
             if (bounsDetailEntity == null || bounsDetailEntity.getData() == null
                     || bounsDetailEntity.getData().size() == 0) {
                 isNoData(true);
@@ -161,10 +165,12 @@ public class BonusDetailActivity extends BaseContentActivity implements OnClickL
                 allBounsDetailList = null;
                 allBounsDetailList = new ArrayList();
             }
-            for (int i = 0; i < bounsDetailEntity.getData().size(); i++) {
-                // 获取第i个数据
-                BounsData bounsData = (BounsData)bounsDetailEntity.getData().get(i);
-                allBounsDetailList.add(bounsData);
+            if (bounsDetailEntity != null && bounsDetailEntity.getData() != null) {
+                for (int i = 0; i < bounsDetailEntity.getData().size(); i++) {
+                    // 获取第i个数据
+                    BounsData bounsData = (BounsData)bounsDetailEntity.getData().get(i);
+                    allBounsDetailList.add(bounsData);
+                }
             }
 
             // When loading more, the existing adapter already holds this same list, so a notify is
