@@ -122,7 +122,9 @@ public class BrandIndexAdapter extends BaseAdapter implements SectionIndexer,
                 }
 
                 if (!TextUtils.isEmpty(prefix1)) {
-                    if (prefix1.equals("@") || prefix2.equals(defaultLetter)) {
+                    if (prefix1.equals(prefix2)) {
+                        result = 0;
+                    } else if (prefix1.equals("@") || prefix2.equals(defaultLetter)) {
                         result = -1;
                     } else if (prefix1.equals(defaultLetter) || prefix2.equals("@")) {
                         result = 1;
