@@ -70,7 +70,7 @@ public class BroadcastMessages {
             DebugLog.d("VideoUtils", "startVideo VideoUrl : " + videoInfo.getVideoUrl());
             intent.putExtra("videoPath", videoInfo.getVideoUrl());
             intent.putExtra("mediaCodec", 0);
-            intent.putExtra("liveStreaming", !isLive ? 1 : 0);
+            intent.putExtra("liveStreaming", isLive ? 1 : 0);
             context.startActivity(intent);
         }
     }
@@ -341,7 +341,9 @@ public class BroadcastMessages {
                         public boolean onRequestSuccess(IRequestResult requestResult) {
                             if (requestResult instanceof GoodsDetailEntity) {
                                 GoodsDetailEntity productEntity = (GoodsDetailEntity) requestResult;
-                                productDetailCache.put(productID, productEntity);
+                                if (productDetailCache != null) {
+                                    productDetailCache.put(productID, productEntity);
+                                }
                                 listener.onRequestSuccess(productEntity);
                             }
                             return false;
