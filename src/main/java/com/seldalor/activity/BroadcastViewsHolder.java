@@ -158,7 +158,7 @@ public class BroadcastViewsHolder {
          */
         @Override
         public void run() {
-            final ViewUpdater updater = viewUpdaters.get(broadcast.getResponse());
+            final ViewUpdater updater = viewUpdaters == null ? null : viewUpdaters.get(broadcast.getResponse());
             if (updater != null) {
                 updater.update(broadcast);
             }
