@@ -428,7 +428,7 @@ public class BuerHomeActivity extends BaseContentActivity implements View.OnClic
                     startActivityForResult(intentLogin, 6001);
                     return;
                 }
-                if (buyerEntity.getData() != null) { // 买手联系
+                if (buyerEntity != null && buyerEntity.getData() != null) { // 买手联系
                     Intent intentAsk = new Intent();
                     intentAsk.setClass(BuerHomeActivity.this, AskActivity.class);
                     intentAsk.putExtra("ReceiveUID", buyerEntity.getData().getMemberID());
@@ -441,6 +441,9 @@ public class BuerHomeActivity extends BaseContentActivity implements View.OnClic
             case R.id.cbFollow:
                 // The tag holds the follow state as the string "true" or "false". Only "false"
                 // sends a follow; any other value cancels.
+                if (cbFollow.getTag() == null) {
+                    break;
+                }
                 if (cbFollow.getTag().equals("false")) {
                     homeModel = new LiveListModel(this);
                     homeModel.followMember(memberID, new followMemberHandler());
