@@ -123,7 +123,10 @@ public class BuyerListAdapter extends PlaceholderRecyclerAdapter {
 
 				IdentifyTag tag = data.getIdentifyTag();
 				if (tag != null) {
+					viewHolder1.identifyView.setVisibility(View.VISIBLE);
 					viewHolder1.identifyView.bindHonor(tag.getHonor());
+				} else {
+					viewHolder1.identifyView.setVisibility(View.GONE);
 				}
 				viewHolder1.sellerName.setText(context
 						.getString(R.string.shop_keeper)
