@@ -214,10 +214,10 @@ public class CategorySearchNewActivity extends BaseContentActivity implements
             gridViewAdapters.add(gridAdapter);
             linearGridViewList.add(llgvclass);
             circlePageIndicators.add(cpi);
-            if (binnerList != null && binnerList.size() > 0) {
+            if (binnerList != null) {
                 // Keeps binnerIndex in step with manual swipes. The indicator is bound to its
                 // pager just below, so it relays that pager's page changes.
-                circlePageIndicators.get(selectIndex).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                cpi.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
                     public void onPageSelected(int arg0) {
@@ -350,6 +350,15 @@ public class CategorySearchNewActivity extends BaseContentActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (binnerTimer != null) {
+            binnerTimer.cancel();
+            binnerTimer = null;
+        }
+    }
+
     /**
      * Serves views built in advance. Pages are added and removed, never recreated, and each page
      * object is its view, hence the identity test in isViewFromObject. Positions out of range fall
@@ -441,6 +450,9 @@ public class CategorySearchNewActivity extends BaseContentActivity implements
             // Replaces the list field. The adapter only sees the new list through
             // setTopBinnerData.
             binnerList = binnerliveListEntity.getData();
+            if (binnerList == null) {
+                binnerList = new ArrayList<NewBinnerData>();
+            }
             if (binnerList != null && binnerList.size() > 0) {
                 setTopBinnerData();
             }
@@ -538,7 +550,9 @@ public class CategorySearchNewActivity extends BaseContentActivity implements
             // Load-more appends. Any other load clears the old list and replaces it. A null data
             // list becomes empty, so later appends and clicks find a list.
             if (isPullToRefresh) {
-                datas.addAll(goodsListEntity.getData());
+                if (goodsListEntity.getData() != null) {
+                    datas.addAll(goodsListEntity.getData());
+                }
             } else {
                 if (datas != null) {
                     datas.clear();
