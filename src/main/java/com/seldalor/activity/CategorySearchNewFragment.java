@@ -108,11 +108,14 @@ public class CategorySearchNewFragment extends Fragment {
 		pull_listview = (NoScrollListView) view
 				.findViewById(R.id.pull_listview);
 		// A fresh load runs when either the tag list or the goods list is empty; otherwise the
-		// adapters from the previous view already hold data and are only told to redraw.
+		// adapters from the previous view already hold data and are attached to the new views.
 		if (dataLists == null || dataLists.size() == 0 || datas == null
 				|| datas.size() == 0) {
 			loadData();
 		} else {
+			sd_Top.setAdapter(topviewAdapter);
+			gvclass.setAdapter(gridAdapter);
+			pull_listview.setAdapter(myGoodsNewAdapter);
 			topviewAdapter.notifyDataSetChanged();
 			gridAdapter.notifyDataSetChanged();
 			myGoodsNewAdapter.notifyDataSetChanged();
@@ -192,6 +195,11 @@ public class CategorySearchNewFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (binnerTimer != null) {
+			binnerTimer.cancel();
+			binnerTimer = null;
+		}
+		handlerTopBinner.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -219,6 +227,8 @@ public class CategorySearchNewFragment extends Fragment {
 			binnerList = binnerliveListEntity.getData();
 			if (binnerList != null && binnerList.size() > 0) {
 				setTopBinnerData();
+			} else {
+				rl_main_top.setVisibility(View.GONE);
 			}
 			// The auto-scroll timer is created only once per fragment; later loads reuse it and
 			// only replace binnerList.
