@@ -184,7 +184,11 @@ public class CheckoutSellerAdapter extends ListBaseAdapter<CartSellerData> {
                 openSellerContact(parent.getContext(), data);
             }
         });
-        viewHolder.messageInput.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = viewHolder.messageInput.getTag();
+        if (oldWatcher instanceof TextWatcher) {
+            viewHolder.messageInput.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher messageWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -200,12 +204,14 @@ public class CheckoutSellerAdapter extends ListBaseAdapter<CartSellerData> {
                     listener.onMessageChanged(position, s.toString());
                 }
             }
-        });
+        };
+        viewHolder.messageInput.addTextChangedListener(messageWatcher);
+        viewHolder.messageInput.setTag(messageWatcher);
         if (data.getProducts() != null && !data.getProducts().isEmpty()) {
             viewHolder.productList.setVisibility(View.VISIBLE);
         }
 
-        if (viewHolder.productList.getAdapter() == null) {
+        if (viewHolder.productList.getAdapter() != goodsAdapters.get(position)) {
             viewHolder.productList.setAdapter(goodsAdapters.get(position));
         }
         goodsAdapters.get(position).setItems(data.getProducts());
