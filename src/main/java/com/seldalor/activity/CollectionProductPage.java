@@ -221,7 +221,20 @@ public class CollectionProductPage extends BaseModel implements CompoundButton.O
         }
         favoritesList.removeAll(toRemoveData);
 
-        selectedPositions.removeAll(toRemovePositions);
+        Set<Integer> shifted = new HashSet<Integer>();
+        for (Integer p : selectedPositions) {
+            if (!toRemovePositions.contains(p)) {
+                int below = 0;
+                for (Integer r : toRemovePositions) {
+                    if (r < p) {
+                        below++;
+                    }
+                }
+                shifted.add(p - below);
+            }
+        }
+        selectedPositions.clear();
+        selectedPositions.addAll(shifted);
         adapter.notifyDataSetChanged();
         // Once the last item is gone, fetch page 1 again with the current filter.
         if (favoritesList.isEmpty()) {
@@ -238,10 +251,10 @@ public class CollectionProductPage extends BaseModel implements CompoundButton.O
         Integer[] pos = new Integer[toRemovePositions.size()];
         toRemovePositions.toArray(pos);
         for (int i = 0; i < pos.length; i++) {
-            if (i < favoritesList.size()) {
+            if (pos[i] < favoritesList.size()) {
                 sb.append(favoritesList.get(pos[i]).getProductID());
             } else {
-                DebugLog.e(TAG, "why the favoritesEntityList doesn't contains position: " + i);
+                DebugLog.e(TAG, "why the favoritesEntityList doesn't contains position: " + pos[i]);
             }
             if (i != pos.length - 1) {
                 sb.append(",");
@@ -339,7 +352,6 @@ public class CollectionProductPage extends BaseModel implements CompoundButton.O
 
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
-                loading = false;
                 // An initial load replaces every page loaded so far.
                 if (isInitial) {
                     pageIndex = 1;
@@ -368,6 +380,7 @@ public class CollectionProductPage extends BaseModel implements CompoundButton.O
                 // Must run after the list is updated, because showCartExtra decides the empty
                 // state from favoritesList.
                 showCartExtra(favoritesEntity.getCartExtra());
+                loading = false;
                 firstLoad = false;
                 pullListView.setBaseExtra(favoritesEntity.getExtra(), 0);
                 return true;
@@ -432,8 +445,9 @@ public class CollectionProductPage extends BaseModel implements CompoundButton.O
         boolean isEmpty = favoritesList.isEmpty();
         filterContainer.setVisibility(View.VISIBLE);
         if (isEmpty) {
-            // An empty list with no extra leads to a page-1 reload instead of the empty state.
-            if (extra == null) {
+            // Outside a load, an empty list with no extra leads to a page-1 reload instead of the
+            // empty state.
+            if (extra == null && !loading) {
                 this.reloadData(markdownRadio.isChecked(), outTimeRadio.isChecked(), true);
             } else {
                 if (!markdownRadio.isChecked() && !outTimeRadio.isChecked()) {
