@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class CommentsAdapter2 extends BaseListAdapter2<CommentsData> {
 
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public CommentsAdapter2(Context mContext, List<CommentsData> list) {
         super(mContext, list);
