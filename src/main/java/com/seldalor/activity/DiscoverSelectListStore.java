@@ -130,7 +130,7 @@ public class DiscoverSelectListStore extends BaseStore {
                         item.refererCode = TextUtils.isEmpty(teamItem.Utm_Source) ? buildReferer() : buildReferer() + "," + teamItem.Utm_Source;
                         productsData.left = productsItems.get(i);
                         i++;
-                        if (i >= productsItems.size() - 1 && !teamItem.isHasMoreData() && teamItem.isShowMore()) {
+                        if (i > productsItems.size() - 1 && !teamItem.isHasMoreData() && teamItem.isShowMore()) {
                             productsData.showMore = true;
                             productsData.moreLink = teamItem.MoreLink;
                             productsData.morePicture = teamItem.MorePicture;
@@ -202,7 +202,7 @@ public class DiscoverSelectListStore extends BaseStore {
                         productItem.refererCode = TextUtils.isEmpty(item.Utm_Source) ? buildReferer() : buildReferer() + "," + item.Utm_Source;
                         productsData.left = productsItems.get(i);
                         i++;
-                        if (i >= productsItems.size() - 1 && !item.isHasMoreData() && item.isShowMore()) {
+                        if (i > productsItems.size() - 1 && !item.isHasMoreData() && item.isShowMore()) {
                             productsData.showMore = true;
                             productsData.moreLink = item.MoreLink;
                             productsData.morePicture = item.MorePicture;
