@@ -33,6 +33,9 @@ public class DynamicAdLoader {
         if (!TextUtils.isEmpty(cache)) {
             try {
                 rst = new Gson().fromJson(cache, new TypeToken<ArrayList<AdDataItem>>() {}.getType());
+                if (rst == null) {
+                    rst = new ArrayList<AdDataItem>();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 rst = new ArrayList<AdDataItem>();
