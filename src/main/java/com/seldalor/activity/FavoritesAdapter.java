@@ -61,6 +61,8 @@ public class FavoritesAdapter extends BaseListAdapter2<FavoritesData> {
         collectionProductItemView.setTitle(favoritesData.getSubject());
         if (favoritesData.getFinalPrice() != null && !favoritesData.getFinalPrice().equals("")) {
             collectionProductItemView.setPrice("¥ " + CommonUtil.formatPrice(favoritesData.getFinalPrice()));
+        } else {
+            collectionProductItemView.setPrice("");
         }
         collectionProductItemView.setContentDescription(favoritesData.getFavorites());
         collectionProductItemView.setGuojia(favoritesData.getPostFromCountry());
