@@ -72,11 +72,11 @@ public class FindPayPwdByPhoneActivity extends BaseContentActivity implements
 					ToastUtil.show(FindPayPwdByPhoneActivity.this,
 							getString(R.string.empty_mobile));
 				} else {
+					blSendCode = true;
 					CenterModel model = new CenterModel(FindPayPwdByPhoneActivity.this);
 					model.sendVerifyCode(
 							phone,
 							new sendCodeHandler());
-					blSendCode = false;
 				}
 			}
 			break;
