@@ -64,7 +64,7 @@ public class FootPrintPresenter implements FootPrintContract.Presenter {
             // Page and list stay unchanged, so the next load more asks for the same page again.
             @Override
             public void onFailure() {
-
+                view.setLoading(false);
             }
         });
     }
