@@ -108,6 +108,14 @@ public class FundsDetailActivity extends BaseContentActivity implements View.OnC
         tvNoData = (TextView) findViewById(R.id.tvNoData);
     }
 
+    private void restorePageOnFailure() {
+        prlFundDetailList.onRefreshComplete();
+        if (isPullToRefresh && pageIndex > 1) {
+            pageIndex--;
+            prlFundDetailList.setMode(PullToRefreshBase.Mode.BOTH);
+        }
+    }
+
     private void isNoData(boolean flag) {
         if (flag) {
             tvNoData.setVisibility(View.VISIBLE);
@@ -201,25 +209,25 @@ public class FundsDetailActivity extends BaseContentActivity implements View.OnC
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
-            prlFundDetailList.onRefreshComplete();
+            restorePageOnFailure();
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            prlFundDetailList.onRefreshComplete();
+            restorePageOnFailure();
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
-            prlFundDetailList.onRefreshComplete();
+            restorePageOnFailure();
         }
 
         @Override
         public void onSessionExpired(JSONObject result) {
             super.onSessionExpired(result);
-            prlFundDetailList.onRefreshComplete();
+            restorePageOnFailure();
         }
     }
 }
