@@ -338,7 +338,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements View.OnC
                 llBaozhengjin.setVisibility(View.VISIBLE);
                 tvBaozhengjin.setText(getString(R.string.rmb_mark) + CommonUtils.formatPrice(detailEntity.getData().getDepositAmount()));
             } else {
-                llBaozhengjin.setVisibility(View.VISIBLE);
+                llBaozhengjin.setVisibility(View.GONE);
             }
             llSeller.setClickable(true);
             ivHead.setClickable(true);
@@ -779,8 +779,8 @@ public class GoodsDetialActivity extends BaseContentActivity implements View.OnC
             if (detailEntity != null) {
                 btBuy.setEnabled(true);
                 btCar.setEnabled(true);
+                setData();
             }
-            setData();
         }
     }
 
