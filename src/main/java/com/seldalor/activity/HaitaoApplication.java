@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import cn.jpush.android.api.JPushInterface;
@@ -11,7 +12,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -43,7 +44,8 @@ public class HaitaoApplication extends Application {
         appContext = this;
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         AppContext.deviceId = tm.getDeviceId();// 获取设备的ID
-        AppContext.userAlias = "User" + AppContext.deviceId;// 获取用户的别称
+        AppContext.userAlias = "User" + (AppContext.deviceId != null ? AppContext.deviceId
+                : Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));// 获取用户的别称
 
         switch (AppConfig.buildType) {
             case 0:
@@ -112,7 +114,8 @@ public class HaitaoApplication extends Application {
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .discCacheFileCount(100)
-                .discCache(new UnlimitedDiscCache(new File(CommonUtils.imageCachePath)))
+                .discCache(new TotalSizeLimitedDiscCache(new File(CommonUtils.imageCachePath),
+                        new Md5FileNameGenerator(), 10 * 1024 * 1024))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(
                         new BaseImageDownloader(getApplicationContext(),
