@@ -72,23 +72,30 @@ public class ImageGridAdapter extends BaseAdapter {
 
 				public int compareItems(PictureItem pictureItem,
 						PictureItem pictureItem1) {
-					// Non-image items, missing dates and equal dates all compare as 1.
-					int temp = 1;
-					if ((pictureItem instanceof ImageItem)
-							&& (pictureItem1 instanceof ImageItem)) {
+					// Non-image items come first, then dated images, then images without a date.
+					// Equal dates compare as 0.
+					int temp = 0;
+					boolean isImage = pictureItem instanceof ImageItem;
+					boolean isImage1 = pictureItem1 instanceof ImageItem;
+					if (isImage != isImage1) {
+						return isImage ? 1 : -1;
+					}
+					if (isImage && isImage1) {
 						ImageItem imageItem = (ImageItem) pictureItem;
 						ImageItem imageItem1 = (ImageItem) pictureItem1;
-						if (!TextUtils.isEmpty(imageItem.modifiedDate)
-								&& !TextUtils.isEmpty(imageItem1.modifiedDate)) {
+						boolean hasDate = !TextUtils.isEmpty(imageItem.modifiedDate);
+						boolean hasDate1 = !TextUtils.isEmpty(imageItem1.modifiedDate);
+						if (hasDate != hasDate1) {
+							return hasDate ? -1 : 1;
+						}
+						if (hasDate && hasDate1) {
 							// Compares the second item's date against the first, so later dates
 							// sort first: 2000 comes before 1000.
 							Date currentDate = new Date(Long.valueOf(
 									imageItem1.modifiedDate).longValue());
 							Date thatDate = new Date(Long.valueOf(
 									imageItem.modifiedDate).longValue());
-							if (currentDate.compareTo(thatDate) != 0) {
-								temp = currentDate.compareTo(thatDate);
-							}
+							temp = currentDate.compareTo(thatDate);
 						}
 					}
 					return temp;
