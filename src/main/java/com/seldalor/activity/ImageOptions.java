@@ -170,8 +170,10 @@ public class ImageOptions {
         Bitmap defaultBitmap = BitmapCacheManager.getInstance().getBitmap("HaimiDefaultImg" + id);
         BitmapDrawable defaultDrawable;
         if (defaultBitmap == null) {
-            defaultDrawable = (BitmapDrawable) context.getResources().getDrawable(id);
-            if (defaultDrawable instanceof BitmapDrawable) {
+            Drawable resDrawable = context.getResources().getDrawable(id);
+            defaultDrawable = null;
+            if (resDrawable instanceof BitmapDrawable) {
+                defaultDrawable = (BitmapDrawable) resDrawable;
                 BitmapCacheManager.getInstance().addBitmap("HaimiDefaultImg" + id, defaultDrawable.getBitmap());
             }
         } else {
