@@ -51,7 +51,7 @@ public class ImagePopWindow {
         pop.setTouchable(true);
         pop.setBackgroundDrawable(context.getResources().getDrawable(
                 R.drawable.back_normal));
-        pop.showAtLocation(pop.getContentView(), Gravity.NO_GRAVITY, 0, 0);
+        pop.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
         return pop;
     }
 
