@@ -37,7 +37,7 @@ public class ImageUrlGridAdapter extends BaseAdapter {
 		boolean rt = false;
 		if (TextUtils.isEmpty(url)) {
 			DebugLog.w(TAG, "addNewImageUrl url is null");
-		} else if (!imageUrls.contains(url) || !"add_pictrue_flag".equals(url)) {
+		} else if (!imageUrls.contains(url) && !"add_pictrue_flag".equals(url)) {
 			int size = imageUrls.size();
 			// New URLs go before the last entry, which is taken to be the placeholder: [a, b,
 			// flag] plus c gives [a, b, c, flag].
