@@ -180,8 +180,8 @@ public class JsonUtil {
     public static boolean isSubclassOf(Class<?> child, Class<?> parent) {
         boolean result = false;
         if (child != null && parent != null) {
-            while (!(child.getName().equals("java.lang.Object"))) {
-                if (child.getName().contains(parent.getSimpleName())) {
+            while (child != null && !(child.getName().equals("java.lang.Object"))) {
+                if (parent.isAssignableFrom(child)) {
                     result = true;
                     break;
                 }
