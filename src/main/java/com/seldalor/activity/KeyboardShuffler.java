@@ -36,13 +36,13 @@ public class KeyboardShuffler {
             numberKeys.get(randomIndex).label = label;
         }
         // 重新对应
-        for (int i = 0, j = 0; i < listSize; i++) {
+        for (int i = 0, j = 0, size = keys.size(); i < size; i++) {
             int code = keys.get(i).codes[0];
             if (code >= 0x30 && code <= 0x39) {
                 keys.get(i).codes[0] = numberKeys.get(j).codes[0];
                 keys.get(i).label = numberKeys.get(j).label;
+                j++;
             }
-            j++;
             if (j == numberKeys.size()) {
                 break;
             }
