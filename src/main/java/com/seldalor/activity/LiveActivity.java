@@ -461,6 +461,8 @@ public class LiveActivity extends BaseContentActivity implements View.OnClickLis
             // The filter only admits "toMyCollectLive". Receiving it reloads page 1 for indexes 1
             // and 2.
             if (action.equals("toMyCollectLive")) {
+                pageIndex = 1;
+                isPullToRefresh = false;
                 setData();
             }
         }
