@@ -360,13 +360,13 @@ public class LiveDetialActivity extends BaseContentActivity implements
         llhead.setOnClickListener(this);
         llHeadOther.setOnClickListener(this);
         ivhead.setOnClickListener(this);
-        // Reloads the current pageIndex. Whether the result replaces the list or is appended
-        // depends on isPullToRefresh as last set by a pull.
+        // Reloads page 1 and replaces the list, the same as pull-down.
         tvHasNewData.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-
+                pageIndex = 1;
+                isPullToRefresh = false;
                 goodsModel = new GoodsModel(LiveDetialActivity.this);
                 goodsModel.getGoodsList(CastID, pageIndex,
                         CommonUtils.PAGE_SIZE, new getGoodsListHandle());
@@ -1180,6 +1180,10 @@ public class LiveDetialActivity extends BaseContentActivity implements
             timer_refersh.cancel();
             timer_refersh = null;
         }
+        if (t != null) {
+            t.cancel();
+        }
+        handler.removeMessages(0);
     }
 
     // *********** 分享回调
