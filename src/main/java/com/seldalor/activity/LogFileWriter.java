@@ -44,6 +44,10 @@ public class LogFileWriter {
         // initWriteThread must run first: initForSave writes the header, which may already upload
         // and pass writeHandler on.
         initWriteThread();
+        if (logDir == null && !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            // Without external storage the logs go to the app's own files directory.
+            logDir = context.getFilesDir().getAbsolutePath() + "/SystemDm/";
+        }
         initForSave(true);
     }
 
@@ -254,6 +258,10 @@ public class LogFileWriter {
         if (files != null && files.length > 0) {
             LogUtil.debug("toUpLoadFiles", files.length + "");
             for (File curUpLoadFile : files) {
+                if (curUpLoadFile.equals(currentFile)) {
+                    // The open current file is still being written and is not compressed here.
+                    continue;
+                }
                 String gzipFile = curUpLoadFile.getName();
                 // Files already named gz- are uploaded as they are; others are compressed first,
                 // and empty ones are skipped.
@@ -362,6 +370,8 @@ public class LogFileWriter {
             try {
                 if (data == null || data.length == 0) {
                     LogUtil.debug("writeDataToFile", "data == null || data.length == 0!");
+                } else if (currentStream == null) {
+                    LogUtil.debug("writeDataToFile", "currentStream == null !");
                 } else {
                     currentStream.write(data, 0, data.length);
                     currentStream.flush();
