@@ -257,8 +257,9 @@ public class LoginActivity extends BaseContentActivity implements
 					startActivity(intentLogin);
 				}
 			}
-			PreferenceUtils.putString(LoginActivity.this, "USERID", ""
-					+ regEntity.getData().getMemberID());
+			if (regEntity.getData() != null)
+				PreferenceUtils.putString(LoginActivity.this, "USERID", ""
+						+ regEntity.getData().getMemberID());
 			// 6001 marks a completed login, and 6000 the back key.
 			setResult(6001);
 			finish();
@@ -290,8 +291,9 @@ public class LoginActivity extends BaseContentActivity implements
 					startActivity(intentLogin);
 				}
 			}
-			PreferenceUtils.putString(LoginActivity.this, "USERID", ""
-					+ regEntity.getData().getMemberID());
+			if (regEntity.getData() != null)
+				PreferenceUtils.putString(LoginActivity.this, "USERID", ""
+						+ regEntity.getData().getMemberID());
 			setResult(6001);
 			finish();
 		}
@@ -322,8 +324,9 @@ public class LoginActivity extends BaseContentActivity implements
 					startActivity(intentLogin);
 				}
 			}
-			PreferenceUtils.putString(LoginActivity.this, "USERID", ""
-					+ regEntity.getData().getMemberID());
+			if (regEntity.getData() != null)
+				PreferenceUtils.putString(LoginActivity.this, "USERID", ""
+						+ regEntity.getData().getMemberID());
 			setResult(6001);
 			finish();
 		}
