@@ -857,6 +857,9 @@ public class MainActivity extends BaseHaimiContentActivity implements
             final MsgCountEntity msgCountEntity = (MsgCountEntity) JsonUtil
                     .fromJson(result.toString(), MsgCountEntity.class);
             MsgCountData data = msgCountEntity.getData();
+            if (data == null) {
+                return;
+            }
             // The badge view is created once and reused. Later calls only restyle, reposition and
             // re-add it.
             if (tvMsgCount == null) {
