@@ -125,6 +125,9 @@ public class MainLayout extends LinearLayout implements View.OnClickListener,
                 // Advances one banner per message and wraps to the first, e.g. with 3 banners: 0,
                 // 1, 2, 0, 1. The message comes from binnerTimer's thread, so this Handler is what
                 // moves the page change onto the UI thread.
+                if (binnerList == null || binnerList.isEmpty()) {
+                    return;
+                }
                 binnerIndex++;
                 if (binnerIndex >= binnerList.size()) {
                     binnerIndex = 0;
@@ -468,6 +471,9 @@ public class MainLayout extends LinearLayout implements View.OnClickListener,
                 blStop = true;
             }
         } else {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             // Delay 0 and period 1000 ms: the first tick fires at once, then one per second.
             timer.schedule(new TimerTask() {
