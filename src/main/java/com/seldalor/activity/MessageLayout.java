@@ -132,6 +132,8 @@ public class MessageLayout extends LinearLayout implements OnClickListener {
 
                     // Drops any read value set by an earlier broadcast before searching.
                     read = "";
+                    isPullToRefresh = false;
+                    pageIndex = 1;
                     MessageModel msgModel = new MessageModel(mainActivity);
 
                     msgModel.loadMessageList(etSearch.getText().toString(), pageIndex, CommonUtils.DEFAULT_PAGE_SIZE,
@@ -349,6 +351,7 @@ public class MessageLayout extends LinearLayout implements OnClickListener {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
+            restorePage();
             CommonUtils.isListLoaded = true;
             pullListView.onRefreshComplete();
         }
@@ -363,6 +366,7 @@ public class MessageLayout extends LinearLayout implements OnClickListener {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            restorePage();
             CommonUtils.isListLoaded = true;
             pullListView.onRefreshComplete();
         }
@@ -377,6 +381,7 @@ public class MessageLayout extends LinearLayout implements OnClickListener {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            restorePage();
             CommonUtils.isListLoaded = true;
             pullListView.onRefreshComplete();
         }
@@ -444,6 +449,13 @@ public class MessageLayout extends LinearLayout implements OnClickListener {
             ivNoData.setVisibility(VISIBLE);
         } else {
             ivNoData.setVisibility(GONE);
+        }
+    }
+
+    private void restorePage() {
+        if (isPullToRefresh && pageIndex > 1) {
+            pageIndex--;
+            pullListView.setMode(Mode.BOTH);
         }
     }
 
