@@ -189,7 +189,7 @@ public class NotificationHelper2 extends Observable {
     }
 
     /**
-     * True when any of the first 100 running tasks has both its top and base activity in a package
+     * True when the most recent running task has both its top and base activity in a package
      * starting with "com.seldalor". It is also false while HaitaoApplication.getContext() is
      * null.
      */
@@ -198,7 +198,7 @@ public class NotificationHelper2 extends Observable {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         boolean isAppInForeground = false;
         List<ActivityManager.RunningTaskInfo> list = activityManager
-                .getRunningTasks(100);
+                .getRunningTasks(1);
         String packageName = "com.seldalor";
         for (ActivityManager.RunningTaskInfo info : list) {
             if (HaitaoApplication.getContext() != null && info.topActivity
