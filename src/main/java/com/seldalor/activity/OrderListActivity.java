@@ -290,6 +290,7 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     selectIndex = 0;
+                    pageIndex = 1;
                     viewpager.setCurrentItem(0);
                     String str = etSearch.getText().toString().trim();
                     if (!str.equals("")) {
@@ -332,6 +333,7 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
                 if (!etSearch.getText().toString().equals("")) {// 说明有输入文字
                     etSearch.setText("");
                     isPullToRefresh = false;
+                    pageIndex = 1;
                     String str = etSearch.getText().toString().trim();
                     orderModel = new OrderModel(OrderListActivity.this);
                     orderModel.getOrderList(getPostStatus(), pageIndex + "", CommonUtils.PAGE_SIZE + "", str,
@@ -943,8 +945,8 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
             } catch (NumberFormatException e) {
                 totalNum = 0;
             }
-            // If the page size cannot be parsed, it stays 0.
-            int pageSize = 0;
+            // If the page size cannot be parsed, the requested page size is used.
+            int pageSize = Integer.parseInt(CommonUtils.PAGE_SIZE + "");
             try {
                 pageSize = Integer.parseInt(orderEntity.getExtra().getPageSize());
             } catch (NumberFormatException e) {
@@ -966,16 +968,20 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
             // isPullToRefresh is true only for a pull-up load. Every other caller sets it false,
             // so the list starts over from page one.
             if (isPullToRefresh) {
-                datas.addAll(orderEntity.getData());
+                if (orderEntity.getData() != null) {
+                    datas.addAll(orderEntity.getData());
+                }
             } else {
                 if (datas != null) {
                     datas.clear();
                 }
                 // datas is replaced by the response list rather than copied into. Every
                 // OrderAdapter reads this same field, so all tabs show the newest list.
-                datas = orderEntity.getData();
+                datas = orderEntity.getData() != null ? orderEntity.getData() : new ArrayList<OrderData>();
             }
-            adapters.get(selectIndex).notifyDataSetChanged();
+            for (OrderAdapter adapter : adapters) {
+                adapter.notifyDataSetChanged();
+            }
             lastRefreshTime = System.currentTimeMillis();
 
             // Pull-up is allowed only while more pages remain. On the last page only pull-down is
@@ -1074,7 +1080,8 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
         public void onLoadSuccess(JSONObject result) {
 
             try {
-                double times = Double.parseDouble(datas.get(yanchiIndex).getDeplayTakeoverTimes()) + 1;
+                String delayTimes = datas.get(yanchiIndex).getDeplayTakeoverTimes();
+                double times = (StringUtils.isEmpty(delayTimes) ? 0 : Double.parseDouble(delayTimes)) + 1;
                 datas.get(yanchiIndex).setDeplayTakeoverTimes(times + "");
                 if (times >= 2) {
                     adapters.get(selectIndex).notifyDataSetChanged();
