@@ -43,7 +43,7 @@ public class OwnInfoEngine {
         // Items are indexed by list position. The id maps are keyed by id, so when two items share
         // an id only the later one gets updated.
         for (int i = 0; i < ownInfoList.size(); i++) {
-            if (ownInfoList.get(i).isProductLikeNotNeeded() || ownInfoList.get(i).isFollowNotNeeded()) {
+            if (!ownInfoList.get(i).isProductLikeNotNeeded() || !ownInfoList.get(i).isFollowNotNeeded()) {
                 indexedItems.put(i, ownInfoList.get(i));
                 if (!ownInfoList.get(i).isProductLikeNotNeeded()) {
                     likeItems.put(ownInfoList.get(i).getProductId(), ownInfoList.get(i));
@@ -121,10 +121,10 @@ public class OwnInfoEngine {
         for (Map.Entry<Integer, OwnInfoItem> entry : indexedItems.entrySet()) {
             OwnInfoItem value = entry.getValue();
             if (!value.isFollowNotNeeded()) {
-                memberParamsSb.append(value.getMemberId());
+                memberParamsSb.append(value.getMemberId()).append(",");
             }
             if (!value.isProductLikeNotNeeded()) {
-                productLikeParamsSb.append(value.getProductId());
+                productLikeParamsSb.append(value.getProductId()).append(",");
             }
             if (!value.isMallLikeNotNeeded()) {
                 mallLikeParamsSb.append(value.getMallId());
