@@ -978,6 +978,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
                     if (indexYouhui != -1) {
                         indexYouhui = -1;
                         cbYouhui.setChecked(false);
+                        cbYouhui = null;
                     }
                     calculation();
                 } else {
@@ -1209,7 +1210,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
         // With several orders, the order list opens on tab index, where 0 is used after a payment
         // confirmation and 1 after giving up or failing. A single order opens its detail page
         // instead, and the refresh broadcast then carries its EscrowID.
-        if (orderDetailEntity.getData().size() > 1) {
+        if (orderDetailEntity != null ? orderDetailEntity.getData().size() > 1 : EscrowID.split(",").length > 1) {
             Intent intent = new Intent(this, OrderListActivity.class);
             intent.putExtra("index", index);
             startActivity(intent);
