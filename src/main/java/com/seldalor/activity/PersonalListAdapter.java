@@ -33,7 +33,10 @@ public class PersonalListAdapter extends BaseListAdapter<Object> {
             switch (type) {
                 case 0:
                     DebugLog.d(TAG, "create top view");
-                    // Type 0 reuses the topView field instead of creating a view.
+                    // Type 0 reuses the topView field, creating it on first use.
+                    if (topView == null) {
+                        topView = new PersonalTopView(this.context);
+                    }
                     itemView = topView;
                     topView.updateData((PersonalTopData) this.items.get(position));
                     break;
