@@ -32,7 +32,8 @@ import java.util.Map;
 public class ProductAssessmentAdapter2 extends BaseAdapter {
     private static final String TAG = ProductAssessmentAdapter2.class.getSimpleName();
     /**
-     * Holders in creation order; callbacks look a row's holder up by its position in this list.
+     * Latest holder of each row, indexed by row position; callbacks look a row's holder up by its
+     * position in this list.
      */
     private ArrayList<ViewHolder> viewHolders = new ArrayList<>();
     private Context context;
@@ -80,7 +81,10 @@ public class ProductAssessmentAdapter2 extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder = new ViewHolder();
-        viewHolders.add(viewHolder);
+        while (viewHolders.size() <= position) {
+            viewHolders.add(null);
+        }
+        viewHolders.set(position, viewHolder);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_product_assessment, null);
         viewHolder.ivImg1 = (ImageView) view.findViewById(R.id.ivImg1);
@@ -266,6 +270,9 @@ public class ProductAssessmentAdapter2 extends BaseAdapter {
     public void setFocusedItem(int position) {
         for (int i = 0; i < viewHolders.size(); i++) {
             ViewHolder holder = viewHolders.get(i);
+            if (holder == null) {
+                continue;
+            }
             holder.etAssessment.clearFocus();
             if (i == position) {
                 holder.etAssessment.setBackgroundResource(R.drawable.person_pic_backgroundred);
