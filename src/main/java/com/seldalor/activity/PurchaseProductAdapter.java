@@ -95,8 +95,9 @@ public class PurchaseProductAdapter extends BaseAdapter {
 	 * 清除商品
 	 */
 	public void clearProducts() {
-		// Does not notify. The list refreshes only on the next change that does.
+		// Notifies so the list refreshes at once.
 		items.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override
