@@ -101,6 +101,7 @@ public class QQLogin implements IUiListener{
 						}
 						} catch (JSONException e) {
 								e.printStackTrace();
+								otherLoginCallBack.success("", mTencent.getQQToken().getOpenId(), mTencent.getQQToken().getAccessToken());
 							}
 					}
 				@Override
