@@ -13,6 +13,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import com.tencent.connect.common.Constants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -106,7 +108,8 @@ public class QqLoginHelper implements IUiListener {
                         DebugLog.i(TAG, "updateUserInfo, onError, e is null");
                     }
                     if (callBack != null) {
-                        callBack.onError(e.errorCode, e.errorMessage, e.errorDetail);
+                        callBack.onError(e != null ? e.errorCode : Constants.ERROR_UNKNOWN,
+                                e != null ? e.errorMessage : null, e != null ? e.errorDetail : null);
                     }
                 }
 
@@ -126,6 +129,7 @@ public class QqLoginHelper implements IUiListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onError(Constants.ERROR_JSON, e.getMessage(), null);
                     }
                 }
 
@@ -162,6 +166,10 @@ public class QqLoginHelper implements IUiListener {
             tencent.setOpenId(openId);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.onError(Constants.ERROR_JSON, e.getMessage(), null);
+            }
+            return;
         }
         requestUserInfo(openId, accessToken);
     }
