@@ -343,8 +343,15 @@ public class QueAndAnsDetailActivity extends BaseContentActivity implements
         public void onLoadSuccess(JSONObject result) {
 
             msgList = (MsgDetailEntity) JsonUtil.fromJson(result.toString(), MsgDetailEntity.class);
-            totalNum = Integer.parseInt(msgList.getExtra().getTotal());
-            int pageSize = Integer.parseInt(msgList.getExtra().getPageSize());
+            if (msgList == null) {
+                isNoData(allMsgDetailList.size() == 0);
+                prlMsg.onRefreshComplete();
+                return;
+            }
+            totalNum = msgList.getExtra() != null
+                    ? Integer.parseInt(msgList.getExtra().getTotal()) : 0;
+            int pageSize = msgList.getExtra() != null
+                    ? Integer.parseInt(msgList.getExtra().getPageSize()) : CommonUtils.PAGE_SIZE;
             if (msgList == null || msgList.getData() == null
                     || msgList.getData().size() == 0) {
                 isNoData(true);
@@ -370,7 +377,7 @@ public class QueAndAnsDetailActivity extends BaseContentActivity implements
             }
             // Each message becomes one TicketsItem. Its creation time fills both the add and
             // update times, and the cast ID is turned into a string.
-            for (int i = 0; i < msgList.getData().size(); i++) {
+            for (int i = 0; msgList.getData() != null && i < msgList.getData().size(); i++) {
                 MsgDetialData msgData = (MsgDetialData) msgList.getData().get(i);
                 TicketsItem item = new TicketsItem();
                 item.setAddtime(msgData.getCreateTime());
