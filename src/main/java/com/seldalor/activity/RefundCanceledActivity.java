@@ -116,6 +116,10 @@ public class RefundCanceledActivity extends BaseContentActivity implements View.
                         getResources().getString(R.string.info_confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                // Nothing is sent while the details are still loading.
+                                if (argueDetailData == null) {
+                                    return;
+                                }
                                 OrderModel model = new OrderModel(RefundCanceledActivity.this);
                                 // The cancel call is keyed by EscrowID, not by ArgueID.
                                 model.cancelRefund(argueDetailData.getEscrowID(), new cancelRefundHandler());
