@@ -108,9 +108,11 @@ public class RefundInfoAcceptedActivity extends BaseContentActivity implements V
                 tvRefundMoney.setText(getResources().getString(R.string.rmb_mark) + argueDetailData.getResultAmount());
                 tvRefundBouns.setText(argueDetailData.getResultBonus());
                 tvRefundCoupon.setText(argueDetailData.getResultCoupon());
-                double sellerAmount = Double.parseDouble(argueDetailData.getBuyerAmount());
-                String amount = "" + (long) sellerAmount;
-                tvRefundsMoney.setText(getResources().getString(R.string.rmb_mark) + amount);
+                if (!argueDetailData.getBuyerAmount().equals("")) {
+                    double sellerAmount = Double.parseDouble(argueDetailData.getBuyerAmount());
+                    String amount = "" + (long) sellerAmount;
+                    tvRefundsMoney.setText(getResources().getString(R.string.rmb_mark) + amount);
+                }
             }
             
 
