@@ -451,6 +451,7 @@ public class SearchLayout extends LinearLayout implements View.OnClickListener,
     private void toSearchWithKeyword(View v) {
         if (!"".equals(etSearch.getText().toString())) {
             String textString = etSearch.getText().toString();
+            setAutoTextViewData();
             // Drops an earlier copy of the keyword so it moves to the newest slot instead of
             // appearing twice.
             for (int i = 0; i < history_list.size(); i++) {
@@ -953,6 +954,8 @@ public class SearchLayout extends LinearLayout implements View.OnClickListener,
             } else {
                 if (users != null) {
                     users.clear();
+                } else {
+                    users = new ArrayList<BuyerData>();
                 }
                 if (userAdapter != null) {
                     userAdapter.notifyDataSetChanged();
@@ -1016,7 +1019,10 @@ public class SearchLayout extends LinearLayout implements View.OnClickListener,
                     // GoodsAdapter reads the goods field on every call, so swapping the reference
                     // here is enough for notifyDataSetChanged to show the new list.
                     goods = goodsListEntity.getData();
-                } else {
+                    if (goods == null) {
+                        goods = new ArrayList<GoodsListOldItem>();
+                    }
+                } else if (goodsListEntity.getData() != null) {
                     lastpagesize = goodsListEntity.getData().size();
                     goods.addAll(goodsListEntity.getData());
                 }
