@@ -397,17 +397,15 @@ public class SearchResultAdapter extends PlaceholderRecyclerAdapter {
 	}
 
 	/**
-	 * While ads are set, only filter bar, search and product-pair rows are bound here. Every other
-	 * type is handed to the ad adapter.
+	 * While ads are set, rows that the ad adapter gives a view type are handed to it. Every other
+	 * row is bound here.
 	 */
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		int headerCount = adAdapter != null ? adAdapter.getCount() : 0;
 		
 		if (adAdapter != null) {
-			if (VIEW_TYPE_FILTERBAR != getItemViewType(i)
-					&& VIEW_TYPE_SEARCH != getItemViewType(i)
-					&& VIEW_TYPE_RECOMMEND != getItemViewType(i)) {
+			if (-100 != adAdapter.getItemViewType(i)) {
 				adAdapter.bindViewHolder(viewHolder, i);
 				return;
 			}
