@@ -184,9 +184,12 @@ public class SellerAllGoodsActivity extends BaseContentActivity implements
 				sellerAllGoodsList = null;
 				sellerAllGoodsList = new ArrayList<ProductData>();
 			}
-			sellerAllGoodsList.addAll(productEntity.getData());
+			if (productEntity.getData() != null) {
+				sellerAllGoodsList.addAll(productEntity.getData());
+			}
 			if (isPullToRefresh) {
-				lastpagesize = productEntity.getData().size();
+				lastpagesize = productEntity.getData() == null ? 0
+						: productEntity.getData().size();
 				listAdapter.notifyDataSetChanged();
 			} else {
 				// A new adapter and both refresh listeners are attached only on a non-paging load.
