@@ -35,7 +35,7 @@ public class SequenceInputStream extends InputStream {
 
     @Override
     public int read() throws IOException {
-        if (isEmpty()) {
+        if (isEmpty() || this.index >= this.streams.size()) {
             return -1;
         }
         int ch = this.streams.get(this.index).read();
@@ -51,7 +51,7 @@ public class SequenceInputStream extends InputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        if (isEmpty()) {
+        if (isEmpty() || this.index >= this.streams.size()) {
             return -1;
         }
         int l = this.streams.get(this.index).read(b, off, len);
