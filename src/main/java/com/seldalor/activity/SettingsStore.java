@@ -152,11 +152,11 @@ public final class SettingsStore implements ISettings {
     }
 
     /**
-     * Unlike saveObject and readObject, the name is passed on without the haitaoDir prefix.
+     * Like saveObject and readObject, the name is passed on with the haitaoDir prefix.
      */
     @Override
     public void clearObject(String fileName) {
-        delegate.clearObject(fileName);
+        delegate.clearObject(haitaoDir+fileName);
     }
 
     private boolean getBooleanFallback(String key) {
