@@ -659,7 +659,8 @@ public class ShopCartPresenter implements CartContract2.CartPresenter {
     }
 
     private void removeProductLocally(int shopPos, int proPos) {
-        this.sellers.get(shopPos).getProducts().remove(proPos);
+        CartProductData removed = this.sellers.get(shopPos).getProducts().remove(proPos);
+        this.selectedProducts.remove(removed);
         // If no seller is left with products, the cart is reloaded. Otherwise emptied sellers are
         // dropped and selection state is recomputed.
         if (CartSellerData.Op.isEmpty(this.sellers)) {
