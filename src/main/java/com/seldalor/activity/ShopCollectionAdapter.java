@@ -32,9 +32,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Lists followed shops. Each row shows a shop header, its coupons, its activities and a grid of
@@ -49,6 +51,7 @@ public class ShopCollectionAdapter extends BaseListAdapter2<FavoriteMallData> {
 
     private boolean needAttention;
     private View.OnLongClickListener longClickListener;
+    private final Set<String> followedMemberIds = new HashSet<>();
 
     /**
      * Parses LastShelfTime in the form "yyyy-MM-dd HH:mm:ss". SimpleDateFormat is not thread-safe,
@@ -96,7 +99,7 @@ public class ShopCollectionAdapter extends BaseListAdapter2<FavoriteMallData> {
                 shelfCalendar.setTime(longShelfTimeDate);
                 int year = shelfCalendar.get(Calendar.YEAR);
                 if (year == currentYear) {
-                    result = new SimpleDateFormat("MM-dd hh:mm", Locale.getDefault()).format(longShelfTimeDate);
+                    result = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(longShelfTimeDate);
                 } else {
                     result = new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(longShelfTimeDate);
                 }
@@ -200,9 +203,9 @@ public class ShopCollectionAdapter extends BaseListAdapter2<FavoriteMallData> {
         }
 
         private void bindAttention(FavoriteMallData data, boolean needAttention) {
-            // Any non-empty follow relation counts as already followed. The follow button shows
-            // only when needAttention is set and the shop is not followed.
-            boolean isFocused = !TextUtils.isEmpty(data.getFollowRelation());
+            // Any non-empty follow relation, or a follow made from this list, counts as already
+            // followed. The follow button shows only when needAttention is set and the shop is not followed.
+            boolean isFocused = !TextUtils.isEmpty(data.getFollowRelation()) || followedMemberIds.contains(data.getMemberID());
             if (needAttention && !isFocused) {
                 attentionView.setVisibility(View.VISIBLE);
                 View.OnClickListener listener = new View.OnClickListener() {
@@ -240,7 +243,8 @@ public class ShopCollectionAdapter extends BaseListAdapter2<FavoriteMallData> {
                 ActionResultListener listener = new ActionResultListener(context, MemberEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
-                        attentionView.setVisibility(View.GONE);
+                        followedMemberIds.add(memberID);
+                        notifyDataSetChanged();
                         return super.onRequestSuccess(requestResult);
                     }
                 };
