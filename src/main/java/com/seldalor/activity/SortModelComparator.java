@@ -12,7 +12,7 @@ public class SortModelComparator implements Comparator {
     }
 
     /**
-     * "@" sorts first and "#" last. An empty first key returns 1. Any other pair compares as plain
+     * "@" sorts first and "#" last. An empty key sorts after all others. Any other pair compares as plain
      * strings.
      */
     public int compareSortModels(SortModel o1, SortModel o2) {
@@ -20,7 +20,13 @@ public class SortModelComparator implements Comparator {
         String slo1 = o1.getSortLetters();
         String slo2 = o2.getSortLetters();
         if (TextUtils.isEmpty(slo1)) {
-            return ret;
+            return TextUtils.isEmpty(slo2) ? 0 : ret;
+        }
+        if (TextUtils.isEmpty(slo2)) {
+            return -1;
+        }
+        if (slo1.equals(slo2)) {
+            return 0;
         }
         if (slo1.equals("@") || slo2.equals("#")) {
             return -1;
