@@ -13,8 +13,16 @@ public abstract class StreamSource {
     public InputStream openStream() throws Throwable {
         ProgressInputStream pis = new ProgressInputStream(openSource());
         pis.setListener(this.listener);
-        if (this.offset > 0) {
-            pis.skip(this.offset);
+        long remaining = this.offset;
+        while (remaining > 0) {
+            long skipped = pis.skip(remaining);
+            if (skipped <= 0) {
+                if (pis.read() < 0) {
+                    break;
+                }
+                skipped = 1;
+            }
+            remaining -= skipped;
         }
         return pis;
     }
