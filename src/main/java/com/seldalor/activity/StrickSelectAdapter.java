@@ -190,6 +190,7 @@ public class StrickSelectAdapter extends BaseAdapter {
                     } else if (!TextUtils.isEmpty(teamItem.Title)) {
                         convertView.setVisibility(View.VISIBLE);
                         titleImg.setVisibility(View.GONE);
+                        title.setVisibility(View.VISIBLE);
                         exclusiveShow.setVisibility(View.VISIBLE);
                         title.setText(((StrickSelectProductTeamItem) getItem(position)).Title);
                     } else {
