@@ -203,6 +203,7 @@ public class TaoLiveLayout extends LinearLayout {
                     liveData = new ArrayList<>();
                     liveData = liveListEntity.getData();
                     LiveListAdapter adapter = new LiveListAdapter(mainActivity, liveData, mainActivity.getLayoutInflater(), handler);
+                    adapters.set(currentIndex, adapter);
                     arrayLists.get(currentIndex).setAdapter(adapter);
                 }
                 arrayLists.get(currentIndex).onRefreshComplete();
@@ -222,6 +223,7 @@ public class TaoLiveLayout extends LinearLayout {
             // An empty or null page always shows the no-data image, even when more rows were being
             // appended.
             if (liveListEntity.getData() == null || liveListEntity.getData().size() == 0) {
+                arrayLists.get(currentIndex).onRefreshComplete();
                 isNoData(true);
             } else {
                 isNoData(false);
