@@ -39,7 +39,7 @@ public class TinkerConfigStore {
     public String getTinkerInfo(String info) {
         String ret = "";
         if (!TextUtils.isEmpty(info)) {
-            ret = prefs.getString("tinker_info", "");
+            ret = prefs.getString(info, "");
         }
         return ret;
     }
