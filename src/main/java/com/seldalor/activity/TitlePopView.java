@@ -217,5 +217,6 @@ public abstract class TitlePopView extends PopupWindow implements
 		View divide = createDivider((String) item.getTag());
 		contentLayout.addView(divide);
 		contentLayout.addView(item);
+		item.setOnClickListener(this);
 	}
 }
