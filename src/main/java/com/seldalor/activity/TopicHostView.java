@@ -219,7 +219,7 @@ public class TopicHostView {
      * Hidden when the user already follows the host. The click listener is attached either way.
      */
     private void initFollowView(View followTv) {
-        followTv.setVisibility(topicHostData.getHost().hasFollowdHost() ? View.GONE : View.VISIBLE);
+        followTv.setVisibility(topicHostData.getHost().hasFollowdHost() || topicHostData.getHost().isSelf() ? View.GONE : View.VISIBLE);
         followTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
