@@ -469,7 +469,9 @@ public class UserBuyActivity extends BaseContentActivity implements
 				if (buyNum > 1) {
 					buyNum--;
 					getGoodsTotalPrice();
-					adYouhui.notifyDataSetChanged();
+					if (adYouhui != null) {
+						adYouhui.notifyDataSetChanged();
+					}
 				}
 
 				if (buyNum <= 1) {
@@ -505,7 +507,9 @@ public class UserBuyActivity extends BaseContentActivity implements
 				if (maxNum == 0 || buyNum < maxNum) {
 					buyNum++;
 					getGoodsTotalPrice();
-					adYouhui.notifyDataSetChanged();
+					if (adYouhui != null) {
+						adYouhui.notifyDataSetChanged();
+					}
 				}
 
 				if (buyNum <= 1) {
@@ -661,8 +665,10 @@ public class UserBuyActivity extends BaseContentActivity implements
 					R.drawable.com_enter_baise_default));
 		} else if (requestCode == 6004) {
 			// 处理扫描结果（在界面上显示）
-			String erweima = data.getStringExtra("qrresult");
-			etErWeiMa.setText(erweima);
+			if (data != null) {
+				String erweima = data.getStringExtra("qrresult");
+				etErWeiMa.setText(erweima);
+			}
 		} else if (requestCode == 1010 && resultCode == 6000) {
 			finish();
 		} else if (resultCode == 1040) {
@@ -1225,12 +1231,11 @@ public class UserBuyActivity extends BaseContentActivity implements
 					+ CommonUtils.formatPrice(detailEntity.getData()
 							.getFinalPrice()) + getString(R.string.unit_rmb));
 
-			// getGoodsTotalPrice runs before freightprice is read below. Postage therefore joins
-			// totalPrice only on the next call (a quantity change or a sku choice). Price "99.90"
-			// and postage "10" first show 99; after plus they show 2*99+10 = 208.
+			// getGoodsTotalPrice runs after freightprice is read below, so postage joins
+			// totalPrice at once. Price "99.90" and postage "10" first show 109; after plus they
+			// show 2*99+10 = 208.
 			goodssinglePrice = (int) Double.parseDouble(detailEntity.getData()
 					.getFinalPrice());
-			getGoodsTotalPrice();
 			if (detailEntity.getData().getPostage() != null) {
 				freightprice = (int) Double.parseDouble(detailEntity.getData()
 						.getPostage());
@@ -1246,6 +1251,7 @@ public class UserBuyActivity extends BaseContentActivity implements
 				tvYunfei.setText(context.getResources()
 						.getString(R.string.baoyou));
 			}
+			getGoodsTotalPrice();
 			// Pictures are comma-separated; the first one is shown.
 			ImageLoader.getInstance().displayImage(
 					detailEntity.getData().getPictures().split(",")[0], ivPic,
@@ -1808,8 +1814,8 @@ public class UserBuyActivity extends BaseContentActivity implements
 					youhuiPrice = (int) Double.parseDouble(youhui.get(indexYouhui).bonusListItem
 							.getAmount());
 				}
-				// The scanned code's amount is subtracted only in this branch, and only when the
-				// code was accepted and is switched on.
+				// The scanned code's amount is subtracted only when the code was accepted and is
+				// switched on.
 				if (isUseableErWeiMa && null != bonusDetailEntity
 						&& isUseErWeiMa == true) {
 					erweimaPrice = (int) Double.parseDouble(bonusDetailEntity
@@ -1837,6 +1843,11 @@ public class UserBuyActivity extends BaseContentActivity implements
 			} else {
 				cbUseyue.setEnabled(true);
 				useyue = 0;
+				if (isUseableErWeiMa && null != bonusDetailEntity
+						&& isUseErWeiMa == true) {
+					needpay = Math.max(0, needpay - (int) Double.parseDouble(
+							bonusDetailEntity.getData().get(0).getAmount()));
+				}
 			}
 		}
 
