@@ -85,6 +85,10 @@ public class UserBuyDialog extends PopupWindow implements View.OnClickListener {
     public void initData(GoodsDetailEntity detailEntity, String name, int type) {
         this.type = type;
         this.detailEntity = detailEntity;
+        cbFirst = null;
+        cbSecond = null;
+        indexFirst = -1;
+        indexSecond = -1;
         setData();
     }
 
@@ -366,6 +370,7 @@ public class UserBuyDialog extends PopupWindow implements View.OnClickListener {
                 attrHolder.attrStatus = true;
                 attrSecond.add(attrHolder);
             }
+            flSecond.removeAllViews();
             for (int j = 0; j < strSecond.length; j++) {
                 final int i = j;
                 final CheckBox rb = (CheckBox) context.getLayoutInflater().inflate(
