@@ -269,7 +269,7 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
                 showDialog(DATE_DIALOG_ID);
                 break;
             case R.id.ll_bindphone:
-                if (data.getMobileNumber() == null || data.getMobileNumber().equals("")) {
+                if (data != null && (data.getMobileNumber() == null || data.getMobileNumber().equals(""))) {
                     //绑定手机
                     Intent intent = new Intent();
                     intent.setClass(this, BindPhoneActivity.class);
@@ -292,6 +292,9 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
                 break;
             case R.id.ll_tradepwd:
                 // 交易密码
+                if (data == null) {
+                    break;
+                }
                 Intent intentPayPwd = new Intent();
                 intentPayPwd.setClass(UserInfoActivity.this, PayPwdActivity.class);
                 intentPayPwd.putExtra("RefundPassword", data.getRefundPassword());
@@ -683,7 +686,7 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
                     tvMobile.setText(phone);
                 }
                 //手机号码描述
-                if (data.getMobileNumber().equals("")) {
+                if (data.getMobileNumber() == null || data.getMobileNumber().equals("")) {
                     tvMobileDes.setCompoundDrawables(null, null, null, null);
                     tvMobileDes.setVisibility(View.VISIBLE);
                 } else {
@@ -691,7 +694,7 @@ public class UserInfoActivity extends BaseContentActivity implements View.OnClic
                     tvMobileDes.setVisibility(View.GONE);
                 }
                 //交易密码描述
-                if (data.getRefundPassword().toLowerCase().equals("set")) {
+                if (data.getRefundPassword() != null && data.getRefundPassword().toLowerCase().equals("set")) {
                     tvTradeDes.setVisibility(View.GONE);
                 } else {
                     tvTradeDes.setVisibility(View.VISIBLE);
