@@ -124,6 +124,8 @@ public class UserListAdapter extends PlaceholderRecyclerAdapter {
                     // When an identify tag exists, its honor replaces the one bound from the item
                     // just above.
                     viewHolder.identifyView.bindHonor(data.getIdentifyTag().getHonor());
+                } else {
+                    viewHolder.identifyIconView.setVisibility(View.GONE);
                 }
                 viewHolder.feedsView.setText(UserProfileOpener.formatCountText(data.getFeeds()));
                 viewHolder.fansView.setText(UserProfileOpener.formatCountText(data.getFans()));
