@@ -57,7 +57,7 @@ public class UserMsgReceiver extends PushReceiver {
 			// With empty extras, all four fields stay empty strings. JSONObject.get throws when a
 			// key is absent, so fields read before the missing key keep their values and the rest
 			// stay empty.
-			if (!extras.equals("")) {
+			if (extras != null && !extras.equals("")) {
 				try {
 					JSONObject obj = new JSONObject(extras);
 					msgType = obj.get("TurnType").toString();
