@@ -176,6 +176,8 @@ public class UserProfileOpener {
     }
 
     private static IntervalAction publishTask;
+    private static Context publishContext;
+    private static boolean publishFromBbsFragment;
 
     public static void openPublishWithLoginCheck(final Context context, final boolean isFromBbsFragment) {
         LoginCommandManager.execute().commitCommand2(context, new LoginCommand() {
@@ -191,22 +193,24 @@ public class UserProfileOpener {
                             // by checkAndOpenPublish. After that, the cached role is used as is
                             // and not refreshed here.
                             if (HomeConfig.userHomeInfo == null) {
-                                checkAndOpenPublish(context, true, isFromBbsFragment);
+                                checkAndOpenPublish(publishContext, true, publishFromBbsFragment);
                             } else {
                                 if ("Seller".equals(HomeConfig.userHomeInfo.getMemberRole())) {
-                                    ToastUtils.showToast(context.getResources().getString(R.string.seller_can_not_publish_dynamic));
+                                    ToastUtils.showToast(publishContext.getResources().getString(R.string.seller_can_not_publish_dynamic));
                                 } else {
-                                    AnalyticsHelper.onEventWithLog(context, "seller_feed_topbar_camera");
-                                    Intent pIntent = new Intent(context, PublishDynamicActivity.class);
+                                    AnalyticsHelper.onEventWithLog(publishContext, "seller_feed_topbar_camera");
+                                    Intent pIntent = new Intent(publishContext, PublishDynamicActivity.class);
                                     // NEW_TASK lets this start from a non-Activity context.
                                     pIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    pIntent.putExtra("is_from_bbs_fragment", isFromBbsFragment);
-                                    context.startActivity(pIntent);
+                                    pIntent.putExtra("is_from_bbs_fragment", publishFromBbsFragment);
+                                    publishContext.startActivity(pIntent);
                                 }
                             }
                         }
                     };
                 }
+                publishContext = context;
+                publishFromBbsFragment = isFromBbsFragment;
                 ActionRunner.runIfDue(publishTask, 2 * 60L);
             }
 
