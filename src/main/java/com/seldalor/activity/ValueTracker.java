@@ -98,7 +98,7 @@ public abstract class ValueTracker
 
 	public void loadFrom(u.aly.as info) 
 	{
-		currentRecord = (u.aly.ar) info.d().get("mName");
+		currentRecord = (u.aly.ar) info.d().get(this.key);
 		List<u.aly.aq> allHistory = info.j();
 		if (allHistory!=null && allHistory.size()>0)
 		{
