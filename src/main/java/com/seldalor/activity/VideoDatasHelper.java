@@ -59,7 +59,7 @@ public class VideoDatasHelper {
      * A request for any id other than the current one is ignored, so it cannot fill another room's
      * cache.
      */
-    public void requestLiveProducts(String liveId) {
+    public void requestLiveProducts(final String liveId) {
         DebugLog.d(logTag, "requestLiveProducts : " + liveId + " ; " + this.liveId);
         if (!TextUtils.isEmpty(this.liveId) && this.liveId.equals(liveId)) {
             IBusinessRequest businessRequest = RequestManager.getRequest(context, logTag);
@@ -68,7 +68,7 @@ public class VideoDatasHelper {
             businessRequest.startRequest(ApiEndpoints.getLiveProductsUrl(), params, new EntityRequestCallback(context, VideoProductsEntity.class, false) {
                 @Override
                 public boolean onRequestSuccess(IRequestResult requestResult) {
-                    if (requestResult instanceof VideoProductsEntity) {
+                    if (requestResult instanceof VideoProductsEntity && liveId.equals(VideoDatasHelper.this.liveId)) {
                         // The list is posted through EventBus so subscribers get it without
                         // polling getProducts.
                         products = ((VideoProductsEntity) requestResult).getData();
