@@ -46,7 +46,10 @@ public class VoicePlayTask implements VoicePlayerCallback.PlayTaskCallback, Runn
         // stored.
         if (voiceImage != voiceImg) {
             synchronized (VoicePlayTask.class) {
-                stopAnimation();
+                if (animating && voiceImage != null) {
+                    voiceImage.removeCallbacks(stopAnimationTask);
+                    stopAnimationTask.run();
+                }
                 voiceImage = voiceImg;
                 durationSeconds = contentSecond;
             }
