@@ -164,6 +164,7 @@ public class WaitingDialog extends Dialog {
 
         @Override
         public void surfaceCreated(SurfaceHolder surfaceHolder) {
+            surfaceRect = new Rect(surfaceHolder.getSurfaceFrame());
             startAnimation();
         }
 
