@@ -90,11 +90,15 @@ public class AddClearanceActivity extends BaseContentActivity implements View.On
         initTitle();
         initView();
 
-        // Runs after initView so the previews exist; only the two local paths are restored, and
-        // they are shown again.
+        // Runs after initView so the previews exist; the local paths, camera path, chosen side and
+        // image flags are restored, and the local images are shown again.
         if(savedInstanceState != null){
             abovePath = savedInstanceState.getString("abovePath");
             backPath = savedInstanceState.getString("backPath");
+            picFilePath = savedInstanceState.getString("picFilePath");
+            aboveOrBack = savedInstanceState.getBoolean("aboveOrBack", true);
+            above = savedInstanceState.getBoolean("above", above);
+            back = savedInstanceState.getBoolean("back", back);
             ivClearanceIdcardAbove.setImageBitmap(ImageFileUtil.loadBitmap(abovePath));
             ivClearanceIdcardBack.setImageBitmap(ImageFileUtil.loadBitmap(backPath));
         }
@@ -219,7 +223,7 @@ public class AddClearanceActivity extends BaseContentActivity implements View.On
                             PreferenceUtils.sendCoreMessage(this,new CoreMessage(CoreMsgUtil.UPLOADIMAGEIDCARD,this),true);
                         }
                         // Set after dispatch so repeated taps are ignored; the request callbacks,
-                        // session expiry and the -1 and -100 handler cases clear it again.
+                        // session expiry and the handler's error cases clear it again.
                         blSubmiting = true;
                     }
                 }
@@ -414,6 +418,7 @@ public class AddClearanceActivity extends BaseContentActivity implements View.On
                 if (data != null) {
 
                     Uri originalUri = data.getData(); // 获得图片的uri
+                    String prevPath = aboveOrBack ? abovePath : backPath;
                     if(aboveOrBack){
                         // The original file's path is used only for decoding and reading rotation;
                         // it is replaced below by the path of the saved scaled copy.
@@ -435,6 +440,11 @@ public class AddClearanceActivity extends BaseContentActivity implements View.On
                     // A path that cannot be decoded ends handling here, leaving the side's flag
                     // and preview as they were.
                     if (bitmap == null) {
+                        if(aboveOrBack){
+                            abovePath = prevPath;
+                        }else{
+                            backPath = prevPath;
+                        }
                         ToastUtil.show(context, context.getResources().getString(R.string.getPicFail));
                         return;
 
@@ -540,6 +550,10 @@ public class AddClearanceActivity extends BaseContentActivity implements View.On
         super.onSaveInstanceState(outState);
         outState.putString("abovePath",abovePath);
         outState.putString("backPath",backPath);
+        outState.putString("picFilePath",picFilePath);
+        outState.putBoolean("aboveOrBack",aboveOrBack);
+        outState.putBoolean("above",above);
+        outState.putBoolean("back",back);
     }
 
     /**
@@ -682,6 +696,7 @@ public class AddClearanceActivity extends BaseContentActivity implements View.On
                     startActivity(intent);
                     finish();
                 }else{
+                    blSubmiting = false;
                     ToastUtil.show(this, otherError.msg);
 
 
