@@ -427,7 +427,7 @@ public class OrderConfirmActivity extends BaseContentActivity implements
 
         @Override
         public void onSessionExpired(JSONObject result) {
-
+            new getAddressListHandle().onSessionExpired(result);
         }
 
         @Override
