@@ -325,7 +325,13 @@ public class ShoppingCartListActivity extends BaseContentActivity implements Vie
             //处理空数据
             if (cartSellerDatas == null || cartSellerDatas.size() == 0) {
                 // With an empty cart, show the placeholder, set the title count to 0 and stop the
-                // pull spinner. The adapter is not given the empty list.
+                // pull spinner. An existing adapter is emptied and the selection is cleared.
+                if (sellerAdapter != null) {
+                    sellerAdapter.setData(new ArrayList<CartSellerData>());
+                    sellerAdapter.notifyDataSetChanged();
+                }
+                selectProduct.clear();
+                getTotalPrice();
                 vNoData.setVisibility(View.VISIBLE);
                 top_view.setTitleTextview(String.format(getString(R.string.shoppingCart), "0"));
                 pullListView.onRefreshComplete();
