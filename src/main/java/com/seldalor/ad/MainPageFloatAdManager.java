@@ -84,7 +84,7 @@ public class MainPageFloatAdManager {
 
     /**
      * Created lazily by getInstance and kept for the process. The Context from the first call is
-     * stored, and later Contexts are ignored.
+     * stored, and a later Activity Context passed to getInstance replaces it.
      */
     private static MainPageFloatAdManager sInstance;
     private SignInfoData signInfo = new SignInfoData();
@@ -272,6 +272,8 @@ public class MainPageFloatAdManager {
     public static MainPageFloatAdManager getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new MainPageFloatAdManager(context);
+        } else if (context instanceof Activity) {
+            sInstance.context = context;
         }
         return sInstance;
     }
