@@ -135,6 +135,7 @@ public class AdCommonBanner extends LinearLayout {
         // Missing channel or records hide the whole view instead of showing an empty banner.
         if (data == null || data.getChannel() == null || data.getRecords() == null || data.getRecords().isEmpty()) {
             setVisibility(View.GONE);
+            dataItem = null;
             return;
         }
         // Equal data skips rebinding, so a recycled holder bound to the same item keeps its
