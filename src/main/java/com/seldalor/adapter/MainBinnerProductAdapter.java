@@ -49,7 +49,7 @@ public class MainBinnerProductAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
