@@ -105,10 +105,11 @@ public class PictureSelectActivity extends BaseActivity implements AdapterView.O
             // The crop extras are readable here because onSaveInstanceState copies the launch
             // intent's extras into the same bundle as the capture path.
             readCropExtras(savedInstanceState);
+            cropOutputUri = savedInstanceState.getParcelable("cropOutputUri");
             cameraHelper = new CameraCapturer(this);
             String captureImagePath = savedInstanceState.getString("tempCapturePath");
             String selectCode = savedInstanceState.getString("pic_select_code");
-            if (!TextUtils.isEmpty(captureImagePath)) {
+            if (!TextUtils.isEmpty(captureImagePath) && new File(captureImagePath).length() > 0) {
                 // Only the captured photo has to be delivered, so the controller is rebuilt with a
                 // limit of 1 and nothing preselected. The early return skips inflating the grid.
                 selectManager = new ImageSelectController(this, false, 1, 0, selectCode);
@@ -486,8 +487,12 @@ public class PictureSelectActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // State is stored only while a capture path exists. The full launch extras go with it so
-        // the recreated activity keeps its crop settings and selection code.
+        // The crop output URI is kept whenever a crop has been started. The capture path is
+        // stored only while it exists, and the full launch extras go with it so the recreated
+        // activity keeps its crop settings and selection code.
+        if (cropOutputUri != null) {
+            outState.putParcelable("cropOutputUri", cropOutputUri);
+        }
         if (cameraHelper != null) {
             String tempCapturePath = cameraHelper.getCapturePath();
             if (!TextUtils.isEmpty(tempCapturePath)) {
