@@ -87,6 +87,8 @@ public class SellerCommentDetailActivity extends BaseActivity implements
     private void initView() {
         commentListContainer = (PullToRefreshWithNoDataView) findViewById(R.id.commentListView);
         refreshListView = commentListContainer.getPullRefreshView();
+        // Both directions start enabled; a short or empty page leaves only pull-down.
+        refreshListView.setMode(Mode.BOTH);
         // 整体评分--五角星
         productScoreView = (ScoreView) findViewById(R.id.rbProductScore);
         // 服务态度--五角星
@@ -225,6 +227,8 @@ public class SellerCommentDetailActivity extends BaseActivity implements
         // Restarts at page 1; totalPages is recomputed when the response arrives.
         currentPage = 1;
         isRefreshing = true;
+        commentListContainer.getPullRefreshView().setMode(Mode.BOTH);
+        commentListContainer.getPullRefreshView().setNoMoreDataVisible(false);
         loadAll(false);
     }
 
