@@ -102,6 +102,7 @@ public abstract class PagedListFragment<T> extends Fragment implements PullToRef
                     currentPage = 1 + 1;
                     dataList.clear();
                     isFirstLoad = false;
+                    updateRefreshMode();
                 }
             }
 
