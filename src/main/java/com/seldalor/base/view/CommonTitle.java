@@ -34,7 +34,6 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
     public CommonTitle(Context context) {
         this(context, null);
-        initView(context);
     }
 
     public CommonTitle(Context context, AttributeSet attrs) {
