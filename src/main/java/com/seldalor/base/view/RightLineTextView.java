@@ -25,8 +25,8 @@ public class RightLineTextView extends TextView {
 
     public RightLineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The paint is set up only here. Later setLineColor or setLineHeight calls do not change
-        // its color or stroke width.
+        // The paint is set up here. Later setLineColor and setLineHeight calls update
+        // its color and stroke width.
         paint.setColor(lineColor);
         paint.setStrokeWidth(lineHeight);
     }
@@ -45,14 +45,17 @@ public class RightLineTextView extends TextView {
 
     public void setLineHeight(float lineHeight) {
         this.lineHeight = lineHeight;
+        paint.setStrokeWidth(lineHeight);
     }
 
     public void setLineColor(String color) {
         this.lineColor = Color.parseColor(color);
+        paint.setColor(lineColor);
     }
 
     public void setLineColor(int color) {
         this.lineColor = color;
+        paint.setColor(color);
     }
 
     public void setShowOrHideLine(boolean showOrHideLine) {
