@@ -92,7 +92,7 @@ public class ShoppingPullToRefreshWithPopWindowListView extends RelativeLayout i
         if (scrollListener != null) {
             scrollListener.onScroll2(view, firstVisibleItem2, visibleItemCount2, totalItemCount2);
         }
-        // totalItemCount is refreshed only in this branch. The other branch subtracts headerOffset
+        // Both branches refresh the counts. The other branch subtracts headerOffset
         // so header rows are not counted.
         if (useAbsolutePosition) {
             this.firstVisibleItem = firstVisibleItem2;
@@ -102,6 +102,7 @@ public class ShoppingPullToRefreshWithPopWindowListView extends RelativeLayout i
         } else {
             this.firstVisibleItem = firstVisibleItem2 - headerOffset;
             this.visibleItemCount = visibleItemCount2;
+            this.totalItemCount = totalItemCount2 - headerOffset;
             this.lastVisibleCount = visibleItemCount2;
         }
     }
