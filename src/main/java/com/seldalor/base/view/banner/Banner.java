@@ -157,10 +157,11 @@ public class Banner<T> extends LinearLayout {
      */
     public void setBannerData(List<T> dataList) {
         if (null != adapter) {
+            boolean wasPlaying = autoPlaying;
             stopCarousel();
             adapter.setDataList(dataList);
             refreshBanner();
-            if (autoPlaying) {
+            if (wasPlaying) {
                 startCarousel(interval);
             }
         }
