@@ -162,10 +162,11 @@ public class BannerT<T> extends LinearLayout {
      */
     public void setBannerData(List<T> dataList) {
         if (null != adapter) {
+            boolean wasAutoPlaying = autoPlaying;
             stopCarousel();
             adapter.setDataList(dataList);
             refreshBanner();
-            if (autoPlaying) {
+            if (wasAutoPlaying) {
                 startCarousel(interval);
             }
         }
