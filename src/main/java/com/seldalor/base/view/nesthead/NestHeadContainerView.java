@@ -125,8 +125,9 @@ public class NestHeadContainerView extends ViewGroup {
 
             //  滚动到指定的位置
             private void doScroll(int startY, int dy) {
-                // computeScroll still routes this animation by mDirection, which startScroll
-                // leaves unchanged.
+                // computeScroll applies this animation as per-frame changes measured from startY.
+                mDirection = DIRECTION.DOWN;
+                mLastScrollerY = startY;
                 Log.d("xixitest", "doScroll startY:" + startY + " , dY :" + dy);
                 mScroller.startScroll(0, startY, 0, dy, scrollDuration);
                 postInvalidate();
@@ -688,6 +689,7 @@ public class NestHeadContainerView extends ViewGroup {
                         float deltaY = getDeltaY(y);
                         ev.getY();
                         if (mMedicator == null) {
+                            mLastMotionY = y;
                             dispatchFromParentToChildDeltaY(deltaY);
                         } else {
                             dispatchFromParentToChild(ev);
@@ -826,6 +828,9 @@ public class NestHeadContainerView extends ViewGroup {
                     return 0;
                 }
 
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.addMovement(ev);
+                }
                 dy = fakeDrag(dy);
 
                 return dy;
