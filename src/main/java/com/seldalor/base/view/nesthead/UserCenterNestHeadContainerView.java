@@ -440,6 +440,7 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
                         ev.getY();
                         if (nestedEventMedicator == null) {
                             dispatchNestedScroll(dy);
+                            lastMotionY = y;
                         } else {
                             dispatchNestedTouchEvent(ev);
                         }
