@@ -128,9 +128,11 @@ public class MsgHeadLoadingLayout extends FrameLayout implements LoadingLayout {
         updateCloudAnimation(true);
         loading = true;
         readyImage.setVisibility(VISIBLE);
-        // Each call queues one immediate message. Each handled message queues the next one 250 ms
-        // later while loading stays true.
-        frameHandler.sendEmptyMessage(1);
+        // Queues one immediate message unless a frame message is already pending. Each handled
+        // message queues the next one 250 ms later while loading stays true.
+        if (!frameHandler.hasMessages(1)) {
+            frameHandler.sendEmptyMessage(1);
+        }
     }
 
     /**
@@ -278,5 +280,19 @@ public class MsgHeadLoadingLayout extends FrameLayout implements LoadingLayout {
 
     public void setTextTypeface(Typeface typeface) {
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loading && !frameHandler.hasMessages(1)) {
+            frameHandler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        frameHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 }
