@@ -233,4 +233,18 @@ public class ShoppingHeadLoadingLayout extends FrameLayout implements LoadingLay
     public void hide() {
         loadingStateImage.setVisibility(VISIBLE);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating && !animationHandler.hasMessages(1)) {
+            animationHandler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animationHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }
