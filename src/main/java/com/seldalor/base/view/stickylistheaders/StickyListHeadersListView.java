@@ -144,6 +144,8 @@ public class StickyListHeadersListView extends FrameLayout {
 
     private class WrapperAdapter extends BaseAdapter {
 
+        private final RowAdapter wrapped = adapter;
+
         @Override
         public int getCount() {
             return adapter.getCount();
@@ -171,12 +173,12 @@ public class StickyListHeadersListView extends FrameLayout {
 
         @Override
         public void registerDataSetObserver(DataSetObserver observer) {
-            adapter.registerDataSetObserver(observer);
+            wrapped.registerDataSetObserver(observer);
         }
 
         @Override
         public void unregisterDataSetObserver(DataSetObserver observer) {
-            adapter.unregisterDataSetObserver(observer);
+            wrapped.unregisterDataSetObserver(observer);
         }
 
         @Override
