@@ -90,7 +90,7 @@ public class CommentsActivity extends BaseActivity implements OnRefreshListener2
         refreshView.setPopWindowAndNumVisible(false, false);
         listView = refreshView.getPullRefreshView();
         ((ListView) listView.getRefreshableView()).setCacheColorHint(getResources().getColor(R.color.transparent));
-        // Pulling stays off until a read-history page reports that more may follow.
+        // Pulling stays off until the unread load or a read-history page reports that more may follow.
         listView.setMode(Mode.DISABLED);
         listView.setOnRefreshListener(this);
 
@@ -165,6 +165,7 @@ public class CommentsActivity extends BaseActivity implements OnRefreshListener2
                         // The last unread ID becomes minid, so the first history page continues
                         // after it.
                         minId = commentList.get(size - 1).getNotificationID();
+                        updateRefreshState(Mode.PULL_FROM_END);
                     } else {
                         // No unread notifications: fall back to the read history
                         loadMoreComments();
