@@ -422,6 +422,7 @@ public class PublishDynamicActivity extends BaseActivity implements TextWatcher{
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (shouldConfirmQuit()) {
                 showQuitDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
