@@ -411,6 +411,7 @@ public class PublishGroupPurchaseActivity extends BaseActivity implements TextWa
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && hasUnsavedContent()) {
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
