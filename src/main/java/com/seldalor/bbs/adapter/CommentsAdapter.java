@@ -145,9 +145,11 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
         viewHolder.timeLike.setVisibility(View.GONE);
         viewHolder.time.setVisibility(View.GONE);
         viewHolder.content.setVisibility(View.GONE);
+        viewHolder.productImg.setVisibility(View.INVISIBLE);
         if ("Like".equals(commentData.getType())) {
             viewHolder.likeIcon.setVisibility(View.VISIBLE);
             viewHolder.timeLike.setVisibility(View.VISIBLE);
+            viewHolder.productImg.setVisibility(View.VISIBLE);
             RequestManager.getImageRequest(context).startImageRequest(commentData.getFirstPicture(),
                             viewHolder.productImg, ImageOptions.getDefaultOption(context));
         } else if ("Comment".equals(commentData.getType())) {
@@ -155,6 +157,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
             viewHolder.content.setVisibility(View.VISIBLE);
             viewHolder.content.setText(commentData.getContent());
             new TextWithPageLinkManager().applyLinkSpans(viewHolder.content, null);
+            viewHolder.productImg.setVisibility(View.VISIBLE);
             RequestManager.getImageRequest(context).startImageRequest(commentData.getFirstPicture(),
                             viewHolder.productImg, ImageOptions.getDefaultOption(context));
         } else if ("Follow".equals(commentData.getType())) {
@@ -165,6 +168,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
             viewHolder.content.setVisibility(View.VISIBLE);
             viewHolder.time.setVisibility(View.VISIBLE);
             if ("AtFromFeed".equals(commentData.getType())) {
+                viewHolder.content.setText(commentData.getContent());
                 new TextWithPageLinkManager().applyLinkSpans(viewHolder.content, null);
             } else {
                 String prefix = context.getString(R.string.at_from_comment_txt);
@@ -179,6 +183,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
                                 prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 new TextWithPageLinkManager().applyLinkSpans(viewHolder.content, spanStr);
             }
+            viewHolder.productImg.setVisibility(View.VISIBLE);
 
             RequestManager.getImageRequest(context).startImageRequest(commentData.getFirstPicture(),
                             viewHolder.productImg, ImageOptions.getDefaultOption(context));
