@@ -540,14 +540,15 @@ public class BbsDetailReplyView extends FrameLayout {
             if (imgs != null && imgs.length > 0) {
                 imgUrl = imgs[0];
             }
-            // Non-group-buy items are shared as articles. Group-buy items are shared as a topic
-            // under the original name, as a post when they have a product, or else as a topic.
-            if (!bbsItem.isGroupBuy()) {
-                ShareHelper.shareArticle(getContext(), bbsItem.getContent(), bbsItem.getShareWapUrl(),
-                        imgUrl, null);
-            } else if (bbsItem.isTopicAndNotGroupBuy()) {
+            // Non-group-buy topics are shared as a topic under the original name, other
+            // non-group-buy items as articles. Group-buy items are shared as a post when they
+            // have a product, or else as a topic.
+            if (bbsItem.isTopicAndNotGroupBuy()) {
                 ShareHelper.shareTopic(getContext(), bbsItem.getOrignalTopicName(),
                         bbsItem.getShareWapUrl());
+            } else if (!bbsItem.isGroupBuy()) {
+                ShareHelper.shareArticle(getContext(), bbsItem.getContent(), bbsItem.getShareWapUrl(),
+                        imgUrl, null);
             } else if (bbsItem.hasProduct()) {
                 ShareHelper.sharePost(getContext(), bbsItem, imgUrl);
             } else {
