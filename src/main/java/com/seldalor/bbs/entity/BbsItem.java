@@ -440,7 +440,7 @@ public class BbsItem implements IBbsFlag, Serializable {
 
     public String getTopicName() {
         String topicName = "";
-        ArrayList<Topic> topics = getTopics();
+        ArrayList<Topic> topics = getTopics() != null ? getTopics() : new ArrayList<Topic>();
         for (Topic topic : topics) {
             topicName = topic.getTopicName();
             break;
@@ -450,7 +450,7 @@ public class BbsItem implements IBbsFlag, Serializable {
 
     public String getOrignalTopicName() {
         String topicName = "";
-        ArrayList<Topic> topics = getTopics();
+        ArrayList<Topic> topics = getTopics() != null ? getTopics() : new ArrayList<Topic>();
         for (Topic topic : topics) {
             topicName = topic.getOrignalTopicName();
             break;
