@@ -89,8 +89,7 @@ public class LocalBbsItemView extends LinearLayout {
 
             // local pictures are shown through file:// URIs
             if (localItem.getPicturesArray() != null) {
-                // With a null picture array the image container is not updated, so a reused view
-                // keeps its old images.
+                // A null picture array is passed on as null so a reused view clears its old images.
                 String[] temp = localItem.getPicturesArray();
                 int lenght = temp.length;
                 String[] pubPics = new String[lenght];
@@ -99,6 +98,8 @@ public class LocalBbsItemView extends LinearLayout {
                     pubPics[i] = path;
                 }
                 imgsContainerView.updateItemImgs(pubPics,localItem);
+            } else {
+                imgsContainerView.updateItemImgs(null,localItem);
             }
         }
     }
