@@ -195,14 +195,15 @@ public class BbsItemControlView extends RelativeLayout {
             imgUrl = imgs[0];
         }
 
-        // Non-group-buy items share as an article. Otherwise the topic check comes first, then
-        // product, and the fallback shares by topic name.
-        if (!bbsItem.isGroupBuy()) {
+        // Topic items that are not group buys share by original topic name. Other non-group-buy
+        // items share as an article. Otherwise product comes first, and the fallback shares by
+        // topic name.
+        if (bbsItem.isTopicAndNotGroupBuy()) {
+            ShareHelper.shareTopic(getContext(), bbsItem.getOrignalTopicName(), bbsItem.getShareWapUrl());
+        } else if (!bbsItem.isGroupBuy()) {
             ShareHelper.shareArticle(getContext(), bbsItem.getContent(), bbsItem.getShareWapUrl(), imgUrl, null);
         } else {
-            if (bbsItem.isTopicAndNotGroupBuy()) {
-                ShareHelper.shareTopic(getContext(), bbsItem.getOrignalTopicName(), bbsItem.getShareWapUrl());
-            } else if (bbsItem.hasProduct()) {
+            if (bbsItem.hasProduct()) {
                 ShareHelper.sharePost(getContext(), bbsItem, imgUrl);
             } else {
                 ShareHelper.shareTopic(getContext(), bbsItem.getTopicName(), bbsItem.getShareWapUrl());
