@@ -107,6 +107,7 @@ public class HeadContainerView extends RelativeLayout{
         }else if (!item.isShowAttention()) {
             attentionContainer.setVisibility(item.isFollowed()||item.isAdmin()||isCurrentBuyer(item)?View.INVISIBLE:View.VISIBLE);
         } else {
+            attentionContainer.setVisibility(View.VISIBLE);
             // Followed authors get a mutual or one-way icon and stop taking clicks; only
             // unfollowed authors can trigger followUser.
             if (item.isFollowed()) {
