@@ -198,6 +198,7 @@ public class BbsAllTopicActivity extends BaseActivity implements PullToRefreshBa
                                 topicAdapter.clear();
                                 topicAdapter.addItems(data);
                                 pullRefreshView.getPullRefreshView().setNoMoreDataVisible(false);
+                                pullRefreshView.getPullRefreshView().setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }
                         break;
