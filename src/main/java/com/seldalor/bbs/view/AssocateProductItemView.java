@@ -61,13 +61,14 @@ public class AssocateProductItemView extends RelativeLayout implements Checkable
     }
     /**
      * A null product makes the tile INVISIBLE, which still reserves its space. Binding a product
-     * does not change visibility back. The check state carries over to the new product.
+     * makes it VISIBLE again. The check state carries over to the new product.
      */
     public void bindData(OrderProductData orderProductData){
         this.orderProductData = orderProductData;
         if (orderProductData == null) {
             setVisibility(View.INVISIBLE);
         } else {
+            setVisibility(View.VISIBLE);
             selectTagView.setVisibility(View.VISIBLE);
             RequestManager.getImageRequest(getContext()).startImageRequest(orderProductData.getPicture(), pictureView,
                     ImageOptions.getDefaultOption(getContext()));
