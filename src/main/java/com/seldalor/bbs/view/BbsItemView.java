@@ -158,6 +158,7 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
     private String pageVersion;
     private String pageName;
     private TextCopyHandler textCopier;
+    private boolean isLocalItem = false;
 
     public BbsItemView(Context context) {
         this(context, null);
@@ -302,6 +303,7 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
 
         if (!TextUtils.isEmpty(item.getReason())) {
             reasonView.setText(Html.fromHtml(item.getReason()));
+            reasonView.setVisibility(VISIBLE);
         } else {
             reasonView.setVisibility(GONE);
         }
@@ -500,7 +502,9 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
      * follow and top comments. false restores these for a reused view.
      */
     private void setViewMode(boolean isLocal) {
+        isLocalItem = isLocal;
         if (isLocal) {
+            setOnClickListener(null);
             deleteView.setVisibility(View.VISIBLE);
             shareView.setVisibility(View.GONE);
             timeView.setVisibility(View.GONE);
@@ -611,11 +615,13 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
                     };
                 }
                 if (!ActionRunner.isActionRunning(praiseRequest)) {
+                    // the item the like belongs to, in case the view is rebound meanwhile
+                    final BbsItem item = bbsItem;
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("FeedID", "" + bbsItem.getFeedID());
+                    params.put("FeedID", "" + item.getFeedID());
                     // The new like state is fixed from the state before the request, so the
                     // request toggles it: liked sends "N", not liked sends "Y".
-                    final String likeValue = bbsItem.isLiked() ? "N" : "Y";
+                    final String likeValue = item.isLiked() ? "N" : "Y";
                     params.put("IsLike", likeValue);
                     final ActionResultListener listener = new ActionResultListener(context, LikeEntity.class, false, true) {
                         @Override
@@ -625,15 +631,17 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
                                 // isLiked still holds the old state here because setIsLiked runs
                                 // below, so the server message is only toasted when the user
                                 // likes, not when they unlike.
-                                if (!bbsItem.isLiked() && !TextUtils.isEmpty(listEntity.msg)) {
+                                if (!item.isLiked() && !TextUtils.isEmpty(listEntity.msg)) {
                                     ToastUtils.showToast(listEntity.msg);
                                 }
                                 int temp = listEntity.getLikes();
-                                bbsItem.setLikes(temp);
-                                bbsItem.setIsLiked(likeValue);
-                                refreshPraiseView(bbsItem);
+                                item.setLikes(temp);
+                                item.setIsLiked(likeValue);
+                                if (item == bbsItem) {
+                                    refreshPraiseView(bbsItem);
+                                }
                                 if (praiseChangeListener != null) {
-                                    praiseChangeListener.onPraiseChanged(bbsItem);
+                                    praiseChangeListener.onPraiseChanged(item);
                                 }
                             }
                             return super.onRequestSuccess(requestResult);
@@ -693,13 +701,12 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
                     imgUrl = imgs[0];
                 }
 
-                // Group-buy topic posts share the original topic. Other group-buy posts share as a
-                // post when they have products, or as a topic otherwise. Non-group-buy posts share
-                // as an article with the first picture, if any.
-                if (bbsItem.isGroupBuy()) {//拼团消息
-                    if (bbsItem.isTopicAndNotGroupBuy()) {//话题帖
-                        ShareHelper.shareTopic(getContext(), bbsItem.getOrignalTopicName(), bbsItem.getShareWapUrl());
-                    } else//常规帖
+                // Topic posts that are not group buys share the original topic. Group-buy posts
+                // share as a post when they have products, or as a topic otherwise. Other posts
+                // share as an article with the first picture, if any.
+                if (bbsItem.isTopicAndNotGroupBuy()) {//话题帖
+                    ShareHelper.shareTopic(getContext(), bbsItem.getOrignalTopicName(), bbsItem.getShareWapUrl());
+                } else if (bbsItem.isGroupBuy()) {//拼团消息
                         if (bbsItem.hasProduct()) {//有商品的话
                             ShareHelper.sharePost(getContext(), bbsItem, imgUrl);
                         } else {//没商品的话
@@ -731,7 +738,9 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
                 // A tap with no text selected (both ends -1) opens the detail page. A tap while
                 // text is selected only clears the selection.
                 if (infoView.getSelectionStart() == -1 && infoView.getSelectionEnd() == -1) {
-                    startDetailActivity(false, false);
+                    if (!isLocalItem) {
+                        startDetailActivity(false, false);
+                    }
                 } else {
                     Selection.removeSelection((Spannable) infoView.getText());
                 }
@@ -1008,6 +1017,8 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
         }
         // While a follow request is in flight, further taps are ignored.
         if (!ActionRunner.isActionRunning(followRequest)) {
+            // the item the follow belongs to, in case the view is rebound meanwhile
+            final BbsItem item = bbsItem;
             Map<String, String> params = new HashMap<String, String>();
             params.put("FollowUID", followId);
             ActionResultListener listener = new ActionResultListener(context, MemberEntity.class, true) {
@@ -1016,24 +1027,31 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
                     // Lists that do not show follow state just hide the button. Lists that do show
                     // it switch the icon to one-way or mutual, and only the one-way state stays
                     // tappable.
+                    boolean isBound = item == bbsItem;
                     if (!isShowAttented) {
-                        attentionContainer.setVisibility(View.GONE);
+                        if (isBound) {
+                            attentionContainer.setVisibility(View.GONE);
+                        }
                     } else {
                         MemberEntity memberEntity = (MemberEntity) requestResult;
                         if (memberEntity.getData().isOneWayRelation()) {
-                            attentionImage.setImageDrawable(getResources().getDrawable(R.drawable.list_icon_yiguanzhu_default));
-                            attentionContainer.setClickable(true);
-                            bbsItem.setIsOneWayRelation(true);
+                            if (isBound) {
+                                attentionImage.setImageDrawable(getResources().getDrawable(R.drawable.list_icon_yiguanzhu_default));
+                                attentionContainer.setClickable(true);
+                            }
+                            item.setIsOneWayRelation(true);
                         } else {
-                            attentionImage.setImageDrawable(getResources().getDrawable(R.drawable.list_icon_mutually_default));
-                            attentionContainer.setClickable(false);
-                            bbsItem.setIsOneWayRelation(false);
+                            if (isBound) {
+                                attentionImage.setImageDrawable(getResources().getDrawable(R.drawable.list_icon_mutually_default));
+                                attentionContainer.setClickable(false);
+                            }
+                            item.setIsOneWayRelation(false);
                         }
                     }
                     // Marks the author as followed locally so the next bind of this item hides or
                     // updates the button without a reload.
-                    bbsItem.setIsFollowed("Y");
-                    attentionListener.onAttentionSuccess(bbsItem);
+                    item.setIsFollowed("Y");
+                    attentionListener.onAttentionSuccess(item);
                     return super.onRequestSuccess(requestResult);
                 }
             };
