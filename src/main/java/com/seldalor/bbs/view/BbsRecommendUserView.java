@@ -127,9 +127,10 @@ public class BbsRecommendUserView extends RelativeLayout{
             // animates.
             updateAttentionState(item.isFollowed(), false);
 
-            // The reason is parsed as HTML. An empty reason hides the text view, and setData never
-            // makes it visible again.
+            // The reason is parsed as HTML. An empty reason hides the text view, and a non-empty
+            // reason shows it again.
             if (!TextUtils.isEmpty(item.getReason())) {
+                reasonTv.setVisibility(VISIBLE);
                 reasonTv.setText(Html.fromHtml(item.getReason()));
             } else {
                 reasonTv.setVisibility(GONE);
