@@ -82,10 +82,11 @@ public class BbsViewPagerIndicate extends LinearLayout{
                 }
                 String groupId = null;
                 String groupName = null;
-                // The tab position is used directly as the index into groups. When groups is null
-                // or shorter, the id and name passed on are null.
-                if (groups != null && position < groups.size()) {
-                    TopicGroupItem topicGroupItem = groups.get(position);
+                // The tab position, less the fixed tabs, is the index into groups. For the fixed tabs,
+                // or when groups is null or shorter, the id and name passed on are null.
+                int groupIndex = position - tabNames.size();
+                if (groups != null && groupIndex >= 0 && groupIndex < groups.size()) {
+                    TopicGroupItem topicGroupItem = groups.get(groupIndex);
                     groupId = topicGroupItem.TopicGroupID;
                     groupName = topicGroupItem.Name;
                 }
