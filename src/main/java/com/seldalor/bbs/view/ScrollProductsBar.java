@@ -53,9 +53,9 @@ public class ScrollProductsBar extends LinearLayout {
         // changed.
         if (datas != products) {
             products = datas;
+            container.removeAllViews();
             int num = products == null ? 0 : products.size();
-            // Items are appended to whatever the container already holds. Children are removed
-            // only when the new list is empty.
+            // Existing children are removed before the new items are appended.
             for (int i = 0; i < num; i++) {
                 boolean isLast = i == (num - 1);
                 boolean isFisrt = i == 0;
