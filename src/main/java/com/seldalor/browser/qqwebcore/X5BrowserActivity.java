@@ -64,7 +64,9 @@ public class X5BrowserActivity extends BaseActivity implements QQBrowserContaine
     }
 
 	public void onEventMainThread(LoginSuccessEvent event) {
-		browserContainer.release();
+		if (browserContainer != null) {
+			browserContainer.release();
+		}
 	}
 
     private void initTbs() {
@@ -101,6 +103,9 @@ public class X5BrowserActivity extends BaseActivity implements QQBrowserContaine
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         loadUrlFromIntent(intent);
+        if (browserContainer != null && browserContainer.getBrowserCore() != null) {
+            browserContainer.getBrowserCore().loadUrl(url);
+        }
     }
 
     private void loadUrlFromIntent(Intent intent) {
