@@ -152,6 +152,8 @@ public class X5WebView extends WebView {
                 } else if ("tel".equals(scheme)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     getContext().startActivity(intent);
+                } else if (url.startsWith("file") && (view.getUrl() == null || !view.getUrl().startsWith("file"))) {
+                    DebugLog.w(TAG, "file url not loaded from non-local page, uriString = " + url);
                 } else if (url.startsWith("http") || url.startsWith("https") || url.startsWith("file")
                         || url.startsWith("about")) {
                     view.loadUrl(url);
