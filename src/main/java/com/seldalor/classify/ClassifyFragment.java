@@ -189,8 +189,7 @@ public class ClassifyFragment extends BaseFragment {
         // Unchecked cast: keys and values are assumed to be Strings. "category" selects page 0 and
         // "brand" selects page 1. Any other type, or a missing one, is ignored.
         pageParams = (Map<String, String>) params;
-        // If the view is not created yet (viewPager null), the request is dropped, because
-        // pageParams is cleared below either way.
+        // If the view is not created yet (viewPager null), the request is kept for onResume.
         if (pageParams != null && pageParams.get("type") != null && viewPager != null) {
             if ("category".equals(pageParams.get("type"))) {
                 viewPager.setCurrentItem(0);
@@ -204,7 +203,9 @@ public class ClassifyFragment extends BaseFragment {
                 }
             }
         }
-        // Params are applied once, here, and then cleared whether or not they took effect.
-        pageParams = null;
+        // Params are applied once, here, and then cleared; before the view exists onResume applies them.
+        if (viewPager != null) {
+            pageParams = null;
+        }
     }
 }
