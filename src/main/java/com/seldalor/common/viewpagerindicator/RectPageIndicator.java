@@ -42,6 +42,7 @@ public class RectPageIndicator extends View implements ViewPager.OnPageChangeLis
         viewPager = pager;
         viewPager.addOnPageChangeListener(this);
         currentPage = viewPager.getCurrentItem();
+        requestLayout();
         invalidate();
     }
 
