@@ -75,7 +75,8 @@ public class UpdateDialogActivity extends Activity {
         DebugLog.w(TAG, "onKeyDown | keycode = " + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            if (updateEntity.getData().getUpdate().getDecision() == 2) {
+            if (updateEntity != null && updateEntity.getData() != null
+                    && updateEntity.getData().getUpdate().getDecision() == 2) {
                 LayoutUtil.onForcedUpdateDeclined(this);
             }
         }
@@ -88,9 +89,11 @@ public class UpdateDialogActivity extends Activity {
         if (!LayoutUtil.isNetworkAvailable(this)) {
             ToastUtil.showToast(R.string.net_error_nonet);
         } else {
-            UserManager.getInstance().startUpdateDownload(updateEntity.getData().getUpdate().getUrl());
-            if (updateEntity.getData().getUpdate().getDecision() == 2) {
-                LayoutUtil.onForcedUpdateAccepted(this);
+            if (updateEntity != null && updateEntity.getData() != null) {
+                UserManager.getInstance().startUpdateDownload(updateEntity.getData().getUpdate().getUrl());
+                if (updateEntity.getData().getUpdate().getDecision() == 2) {
+                    LayoutUtil.onForcedUpdateAccepted(this);
+                }
             }
             finish();
         }
