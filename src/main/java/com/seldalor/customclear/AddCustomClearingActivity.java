@@ -298,8 +298,16 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
                 backImagePath = path;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // Decodes at full resolution. Downsizing happens only after rotation.
+            // Decodes at a power-of-two sample that keeps the longer side at least 720 px. Final
+            // downsizing happens after rotation.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            int longSide = Math.max(options.outWidth, options.outHeight);
             options.inSampleSize = 1;
+            while (longSide / (options.inSampleSize * 2) >= 720) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
             Bitmap photo;
             if (isAboveSelected) {
                 photo = BitmapFactory.decodeFile(aboveImagePath, options);
@@ -374,6 +382,8 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
         } catch (Exception e) {
             // Any failure is only logged. A path assigned before the failure stays set.
             DebugLog.e(getClass().getSimpleName(), "", e);
+        } catch (OutOfMemoryError e) {
+            ToastUtils.showToast(R.string.getPicFail);
         }
     }
 
