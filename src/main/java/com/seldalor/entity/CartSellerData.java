@@ -63,7 +63,7 @@ public class CartSellerData implements Serializable {
      */
     public void updateSelect() { // 刷新本商户是否全选。
         boolean isAllSelect = true;
-        for (CartProductData cpd : getProducts()) {
+        for (CartProductData cpd : Products != null ? Products : new ArrayList<CartProductData>()) {
             if (!cpd.validateAndSelected()) {
                 isAllSelect = false;
                 break;
