@@ -273,6 +273,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Se
                     } else if (StickLabelView.StickLabelState.NOT_DOWNLOADED == stickLabelState) {
                         stickLabelAdapter.setStickState(StickLabelView.StickLabelState.DOWNLOADING, index);
                         downloadingPosition = index;
+                        final StickerView targetStickerView = currentStickerView;
+                        final int targetPage = currentIndex;
                         RequestManager.getImageRequest(FilterActivity.this, stickerRequestTagPrefix + index).startImageRequest(url,
                                 ImageOptions.getDefaultOption(getApplicationContext()),
                                 new OnImageLoadListener() {
@@ -283,17 +285,17 @@ public class FilterActivity extends Activity implements View.OnClickListener, Se
 
                                     @Override
                                     public void onLoadFinish(Bitmap bitmap) {
-                                        // Runs when the download completes and uses
-                                        // currentStickerView and currentIndex as they are then,
-                                        // which may differ from the click if the user moved on;
+                                        // Runs when the download completes and applies the
+                                        // sticker to the page that was visible at click time,
+                                        // even if the user moved on;
                                         // exclusive stickers get user info drawn onto the bitmap
                                         // first.
                                         if (stickerEntity.isExclusive()) {
                                             bitmap = StickerEntity.addUserInfoToBitmap(bitmap);
                                         }
-                                        currentStickerView.setWaterMark(bitmap);
+                                        targetStickerView.setWaterMark(bitmap);
                                         stickLabelAdapter.setStickState(StickLabelView.StickLabelState.USING, index);
-                                        stickerSelections.set(currentIndex, index);
+                                        stickerSelections.set(targetPage, index);
                                         downloadingPosition = -1;
                                     }
 
@@ -305,7 +307,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Se
                                 });
                     } else if (StickLabelView.StickLabelState.USING == stickLabelState) {
                         stickLabelAdapter.setStickState(StickLabelView.StickLabelState.DOWNLOADED, index);
-                        stickerSelections.set(currentIndex, index);
+                        stickerSelections.set(currentIndex, -1);
                     }
                 }
             }
@@ -464,6 +466,20 @@ public class FilterActivity extends Activity implements View.OnClickListener, Se
         pDialog.show();
         processedCount = 0;
         resultCount = 0;
+        final ArrayList<Bitmap> overlays = new ArrayList<Bitmap>();
+        for (int i = 0; i < urls.size(); i++) {
+            if (pageStickerStates.get(i) == 10 && -1 == stickerSelections.get(i)) {
+                overlays.add(null);
+                continue;
+            }
+            StickerView stickerView = (StickerView) pageViews.get(i).findViewById(R.id.sticker_view);
+            // Focus is dropped before reading the drawing cache so the saved overlay
+            // matches the non-editing view.
+            stickerView.setFocusable(false);
+            stickerView.invalidate(); // 带更新
+            Bitmap cache = stickerView.getDrawingCache();
+            overlays.add(cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, false));
+        }
         ThreadPoolManager.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -475,14 +491,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Se
                     processedCount++;
                     String outputFileName = System.currentTimeMillis() + ".jpg";
                     String compressedImagePath = ImageCompressor.compressImage(urls.get(i));
-                    currentStickerView = (StickerView) pageViews.get(i).findViewById(R.id.sticker_view);
-                    // Focus is dropped before reading the drawing cache so the saved overlay
-                    // matches the non-editing view.
-                    currentStickerView.setFocusable(false);
-                    currentStickerView.postInvalidate(); // 带更新
                     Bitmap origin = BitmapDecoder.decodeFile(compressedImagePath); // 原图
                     if (origin != null) {
-                        Bitmap finalTargetBitmap = mergeBitmaps(FilterActivity.this, origin, currentStickerView.getDrawingCache());
+                        Bitmap finalTargetBitmap = mergeBitmaps(FilterActivity.this, origin, overlays.get(stickerIndex));
                         String saveUrl = BitmapDecoder.saveBitmap(finalTargetBitmap, outputFileName);
                         ImageUtils.recycleBitmap(finalTargetBitmap);
                         // The url is replaced only when saving succeeded; otherwise back() reports
