@@ -24,10 +24,7 @@ public class NewFilterViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, final int position, Object object) {
-        if (subViewHolders != null && position < subViewHolders.size()) {
-            StickerEditHolder subViewHolder = subViewHolders.get(position);
-            container.removeView(subViewHolder.getRootView());
-        }
+        container.removeView((View) object);
     }
 
     @Override
