@@ -21,7 +21,12 @@ public class PhotoItem implements Parcelable, Comparable {
 
     @Override
     public int compareTo(Object another) {
-        return secondsUntil((PhotoItem) another);
+        PhotoItem other = (PhotoItem) another;
+        if (other == null) {
+            return secondsUntil(other);
+        }
+        long otherTime = other.getCreateTime();
+        return otherTime > createTime ? 1 : (otherTime < createTime ? -1 : 0);
     }
 
     public long getCreateTime() {
