@@ -317,7 +317,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
                         updateCastStatus(detailEntity.getData());
                         // Only the exact string "true" counts as collected. Null or any other
                         // value shows the product as not collected.
-                        updateCollectState(((null == detailEntity) ? false : "true".equals(detailEntity.getData()
+                        updateCollectState(((null == detailEntity || null == detailEntity.getData()) ? false : "true".equals(detailEntity.getData()
                                 .getIsFavorite())));
 
                         // The description page is added as page 1 only when there is text to show.
@@ -680,7 +680,9 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
             isCollected = false;
             collectionImg.setImageResource(R.drawable.home_icon_collection_default);
         }
-        topView.setCollectImage(isCollected);
+        if (null != topView) {
+            topView.setCollectImage(isCollected);
+        }
     }
 
     private GoodsDetailWebView createWebView() {
