@@ -96,6 +96,8 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
     private TextView totalSalesText;
     private ViewStub groupBuyingStub;
     private ViewStub postageStub;
+    private View groupBuyingView;
+    private View postageView;
     private HorizontalListView preGridView;
     private TextView chinaPriceText;
     private TextView titleText;
@@ -222,6 +224,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
 
     public void setData(GoodsDetailEntity entity) {
         this.detailEntity = entity;
+        galleryViews.clear();
         if (detailEntity != null) {
             GoodsListItem data = detailEntity.getData();
             if (data != null) {
@@ -432,7 +435,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
             }
             // The favorite state is checked only for the exact string "true"; any other value
             // unchecks the box.
-            if ("true".equals(detailEntity.getData().getIsFavorite())) {
+            if (data != null && "true".equals(data.getIsFavorite())) {
                 collectCheckBox.setChecked(true);
             } else {
                 collectCheckBox.setChecked(false);
@@ -440,7 +443,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
             // An empty pictures string is kept as an empty array, because splitting "" on ","
             // gives one empty element rather than none.
             galleryPictures = new String[]{};
-            if (!detailEntity.getData().getPictures().equals("")) {
+            if (data != null && !data.getPictures().equals("")) {
                 galleryPictures = detailEntity.getData().getPictures().split(",");
             }
             // Builds one ImageView page per picture. When hasDescription() is true, a trailing
@@ -540,6 +543,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
      */
     private void setPromotions(GoodsListItem data) {
         // A null item, a null list or an empty list hides the whole promotion block.
+        promotionContainer.removeAllViews();
         if (data == null || data.getPromotions() == null || data.getPromotions().isEmpty()) {
             promotionContainer.setVisibility(GONE);
             return;
@@ -549,7 +553,7 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
         int promotionSize = promotions.size();
         for (int i = 0; i < promotionSize; i++) {
             final PromotionsItemData promotion = promotions.get(i);
-            // Rows are appended to the container and never removed here.
+            // Rows are appended to the container, which is emptied at the start of each call.
             View view = inflate(getContext(), R.layout.goods_detail_promotion, null);
             promotionContainer.addView(view);
             ImageView promotionFlag = (ImageView) view.findViewById(R.id.promotionFlag);
@@ -675,7 +679,10 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
         final String url = grouponData.getGrouponUrl();
         // A ViewStub can be inflated once; it then removes itself from its parent, so a second
         // call on the same view throws IllegalStateException.
-        View v = groupBuyingStub.inflate();
+        if (groupBuyingView == null) {
+            groupBuyingView = groupBuyingStub.inflate();
+        }
+        View v = groupBuyingView;
         TextView numPriceTv = (TextView) v.findViewById(R.id.numPriceTv);
         String numPrice = getResources().getString(R.string.groupon_num_price);
         // The format string takes the group size first and the group price second.
@@ -694,8 +701,11 @@ public class GoodsDetailTopView extends LinearLayout implements View.OnClickList
      */
     private void setPostageInfo(int postageType, int text1, int text3, int flag3,
                                 int postageIcon, int postageTag) {
-        // The same one-time ViewStub rule applies, so this must run at most once for this view.
-        View v = postageStub.inflate();
+        // The same one-time ViewStub rule applies, so the inflated view is kept and reused.
+        if (postageView == null) {
+            postageView = postageStub.inflate();
+        }
+        View v = postageView;
         TextView postType = (TextView) v.findViewById(R.id.postageType);
         postType.setText(postageType);
         TextView textView1 = (TextView) v.findViewById(R.id.text1);
