@@ -363,9 +363,9 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         ArrayList<RefundData> data = ((RefundEntity) requestResult).getData();
-                        // The picker opens only when the list has more than one entry. With one
-                        // entry or none, nothing is shown.
-                        if (data != null && data.size() > 1) {
+                        // The picker opens when the list has at least one entry. With none,
+                        // nothing is shown.
+                        if (data != null && data.size() > 0) {
                             String[] itemRefundReason = new String[data.size()];
                             for (int x = 0; x < data.size(); x++) {
                                 itemRefundReason[x] = data.get(x).getReason().toString();
