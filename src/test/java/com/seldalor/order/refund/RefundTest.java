@@ -3,6 +3,7 @@ package com.seldalor.order.refund;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.activity.JsonUtil;
@@ -71,6 +72,20 @@ public class RefundTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(RefundInfoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("R1", ((OrderArgueDetailData) started.getSerializableExtra("REFUND_DETAIL_DATA_KEY")).getArgueID());
+    }
+
+    @Test
+    public void aSingleRefundReasonCanBeChosen() throws Exception {
+        OrderData order = new OrderData();
+        order.setEscrowID("E1");
+        ApplyRefundActivity activity = open(ApplyRefundActivity.class, new Intent().putExtra("REFUND_ORDER_DATA_KEY", order)
+                .putExtra("orderStatus", "WAIT_SELLER_SHIP").putExtra("maxArgueAmount", "60.0").putExtra("EscrowID", "E1"));
+        server.answer("api/system/get-refund-reason", "{\"flag\":0,\"data\":[{\"Reason\":\"Late\"}]}");
+        activity.findViewById(R.id.llRereason).performClick();
+        assertTrue(ServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null, 5));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("Late", ((TextView) activity.findViewById(R.id.tvReason)).getText().toString());
     }
 
     @Test
