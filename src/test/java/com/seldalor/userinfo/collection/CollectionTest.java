@@ -2,8 +2,10 @@ package com.seldalor.userinfo.collection;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.seldalor.ServerRule;
+import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
 import com.seldalor.order.Views;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,16 @@ public class CollectionTest {
         assertTrue(ServerRule.idleUntil(() -> Views.withText(screen, "皮质手套") != null, 5));
         String sent = server.request("api/me/favorites");
         assertTrue(sent, sent.contains("page=1") && sent.contains("MarkDown=N") && sent.contains("Disabled=N"));
+    }
+
+    @Test
+    public void anEmptyCollectionShowsTheEmptyStateAndIsFetchedOnce() throws Exception {
+        server.answer("api/me/favorites", "{\"flag\":0,\"data\":[]}");
+        CollectionProductActivity screen = open(CollectionProductActivity.class);
+
+        assertTrue(ServerRule.idleUntil(() -> screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE, 5));
+        ServerRule.idleUntil(() -> false, 1);
+        assertEquals(1, server.requests().stream().filter(r -> r.contains("api/me/favorites")).count());
     }
 
     @Test
