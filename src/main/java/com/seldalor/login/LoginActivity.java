@@ -306,9 +306,9 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
     }
 
     /**
-     * Expects getExtra() and getData() to be non-null. It saves the username, USERID and
-     * MEMBER_ID, reports result 6001 and posts LoginSuccessEvent. If a push client id exists it
-     * binds the push alias, then it finishes.
+     * Expects getExtra() to be non-null; a reply without data counts as an empty member id. It
+     * saves the username, USERID and MEMBER_ID, reports result 6001 and posts LoginSuccessEvent.
+     * If a push client id exists it binds the push alias, then it finishes.
      */
     private void handleLoginResult(RegEntity entity) {
         LoginExtra userExtra = entity.getExtra();
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
         // USERID stores the typed username text, not the member id.
         SettingsStore.getInstance().setSetting("USERID", userNameEdit.getText().toString());
         setResult(6001);
-        String memberId = entity.getData().getMemberID();
+        String memberId = entity.getData() != null ? entity.getData().getMemberID() : "";
         UserManager.getInstance().saveLogin(memberId, userNameEdit.getText().toString());
 
         EventBus.getDefault().post(new LoginSuccessEvent());
