@@ -25,16 +25,33 @@ public class DiscoverFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    private MainEntryActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainEntryActivity.class)
+                .putExtra("NEED_TO_SWITCH_INDEX", EntryBasicInfo.TitleEnum.TO_DISCOVER.getIndex());
+        final MainEntryActivity main = Robolectric.buildActivity(MainEntryActivity.class, intent).setup().get();
+        ServerRule.idleUntil(() -> ShownTexts.of(main).contains("Weekend picks"), 5);
+        return main;
+    }
+
     @Test
     public void discoverTabShowsProductTeams() throws Exception {
         server.answer("api/nav/advert-team-products", "{\"flag\":0,\"data\":[{\"AdvertTeamID\":\"T1\",\"Title\":\"Weekend picks\","
                 + "\"Products\":[{\"ProductID\":\"P1\",\"Subject\":\"Matcha tin 100g\",\"FinalPrice\":\"68.00\"}]}],"
                 + "\"extra\":{\"page\":1,\"pageSize\":20,\"total\":1}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainEntryActivity.class)
-                .putExtra("NEED_TO_SWITCH_INDEX", EntryBasicInfo.TitleEnum.TO_DISCOVER.getIndex());
-        final MainEntryActivity main = Robolectric.buildActivity(MainEntryActivity.class, intent).setup().get();
-        ServerRule.idleUntil(() -> ShownTexts.of(main).contains("Weekend picks"), 5);
+        final MainEntryActivity main = open();
         assertTrue(ShownTexts.of(main), ShownTexts.of(main).contains("Weekend picks"));
         assertTrue(server.request("api/nav/advert-team-products") != null);
+    }
+
+    @Test
+    public void teamWithAnEvenCountAndAMoreTileShowsItsLastProduct() throws Exception {
+        server.answer("api/nav/advert-team-products", "{\"flag\":0,\"data\":[{\"AdvertTeamID\":\"T1\",\"Title\":\"Weekend picks\","
+                + "\"ShowMore\":\"Y\",\"hasMoreProductThisTeam\":\"N\",\"Products\":["
+                + "{\"ProductID\":\"P1\",\"Subject\":\"Matcha tin 100g\",\"FinalPrice\":\"68.00\"},"
+                + "{\"ProductID\":\"P2\",\"Subject\":\"Oolong tin 50g\",\"FinalPrice\":\"42.00\"}]}],"
+                + "\"extra\":{\"page\":1,\"pageSize\":20,\"total\":2}}");
+        final MainEntryActivity main = open();
+        assertTrue(ShownTexts.of(main), ShownTexts.of(main).contains("Matcha tin 100g"));
+        assertTrue(ShownTexts.of(main), ShownTexts.of(main).contains("Oolong tin 50g"));
     }
 }
