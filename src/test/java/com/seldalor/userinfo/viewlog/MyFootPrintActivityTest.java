@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 
 import com.seldalor.ServerRule;
 import com.seldalor.userinfo.viewlog.view.FootPrintItemView;
+import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.order.Views;
 
@@ -16,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,5 +93,17 @@ public class MyFootPrintActivityTest {
 
         assertEquals("请选择足迹", ShadowToast.getTextOfLatestToast());
         assertNull(server.request("api/me/remove-view"));
+    }
+
+    @Test
+    public void failedLoadHidesTheLoadingDialog() throws Exception {
+        server.answer("api/me/view-log", "{\"flag\":-1,\"msg\":\"服务繁忙\"}");
+        // The loading dialog is process-wide; one left by an earlier test would be reused.
+        PageHelper.dismissLoadingDialog();
+        Robolectric.buildActivity(MyFootPrintActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFootPrintActivity.class)).setup();
+        assertTrue(ServerRule.idleUntil(() -> server.request("api/me/view-log") != null, 5));
+        ServerRule.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
