@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,16 @@ public class LoginActivityTest {
         assertEquals("m7", SettingsStore.getInstance().getString("MEMBER_ID"));
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals("m7", UserManager.getInstance().getMemberId());
+    }
+
+    @Test
+    public void replyWithoutMemberDataLeavesTheUserSignedOut() throws Exception {
+        server.answer("api/member/login", "{\"flag\":0,\"extra\":{\"Banned\":\"0\"}}");
+        submit("13900000000", "pw");
+
+        assertTrue(ServerRule.idleUntil(screen::isFinishing, 5));
+        assertEquals(6001, shadowOf(screen).getResultCode());
+        assertFalse(UserManager.getInstance().isLogin());
     }
 
     @Test
