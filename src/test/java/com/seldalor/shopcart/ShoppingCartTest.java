@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,5 +109,26 @@ public class ShoppingCartTest {
         String sent = server.request("api/cart/promotion-info");
         assertTrue(sent, sent.contains("CartIDs=12&"));
         assertTrue(Views.texts(activity).contains("[结算(1)]"));
+    }
+
+    @Test
+    public void deletedSelectedProductLeavesCheckout() throws Exception {
+        UserManager.getInstance().setMemberId("5");
+        Activity activity = open(cart(product("12", "Green tea", "50", ""), product("15", "Black tea", "30", "")), "Black tea");
+        select(activity, "Green tea");
+        select(activity, "Black tea");
+        server.answer("api/cart/delete", "{\"flag\":0,\"msg\":\"\"}");
+        View row = Views.withText(activity, "Green tea");
+        while (!(row instanceof ShoppingCartProductItemView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteTv).performClick();
+        assertTrue(ServerRule.idleUntil(() -> Views.withText(activity, "Green tea") == null, 5));
+        server.answer("api/cart/checkout", cart(product("15", "Black tea", "30", "")));
+        activity.findViewById(R.id.btSettlement).performClick();
+        assertTrue(ServerRule.idleUntil(() -> server.request("api/cart/checkout") != null, 5));
+        String sent = server.request("api/cart/checkout");
+        assertTrue(sent, sent.contains("CartIDs=15&"));
     }
 }
