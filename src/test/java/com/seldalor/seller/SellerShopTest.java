@@ -68,5 +68,10 @@ public class SellerShopTest {
         String sent = server.request("api/mall/mall-products");
         assertTrue(sent.contains("MemberID=7"));
         assertTrue(sent.contains("CategoryID=5"));
+
+        // A refresh that finds nothing empties the list.
+        server.answer("api/mall/mall-products", "{\"flag\":0,\"extra\":{\"total\":\"0\",\"page\":\"1\",\"pageSize\":\"20\"}}");
+        shop.onPullDownToRefresh(null);
+        assertTrue(ServerRule.idleUntil(() -> !ShownTexts.of(shop).contains("防晒霜"), 5));
     }
 }
