@@ -209,12 +209,15 @@ public class SellerAllGoodsActivity extends BaseActivity implements
                         productList = null;
                         productList = new ArrayList<ProductData>();
                     }
-                    productList.addAll(productEntity.getData());
+                    if (productEntity.getData() != null) {
+                        productList.addAll(productEntity.getData());
+                    }
 
                     // On append only the count of newly added rows is kept, for the scroll
                     // position below.
                     if (isLoadingMore) {
-                        lastpagesize = productEntity.getData().size();
+                        lastpagesize = productEntity.getData() == null ? 0
+                                : productEntity.getData().size();
                         adapter.notifyDataSetChanged();
                     } else {
                         // The pull listeners are attached only once a first page exists.
