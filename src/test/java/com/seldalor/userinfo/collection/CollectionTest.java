@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +61,14 @@ public class CollectionTest {
 
     @Test
     public void collectedShopsAreListed() throws Exception {
-        server.answer("api/me/favorites", "{\"flag\":0,\"data\":[{\"MallID\":\"s1\",\"MemberID\":\"b1\",\"MallName\":\"东京小铺\",\"MallProducts\":\"12\"}]}");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        server.answer("api/me/favorites", "{\"flag\":0,\"data\":[{\"MallID\":\"s1\",\"MemberID\":\"b1\",\"MallName\":\"东京小铺\",\"MallProducts\":\"12\","
+                + "\"LastShelfTime\":\"" + year + "-01-02 15:30:00\"}]}");
         CollectionShopActivity screen = open(CollectionShopActivity.class);
 
         assertTrue(ServerRule.idleUntil(() -> Views.withText(screen, "东京小铺") != null, 5));
         assertTrue(server.request("api/me/favorites").contains("Type=Mall"));
+        // This year's last shelf time shows its afternoon hour as it is.
+        assertTrue(Views.texts(screen), Views.texts(screen).contains("01-02 15:30"));
     }
 }
