@@ -238,7 +238,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
             // The trade hint is hidden once the refund password reads "set", compared without
             // regard to case.
-            if (userCenterData.getRefundPassword().toLowerCase().equals("set")) {
+            if (userCenterData.getRefundPassword() != null && userCenterData.getRefundPassword().toLowerCase().equals("set")) {
                 tradeDesc.setVisibility(View.GONE);
             } else {
                 tradeDesc.setVisibility(View.VISIBLE);
