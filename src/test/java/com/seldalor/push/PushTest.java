@@ -112,6 +112,16 @@ public class PushTest {
     }
 
     @Test
+    public void jpushMessageWithoutExtrasStillNotifies() throws Exception {
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        push.putExtra(JPushInterface.EXTRA_MESSAGE, "body");
+        app.sendBroadcast(push);
+        ServerRule.idleUntil(() -> false, 1);
+
+        assertEquals("body", onlyNotification().tickerText.toString());
+    }
+
+    @Test
     public void pushIdIsReportedOncePerDay() throws Exception {
         UserManager.getInstance().clear();
         server.answer("api/system/set-gt-push-client", "{\"flag\":0,\"msg\":\"\"}");
