@@ -62,6 +62,16 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void profileWithoutPaymentPasswordStatusStillShows() throws Exception {
+        UserManager.getInstance().setUserCenterData(null);
+        server.answer("api/me/buyer-status", "{\"flag\":0,\"data\":{\"MemberID\":\"m1\",\"NickName\":\"小林\",\"Sex\":\"MALE\"}}");
+        screen = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup().get();
+        assertTrue(ServerRule.idleUntil(() -> "男".equals(text(R.id.tvSelectValue)), 5));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvTradeDes).getVisibility());
+    }
+
+    @Test
     public void savingSendsTheShownFields() throws Exception {
         server.answer("api/member/set-seller-profile", "{\"flag\":0,\"msg\":\"保存成功\"}");
         ((EditText) screen.findViewById(R.id.etNickName)).setText("大海");
