@@ -1,6 +1,7 @@
 package com.seldalor.bbs;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.seldalor.ServerRule;
@@ -76,6 +77,19 @@ public class BbsTopicTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishDynamicActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("8", next.getStringExtra("extra_default_associate_topic_id"));
+    }
+
+    @Test
+    public void hostIsNotOfferedToFollowThemselves() throws Exception {
+        server.answer("api/feed/topic-host", "{\"flag\":0,\"data\":{\"Host\":{\"MemberID\":\"9\",\"NickName\":\"Ann\",\"IsMe\":\"Y\"}}}");
+        server.answer("api/me/own-info", "{\"flag\":0,\"data\":{\"Follow\":[]}}");
+        Topic topic = new Topic();
+        topic.setTopicID("8");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class).putExtra("data", topic);
+        final TopicListActivity activity = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
+        assertTrue(ServerRule.idleUntil(() -> server.request("api/me/own-info") != null, 5));
+        ServerRule.idleUntil(() -> false, 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.topicHostFollow).getVisibility());
     }
 
     @Test
