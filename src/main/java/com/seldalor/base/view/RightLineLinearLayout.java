@@ -25,8 +25,8 @@ public class RightLineLinearLayout extends LinearLayout {
 
     public RightLineLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The paint is set up only here. Later setLineColor or setLineHeight calls do not change
-        // its color or stroke width.
+        // The paint is set up here. Later setLineColor and setLineHeight calls update its color
+        // and stroke width.
         paint.setColor(lineColor);
         paint.setStrokeWidth(lineHeight);
     }
@@ -47,15 +47,18 @@ public class RightLineLinearLayout extends LinearLayout {
 
     public void setLineHeight(float lineHeight) {
         this.lineHeight = lineHeight;
+        paint.setStrokeWidth(lineHeight);
     }
 
 
     public void setLineColor(String color) {
         this.lineColor = Color.parseColor(color);
+        paint.setColor(lineColor);
     }
 
     public void setLineColor(int color) {
         this.lineColor = color;
+        paint.setColor(color);
     }
 
 
