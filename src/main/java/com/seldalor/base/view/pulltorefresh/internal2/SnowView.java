@@ -129,4 +129,17 @@ public class SnowView extends View {
         running = false;
         frameHandler.removeCallbacksAndMessages(null);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && !frameHandler.hasMessages(1))
+            frameHandler.sendEmptyMessage(1);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        frameHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }
