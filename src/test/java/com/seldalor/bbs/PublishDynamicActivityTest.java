@@ -2,6 +2,7 @@ package com.seldalor.bbs;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.seldalor.ServerRule;
@@ -19,6 +20,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,5 +105,15 @@ public class PublishDynamicActivityTest {
         assertEquals(activity.getString(R.string.dynamic_pictures_invalidate), ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
         assertTrue(DataSupport.where("content = ?", "No picture").find(LocalDynamicItemEntity.class).isEmpty());
+    }
+
+    @Test
+    public void backWithTextAsksBeforeLeaving() {
+        PublishDynamicActivity activity = open(null);
+        ((EditText) activity.findViewById(R.id.dynamicText)).setText("Half written");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
