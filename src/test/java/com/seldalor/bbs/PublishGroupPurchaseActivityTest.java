@@ -2,6 +2,7 @@ package com.seldalor.bbs;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.seldalor.ServerRule;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,5 +109,19 @@ public class PublishGroupPurchaseActivityTest {
         assertTrue(String.valueOf(sent), sent != null && sent.contains("TuanTime=May 1-7") && sent.contains("TuanPrice=60")
                 && sent.contains("EscrowProductID=EP1") && sent.contains("Topic=9")
                 && sent.contains("Pictures=" + UPLOADED));
+    }
+
+    @Test
+    public void backWithInputAsksBeforeLeaving() {
+        Topic topic = new Topic();
+        topic.setTopicAlias("Tuan");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishGroupPurchaseActivity.class)
+                .putExtra("extra_topic_group_purchase", topic);
+        PublishGroupPurchaseActivity activity = Robolectric.buildActivity(PublishGroupPurchaseActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.group_purchase_price)).setText("68");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
