@@ -6,6 +6,8 @@ import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
 import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
+import com.seldalor.base.view.PullToRefreshWithNoDataView;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
 import com.seldalor.bbs.detail.BbsDetailActivity;
 import com.seldalor.bbs.entity.CommentsData;
 
@@ -59,5 +61,18 @@ public class CommentsActivityTest {
         ServerRule.idleUntil(() -> !ShownTexts.of(activity).contains("Nice finds"), 5);
         assertTrue(server.request("api/notification/clear").contains("Type=Comment"));
         assertFalse(ShownTexts.of(activity).contains("Nice finds"));
+    }
+
+    @Test
+    public void unreadNoticesLeaveHistoryReachableAndMentionsShowTheirText() throws Exception {
+        PullToRefreshBase<?> list = ((PullToRefreshWithNoDataView) activity.findViewById(R.id.lvComments)).getPullRefreshView();
+        assertTrue(ServerRule.idleUntil(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_END, 5));
+
+        // A mention in a post shows the post's text.
+        server.answer("api/notification/list", "{\"flag\":0,\"data\":[{\"NotificationID\":\"4\",\"Type\":\"AtFromFeed\",\"ToFeedID\":\"502\","
+                + "\"MemberID\":\"22\",\"NickName\":\"Cy\",\"Content\":\"Look at this haul\",\"IsRead\":\"N\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("Type", "AtFromFeed,AtFromComment");
+        CommentsActivity mentions = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(mentions).contains("Look at this haul"), 5));
     }
 }
