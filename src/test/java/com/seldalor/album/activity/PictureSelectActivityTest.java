@@ -1,6 +1,7 @@
 package com.seldalor.album.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -111,5 +113,23 @@ public class PictureSelectActivityTest {
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewFilterActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Pictures.picture, ((ArrayList<String>) editor.getSerializableExtra("urls")).get(0));
+    }
+
+    @Test
+    public void cropFinishedAfterTheScreenWasRebuiltDeliversThePicture() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureSelectActivity.class)
+                .putExtra("extra_need_crop", true).putExtra("extra_crop_width", 1).putExtra("extra_crop_height", 1);
+        ActivityController<PictureSelectActivity> controller = Robolectric.buildActivity(PictureSelectActivity.class, intent).setup();
+        Intent permission = shadowOf(controller.get()).getNextStartedActivity();
+        Robolectric.buildActivity(PermissionManagerActivity.class, permission).setup();
+        ViewGroup pictures = (ViewGroup) controller.get().findViewById(R.id.grid_view);
+        pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.selectTag).performClick();
+        controller.get().findViewById(R.id.confirmBt).performClick();
+        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        // The screen is rebuilt (a turn of the phone) while the crop screen is open.
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(controller.get().isFinishing());
     }
 }
