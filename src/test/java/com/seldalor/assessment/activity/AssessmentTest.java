@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.activity.R;
+import com.seldalor.base.view.PullToRefreshWithNoDataView;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
 import com.seldalor.order.Views;
 import com.seldalor.share.activity.PublishAssessmentSuccessActivity;
 
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -104,5 +109,39 @@ public class AssessmentTest {
         assertTrue(server.request("api/member/get-scores").contains("MemberID=7"));
         assertTrue(server.request("api/review-product/list").contains("SellerID=7"));
         assertTrue(Views.texts(activity), Views.texts(activity).contains("[Shop Seven][1]"));
+    }
+
+    private List<String> reviewRequests() {
+        List<String> found = new ArrayList<String>();
+        for (String request : server.requests()) {
+            if (request.contains("api/review-product/list")) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void sellerReviewsPageOnAgainAfterARefresh() throws Exception {
+        StringBuilder page = new StringBuilder("{\"flag\":0,\"msg\":\"\",\"data\":[");
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"BuyerID\":\"9\",\"BuyerNote\":\"Note ").append(i)
+                    .append("\",\"CreateTime\":\"1700000000\",\"Buyer\":{\"NickName\":\"Ann\"},\"ProductID\":\"101\"}");
+        }
+        server.answer("api/review-product/list", page.append("],\"extra\":{\"total\":\"40\",\"page\":\"1\",\"pageSize\":\"20\"}}").toString());
+        server.answer("api/member/get-scores", "{\"flag\":0,\"msg\":\"\",\"data\":{\"ProductScore\":\"4.8\",\"ServiceScore\":\"4.6\",\"LogisticScore\":\"4.5\"}}");
+        SellerCommentDetailActivity activity = start(SellerCommentDetailActivity.class, new Intent().putExtra("sellerID", "7")).get();
+        PullToRefreshBase<?> list = ((PullToRefreshWithNoDataView) activity.findViewById(R.id.commentListView)).getPullRefreshView();
+        assertTrue(ServerRule.idleUntil(() -> Views.texts(activity).contains("[Note 0]"), 5));
+        // Two pages of 20: a pull-up loads the second, the next one finds no more.
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+        activity.onPullUpToRefresh(null);
+        assertTrue(ServerRule.idleUntil(() -> reviewRequests().size() == 2, 5));
+        assertTrue(reviewRequests().get(1).contains("page=2"));
+        activity.onPullUpToRefresh(null);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+        activity.onPullDownToRefresh(null);
+        assertTrue(ServerRule.idleUntil(() -> reviewRequests().size() == 3, 5));
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
     }
 }
