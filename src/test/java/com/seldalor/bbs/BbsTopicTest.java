@@ -11,6 +11,8 @@ import com.seldalor.activity.UserManager;
 import com.seldalor.bbs.entity.Topic;
 import com.seldalor.bbs.topic.BbsAllTopicActivity;
 import com.seldalor.bbs.topic.host.ApplyHostActivity;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,6 +92,15 @@ public class BbsTopicTest {
         assertTrue(ServerRule.idleUntil(() -> server.request("api/me/own-info") != null, 5));
         ServerRule.idleUntil(() -> false, 1);
         assertEquals(View.GONE, activity.findViewById(R.id.topicHostFollow).getVisibility());
+    }
+
+    @Test
+    public void allTopicsWithMorePagesOfferLoadMore() throws Exception {
+        server.answer("api/feed/topics", "{\"flag\":0,\"data\":[{\"TopicID\":\"8\",\"Name\":\"Tokyo finds\","
+                + "\"Host\":{\"MemberID\":\"\",\"NickName\":\"\"}}],\"extra\":{\"page\":1,\"pageSize\":60,\"total\":61}}");
+        BbsAllTopicActivity activity = openAllTopics();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.pullRefreshWithPopWindowListView);
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
     }
 
     @Test
