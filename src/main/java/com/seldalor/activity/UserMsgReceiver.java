@@ -168,13 +168,13 @@ public class UserMsgReceiver extends PushReceiver {
 	}
 
 	/**
-	 * True only when the application context is set and any of up to 100 tasks, not only the
-	 * front one, has both its top and base activity in a package starting with com.seldalor.
+	 * True only when the application context is set and the front task has both its top and
+	 * base activity in a package starting with com.seldalor.
 	 */
 	public static boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
+		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
 		String packageName = "com.seldalor";
 		for (ActivityManager.RunningTaskInfo info : list) {
 			if (HaitaoApplication.getContext() != null
