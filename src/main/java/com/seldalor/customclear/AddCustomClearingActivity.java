@@ -292,6 +292,7 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
             if (TextUtils.isEmpty(path)) {
                 return;
             }
+            String prevPath = isAboveSelected ? aboveImagePath : backImagePath;
             if (isAboveSelected) {
                 aboveImagePath = path;
             } else {
@@ -315,6 +316,11 @@ public class AddCustomClearingActivity extends BaseActivity implements View.OnCl
                 photo = BitmapFactory.decodeFile(backImagePath, options);
             }
             if (photo == null) {
+                if (isAboveSelected) {
+                    aboveImagePath = prevPath;
+                } else {
+                    backImagePath = prevPath;
+                }
                 ToastUtils.showToast(R.string.getPicFail);
                 return;
             }
