@@ -156,6 +156,9 @@ public class ShopCartPresenter implements CartContract2.CartPresenter {
         this.selectedProducts.clear();
         this.invalidShop.getProducts().clear();
         for (CartSellerData sellerData : this.sellers) {
+            if (sellerData.getProducts() == null) {
+                sellerData.setProducts(new ArrayList<CartProductData>());
+            }
             this.selectedProducts.addAll(sellerData.getProducts());
         }
 
