@@ -32,30 +32,30 @@ public class GroupInRequest {
     /**
      * Empty tags and null requests are ignored, so stored values are never null.
      */
-    public void addRequest(String tag, IBusinessRequest iBusinessRequest) {
+    public synchronized void addRequest(String tag, IBusinessRequest iBusinessRequest) {
         if (!TextUtils.isEmpty(tag) && iBusinessRequest != null) {
             mRequestMap.put(tag, iBusinessRequest);
         }
     }
 
-    public void remove(String tag) {
+    public synchronized void remove(String tag) {
         if (!TextUtils.isEmpty(tag)) {
             mRequestMap.remove(tag);
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         mRequestMap.clear();
     }
 
-    public boolean hasRequest(String tag) {
+    public synchronized boolean hasRequest(String tag) {
         return !TextUtils.isEmpty(tag) && mRequestMap.containsKey(tag);
     }
 
     /**
      * Compares stored requests with equals and stops at the first match.
      */
-    public boolean hasRequestByRequest(
+    public synchronized boolean hasRequestByRequest(
             IBusinessRequest iBusinessRequest) {
         if (iBusinessRequest != null) {
             Set<String> keys = mRequestMap.keySet();
@@ -68,7 +68,7 @@ public class GroupInRequest {
         return false;
     }
 
-    public void removeByRequest(IBusinessRequest request) {
+    public synchronized void removeByRequest(IBusinessRequest request) {
         if (request != null) {
             Set<String> keys = mRequestMap.keySet();
             for (String key : keys) {
