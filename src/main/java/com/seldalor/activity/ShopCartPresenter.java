@@ -156,6 +156,9 @@ public class ShopCartPresenter implements CartContract2.CartPresenter {
         this.selectedProducts.clear();
         this.invalidShop.getProducts().clear();
         for (CartSellerData sellerData : this.sellers) {
+            if (sellerData.getProducts() == null) {
+                sellerData.setProducts(new ArrayList<CartProductData>());
+            }
             this.selectedProducts.addAll(sellerData.getProducts());
         }
 
@@ -659,7 +662,8 @@ public class ShopCartPresenter implements CartContract2.CartPresenter {
     }
 
     private void removeProductLocally(int shopPos, int proPos) {
-        this.sellers.get(shopPos).getProducts().remove(proPos);
+        CartProductData removed = this.sellers.get(shopPos).getProducts().remove(proPos);
+        this.selectedProducts.remove(removed);
         // If no seller is left with products, the cart is reloaded. Otherwise emptied sellers are
         // dropped and selection state is recomputed.
         if (CartSellerData.Op.isEmpty(this.sellers)) {

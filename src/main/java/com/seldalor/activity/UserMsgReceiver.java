@@ -57,7 +57,7 @@ public class UserMsgReceiver extends PushReceiver {
 			// With empty extras, all four fields stay empty strings. JSONObject.get throws when a
 			// key is absent, so fields read before the missing key keep their values and the rest
 			// stay empty.
-			if (!extras.equals("")) {
+			if (extras != null && !extras.equals("")) {
 				try {
 					JSONObject obj = new JSONObject(extras);
 					msgType = obj.get("TurnType").toString();
@@ -168,13 +168,13 @@ public class UserMsgReceiver extends PushReceiver {
 	}
 
 	/**
-	 * True only when the application context is set and any of up to 100 tasks, not only the
-	 * front one, has both its top and base activity in a package starting with com.seldalor.
+	 * True only when the application context is set and the front task has both its top and
+	 * base activity in a package starting with com.seldalor.
 	 */
 	public static boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
+		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
 		String packageName = "com.seldalor";
 		for (ActivityManager.RunningTaskInfo info : list) {
 			if (HaitaoApplication.getContext() != null

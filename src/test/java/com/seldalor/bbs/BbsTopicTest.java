@@ -1,6 +1,7 @@
 package com.seldalor.bbs;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.seldalor.ServerRule;
@@ -10,6 +11,8 @@ import com.seldalor.activity.UserManager;
 import com.seldalor.bbs.entity.Topic;
 import com.seldalor.bbs.topic.BbsAllTopicActivity;
 import com.seldalor.bbs.topic.host.ApplyHostActivity;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -76,6 +79,28 @@ public class BbsTopicTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishDynamicActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("8", next.getStringExtra("extra_default_associate_topic_id"));
+    }
+
+    @Test
+    public void hostIsNotOfferedToFollowThemselves() throws Exception {
+        server.answer("api/feed/topic-host", "{\"flag\":0,\"data\":{\"Host\":{\"MemberID\":\"9\",\"NickName\":\"Ann\",\"IsMe\":\"Y\"}}}");
+        server.answer("api/me/own-info", "{\"flag\":0,\"data\":{\"Follow\":[]}}");
+        Topic topic = new Topic();
+        topic.setTopicID("8");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class).putExtra("data", topic);
+        final TopicListActivity activity = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
+        assertTrue(ServerRule.idleUntil(() -> server.request("api/me/own-info") != null, 5));
+        ServerRule.idleUntil(() -> false, 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.topicHostFollow).getVisibility());
+    }
+
+    @Test
+    public void allTopicsWithMorePagesOfferLoadMore() throws Exception {
+        server.answer("api/feed/topics", "{\"flag\":0,\"data\":[{\"TopicID\":\"8\",\"Name\":\"Tokyo finds\","
+                + "\"Host\":{\"MemberID\":\"\",\"NickName\":\"\"}}],\"extra\":{\"page\":1,\"pageSize\":60,\"total\":61}}");
+        BbsAllTopicActivity activity = openAllTopics();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.pullRefreshWithPopWindowListView);
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.seldalor.userinfo.collection;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.seldalor.ServerRule;
+import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
 import com.seldalor.order.Views;
 
@@ -15,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +50,25 @@ public class CollectionTest {
     }
 
     @Test
+    public void anEmptyCollectionShowsTheEmptyStateAndIsFetchedOnce() throws Exception {
+        server.answer("api/me/favorites", "{\"flag\":0,\"data\":[]}");
+        CollectionProductActivity screen = open(CollectionProductActivity.class);
+
+        assertTrue(ServerRule.idleUntil(() -> screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE, 5));
+        ServerRule.idleUntil(() -> false, 1);
+        assertEquals(1, server.requests().stream().filter(r -> r.contains("api/me/favorites")).count());
+    }
+
+    @Test
     public void collectedShopsAreListed() throws Exception {
-        server.answer("api/me/favorites", "{\"flag\":0,\"data\":[{\"MallID\":\"s1\",\"MemberID\":\"b1\",\"MallName\":\"东京小铺\",\"MallProducts\":\"12\"}]}");
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        server.answer("api/me/favorites", "{\"flag\":0,\"data\":[{\"MallID\":\"s1\",\"MemberID\":\"b1\",\"MallName\":\"东京小铺\",\"MallProducts\":\"12\","
+                + "\"LastShelfTime\":\"" + year + "-01-02 15:30:00\"}]}");
         CollectionShopActivity screen = open(CollectionShopActivity.class);
 
         assertTrue(ServerRule.idleUntil(() -> Views.withText(screen, "东京小铺") != null, 5));
         assertTrue(server.request("api/me/favorites").contains("Type=Mall"));
+        // This year's last shelf time shows its afternoon hour as it is.
+        assertTrue(Views.texts(screen), Views.texts(screen).contains("01-02 15:30"));
     }
 }
