@@ -205,6 +205,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 					this.currentIndex, handler);
 			pullRefreshListView.setAdapter(adapter);
 		}
+		loadingMore = false;
 		switch (this.currentIndex) {
 		case 0:
 			this.requestLiveList(1, true);
@@ -570,7 +571,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// loadingMore stays set until the next pull-down; reloadList does not clear it.
+		// loadingMore stays set until the next pull-down or reloadList clears it.
 		loadingMore = true;
 		// No page has been parsed yet, so page 1 is requested and its items are appended.
 		if (null == pageInfo) {
