@@ -143,6 +143,7 @@ public class LiveDetailActivity extends BaseActivity implements TaoLiveDetailNex
         pagerAdapter.setViews(detailViews);
         pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(currentIndex);
+        currentDetailView = detailViews.get(currentIndex);
         // Only the starting page loads its list now. Other pages load when reached through
         // onPreLiveClick or onNextLiveClick.
         currentDetailView.initDetailList();
