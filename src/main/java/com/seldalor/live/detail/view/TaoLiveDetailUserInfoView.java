@@ -221,7 +221,9 @@ public class TaoLiveDetailUserInfoView extends LinearLayout {
             } else if ("ENDED".equals(liveDetail.getCastStatus())) {
                 timeView.setText(TimeFormatter.formatDate(liveDetail.getStartTimeStamp(), "yyyy-MM-dd"));
             }
-            fansView.setText("粉丝数" + UserProfileOpener.formatCountText(liveDetail.getSeller().getFans()));
+            if (liveDetail.getSeller() != null) {
+                fansView.setText("粉丝数" + UserProfileOpener.formatCountText(liveDetail.getSeller().getFans()));
+            }
             titleView.setText(liveDetail.getSubject());
             addressView.setText(liveDetail.getAddress());
             String head = "";
