@@ -137,6 +137,8 @@ public class TaoLiveListItemView extends LinearLayout {
             // and not the brand itself.
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ff4d6a")), 0, brand.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             brandView.setText(ss);
+        } else {
+            brandView.setText("");
         }
         if (item.getSeller() != null) {
             identifyView.bindHonor(item.getSeller().getHonor());
@@ -164,8 +166,18 @@ public class TaoLiveListItemView extends LinearLayout {
          * 设置商品图片
          */
         ArrayList<ProductsItem> productsitems = liveItem.getProducts();
+        picViewA.setImageDrawable(null);
+        picViewB.setImageDrawable(null);
+        picViewC.setImageDrawable(null);
+        priceViewA.setText("");
+        priceViewB.setText("");
+        priceViewC.setText("");
+        rmbViewA.setVisibility(View.INVISIBLE);
+        rmbViewB.setVisibility(View.INVISIBLE);
+        rmbViewC.setVisibility(View.INVISIBLE);
+        headView.setImageDrawable(null);
         // Slots A, B and C take products 0, 1 and 2; extra products are ignored, and slots without
-        // a product are left as they were.
+        // a product are cleared.
         if (null != productsitems && productsitems.size() != 0) {
             int productNum = productsitems.size();
             if (productNum > 0) {
