@@ -35,10 +35,11 @@ public class TaoLiveSeclectCountryView extends GridView {
     private static volatile boolean requesting = false;
     private ArrayList<RecommendCountryData> countryData;
     private RecommendCountryAdapter adapter;
+    private String tabName;
     private CountrySelectListener countrySelectListener;
 
     public TaoLiveSeclectCountryView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TaoLiveSeclectCountryView(Context context, AttributeSet attrs) {
@@ -61,6 +62,7 @@ public class TaoLiveSeclectCountryView extends GridView {
      * is fetched once, if no request is already running.
      */
     public void updateTab(String tabName) {
+        this.tabName = tabName;
         if (this.countryData != null && !this.countryData.isEmpty()) {
             if (adapter != null) {
                 adapter.setTabText(tabName);
@@ -108,6 +110,7 @@ public class TaoLiveSeclectCountryView extends GridView {
                                     if (countryData != null && !countryData.isEmpty()) {
                                         adapter = new RecommendCountryAdapter(TaoLiveSeclectCountryView.this.getContext(),
                                                 countryData);
+                                        adapter.setTabText(tabName);
                                         TaoLiveSeclectCountryView.this.setAdapter(adapter);
                                         return true;
                                     }
