@@ -315,6 +315,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
         if (userExtra.getBanned() != null && userExtra.getBanned().equals("1")) {
             // 登陆失败提示
             ToastUtil.show(entity.msg);
+            return;
         }
         if (entity.getData() != null && entity.getData().getIsWelcome()) {
             Intent intent = new Intent();
