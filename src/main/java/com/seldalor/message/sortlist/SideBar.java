@@ -120,17 +120,18 @@ public class SideBar extends View {
         final int c = tempC - topOffset -1;
 
         switch (action) {
-            // Lifting the finger hides the preview but keeps selectedIndex, so a later touch on
-            // the same letter reports nothing.
+            // Lifting the finger hides the preview and keeps selectedIndex, so the letter stays
+            // highlighted.
             case MotionEvent.ACTION_UP:
                 if (dialogText != null) {
                     dialogText.setVisibility(View.INVISIBLE);
                 }
                 break;
             default:
-                // Each letter is reported only when it changes during a drag, not on every move
-                // event.
-                if (oldChoose != c) {
+                // A new touch reports its letter even when it is the selected one, for instance
+                // after the list was scrolled; during a drag a letter is reported only when it
+                // changes, not on every move event.
+                if (oldChoose != c || action == MotionEvent.ACTION_DOWN) {
                     if (c >= 0 && c < letters.length) {
                         if (listener != null) {
                             listener.onTouchingLetterChanged(letters[c]);// 必须加一个回调函数 这是用来回传信息的
