@@ -1,5 +1,6 @@
 package com.seldalor.message.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -67,7 +68,7 @@ public class ImagesPopHolder implements OnPageChangeListener {
 
     /**
      * Call only after the constructor has built the popup. The window takes focus and touches,
-     * fills the screen, and is placed at the top-left of the window holding its content view.
+     * fills the screen, and is placed at the top-left of the activity window of the context.
      */
     public void show() {
         this.popupWindow.setFocusable(true);
@@ -76,7 +77,8 @@ public class ImagesPopHolder implements OnPageChangeListener {
                 .getDrawable(R.drawable.common_back_normal));
         this.popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        this.popupWindow.showAtLocation(this.popupWindow.getContentView(), Gravity.NO_GRAVITY, 0, 0);
+        this.popupWindow.showAtLocation(((Activity) this.context).getWindow().getDecorView(),
+                Gravity.NO_GRAVITY, 0, 0);
     }
 
     /**
