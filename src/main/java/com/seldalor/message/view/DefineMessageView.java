@@ -32,12 +32,15 @@ public class DefineMessageView extends LinearLayout {
     @ViewInject(R.id.spliteLine)
     private View dividerView;
     private Context context;
+    private int[] dividerMargins;
 
     public DefineMessageView(Context context) {
         super(context);
         this.context = context;
         View rootView = inflate(this.context, R.layout.row_trade, this);
         ViewUtils.inject(this, rootView);
+        LayoutParams params = (LayoutParams) dividerView.getLayoutParams();
+        dividerMargins = new int[] { params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin };
     }
 
     /**
@@ -50,6 +53,7 @@ public class DefineMessageView extends LinearLayout {
             return;
         }
         try {
+            resetViews();
             // 消息的类型在-扩展属性字段，设置
             String messageType = message.getStringAttribute("MessageType");
             if ("eMessageBodyType_TradeInfo".equals(messageType)) {
@@ -72,6 +76,15 @@ public class DefineMessageView extends LinearLayout {
         return timeView;
     }
 
+    private void resetViews() {
+        titleView.setVisibility(View.VISIBLE);
+        thumbView.setVisibility(View.VISIBLE);
+        contentView.setVisibility(View.VISIBLE);
+        LayoutParams params = (LayoutParams) dividerView.getLayoutParams();
+        params.setMargins(dividerMargins[0], dividerMargins[1], dividerMargins[2], dividerMargins[3]);
+        dividerView.setLayoutParams(params);
+    }
+
     // 交易助手
     private void setTradeView(EMMessage message) {
         // The one-argument getStringAttribute throws when the attribute is absent. That ends this
@@ -79,7 +92,7 @@ public class DefineMessageView extends LinearLayout {
         try {
             String title = message.getStringAttribute("Title");
             // An empty title is written as "" so that a reused view does not keep an old title.
-            // The other set*View methods leave the previous text in place.
+            // The red-bag method leaves the previous content text in place.
             if (TextUtils.isEmpty(title)) {
                 title = "";
             }
@@ -88,13 +101,15 @@ public class DefineMessageView extends LinearLayout {
             String thumbUrl = message.getStringAttribute("ThumbURL");
             setImageUrl(thumbUrl);
 
-            String content = message.getStringAttribute("Content");
+            String content = message.getStringAttribute("Content", null);
             if (!TextUtils.isEmpty(content)) {
                 contentView.setText(content);
+            } else {
+                contentView.setText("");
             }
 
             // 链接
-            final String url = message.getStringAttribute("URL");
+            final String url = message.getStringAttribute("URL", null);
             setClickListener(url);
         } catch (Exception e) {
             DebugLog.e(TAG, "setTradeView", e);
@@ -108,6 +123,8 @@ public class DefineMessageView extends LinearLayout {
             String title = message.getStringAttribute("Title");
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
+            } else {
+                titleView.setText("");
             }
             // 缩略图
             String thumbUrl = message.getStringAttribute("ThumbURL");
@@ -117,6 +134,8 @@ public class DefineMessageView extends LinearLayout {
             String content = message.getStringAttribute("Content");
             if (!TextUtils.isEmpty(content)) {
                 contentView.setText(content);
+            } else {
+                contentView.setText("");
             }
             // 链接
             final String url = message.getStringAttribute("URL");
@@ -133,6 +152,8 @@ public class DefineMessageView extends LinearLayout {
             String title = message.getStringAttribute("Title");
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
+            } else {
+                titleView.setText("");
             }
             // 略缩图
             String thumbUrl = message.getStringAttribute("ThumbURL");
@@ -141,6 +162,8 @@ public class DefineMessageView extends LinearLayout {
             String content = message.getStringAttribute("Content");
             if (!TextUtils.isEmpty(content)) {
                 contentView.setText(content);
+            } else {
+                contentView.setText("");
             }
             // 链接
             final String url = message.getStringAttribute("URL");
@@ -152,8 +175,8 @@ public class DefineMessageView extends LinearLayout {
 
     // 小红包和优惠券
     private void setRedbagView(EMMessage message) {
-        // These hidden views and the zeroed divider margins are not restored by the trade,
-        // official or logistics paths. Only setBbsView sets visibility again.
+        // These hidden views and the zeroed divider margins are restored by bindMessage
+        // before each message is bound.
         titleView.setVisibility(View.GONE);
         thumbView.setVisibility(View.GONE);
         LayoutParams params = (LayoutParams) dividerView.getLayoutParams();
