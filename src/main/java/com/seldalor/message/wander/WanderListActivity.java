@@ -236,6 +236,7 @@ public class WanderListActivity extends BaseActivity {
          */
         private boolean refreshing; // 下拉刷新中
         private String keywords;
+        private int requestSeq;
         /**
          * After every response both pull directions are turned back on. Reaching the last page
          * switches to pull-from-start inside buildRequestParams, and the next response switches it
@@ -292,6 +293,8 @@ public class WanderListActivity extends BaseActivity {
             // response replace the rows instead of appending to them.
             if (isFirst || (items != null && items.size() == 0)) {
                 pageInfo = null;
+                requestSeq++;
+                loading = false;
                 requestPage();
             }
         }
@@ -328,10 +331,14 @@ public class WanderListActivity extends BaseActivity {
                     boolean needShowCircle = !refreshing;
                     refreshing = false;
                     loading = true;
+                    final int seq = requestSeq;
                     RequestManager.getRequest(context).startRequest(ApiEndpoints.getSessionListUrl(), params,
                             new EntityRequestCallback(context, HistoryListEntity.class, needShowCircle) {
                                 @Override
                                 public boolean onRequestSuccess(IRequestResult requestResult) {
+                                    if (seq != requestSeq) {
+                                        return false;
+                                    }
                                     refreshHandler.sendEmptyMessage(0);
                                     if (requestResult != null && requestResult instanceof HistoryListEntity) {
                                         HistoryListEntity entity = (HistoryListEntity) requestResult;
@@ -356,7 +363,9 @@ public class WanderListActivity extends BaseActivity {
 
                                 @Override
                                 public boolean onRequestError(int errorCode, String des) {
-                                    refreshHandler.sendEmptyMessage(0);
+                                    if (seq == requestSeq) {
+                                        refreshHandler.sendEmptyMessage(0);
+                                    }
                                     return super.onRequestError(errorCode, des);
                                 };
                             });
