@@ -596,7 +596,7 @@ public class OrderDetialActivity extends BaseContentActivity {
             // 实际支付 = 税费 + 买家实付
             double totalPrice = 0;
             try {
-                double taxFee = Double.parseDouble(data.getTaxAmount());
+                double taxFee = TextUtils.isEmpty(data.getTaxAmount()) ? 0 : Double.parseDouble(data.getTaxAmount());
                 double finalFee = Double.parseDouble(data.getBuyerActurlPay());
                 totalPrice = taxFee + finalFee;
             } catch (Exception e) {
