@@ -126,7 +126,7 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
             // Page analytics are sent only when the index differs from the presenter's current
             // page, checked before loadPage runs.
             if (arg0 != presenter.getCurrentPage()) {
-                AnalytisManager.getInstance().analysePageEnd(getPageNameAt(arg0));
+                AnalytisManager.getInstance().analysePageEnd(getPageNameAt(presenter.getCurrentPage()));
                 AnalytisManager.getInstance().analysePageStart(getPageNameAt(arg0));
             }
             // Every selection reloads and refreshes, including reselecting the same page.
