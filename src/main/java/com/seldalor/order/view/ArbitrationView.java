@@ -55,7 +55,7 @@ public class ArbitrationView extends AbsRefundView {
         setRefundName(R.string.rejectRefund);
 
         // Any arbitration value other than "PENDING" is shown as finished.
-        if (argueDetailData.getArbitration().equals("PENDING")) {
+        if ("PENDING".equals(argueDetailData.getArbitration())) {
             addRefundInfoById(R.string.arbitrationState, getResources().getString(R.string.refund_arbitration), true);
         } else {
             addRefundInfoById(R.string.arbitrationState, getResources().getString(R.string.appeal_finish), true);
