@@ -99,7 +99,7 @@ public class AssessmentOrderItemView extends FrameLayout{
      */
     private String buildProductsJson(OrderData orderData) {
         JSONArray jArray = new JSONArray();
-        int size = orderData.getProducts().size();
+        int size = orderData.getProducts() == null ? 0 : orderData.getProducts().size();
         for (int i = 0; i < size; i++) {
             JSONObject jObj = new JSONObject();
             try {
