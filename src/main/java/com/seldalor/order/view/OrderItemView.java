@@ -543,6 +543,8 @@ public class OrderItemView extends FrameLayout {
         assessedButton.setVisibility(View.GONE);
         cancelOrderButton.setVisibility(View.GONE);
         dividerLine.setVisibility(View.VISIBLE);
+        lastPriceText.setVisibility(View.GONE);
+        lastStatusText.setVisibility(View.GONE);
 
         if ("WAIT_BUYER_DOWNPAY".equals(data.getStatus())) {
             lastPriceText.setVisibility(View.VISIBLE);
