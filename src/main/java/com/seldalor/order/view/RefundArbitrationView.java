@@ -68,7 +68,7 @@ public class RefundArbitrationView extends AbsRefundView {
         if (detailData == null || detailData.getStatus() == null)
             return;
         setRefundName(R.string.rejectRefund);
-        if (detailData.getArbitration().equals("PENDING")) {
+        if ("PENDING".equals(detailData.getArbitration())) {
             addRefundInfoById(R.string.arbitrationState, getResources().getString(R.string.refund_arbitration), true);
         } else {
             // Any arbitration value other than PENDING shows the finished text.
