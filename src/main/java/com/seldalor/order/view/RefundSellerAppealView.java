@@ -50,7 +50,7 @@ public class RefundSellerAppealView extends AbsRefundView {
         if (argueDetailData != null && argueDetailData.getStatus() != null && !"TRANSACTION_COMPLETE".equals(argueDetailData.getEscrowStatus())) {
             setRefundName(R.string.seller_appeal);
             // Only "PENDING" counts as pending. Every other value is shown as finished.
-            if (argueDetailData.getArbitration().equals("PENDING")) {
+            if ("PENDING".equals(argueDetailData.getArbitration())) {
                 addRefundInfoById(R.string.arbitrationState, getResources().getString(R.string.appeal_pending), true);
             } else {
                 addRefundInfoById(R.string.arbitrationState, getResources().getString(R.string.appeal_finish), true);
