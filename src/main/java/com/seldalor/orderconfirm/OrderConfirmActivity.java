@@ -545,6 +545,9 @@ public class OrderConfirmActivity extends BaseContentActivity implements
                     @Override
                     public boolean onRequestSuccess(IRequestResult entity) {
                         final CreateOrderEntity response = ((CreateOrderEntity) entity);
+                        if (response == null || response.getData() == null) {
+                            return false;
+                        }
                         Intent intent = new Intent(OrderConfirmActivity.this,
                                 PayAllActivity.class);
                         intent.putExtra("EscrowID", response.getData()
