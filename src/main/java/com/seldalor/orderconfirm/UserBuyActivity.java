@@ -254,6 +254,15 @@ public class UserBuyActivity extends BaseContentActivity implements
         loadGoods(productId);
         loadAddress("Y");
         loadBonuses();
+        loadUserInfo();
+        // Paired with the unregister in onDestroy.
+        registerAddressReceiver();
+    }
+
+    /**
+     * 加载用户信息（含余额）
+     */
+    private void loadUserInfo() {
         RequestManager.getRequest(context, "UserInfoRequestTag").startRequest(
                 ApiEndpoints.USER_CENTER, null,
                 new EntityRequestCallback(context, UserCenterEntity.class, false) {
@@ -273,8 +282,6 @@ public class UserBuyActivity extends BaseContentActivity implements
                         return true;
                     }
                 });
-        // Paired with the unregister in onDestroy.
-        registerAddressReceiver();
     }
 
     /**
@@ -423,7 +430,6 @@ public class UserBuyActivity extends BaseContentActivity implements
                         // this screen are whole numbers.
                         unitPrice = (int) Double.parseDouble(goodsDetail.getData()
                                 .getFinalPrice());
-                        refreshPrice();
                         // 加载邮费
                         if (goodsDetail.getData().getPostage() != null) {
                             postage = (int) Double.parseDouble(goodsDetail
@@ -440,6 +446,7 @@ public class UserBuyActivity extends BaseContentActivity implements
                             postageText.setText(context.getResources().getString(
                                     R.string.baoyou));
                         }
+                        refreshPrice();
                         // 加载商品图片
                         RequestManager.getImageRequest(context).startImageRequest(
                                 goodsDetail.getData().getPictures().split(",")[0],
@@ -940,7 +947,7 @@ public class UserBuyActivity extends BaseContentActivity implements
         final Map<String, String> params = new HashMap<String, String>();
         params.put("Code", code);
         RequestManager.getRequest(this).startRequest(ApiEndpoints.BONUS_CODE_DETAIL, params,
-                new EntityRequestCallback(this, BonusListEntity.class, true) {
+                new EntityRequestCallback(this, BonusDetailEntity.class, true) {
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
                         // A code is applied only when its first entry has category LIMIT; any
@@ -1020,6 +1027,9 @@ public class UserBuyActivity extends BaseContentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 123) {
+            loadUserInfo();
+        }
         // 1001 is the address picker and 666 the new-address form. Both report 1002, but they use
         // different extra names for the id, name and phone.
         if (requestCode == 1001
@@ -1778,6 +1788,11 @@ public class UserBuyActivity extends BaseContentActivity implements
             } else {
                 useBalanceCheck.setEnabled(true);
                 balanceUsed = 0;
+                if (erweimaAvailable && bonusDetail != null
+                        && erweimaSelected) { // 当前已选择二维码
+                    payRemain -= (int) Double.parseDouble(bonusDetail.getData()
+                            .get(0).getAmount());
+                }
             }
         }
         useBalanceText.setText("-" + getString(R.string.rmb_mark)
