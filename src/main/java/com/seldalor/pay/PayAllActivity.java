@@ -224,6 +224,18 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
                 public boolean onRequestSuccess(final IRequestResult requestResult) {
                     BonusListEntity bonusListEntity = (BonusListEntity) requestResult;
                     bonusItems = bonusListEntity.getData();
+                    if (selectedBonus != null) {
+                        skipCheckChange = true;
+                        selectedBonus.setChecked(false);
+                    }
+                    if (selectedCoupon != null) {
+                        skipCheckChange = true;
+                        selectedCoupon.setChecked(false);
+                    }
+                    selectedBonus = null;
+                    selectedBonusIndex = -1;
+                    selectedCoupon = null;
+                    selectedCouponIndex = -1;
                     bonusHolders.clear();
                     couponHolders.clear();
                     for (BonusListItem bonusListItem : bonusItems) {
@@ -258,6 +270,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
                         couponAdapter.setItems(couponHolders);
                         couponAdapter.notifyDataSetChanged();
                     }
+                    recalculatePayment();
                     if (bonusHolders.size() == 0) {
                         bonusLayout.setVisibility(View.GONE);
                     } else {
@@ -702,6 +715,7 @@ public class PayAllActivity extends BaseContentActivity implements View.OnClickL
                             if (selectedCouponIndex != -1) {
                                 selectedCouponIndex = -1;
                                 selectedCoupon.setChecked(false);
+                                selectedCoupon = null;
                             }
                             recalculatePayment();
                         } else {
