@@ -767,6 +767,7 @@ public class PayAllFragmentNew extends Fragment implements View.OnClickListener 
         if (System.currentTimeMillis() - lastClickTime < 500) {
             lastClickTime = System.currentTimeMillis();
         } else {
+            lastClickTime = System.currentTimeMillis();
             StatisticsHelper.onClickEvent(context, "cashier_pay");
             if (!userInfoLoaded) {
                 Toast.makeText(getActivity(), "获取信息失败，请退出重试", Toast.LENGTH_SHORT).show();
@@ -909,6 +910,7 @@ public class PayAllFragmentNew extends Fragment implements View.OnClickListener 
                         if (selectedYouhuiIndex != -1) {
                             selectedYouhuiIndex = -1;
                             selectedYouhuiCheck.setChecked(false);
+                            selectedYouhuiCheck = null;
                         }
 
                         recalculate();
