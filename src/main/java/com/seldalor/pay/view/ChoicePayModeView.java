@@ -114,6 +114,8 @@ public class ChoicePayModeView extends LinearLayout {
         if (itemViews.size() > 1) {
             itemViews.get(itemViews.size() - 1).setDividerVisible(false);
         }
+        if (itemViews.isEmpty())
+            return;
         View otherPayModeView = LayoutInflater.from(getContext()).inflate(R.layout.v_pay_mode_other, this, false);
         otherPayModeView.setOnClickListener(new OnClickListener() {
             @Override
@@ -140,7 +142,7 @@ public class ChoicePayModeView extends LinearLayout {
                 collspanView.get(i).setVisibility(View.VISIBLE);
             }
         }
-        // At least one item must have been built, or this throws. The first shown item is the
+        // At least one item has been built here. The first shown item is the
         // default choice.
         itemViews.get(0).setChecked(true);
     }
