@@ -101,6 +101,20 @@ public abstract class DynamicView extends LinearLayout implements DynamicAdapter
         initView();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         // Registration is what lets onEventMainThread receive RefreshEvent.
         EventBus.getDefault().register(this);
