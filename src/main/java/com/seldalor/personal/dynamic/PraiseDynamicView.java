@@ -126,7 +126,9 @@ public class PraiseDynamicView extends DynamicView {
                         public boolean onRequestSuccess(IRequestResult result) {
                             BbsListEntity entity = (BbsListEntity) result;
                             DebugLog.d(TAG, "result = " + entity);
-                            adapter.getData().addAll(entity.getData());
+                            if (entity.getData() != null) {
+                                adapter.getData().addAll(entity.getData());
+                            }
                             if (pageInfo != null) {
                                 // The page counter advances only after a successful response, so a
                                 // failed request retries the same page.
