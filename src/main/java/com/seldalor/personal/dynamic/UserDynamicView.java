@@ -172,7 +172,9 @@ public class UserDynamicView extends DynamicView implements DynamicListCallback<
                             DebugLog.d(TAG, "result = " + result);
                             // Older pages are appended at the end, after the local items and the
                             // first page.
-                            adapter.getItems().addAll(result.getData());
+                            if (result.getData() != null) {
+                                adapter.getItems().addAll(result.getData());
+                            }
                             if (pageInfo != null) {
                                 // The page counter moves only on success, so a failed load asks
                                 // for the same page again.
@@ -246,6 +248,9 @@ public class UserDynamicView extends DynamicView implements DynamicListCallback<
                     } else {
                         // Local items go right after the header, ahead of any server items already
                         // present.
+                        if (!results.isEmpty()) {
+                            removeEmptyPlaceholder(adapter.getItems());
+                        }
                         adapter.getItems().addAll(1, results);
                     }
                     // Stops a later first-page response from clearing these local items.
@@ -284,6 +289,7 @@ public class UserDynamicView extends DynamicView implements DynamicListCallback<
                             datas.remove(index);
                             datas.add(index, localDyanmic);
                         } else {
+                            removeEmptyPlaceholder(datas);
                             datas.add(1, localDyanmic);
                         }
                         adapter.notifyDataSetChanged();
@@ -296,6 +302,12 @@ public class UserDynamicView extends DynamicView implements DynamicListCallback<
             }
         });
 
+    }
+
+    private void removeEmptyPlaceholder(List<Object> items) {
+        if (items.size() > 1 && items.get(1) != null && items.get(1).getClass() == Object.class) {
+            items.remove(1);
+        }
     }
 
     /**
