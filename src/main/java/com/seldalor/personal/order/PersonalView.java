@@ -138,8 +138,8 @@ public class PersonalView extends LinearLayout implements AbsListView.OnScrollLi
     }
 
     /**
-     * Requires setTopView to have been called and the order row to be attached, since both are
-     * dereferenced here.
+     * Requires setTopView to have been called, since the top view is dereferenced here. The
+     * order row is updated only when it is attached.
      */
     public void showUnloginState() {
         DebugLog.d(TAG, "showUnloginState");
@@ -147,7 +147,10 @@ public class PersonalView extends LinearLayout implements AbsListView.OnScrollLi
         adapter.getData().add(new PersonalTopData());
         adapter.getData().add(new PersonalOrderData(null));
         topView.showUnloginState();
-        getOrderView().showUnloginState();
+        PersonalOrderView orderView = getOrderView();
+        if (orderView != null) {
+            orderView.showUnloginState();
+        }
         adapter.notifyDataSetChanged();
     }
 }
