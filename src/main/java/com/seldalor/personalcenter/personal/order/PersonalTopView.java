@@ -194,6 +194,9 @@ public class PersonalTopView extends LinearLayout {
                                 return super.onRequestError(errorCode, errorDes);
                             }
                         });
+            } else {
+                isUploading = false;
+                iosLodingDialog.dismiss();
             }
         }
     }
