@@ -74,6 +74,7 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
     private ProductTopView productTopView;
     private ProductBottomView bottomView;
     private String thumbUrl;
+    private boolean detailPageAdded;
     // 下架显示内容
     private LinearLayout emptyViewContainer;
     private EmptyView emptyView;
@@ -322,7 +323,8 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
                 productTopView.setData(data);
                 // Only products with a detail page get the extra header section and the web view
                 // as a second pager page.
-                if (goodsDetail.hasDetail()) {
+                if (goodsDetail.hasDetail() && !detailPageAdded) {
+                    detailPageAdded = true;
                     View topSubView = getLayoutInflater().inflate(R.layout.layout_buyer_authentication, null);
                     productTopView.addSubView(topSubView);
                     pagerAdapter.addView(createWebViewContainer());
