@@ -51,8 +51,8 @@ public class SkuImagesActivity extends BaseActivity implements ViewPager.OnPageC
         ViewUtils.inject(this);
         Intent intent = getIntent();
         if (intent != null) {
-            skuPictures = intent.getStringArrayListExtra("SkuPictures");
-            skuPicInfos = intent.getStringArrayListExtra("SkuPicInfos");
+            skuPictures = copyOf(intent.getStringArrayListExtra("SkuPictures"));
+            skuPicInfos = copyOf(intent.getStringArrayListExtra("SkuPicInfos"));
             currentIndex = intent.getIntExtra("Index", 0);
         }
         // Without a picture list the screen closes. SkuPicInfos alone is not enough.
@@ -71,6 +71,10 @@ public class SkuImagesActivity extends BaseActivity implements ViewPager.OnPageC
             // ViewPager clamps an Index outside the list to the nearest valid page.
             viewPager.setCurrentItem(currentIndex);
         }
+    }
+
+    private static ArrayList<String> copyOf(ArrayList<String> list) {
+        return list == null ? null : new ArrayList<String>(list);
     }
 
     @Override
