@@ -158,8 +158,7 @@ public class AllBrandActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void run() {
                 ArrayList<HotBrandData> sortedBrands = brandAdapter.sortBrands(brands);
-                brandAdapter.setBrands(sortedBrands);
-                handler.sendEmptyMessage(loadMessage);
+                handler.obtainMessage(loadMessage, sortedBrands).sendToTarget();
             }
         }).start();
 
@@ -176,6 +175,7 @@ public class AllBrandActivity extends BaseActivity implements AdapterView.OnItem
             switch (msg.what) {
                 case loadMessage:
                     dismissDialog();
+                    brandAdapter.setBrands((ArrayList<HotBrandData>) msg.obj);
                     Object[] sections = brandAdapter.getSections();
                     if (null != sections) {
                         // Index 0 holds a blank entry ahead of the sections, so the array is one
@@ -189,7 +189,7 @@ public class AllBrandActivity extends BaseActivity implements AdapterView.OnItem
                         sideBar.setVisibility(View.VISIBLE);
                     }
 
-                    // This runs after the worker thread has stored the sorted brands, so the list
+                    // The sorted brands were stored above on the main thread, so the list
                     // redraws with the new data.
                     brandAdapter.notifyDataSetChanged();
                     brandListView.setVisibility(View.VISIBLE);
