@@ -256,6 +256,7 @@ public class CategoryItemViewNew extends LinearLayout implements AdapterView.OnI
                 listView.getPullRefreshView().setNoMoreDataVisible(true);
                 productRequesting = false;
                 setPullFromStartMode();
+                handler.sendEmptyMessage(2);
                 return;
             }
             String pageNum = "" + nextPage;
