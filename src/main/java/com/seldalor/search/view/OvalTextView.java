@@ -53,7 +53,7 @@ public class OvalTextView extends LinearLayout {
                 // Any other count of values keeps the default style already applied by
                 // setHotWords(String).
                 if (colorArray.length == 3) {
-                    StateListDrawable drawable = (StateListDrawable) textView.getBackground();
+                    StateListDrawable drawable = (StateListDrawable) textView.getBackground().mutate();
                     GradientDrawable currentD = (GradientDrawable) drawable.getCurrent();
                     currentD.setStroke(2, Color.parseColor("#" + colorArray[0]));
 
