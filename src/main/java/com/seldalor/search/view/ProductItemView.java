@@ -56,10 +56,12 @@ public class ProductItemView extends LinearLayout {
         }
         pictureView.setImageUrl2(thumbUrl, "");
         titleView.setText(data.getSubject());
-        // With no final price the price text is not touched. Otherwise it reads like "¥ " followed
+        // With no final price the price text is cleared. Otherwise it reads like "¥ " followed
         // by the formatted price.
         if (data.getFinalPrice() != null && !data.getFinalPrice().equals("")) {
             priceView.setText("¥ " + CommonUtil.formatPrice(data.getFinalPrice()));
+        } else {
+            priceView.setText("");
         }
         timeView.setText(TimeFormatter.formatTime(data.getCreateTimeStamp()));
         countyView.setText(data.getFavorites());
