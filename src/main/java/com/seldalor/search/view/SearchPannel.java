@@ -132,6 +132,7 @@ public class SearchPannel extends FrameLayout {
         if (hotWordsRequest != null) {
             hotWordsRequest.cancelRequest();
         }
+        final SearchType requestType = currentSearchType;
         Map<String, String> params = new HashMap<>();
         params.put("type", currentSearchType.getRequestType());
 
@@ -148,8 +149,10 @@ public class SearchPannel extends FrameLayout {
                     // Only BaseHaitaoEntity results are cached. showHotWords then renders from the
                     // cache.
                     if (requestResult instanceof BaseHaitaoEntity) {
-                        entityCache.put(currentSearchType, requestResult);
-                        showHotWords();
+                        entityCache.put(requestType, requestResult);
+                        if (requestType == currentSearchType) {
+                            showHotWords();
+                        }
                     }
                 }
                 return false;
