@@ -75,8 +75,8 @@ public class SearchResultItemView extends LinearLayout {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     getContext().startActivity(intent);
                 }
-                // Returning false reports the long press as not handled.
-                return false;
+                // Returning true reports the long press as handled.
+                return true;
             }
         });
     }
@@ -89,9 +89,11 @@ public class SearchResultItemView extends LinearLayout {
         String thumbUrl = CommonUtil.getThumbnailUrl(item);
         picView.setImageUrl2(thumbUrl, listItem.getActivityLogo());
         titleView.setText(listItem.getSubject());
-        // With a null or empty price, the price text keeps whatever it showed before.
+        // With a null or empty price, the price text is cleared.
         if (listItem.getFinalPrice() != null && !listItem.getFinalPrice().equals("")) {
             priceView.setText("¥ " + CommonUtil.formatPrice(listItem.getFinalPrice()));
+        } else {
+            priceView.setText("");
         }
 
         if (listItem.getMonthSales() > 0) {
