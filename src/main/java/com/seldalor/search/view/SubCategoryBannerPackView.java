@@ -106,6 +106,7 @@ public class SubCategoryBannerPackView extends LinearLayout {
                     }
                 }
             }else{
+                this.bannerEntity = null;
                 bannerView.setVisibility(GONE);
             }
             //subcategory数据绑定渲染
