@@ -532,6 +532,11 @@ public class TagSearchView extends RelativeLayout implements ViewClickListener, 
                 // current results instead of showing the error view.
                 if (productAdapter.getItemCount() <= 1) {
                     showError();
+                } else {
+                    if (isLoadingMore && pageNum > 1) {
+                        pageNum--;
+                    }
+                    finishLoading();
                 }
                 return super.onRequestError(errorCode, des);
             }
