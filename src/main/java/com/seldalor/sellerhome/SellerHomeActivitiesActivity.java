@@ -63,7 +63,9 @@ public class SellerHomeActivitiesActivity extends BaseActivity implements PullTo
         addContentView(view);
         setupGridView();
         // On this first call pageInfo is null, so only MemberID is sent, without page parameters.
-        requestActivities();
+        if (pullRefreshView != null) {
+            requestActivities();
+        }
     }
 
     private void setupGridView() {
