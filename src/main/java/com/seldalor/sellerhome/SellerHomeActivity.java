@@ -341,6 +341,7 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
                                     }
                                 }
                                 pullRefreshListView.onRefreshComplete();
+                                handler.sendEmptyMessage(0);
                                 adapter.notifyDataSetChanged();
                                 return false;
                             }
@@ -379,7 +380,9 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
                             public boolean onRequestSuccess(IRequestResult requestResult) {
                                 BbsListEntity result = (BbsListEntity) requestResult;
                                 DebugLog.d(TAG, "result = " + result);
-                                adapter.getData().addAll(result.getData());
+                                if (result.getData() != null) {
+                                    adapter.getData().addAll(result.getData());
+                                }
                                 pullRefreshListView.setNoMoreDataVisible(false);
                                 if (pageInfo != null) {
                                     pageInfo.addPageNum();
