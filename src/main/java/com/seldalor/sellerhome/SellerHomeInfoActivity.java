@@ -256,6 +256,9 @@ public class SellerHomeInfoActivity extends BaseActivity {
      */
     @OnClick(R.id.sellerComment)
     public void onClickSellerComment(View view) {
+        if (sellerInfo == null) {
+            return;
+        }
         Intent intent = new Intent(SellerHomeInfoActivity.this, SellerCommentDetailActivity.class);
         intent.putExtra("sellerID", sellerInfo.getMemberID());
         intent.putExtra("picurl", sellerInfo.getAvatar());
