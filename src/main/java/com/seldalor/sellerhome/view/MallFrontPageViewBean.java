@@ -121,6 +121,7 @@ public class MallFrontPageViewBean extends FrameLayout implements PullToRefreshB
 
                     @Override
                     public boolean onRequestSuccess(IRequestResult requestResult) {
+                        pullListView.getPullRefreshView().onRefreshComplete();
                         if (requestResult != null && requestResult instanceof MallCategoryProductEntity) {
                             // On a refresh, the old category and recommendation items are removed
                             // first, so page 1 replaces them instead of being appended after them.
@@ -146,6 +147,8 @@ public class MallFrontPageViewBean extends FrameLayout implements PullToRefreshB
                                     // disables it.
                                     if (pageIndex >= pageNum) {
                                         pullListView.getPullRefreshView().setMode(PullToRefreshBase.Mode.DISABLED);
+                                    } else {
+                                        pullListView.getPullRefreshView().setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                                     }
                                 } catch (Exception e) {
                                     DebugLog.e(TAG, "解析页面信息出错");
@@ -158,6 +161,7 @@ public class MallFrontPageViewBean extends FrameLayout implements PullToRefreshB
                     @Override
                     public boolean onRequestError(int errorCode, String des) {
                         DebugLog.w(TAG, "onRequestError, errorCode = " + errorCode + ", des = " + des);
+                        pullListView.getPullRefreshView().onRefreshComplete();
                         return super.onRequestError(errorCode, des);
                     }
                 });
