@@ -87,6 +87,12 @@ public class CastingLiveItemView extends LinearLayout {
             sellerAddressView.setText(liveItem.getAddress());
 
             ArrayList<ProductsItem> productsItems = liveItem.getProducts();
+            picAView.setImageDrawable(null);
+            picBView.setImageDrawable(null);
+            picCView.setImageDrawable(null);
+            priceAView.setVisibility(View.GONE);
+            priceBView.setVisibility(View.GONE);
+            priceCView.setVisibility(View.GONE);
             if (productsItems != null && productsItems.size() != 0) {
                 if (productsItems.size() > 0) {
                     // Slots A and C are resized even when their product is null. Slot B is resized
