@@ -85,6 +85,12 @@ public class EndedLiveItemView extends LinearLayout {
                     .setText(TimeFormatter.formatTimestamp(liveItem.getStartTimeStamp(), "yyyy-MM-dd"));
             sellerAddressView.setText(liveItem.getAddress());
 
+            picAView.setImageDrawable(null);
+            picBView.setImageDrawable(null);
+            picCView.setImageDrawable(null);
+            priceAView.setVisibility(View.GONE);
+            priceBView.setVisibility(View.GONE);
+            priceCView.setVisibility(View.GONE);
             ArrayList<ProductsItem> productsItems = liveItem.getProducts();
             if (productsItems != null && productsItems.size() != 0) {
                 if (productsItems.size() > 0) {
