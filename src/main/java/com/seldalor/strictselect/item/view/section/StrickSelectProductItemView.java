@@ -73,8 +73,7 @@ public class StrickSelectProductItemView extends LinearLayout {
     }
 
     public void bindItem(StrickSelectProductItem data) {
-        // Views are never cleared here. A null item, or null fields, leave whatever a previous
-        // bind showed.
+        // A null item leaves whatever a previous bind showed; null fields clear their views.
         if (data != null) {
             item = data;
             String[] pictureThumbs = data.getPicturesThumb();
@@ -82,16 +81,24 @@ public class StrickSelectProductItemView extends LinearLayout {
             if (pictureThumbs != null && pictureThumbs.length > 0) {
                 RequestManager.getImageRequest(getContext()).startImageRequest(pictureThumbs[0], picture,
                         ImageOptions.getDefaultOption(getContext()));
+            } else {
+                picture.setImageDrawable(null);
             }
 
             if (item.Subject != null) {
                 title.setText(item.Subject);
+            } else {
+                title.setText("");
             }
             if (item.SecondSubject != null) {
                 subTitle.setText(item.SecondSubject);
+            } else {
+                subTitle.setText("");
             }
             if (item.FinalPrice != null && !item.FinalPrice.equals("")) {
                 price.setText("¥ " + CommonUtil.formatPrice(item.FinalPrice));
+            } else {
+                price.setText("");
             }
             // The listener reads the item field at click time, so it follows the most recent bind.
             setOnClickListener(new OnClickListener() {
