@@ -106,6 +106,7 @@ public class MyViewLogActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestFootPrints() {
+        final int requestPage = currentPage;
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(pageSize));
@@ -146,6 +147,9 @@ public class MyViewLogActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public boolean onRequestError(int errorCode, String des) {
                         listView.getPullRefreshView().onRefreshComplete();
+                        if (requestPage > 1 && currentPage == requestPage) {
+                            currentPage--;
+                        }
                         return super.onRequestError(errorCode, des);
                     }
                 });
