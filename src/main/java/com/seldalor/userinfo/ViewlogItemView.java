@@ -85,9 +85,11 @@ public class ViewlogItemView extends LinearLayout {
             }
             thumbImage.setImage(picture, data.getProducts().getActivityLogo());
             titleView.setText(data.getProducts().getSubject());
-            // The price is set only when non-empty; otherwise text from an earlier binding stays.
+            // The price is shown only when non-empty; otherwise the price text is cleared.
             if (data.getProducts().getFinalPrice() != null && !data.getProducts().getFinalPrice().equals("")) {
                 priceView.setText("¥ " + CommonUtil.formatPrice(data.getProducts().getFinalPrice()));
+            } else {
+                priceView.setText("");
             }
             countyView.setText(data.getProducts().getFavorites());
             countryView.setText(data.getProducts().getPostFromCountry());
