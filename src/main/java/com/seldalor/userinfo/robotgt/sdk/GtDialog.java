@@ -34,6 +34,9 @@ public class GtDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The web view becomes the whole content. Its layout params are read only after this, when
         // they exist, and then resized to the stored width with wrap-content height.
+        if (webView == null) {
+            webView = new GtWebview();
+        }
         setContentView(webView);
         ViewGroup.LayoutParams params = webView.getLayoutParams();
         params.width = width;
@@ -62,7 +65,7 @@ public class GtDialog extends Dialog {
 
     class GtWebview extends WebView {
         protected GtWebview() {
-            super(null);
+            super(GtDialog.this.getContext());
         }
     }
 }
