@@ -48,7 +48,7 @@ public class BitmapUtils {
 				int finalheight = maxHeight;
 				int scal = 0;
 
-				if (realwidth / maxWidth * 1.0 >= realheight / maxHeight * 1.0) {
+				if (realwidth * 1.0 / maxWidth >= realheight * 1.0 / maxHeight) {
 					scal = realwidth / finalwidth;
 					finalwidth = maxWidth;
 					finalheight = (int) (realheight * finalwidth * 1.0 / realwidth);
@@ -169,7 +169,7 @@ public class BitmapUtils {
 							}
 							finalwidth = maxWidth;
 							finalheight = maxHeight;
-							if (realwidth / maxWidth * 1.0 >= realheight / maxHeight * 1.0) {
+							if (realwidth * 1.0 / maxWidth >= realheight * 1.0 / maxHeight) {
 								scal = realwidth / finalwidth;
 								finalwidth = maxWidth;
 								finalheight = (int) (realheight * finalwidth * 1.0 / realwidth);
