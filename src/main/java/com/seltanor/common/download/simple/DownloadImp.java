@@ -80,7 +80,9 @@ public class DownloadImp extends Thread implements IDownload {
         // The temp file is prepared on the caller's thread before start(), so run() never sees a
         // null saveFile.
         handleStartDownload();
-        start();
+        if (saveFile != null) {
+            start();
+        }
     }
 
     private boolean flag = false;
@@ -135,10 +137,17 @@ public class DownloadImp extends Thread implements IDownload {
                 while (flag) {
                     len = inStream.read(buf, 0, 1024);
                     if (len == -1) {
-                        break;
+                        // Without Content-Length, the end of the stream gives the total.
+                        if (mDownFile.getTotalLength() == -1) {
+                            mDownFile.setTotalLength(mDownFile.getDownLength());
+                        }
+                        if (mDownFile.getDownLength() != mDownFile.getTotalLength()) {
+                            throw new IOException("Stream ended before Content-Length");
+                        }
+                        len = 0;
                     }
 
-                    if (len != 0) {
+                    if (len != 0 || mDownFile.getDownLength() == mDownFile.getTotalLength()) {
                         fos.write(buf, 0, len);
                         mDownFile.setDownLength(mDownFile.getDownLength() + len);
 
