@@ -249,7 +249,7 @@ public class RequestManager {
 
     public static IRequestResult getCacheEntity(String url, Map<String, String> params, boolean isNeedBaseParams, Class<?> resultClass) {
         String cacheKey = getKey(url, params, isNeedBaseParams);
-        return getCacheEntity(cacheKey, resultClass);
+        return getCacheEntity(cacheKey, isNeedBaseParams, resultClass);
     }
 
     public static String getCacheResult(String key) {
