@@ -37,7 +37,10 @@ public class RequestGroupManager {
         } else {
             ConcurrentHashMap<String, IBaseRequest> cacheRequest = new ConcurrentHashMap<String, IBaseRequest>();
             cacheRequest.put(businessRequest.toString(), businessRequest);
-            mCacheRequestGroup.put(tag, cacheRequest);
+            ConcurrentHashMap<String, IBaseRequest> existing = mCacheRequestGroup.putIfAbsent(tag, cacheRequest);
+            if (existing != null) {
+                existing.put(businessRequest.toString(), businessRequest);
+            }
         }
     }
 
