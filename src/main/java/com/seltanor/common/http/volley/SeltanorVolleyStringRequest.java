@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * StringRequest that sends its params as a form body, adds stored cookies to each request, saves
- * cookies from each 200 response, and keeps cached entries for 30 days whatever the server headers
+ * cookies from each 2xx response, and keeps cached entries for 30 days whatever the server headers
  * say.
  */
 public class SeltanorVolleyStringRequest extends StringRequest {
@@ -81,8 +81,8 @@ public class SeltanorVolleyStringRequest extends StringRequest {
             return null;
         }
 
-        // Only a 200 response is parsed; any other status returns null before any cookie is saved.
-        if (networkResponse.statusCode != 200) {
+        // Only a 2xx response is parsed; any other status returns null before any cookie is saved.
+        if (networkResponse.statusCode < 200 || networkResponse.statusCode >= 300) {
             return null;
         }
 
