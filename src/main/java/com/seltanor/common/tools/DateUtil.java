@@ -415,9 +415,9 @@ public class DateUtil {
 	}
 
 	// String类型转换为long类型
-	// time要转换的String类型的时间，格式为 yyyy-MM-dd hh:mm
+	// time要转换的String类型的时间，格式为 yyyy-MM-dd HH:mm
 	public static long getStringToDate(String time) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// If parsing fails, the current time is returned.
 		Date date = new Date();
 		try {
@@ -432,7 +432,7 @@ public class DateUtil {
 	 * 根据输入的时间判断是否小于当前时间
 	 * 
 	 * @param targetTime
-	 *            使用 “yyyy-MM-dd hh:mm” 格式
+	 *            使用 “yyyy-MM-dd HH:mm” 格式
 	 * @return
 	 */
 	public static boolean isEarlierNow(String targetTime) {
