@@ -39,7 +39,7 @@ class QiniuUpload extends AbsBaseUpload {
 
     @Override
     public void upload(String filePath, Map<String, String> params, String fileKey, String mimeType, OnUploadListener uploadListener) {
-        upload(filePath, null, fileKey, mimeType, "public", uploadListener);
+        upload(filePath, params, fileKey, mimeType, "public", uploadListener);
     }
 
     @Override
