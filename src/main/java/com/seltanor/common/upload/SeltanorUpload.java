@@ -66,7 +66,7 @@ class SeltanorUpload extends AbsBaseUpload {
         }
         DebugLog.d(TAG, "uploadUrl = " + SeltanorUploadManager.getSeltanorUploadUrl());
         DebugLog.d(TAG, "params = " + requestParams);
-        mUploadClient.post(SeltanorUploadManager.getSeltanorUploadUrl(), requestParams, mUploadResutHandler);
+        mUploadClient.post(mContext, SeltanorUploadManager.getSeltanorUploadUrl(), requestParams, mUploadResutHandler);
     }
 
     @Override
@@ -89,14 +89,18 @@ class SeltanorUpload extends AbsBaseUpload {
                     if (dataJsonObject.has("FILES")) {
                         String url = dataJsonObject.getString("FILES");
                         DebugLog.w(TAG, "url = " + url);
-                        mUploadListener.onUploadComplete(url, UploadServer.LOCAL);
+                        if (mUploadListener != null) {
+                            mUploadListener.onUploadComplete(url, UploadServer.LOCAL);
+                        }
                     }
-                } else {
+                } else if (mUploadListener != null) {
                     mUploadListener.onUploadError(70000001, "网络连接异常", UploadServer.LOCAL);
                 }
             } catch (JSONException e) {
                 DebugLog.w(TAG, "", e);
-                mUploadListener.onUploadError(70000001, "网络连接异常", UploadServer.LOCAL);
+                if (mUploadListener != null) {
+                    mUploadListener.onUploadError(70000001, "网络连接异常", UploadServer.LOCAL);
+                }
             }
             super.onSuccess(statusCode, headers, response);
         }
@@ -108,7 +112,7 @@ class SeltanorUpload extends AbsBaseUpload {
             // example, 512 of 2048 gives 25. A zero totalSize gives infinity, which casts to
             // Integer.MAX_VALUE and is filtered out below.
             int progress = (int) (1.0 * bytesWritten * 100 / totalSize);
-            if (progress <= 100) {
+            if (progress <= 100 && mUploadListener != null) {
                 mUploadListener.onLoadProgress(progress);
             }
             super.onProgress(bytesWritten, totalSize);
@@ -118,7 +122,9 @@ class SeltanorUpload extends AbsBaseUpload {
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             DebugLog.d(TAG, "onFailure | statusCode = " + statusCode + " errorResponse =  errorResponse  throwable = " + throwable);
             // Every transport failure maps to the same code and message, whatever the status.
-            mUploadListener.onUploadError(70000001, "网络连接异常", UploadServer.LOCAL);
+            if (mUploadListener != null) {
+                mUploadListener.onUploadError(70000001, "网络连接异常", UploadServer.LOCAL);
+            }
             super.onFailure(statusCode, headers, throwable, errorResponse);
         }
     };
