@@ -52,8 +52,8 @@ class UploadImp implements IUpload, OnUploadListener {
 
     @Override
     public void upload(String filePath, Map<String, String> params, String fileKey, String mimeType, OnUploadListener uploadListener) {
-        // Forwards null instead of params, and the space type is always "public".
-        upload(filePath, null, fileKey, mimeType, "public", uploadListener);
+        // Forwards params, and the space type is always "public".
+        upload(filePath, params, fileKey, mimeType, "public", uploadListener);
     }
 
     @Override
