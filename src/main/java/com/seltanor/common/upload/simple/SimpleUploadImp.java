@@ -77,7 +77,7 @@ public class SimpleUploadImp implements ISimpleUpload {
         }
         DebugLog.d(TAG, "url = " + url);
         DebugLog.d(TAG, "params = " + requestParams);
-        mUploadClient.post(url, requestParams, mUploadResutHandler);
+        mUploadClient.post(mContext, url, requestParams, mUploadResutHandler);
     }
 
 
@@ -99,6 +99,10 @@ public class SimpleUploadImp implements ISimpleUpload {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             DebugLog.w(TAG, "response = " + response);
+            if (mUploadListener == null) {
+                super.onSuccess(statusCode, headers, response);
+                return;
+            }
             try {
                 int flag = response.getInt("flag");
 
@@ -132,7 +136,7 @@ public class SimpleUploadImp implements ISimpleUpload {
             // Computing in double keeps bytesWritten * 100 from overflowing int; for example, 512
             // of 2048 bytes gives 25. Values above 100 are not reported.
             int tmpProgress = (int) (1.0 * bytesWritten * 100 / totalSize);
-            if (tmpProgress <= 100) {
+            if (tmpProgress <= 100 && mUploadListener != null) {
                 mUploadListener.onLoadProgress(tmpProgress);
             }
 
@@ -143,7 +147,9 @@ public class SimpleUploadImp implements ISimpleUpload {
             super.onFailure(statusCode, headers, throwable, errorResponse);
 
             DebugLog.d(TAG, "onFailure | statusCode = " + statusCode + " errorResponse =  errorResponse  throwable = " + throwable);
-            mUploadListener.onUploadError(statusCode, errorResponse);
+            if (mUploadListener != null) {
+                mUploadListener.onUploadError(statusCode, errorResponse);
+            }
         }
     };
 
