@@ -45,7 +45,7 @@ class AdProductAdapter(context: Context) : dr(context) {
     }
 
     override fun onBindMixedViewHolder(holder: RecyclerView.ViewHolder, any: Any?): RecyclerView.ViewHolder {
-        if (any is Product) {
+        if (any is Product && any.validate()) {
             val product: Product = any
             // These casts depend on getItemView using the same columns mapping.
             when (product.columns) {
