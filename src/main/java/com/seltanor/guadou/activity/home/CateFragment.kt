@@ -14,9 +14,9 @@ class CateFragment : BaseFragment() {
 
     private fun getAd() {
         FentuApplication.retrofit.getAdData("haitaofenlei").request({
-            // This assumes the fragment's view still exists when the response arrives, because
-            // view!! throws otherwise.
-            view!!.findViewById<ActiveAdView>(R.id.active_layout).setData(it.d!!)
+            // The fragment's view may be gone when the response arrives, in which case the ad
+            // is not shown.
+            view?.findViewById<ActiveAdView>(R.id.active_layout)?.setData(it.d!!)
         }, {}, {}, false)
     }
 
