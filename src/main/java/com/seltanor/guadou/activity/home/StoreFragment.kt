@@ -84,8 +84,8 @@ class StoreFragment : BaseFragment() {
         if (currentCategory == null) {
             return
         }
-        // The pseudo category skips the shop request entirely, even when a search string is set.
-        if (currentCategory!!.category_id == "-10086") {
+        // The pseudo category skips the shop request unless a search string is set.
+        if (currentCategory!!.category_id == "-10086" && searchStr.isEmpty()) {
             initAd();
             return;
         }
@@ -118,6 +118,8 @@ class StoreFragment : BaseFragment() {
                             })
                         }
                 } else {
+                    requireView().findViewById<RecyclerView>(R.id.rv_store_list).adapter =
+                        storeListAdapter.apply { setItemList(listItems) }
                     requireView().findViewById<TextView>(R.id.iv_empty).visibility = View.VISIBLE
                 }
             })
