@@ -132,6 +132,7 @@ public class VideoListActivity extends BaseActivity implements PullToRefreshBase
 				}
 			});
 		}
+		loadingMore = false;
 		loadVideoList(1, true);
 	}
 
@@ -177,7 +178,9 @@ public class VideoListActivity extends BaseActivity implements PullToRefreshBase
 						// A replace keeps the entity's own list, so later appends go into that
 						// same list.
 						if (loadingMore && videoItems != null) {
-							videoItems.addAll(liveListEntity.getData());
+							if (liveListEntity.getData() != null) {
+								videoItems.addAll(liveListEntity.getData());
+							}
 						} else {
 							videoItems = liveListEntity.getData();
 						}
