@@ -628,10 +628,11 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             }
 
             // The amount actually paid is shown as tax plus BuyerActurlPay. For example, 12.50 +
-            // 100 gives formatMoney(112.5). If either value fails to parse, the total stays 0.
+            // 100 gives formatMoney(112.5). A missing tax counts as 0, as updateTaxFee allows; if
+            // either value fails to parse, the total stays 0.
             double totalPrice = 0;
             try {
-                double taxFee = Double.parseDouble(data.getTaxAmount());
+                double taxFee = TextUtils.isEmpty(data.getTaxAmount()) ? 0 : Double.parseDouble(data.getTaxAmount());
                 double finalFee = Double.parseDouble(data.getBuyerActurlPay());
                 totalPrice = taxFee + finalFee;
             } catch (Exception e) {
