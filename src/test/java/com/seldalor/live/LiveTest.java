@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -65,11 +66,34 @@ public class LiveTest {
     }
 
     @Test
+    public void showWithoutSellerStillShowsItsDetail() throws Exception {
+        server.answer("api/cast/detail-cdn", "{\"flag\":0,\"data\":{\"CastID\":\"12\",\"Subject\":\"Ginza spring sale\",\"EndTimeStamp\":\"4102444800\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("CastID", "12");
+        final LiveDetailActivity activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        assertTrue(ShownTexts.of(activity), ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("Ginza spring sale"), 5));
+    }
+
+    @Test
     public void favouritesListShowsTheFavouriteGoods() throws Exception {
         server.answer("api/me/favorites", "{\"flag\":0,\"data\":[{\"ProductID\":\"P1\",\"Subject\":\"Matcha tin 100g\",\"FinalPrice\":\"68.00\"}],"
                 + "\"extra\":{\"page\":1,\"pageSize\":20,\"total\":1}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("currentIndex", 2);
         final LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
         assertTrue(ShownTexts.of(activity), ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("Matcha tin 100g"), 5));
+    }
+
+    @Test
+    public void returningAfterLoadingMoreShowsPageOneOnce() throws Exception {
+        server.answer("api/me/favorites", "{\"flag\":0,\"data\":[{\"ProductID\":\"P1\",\"Subject\":\"Matcha tin 100g\",\"FinalPrice\":\"68.00\"}],"
+                + "\"extra\":{\"page\":1,\"pageSize\":1,\"total\":2}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("currentIndex", 2);
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        final LiveActivity activity = controller.get();
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("Matcha tin 100g"), 5));
+        activity.onPullUpToRefresh(null);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).split("Matcha tin 100g", -1).length == 3, 5));
+        controller.pause().resume();
+        ServerRule.idleUntil(() -> ShownTexts.of(activity).split("Matcha tin 100g", -1).length != 3, 5);
+        assertEquals(ShownTexts.of(activity), 2, ShownTexts.of(activity).split("Matcha tin 100g", -1).length);
     }
 }
