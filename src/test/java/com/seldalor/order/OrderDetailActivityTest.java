@@ -26,10 +26,12 @@ public class OrderDetailActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    private String tax = "\"TaxAmount\":\"2.5\",";
+
     private Activity open() throws Exception {
         server.answer("api/escrow/detail", "{\"flag\":0,\"msg\":\"\",\"data\":{\"EscrowID\":\"E1\",\"OrderNO\":\"20240001\","
                 + "\"Status\":\"WAIT_BUYER_PAYALL\",\"CreateTimeStamp\":\"1700000000\",\"FinishTimeStamp\":\"0\",\"TakeoverDueStamp\":\"0\","
-                + "\"PayallTimeStamp\":\"0\",\"ShipTimeStamp\":\"0\",\"TakeoverTimeStamp\":\"0\",\"BuyerActurlPay\":\"60\",\"TaxAmount\":\"2.5\","
+                + "\"PayallTimeStamp\":\"0\",\"ShipTimeStamp\":\"0\",\"TakeoverTimeStamp\":\"0\",\"BuyerActurlPay\":\"60\"," + tax
                 + "\"Amount\":\"60\",\"Postage\":\"10\",\"ArgueID\":\"0\",\"AddressInfo\":\"Li Lei,13800000000,1 Road\","
                 + "\"Seller\":{\"NickName\":\"Shop Seven\",\"MemberID\":\"7\"},"
                 + "\"Products\":[{\"ProductID\":\"101\",\"Subject\":\"Green tea\",\"Price\":\"50\",\"Quantity\":\"1\",\"RefundStatus\":\"NONE\"}]}}");
@@ -50,6 +52,13 @@ public class OrderDetailActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayAllActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("E1", started.getStringExtra("EscrowID"));
+    }
+
+    @Test
+    public void orderWithoutTaxShowsWhatTheBuyerPaid() throws Exception {
+        tax = "";
+        String texts = Views.texts(open());
+        assertTrue(texts, texts.contains("[60.00]"));
     }
 
     @Test
