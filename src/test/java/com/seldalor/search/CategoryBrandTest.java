@@ -3,7 +3,12 @@ package com.seldalor.search;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
@@ -80,6 +85,24 @@ public class CategoryBrandTest {
         assertTrue(sent.contains("BrandID=21"));
         assertTrue(sent.contains("BelongTo=YANXUANZIYING"));
         assertTrue(ShownTexts.of(products).contains("加州设计"));
+    }
+
+    @Test
+    public void sideBarReportsItsLetterOnEachTap() throws Exception {
+        server.answer("api/system/get-brands", "{\"flag\":0,\"data\":[{\"BrandID\":\"22\",\"Name\":\"Shiseido\",\"CName\":\"资生堂\"},"
+                + "{\"BrandID\":\"21\",\"Name\":\"Apple\",\"CName\":\"苹果\"}]}");
+        AllBrandActivity brands = Robolectric.buildActivity(AllBrandActivity.class).setup().get();
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(brands).contains("Shiseido"), 5));
+        View bar = brands.findViewById(R.id.sidrbar);
+        TextView preview = (TextView) brands.findViewById(R.id.char_dialog);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        // Letters "", "A" and "S" stand centred in 27 cells, so "A" fills the 13th.
+        float y = bar.getHeight() / 27 * 13 - 1;
+        for (int tap = 0; tap < 2; tap++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+            assertTrue(preview.getVisibility() == View.VISIBLE && "A".equals(preview.getText().toString()));
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+        }
     }
 
     @Test
