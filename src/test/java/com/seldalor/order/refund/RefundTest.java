@@ -100,6 +100,17 @@ public class RefundTest {
     }
 
     @Test
+    public void sellerAppealWithoutArbitrationValueIsShown() throws Exception {
+        OrderArgueDetailData appealed = argue("REJECTED");
+        appealed.setArbitration(null);
+        appealed.setAppealData(((OrderArgueDetailEntity) JsonUtil.parseJson("{\"flag\":0,\"data\":{\"AppealData\":"
+                + "[{\"CreateTime\":\"1700000000\",\"Reason\":\"Goods were sent\"}]}}", OrderArgueDetailEntity.class)).getData().getAppealData());
+        RefundInfoActivity activity = open(RefundInfoActivity.class, new Intent().putExtra("REFUND_DETAIL_DATA_KEY", appealed));
+        String texts = Views.texts(activity);
+        assertTrue(texts, texts.contains(activity.getString(R.string.seller_appeal)) && texts.contains("Goods were sent"));
+    }
+
+    @Test
     public void shipmentNeedsCarrierAndNumberThenIsSent() throws Exception {
         EditLogisticsInfoActivity activity = open(EditLogisticsInfoActivity.class, new Intent().putExtra("REFUND_DETAIL_DATA_KEY", argue("WAITBUYERSHIP")));
         Views.withText(activity, activity.getString(R.string.commit)).performClick();
