@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,19 @@ public class OrderListActivityTest {
         String sent = server.request("api/escrow/cancel");
         assertTrue(sent, sent.contains("EscrowID=E1") && sent.contains("Reason=" + reason));
         assertTrue(ServerRule.idleUntil(() -> server.requests().stream().filter(r -> r.contains("buyer-list")).count() >= 2, 5));
+    }
+
+    @Test
+    public void aCancelledDownPaymentOrderDropsItsDueLine() throws Exception {
+        Activity activity = open(0, orders(order("E1", "WAIT_BUYER_DOWNPAY", "60", "")));
+        assertTrue(rows(activity.getWindow().getDecorView(), new ArrayList<>()).get(0).findViewById(R.id.tvLast).isShown());
+        server.answer("api/escrow/cancel", "{\"flag\":0,\"msg\":\"\"}");
+        server.answer("api/escrow/buyer-list", orders(order("E1", "TRANSACTION_CANCEL", "60", "")));
+        Views.withText(activity, "取消订单").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(ServerRule.idleUntil(() -> Views.texts(activity).contains("[交易关闭]"), 5));
+        OrderItemView row = rows(activity.getWindow().getDecorView(), new ArrayList<>()).get(0);
+        assertFalse(row.findViewById(R.id.tvLast).isShown() || row.findViewById(R.id.tvLastStatus).isShown());
     }
 
     @Test
