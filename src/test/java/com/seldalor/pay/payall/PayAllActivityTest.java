@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
 import com.seldalor.activity.R;
+import com.seldalor.activity.SettingsStore;
 import com.seldalor.order.OrderDetailActivity;
 import com.seldalor.order.Views;
 import com.seldalor.pay.entity.CmbPayData;
@@ -140,6 +141,15 @@ public class PayAllActivityTest {
         String texts = Views.texts(activity);
         assertTrue(texts, texts.contains("[银行卡支付]") && texts.contains("[招商银行]"));
         assertFalse(texts, texts.contains("[微信支付]"));
+    }
+
+    @Test
+    public void cashierOfferingOnlyWeChatOpensWithoutTheWeChatClient() throws Exception {
+        SettingsStore.getInstance().setSetting("com.seldalor.activity.start_up",
+                "{\"system_get_config\":{\"PayMethods\":[{\"Name\":\"wxpay\",\"Description\":\"微信支付\"}]}}");
+        Activity activity = open("{}", "");
+        String texts = Views.texts(activity);
+        assertTrue(texts, texts.contains("[20240001]") && !texts.contains("[微信支付]"));
     }
 
     @Test
