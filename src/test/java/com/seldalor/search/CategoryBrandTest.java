@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,8 +14,12 @@ import android.widget.TextView;
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
 import com.seldalor.activity.PageHelper;
+import com.seldalor.StartTest;
 import com.seldalor.activity.R;
 import com.seldalor.base.pagelink.PageLinkManager;
+import com.seldalor.base.view.PullToRefreshWithPopWindowListView;
+import com.seldalor.base.view.PullToRefreshWithPopWindowRecyclerView;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
 import com.seldalor.base.view.stickylistheaders.StickyListHeadersListView;
 import com.seldalor.search.activity.AllBrandActivity;
 import com.seldalor.search.activity.BrandProductActivity;
@@ -31,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.seldalor.search.SearchTest.PRODUCTS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +121,48 @@ public class CategoryBrandTest {
         String sent = server.request("api/search/product");
         assertTrue(sent.contains("Tag=面膜"));
         assertTrue(sent.contains("TagType=Single"));
+    }
+
+    @Test
+    public void categoryPullUpAtTheEndStopsAndPullDownShowsNoOldPrice() throws Exception {
+        server.answer("api/system/getcategory", "{\"flag\":0,\"data\":[{\"CategoryID\":\"6\",\"Name\":\"母婴\"}]}");
+        String page = "{\"flag\":0,\"data\":[{\"ProductID\":\"201\",\"Subject\":\"婴儿奶粉\",\"FinalPrice\":\"199.00\"}],"
+                + "\"extra\":{\"total\":\"1\",\"page\":\"1\",\"pageSize\":\"20\"}}";
+        server.answer("api/product/list", page);
+        PageHelper.navigateByType(app, "CATE", "6", null);
+        CategoryActivity activity = started(CategoryActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("¥ 199.00"), 5));
+
+        // The only page is shown: a pull for more sends nothing, and the spinner stops.
+        PullToRefreshBase<?> list = ((PullToRefreshWithPopWindowListView) activity.findViewById(R.id.ptrListView)).getPullRefreshView();
+        StartTest.pullUp(list);
+        assertTrue(ServerRule.idleUntil(() -> !list.isRefreshing(), 3));
+        // A reload whose product has no price shows none, not the row's old one.
+        server.answer("api/product/list", page.replace("婴儿奶粉", "新到奶粉").replace(",\"FinalPrice\":\"199.00\"", ""));
+        list.setRefreshing(true);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("新到奶粉"), 5));
+        assertFalse(ShownTexts.of(activity).contains("¥ 199.00"));
+    }
+
+    @Test
+    public void failedNextTagPageIsAskedForAgain() throws Exception {
+        server.answer("api/search/product", PRODUCTS);
+        PageLinkManager.getInstance().handleHaimiPageLink(app, "haimi://search?search_key=面膜&search_type=TAG");
+        TagSearchActivity activity = started(TagSearchActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
+
+        // Scrolled to the foot, a pull for page 2 fails: the spinner stops and the next pull asks for page 2 again.
+        server.answer("api/search/product", "{\"flag\":-2,\"msg\":\"系统繁忙\"}");
+        PullToRefreshBase<?> list = ((PullToRefreshWithPopWindowRecyclerView) activity.findViewById(R.id.searchResultRecyclerView)).getPullRefreshView();
+        RecyclerView rows = (RecyclerView) list.getRefreshableView();
+        rows.scrollBy(0, 10000);
+        ServerRule.idleUntil(() -> false, 1);
+        StartTest.pullUp(list);
+        assertTrue(ServerRule.idleUntil(() -> !list.isRefreshing(), 5));
+        server.answer("api/search/product", PRODUCTS.replace("保湿面膜", "第二页面膜"));
+        StartTest.pullUp(list);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("第二页面膜"), 5));
+        String last = server.requests().stream().filter(r -> r.contains("/api/search/product")).reduce((a, b) -> b).get();
+        assertTrue(last, last.contains("page=2"));
     }
 }
