@@ -3,15 +3,21 @@ package com.seldalor.search;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
 import com.seldalor.StartTest;
 import com.seldalor.activity.R;
+import com.seldalor.order.Views;
+import com.seldalor.product.ProductDetailActivity;
 import com.seldalor.search.activity.SearchFragmentActivity;
 import com.seldalor.search.enums.SearchType;
+import com.seldalor.search.view.SearchResultItemView;
 import com.seldalor.search.view.SearchResultView;
 
 import org.junit.Rule;
@@ -26,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +108,44 @@ public class SearchTest {
         assertTrue(ServerRule.idleUntil(() -> searches().size() == 4, 5));
         assertTrue(searches().get(2).contains("Sort=PriceAsc"));
         assertTrue(searches().get(3).contains("Sort=PriceDesc"));
+    }
+
+    @Test
+    public void scrolledCardWithoutPriceShowsNoOldPrice() throws Exception {
+        StringBuilder page = new StringBuilder("{\"flag\":0,\"data\":[");
+        for (int i = 1; i < 40; i++) {
+            page.append("{\"ProductID\":\"").append(i).append("\",\"Subject\":\"面膜").append(i).append("\",\"FinalPrice\":\"99.00\"},");
+        }
+        server.answer("api/search/product", page + "{\"ProductID\":\"40\",\"Subject\":\"新品面膜\"}],\"extra\":{\"total\":\"40\",\"page\":\"1\",\"pageSize\":\"40\"}}");
+        Activity activity = open("面膜");
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("面膜1"), 5));
+
+        // Scrolled to the foot, the reused card of the product without a price shows none.
+        SearchResultView results = activity.findViewById(R.id.searchResultView);
+        results.getSearchResultRecyclerView().getPullRefreshView().getRefreshableView().scrollBy(0, 10000);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("新品面膜"), 5));
+        View card = (View) Views.withText(activity, "新品面膜").getParent();
+        assertEquals("", ((TextView) card.findViewById(R.id.price_tv)).getText().toString());
+    }
+
+    @Test
+    public void longPressOnACardOpensOneProductPage() throws Exception {
+        server.answer("api/search/product", PRODUCTS);
+        Activity activity = open("面膜");
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
+        View card = Views.withText(activity, "保湿面膜");
+        while (!(card instanceof SearchResultItemView)) {
+            card = (View) card.getParent();
+        }
+        // Held past the long-press time, then let go: the product page opens once.
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ServerRule.idleUntil(() -> false, 1);
+        card.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ServerRule.idleUntil(() -> false, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(ProductDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
