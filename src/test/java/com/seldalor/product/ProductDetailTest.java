@@ -19,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +123,16 @@ public class ProductDetailTest {
         assertEquals(BLUE, intent.getStringArrayListExtra("SkuPictures").get(1));
         Activity images = Robolectric.buildActivity(SkuImagesActivity.class, intent).setup().get();
         assertTrue(ShownTexts.of(images).contains("蓝"));
+    }
+
+    @Test
+    public void skuImagesStillShowAfterTheScreenTurns() throws Exception {
+        Intent intent = new Intent(app, SkuImagesActivity.class)
+                .putStringArrayListExtra("SkuPictures", new ArrayList<>(Arrays.asList(BLUE)))
+                .putStringArrayListExtra("SkuPicInfos", new ArrayList<>(Arrays.asList("蓝")));
+        ActivityController<SkuImagesActivity> images = Robolectric.buildActivity(SkuImagesActivity.class, intent).setup();
+        images.recreate();
+        assertTrue(ShownTexts.of(images.get()).contains("蓝"));
     }
 
     @Test
