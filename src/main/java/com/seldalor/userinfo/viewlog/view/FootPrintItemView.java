@@ -67,9 +67,11 @@ public class FootPrintItemView extends LinearLayout {
         applyValidityStyle(item);
         thumbView.setImageUrl2(thumbUrl, item.getActivityLogo());
         titleView.setText(item.getSubject());
-        // A null or empty final price leaves priceView's text unchanged.
+        // A null or empty final price clears priceView's text.
         if (item.getFinalPrice() != null && !item.getFinalPrice().equals("")) {
             priceView.setText("¥ " + CommonUtil.formatPrice(item.getFinalPrice()));
+        } else {
+            priceView.setText("");
         }
         updateDeleteState(data, isDelete);
     }
