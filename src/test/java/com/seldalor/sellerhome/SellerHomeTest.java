@@ -6,8 +6,11 @@ import android.content.Intent;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
+import com.seldalor.activity.R;
 import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.base.pagelink.PageLinkManager;
+import com.seldalor.base.view.PullToRefreshWithNoDataView;
+import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,28 @@ public class SellerHomeTest {
     }
 
     @Test
+    public void shopGoodsPageToTheEndAndPageAgainAfterARefresh() throws Exception {
+        String page = "{\"flag\":0,\"data\":[{\"CategoryID\":\"5\",\"Name\":\"美妆\",\"Products\":[{\"ProductID\":\"103\",\"Subject\":\"防晒霜\","
+                + "\"FinalPrice\":\"79.00\"}]}],\"extra\":{\"total\":\"40\",\"page\":\"1\",\"pageSize\":\"20\"}}";
+        server.answer("api/mall/category-products", page);
+        UserProfileOpener.openMemberHome(app, "7", "Seller", false);
+        MallHomeActivity home = started(MallHomeActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(home).contains("防晒霜"), 5));
+
+        // The second and last page: loading ends and pulling at the end stops.
+        server.answer("api/mall/category-products", page.replace("\"page\":\"1\"", "\"page\":\"2\""));
+        PullToRefreshBase<?> goods = ((PullToRefreshWithNoDataView) home.findViewById(R.id.pullListContainer)).getPullRefreshView();
+        goods.setRefreshing(false);
+        assertTrue(ServerRule.idleUntil(() -> goods.getMode() == PullToRefreshBase.Mode.DISABLED, 5));
+        assertFalse(goods.isRefreshing());
+
+        // Pulling the shop down reloads page 1, after which the next page can be pulled again.
+        server.answer("api/mall/category-products", page);
+        ((PullToRefreshBase<?>) home.findViewById(R.id.pull_refresh_mall_home_view)).setRefreshing(false);
+        assertTrue(ServerRule.idleUntil(() -> goods.getMode() == PullToRefreshBase.Mode.PULL_FROM_END, 5));
+    }
+
+    @Test
     public void shopActivitiesListFromTheShopHome() throws Exception {
         UserProfileOpener.openMemberHome(app, "7", "Seller", false);
         MallHomeActivity home = started(MallHomeActivity.class);
@@ -86,6 +112,39 @@ public class SellerHomeTest {
         assertTrue(ShownTexts.of(home).contains("粉丝 120"));
         // The app's own assistant shows no address.
         assertFalse(ShownTexts.of(home).contains("韩国首尔"));
+    }
+
+    @Test
+    public void assistantFeedPagesToItsEndAndPagesAgainAfterARefresh() throws Exception {
+        server.answer("api/feed/seller-feed-list", "{\"flag\":0,\"data\":[{\"FeedID\":\"501\",\"MemberID\":7,\"Content\":\"新品到货\"}],"
+                + "\"extra\":{\"total\":\"40\",\"page\":\"1\",\"pageSize\":\"20\"}}");
+        UserProfileOpener.openMemberHome(app, "7", "Seller", true);
+        SellerHomeActivity home = started(SellerHomeActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(home).contains("新品到货"), 5));
+
+        // The second and last page comes without a list; the next pull at the end loads nothing.
+        server.answer("api/feed/seller-feed-list", "{\"flag\":0}");
+        home.onPullUpToRefresh(null);
+        ServerRule.idleUntil(() -> server.requests().stream().anyMatch(r -> r.contains("page=2")), 5);
+        ServerRule.idleUntil(() -> false, 1);
+        home.onPullUpToRefresh(null);
+        PullToRefreshBase<?> list = home.homePullListView.getPullRefreshView();
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+
+        // A refresh starts from page 1 again, so pulling at the end works again.
+        home.onPullDownToRefresh(null);
+        assertTrue(ServerRule.idleUntil(() -> list.getMode() == PullToRefreshBase.Mode.BOTH, 5));
+    }
+
+    @Test
+    public void reviewsRowOfAShopWhoseProfileFailedDoesNothing() throws Exception {
+        server.answer("api/member/seller-profile-cdn", "{\"flag\":1,\"msg\":\"店铺不存在\"}");
+        PageLinkManager.getInstance().handleHaimiPageLink(app, "haimi://mallInfo?memberID=7");
+        SellerHomeInfoActivity info = started(SellerHomeInfoActivity.class);
+        ServerRule.idleUntil(() -> false, 1);
+        info.findViewById(R.id.sellerComment).performClick();
+
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test
