@@ -1,6 +1,7 @@
 package com.seldalor.discover;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The discover tab of the main screen: its product teams. */
@@ -53,5 +55,23 @@ public class DiscoverFragmentTest {
         final MainEntryActivity main = open();
         assertTrue(ShownTexts.of(main), ShownTexts.of(main).contains("Matcha tin 100g"));
         assertTrue(ShownTexts.of(main), ShownTexts.of(main).contains("Oolong tin 50g"));
+    }
+
+    @Test
+    public void refreshedTeamShowsNoOldPriceForAProductWithoutOne() throws Exception {
+        server.answer("api/nav/advert-team-products", "{\"flag\":0,\"data\":[{\"AdvertTeamID\":\"T1\",\"Title\":\"Weekend picks\",\"Products\":["
+                + "{\"ProductID\":\"P1\",\"Subject\":\"Matcha tin 100g\",\"FinalPrice\":\"68.00\"},{\"ProductID\":\"P2\",\"Subject\":\"Oolong tin 50g\",\"FinalPrice\":\"42.00\"}]}],"
+                + "\"extra\":{\"page\":1,\"pageSize\":20,\"total\":2}}");
+        final MainEntryActivity main = open();
+        server.answer("api/nav/advert-team-products", "{\"flag\":0,\"data\":[{\"AdvertTeamID\":\"T1\",\"Title\":\"Weekend picks\",\"Products\":["
+                + "{\"ProductID\":\"P3\",\"Subject\":\"Genmaicha 80g\"},{\"ProductID\":\"P4\",\"Subject\":\"Sencha 80g\"}]}],"
+                + "\"extra\":{\"page\":1,\"pageSize\":20,\"total\":2}}");
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof DiscoverFragment) {
+                ((DiscoverFragment) tab).onPullDownToRefresh(null);
+            }
+        }
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(main).contains("Genmaicha 80g"), 5));
+        assertFalse(ShownTexts.of(main), ShownTexts.of(main).contains("68.00") || ShownTexts.of(main).contains("42.00"));
     }
 }
