@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.seldalor.ServerRule;
+import com.seldalor.ShownTexts;
 import com.seldalor.userinfo.viewlog.view.FootPrintItemView;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
@@ -105,5 +106,16 @@ public class MyFootPrintActivityTest {
         assertTrue(ServerRule.idleUntil(() -> server.request("api/me/view-log") != null, 5));
         ServerRule.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void refreshedListShowsNoOldPriceForAProductWithoutOne() throws Exception {
+        MyFootPrintActivity screen = open();
+        server.answer("api/me/view-log", "{\"flag\":0,\"data\":["
+                + "{\"ViewID\":\"v3\",\"Products\":{\"ProductID\":\"p3\",\"Subject\":\"真丝方巾\"}}],\"extra\":{\"Total\":\"1\"}}");
+        screen.onPullDownToRefresh(null);
+
+        assertTrue(ServerRule.idleUntil(() -> rows(screen).size() == 1 && Views.withText(rows(screen).get(0), "真丝方巾") != null, 5));
+        assertFalse(ShownTexts.of(rows(screen).get(0)), ShownTexts.of(rows(screen).get(0)).contains("¥"));
     }
 }
