@@ -41,9 +41,8 @@ class SeltanorUpload extends AbsBaseUpload {
 
     @Override
     public void upload(final String filePath, Map<String, String> params, final String fileKey, final String mimeType, OnUploadListener uploadListener) {
-        // Forwards null instead of params, so the map given here is not sent. The space type is
-        // always "public".
-        upload(filePath, null, fileKey, mimeType, "public", uploadListener);
+        // Forwards params, and the space type is always "public".
+        upload(filePath, params, fileKey, mimeType, "public", uploadListener);
     }
 
     @Override
