@@ -247,9 +247,9 @@ class UserInfoFragment : BaseFragment() {
         request(FentuApplication.retrofit.getAdData("haimigrzx"), {
             adSupporter.submit(it.d!!)
             // The ad list becomes visible only after the data is submitted to the adapter.
-            view!!.findViewById<RecyclerView>(R.id.rv_ad).setVisible(true)
+            view?.findViewById<RecyclerView>(R.id.rv_ad)?.setVisible(true)
         }, {}, {
-            view!!.findViewById<RecyclerView>(R.id.rv_ad).setGone()
+            view?.findViewById<RecyclerView>(R.id.rv_ad)?.setGone()
         }, false)
 
     }
