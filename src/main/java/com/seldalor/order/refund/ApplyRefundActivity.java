@@ -400,7 +400,13 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         // Only the lower bound is checked here. The upper bound is checked in the
                         // focus listener.
-                        if (Double.parseDouble(blance) <= 0) {
+                        double amout = 0;
+                        try {
+                            amout = Double.parseDouble(blance);
+                        } catch (NumberFormatException e) {
+                            DebugLog.e(getClass().getSimpleName(), e.getMessage(), e);
+                        }
+                        if (amout <= 0) {
                             ToastUtils.showToast(R.string.warn_refund_money_lesszero);
                         } else {
                             String buyerNote = refundDesInput.getText().toString();
