@@ -246,6 +246,11 @@ public class SellerAllGoodsActivity extends BaseActivity implements
             @Override
             public boolean onRequestError(int errorCode, String des) {
                 refreshListView.onRefreshComplete();
+                // A failed page is asked for again on the next pull-up.
+                if (isLoadingMore && currentPage > 1) {
+                    currentPage--;
+                    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+                }
                 return super.onRequestError(errorCode, des);
             }
         };
