@@ -89,6 +89,17 @@ public class RefundTest {
     }
 
     @Test
+    public void anAmountThatIsNoNumberIsRefused() throws Exception {
+        ApplyRefundActivity activity = open(ApplyRefundActivity.class, new Intent().putExtra("REFUND_ORDER_DATA_KEY", new OrderData())
+                .putExtra("orderStatus", "WAIT_SELLER_SHIP").putExtra("maxArgueAmount", "60.0").putExtra("EscrowID", "E1"));
+        ((TextView) activity.findViewById(R.id.tvReason)).setText("Late");
+        ((EditText) activity.findViewById(R.id.etRefundMoney)).setText(".");
+        activity.findViewById(R.id.btRefund).performClick();
+        assertEquals(activity.getString(R.string.warn_refund_money_lesszero), ShadowToast.getTextOfLatestToast());
+        assertNull(server.request("api/escrow/apply-argue"));
+    }
+
+    @Test
     public void acceptedReturnShowsSellerAddressAndLeadsToShipmentForm() throws Exception {
         RefundInfoActivity activity = open(RefundInfoActivity.class, new Intent().putExtra("REFUND_DETAIL_DATA_KEY", argue("WAITBUYERSHIP")));
         String texts = Views.texts(activity);
