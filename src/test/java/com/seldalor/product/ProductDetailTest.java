@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
@@ -12,6 +13,8 @@ import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.order.Views;
+import com.seldalor.product.entity.PromotionItem;
+import com.seldalor.product.view.PromotionListItemView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -143,5 +146,17 @@ public class ProductDetailTest {
         String deleted = app.getString(R.string.product_deleted);
         assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains(deleted), 5));
         assertFalse(ShownTexts.of(activity).contains("129.00"));
+    }
+
+    @Test
+    public void couponFromNoonShowsNoon() {
+        PromotionItem coupon = new PromotionItem();
+        coupon.setAmount("20");
+        coupon.setLimitAmount("100");
+        coupon.setStartTime("2024-06-01 12:30");
+        coupon.setExpiryTime("2024-06-30 18:00");
+        PromotionListItemView row = new PromotionListItemView(app);
+        row.setData(coupon);
+        assertEquals("2024-06-01 12:30至2024-06-30 18:00", ((TextView) row.findViewById(R.id.timeLimit)).getText().toString());
     }
 }
