@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
+import com.seldalor.StartTest;
+import com.seldalor.activity.R;
 import com.seldalor.base.pagelink.PageLinkManager;
 import com.seldalor.product.ProductDetailActivity;
 
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,5 +76,22 @@ public class SellerShopTest {
         server.answer("api/mall/mall-products", "{\"flag\":0,\"extra\":{\"total\":\"0\",\"page\":\"1\",\"pageSize\":\"20\"}}");
         shop.onPullDownToRefresh(null);
         assertTrue(ServerRule.idleUntil(() -> !ShownTexts.of(shop).contains("防晒霜"), 5));
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        String page = "{\"flag\":0,\"data\":[{\"ProductID\":\"201\",\"Subject\":\"婴儿奶粉\",\"FinalPrice\":\"199\"}],\"extra\":{\"total\":\"40\",\"page\":\"1\",\"pageSize\":\"20\"}}";
+        server.answer("api/product/list", page);
+        PageLinkManager.getInstance().handleHaimiPageLink(Robolectric.buildActivity(Activity.class).create().get(), "haimi://productsBySeller?sellerID=7");
+        SellerAllGoodsActivity goods = started(SellerAllGoodsActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(goods).contains("婴儿奶粉"), 5));
+
+        server.answer("api/product/list", "{\"flag\":-1,\"msg\":\"busy\"}");
+        StartTest.pullUp(goods.findViewById(R.id.prlSellerGoods));
+        assertTrue(ServerRule.idleUntil(() -> "busy".equals(ShadowToast.getTextOfLatestToast()), 5));
+        server.answer("api/product/list", page.replace("婴儿奶粉", "纸尿裤"));
+        StartTest.pullUp(goods.findViewById(R.id.prlSellerGoods));
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(goods).contains("纸尿裤"), 5));
+        assertTrue(server.requests().get(server.requests().size() - 1).contains("page=2"));
     }
 }
