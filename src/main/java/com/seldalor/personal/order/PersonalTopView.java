@@ -294,6 +294,9 @@ public class PersonalTopView extends LinearLayout implements DynamicTopItem {
                                 return super.onRequestError(errorCode, des);
                             }
                         });
+            } else {
+                uploading = false;
+                iosLodingDialog.dismiss();
             }
         }
     }
