@@ -75,8 +75,8 @@ class SeltanorVolleyStringRequest extends StringRequest {
 		
 		if (response != null) {
 			
-			// Only status 200 is parsed; any other status returns null.
-			if (response.statusCode == 200) {
+			// Only a 2xx status is parsed; any other status returns null.
+			if (response.statusCode >= 200 && response.statusCode < 300) {
 				
 				Map<String, String> responseHeaders = response.headers;
 				
