@@ -82,6 +82,8 @@ public class LoginActivityTest {
         submit("13900000000", "pw");
 
         assertTrue(ServerRule.idleUntil(() -> ShadowToast.showedToast("账号已被冻结"), 5));
+        assertFalse(UserManager.getInstance().isLogin());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
