@@ -78,10 +78,12 @@ public class SearchTest {
 
     @Test
     public void hotWordTapSearchesIt() throws Exception {
-        server.answer("api/search/hotword", "{\"flag\":0,\"data\":[],\"extra\":{\"Hotwords\":[{\"Keyword\":\"奶粉\"}]}}");
+        server.answer("api/search/hotword", "{\"flag\":0,\"data\":[],\"extra\":{\"Hotwords\":[{\"Keyword\":\"奶粉\",\"Color\":\"ff0000,ff0000,ffffff\"}]}}");
         server.answer("api/search/product", PRODUCTS);
         Activity activity = open(null);
         assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("奶粉"), 5));
+        // The word's own colour shows.
+        assertEquals(0xffff0000, Views.withText(activity, "奶粉").getCurrentTextColor());
         assertTrue(server.request("api/search/hotword").contains("type=PRODUCT"));
 
         assertTrue(ShownTexts.click(activity.getWindow().getDecorView(), "奶粉"));
