@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
@@ -12,6 +13,8 @@ import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.R;
 import com.seldalor.order.Views;
+import com.seldalor.product.entity.PromotionItem;
+import com.seldalor.product.view.PromotionListItemView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,6 +129,16 @@ public class ProductDetailTest {
     }
 
     @Test
+    public void skuImagesStillShowAfterTheScreenTurns() throws Exception {
+        Intent intent = new Intent(app, SkuImagesActivity.class)
+                .putStringArrayListExtra("SkuPictures", new ArrayList<>(Arrays.asList(BLUE)))
+                .putStringArrayListExtra("SkuPicInfos", new ArrayList<>(Arrays.asList("蓝")));
+        ActivityController<SkuImagesActivity> images = Robolectric.buildActivity(SkuImagesActivity.class, intent).setup();
+        images.recreate();
+        assertTrue(ShownTexts.of(images.get()).contains("蓝"));
+    }
+
+    @Test
     public void deletedProductShowsTheDeletedPage() throws Exception {
         server.answer("api/product/detail-cdn", PRODUCT.replace("\"ProductID\":\"101\",", "\"ProductID\":\"101\",\"Deleted\":\"Y\","));
         PageHelper.navigateByType(app, "PRODUCT", "101", null);
@@ -129,5 +146,17 @@ public class ProductDetailTest {
         String deleted = app.getString(R.string.product_deleted);
         assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains(deleted), 5));
         assertFalse(ShownTexts.of(activity).contains("129.00"));
+    }
+
+    @Test
+    public void couponFromNoonShowsNoon() {
+        PromotionItem coupon = new PromotionItem();
+        coupon.setAmount("20");
+        coupon.setLimitAmount("100");
+        coupon.setStartTime("2024-06-01 12:30");
+        coupon.setExpiryTime("2024-06-30 18:00");
+        PromotionListItemView row = new PromotionListItemView(app);
+        row.setData(coupon);
+        assertEquals("2024-06-01 12:30至2024-06-30 18:00", ((TextView) row.findViewById(R.id.timeLimit)).getText().toString());
     }
 }
