@@ -67,7 +67,7 @@ public class LoginCommandManager {
     /**
      * A login cancel discards the pending command, so a later login does not run it.
      */
-    public void onEventMainThread(MarkerEvent2 event) {
+    public void onEventMainThread(LoginCancelEvent event) {
         DebugLog.i(TAG, "LoginCommandManager onEventMainThread loginCancel");
         cache.clear();
     }

@@ -177,9 +177,9 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void cancelLogin() {
-        // LoginCommandManager handles MarkerEvent2 as a login cancel and clears its pending
+        // LoginCommandManager handles LoginCancelEvent as a login cancel and clears its pending
         // command.
-        MarkerEvent2 loginCancelEvent = new MarkerEvent2();
+        LoginCancelEvent loginCancelEvent = new LoginCancelEvent();
         EventBus.getDefault().post(loginCancelEvent);
     }
 

@@ -3,5 +3,5 @@ package com.seldalor.activity;
 /**
  * Empty event type with no fields, so only its type matters.
  */
-public class MarkerEvent2 extends BaseEvent {
+public class LoginCancelEvent extends BaseEvent {
 }
