@@ -4,13 +4,13 @@ package com.seldalor.activity;
  * Static holder for a single host. The value stays until setHost replaces it or sets it to null.
  */
 public class HostHolder {
-    private static DataCallback2 host;
+    private static TabPageHost host;
 
-    public static void setHost(DataCallback2 host) {
+    public static void setHost(TabPageHost host) {
         HostHolder.host = host;
     }
 
-    public static DataCallback2 getHost() {
+    public static TabPageHost getHost() {
         return host;
     }
 }

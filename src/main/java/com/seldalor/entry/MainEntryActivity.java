@@ -44,7 +44,7 @@ import com.seldalor.activity.ConfigEvent;
 import com.seldalor.activity.ConfigManager;
 import com.seldalor.activity.CrashHelper;
 import com.seldalor.activity.CrashLogUploader;
-import com.seldalor.activity.DataCallback2;
+import com.seldalor.activity.TabPageHost;
 import com.seldalor.activity.DebugFlags;
 import com.seldalor.activity.EasemobLoginManager;
 import com.seldalor.activity.EmptyImageLoadListener;
@@ -110,7 +110,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @ContentView(R.layout.main_entry)
 public class MainEntryActivity extends BaseFragmentActivity implements
-        EMEventListener, MomentGuideContract.MomentGuideView, DataCallback2 {
+        EMEventListener, MomentGuideContract.MomentGuideView, TabPageHost {
     public static final String TAG = MainEntryActivity.class.getSimpleName();
 
     public static int tabCount = 5;

@@ -4,7 +4,7 @@ package com.seldalor.activity;
  * The main screen as its tab pages reach it through HostHolder: a page reports its tag when it
  * is shown, and a switch-tab event asks for another tab.
  */
-public interface DataCallback2 {
+public interface TabPageHost {
 
     void onMessage(String tag);
 
