@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.seltanor.common.log.DebugLog;
-import com.seldalor.activity.LiveListAdapter2;
+import com.seldalor.activity.TaoLiveListAdapter;
 import com.seldalor.activity.R;
 import com.seldalor.base.entity.BaseExtra;
 import com.seldalor.base.view.PullToRefreshWithNoDataView;
@@ -161,7 +161,7 @@ public class TaoLiveListPage extends LinearLayout implements
     private void addPage(int tag) {
         PullToRefreshWithNoDataView pullToRefreshListView = new PullToRefreshWithNoDataView(getContext());
         pullToRefreshListView.setPopWindowAndNumVisible(true, false);
-        LiveListAdapter2 orderListAdapter = new LiveListAdapter2(getContext());
+        TaoLiveListAdapter orderListAdapter = new TaoLiveListAdapter(getContext());
         pullToRefreshListView.setAdapter(orderListAdapter);
         pullToRefreshListView.setOnRefreshListener(this);
         pageViews.add(pullToRefreshListView);
@@ -187,16 +187,16 @@ public class TaoLiveListPage extends LinearLayout implements
     }
 
     /**
-     * Assumes the list's adapter is a HeaderViewListAdapter wrapping a LiveListAdapter2. Any other
+     * Assumes the list's adapter is a HeaderViewListAdapter wrapping a TaoLiveListAdapter. Any other
      * adapter makes the casts throw.
      */
-    private LiveListAdapter2 getPageAdapter(int index) {
+    private TaoLiveListAdapter getPageAdapter(int index) {
         if (index >= pageViews.size()) {
             return null;
         }
         ListView listView = pageViews.get(index).getListView();
         HeaderViewListAdapter listAdapter = (HeaderViewListAdapter) listView.getAdapter();
-        LiveListAdapter2 taoListAdapter = (LiveListAdapter2) listAdapter.getWrappedAdapter();
+        TaoLiveListAdapter taoListAdapter = (TaoLiveListAdapter) listAdapter.getWrappedAdapter();
         return taoListAdapter;
     }
 
@@ -259,7 +259,7 @@ public class TaoLiveListPage extends LinearLayout implements
             TaoLivePage taoLivePage = TaoLivePage.valueOf(arg1);
             RequestResultType requestResultType = RequestResultType.valueOf(what);
             if (requestResultType != null && taoLivePage != null) {
-                LiveListAdapter2 taoLiveListAdapter;
+                TaoLiveListAdapter taoLiveListAdapter;
                 switch (requestResultType) {
                     case MSG_REFRESH_REQUEST_SUCCESS:
                         if (msg.obj != null && (msg.obj instanceof ArrayList)) {

@@ -12,12 +12,12 @@ import com.seldalor.live.list.view.TaoLiveListItemView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveListAdapter2 extends BaseAdapter {
+public class TaoLiveListAdapter extends BaseAdapter {
 
     private List<LiveListItem> items;
     private Context context;
 
-    public LiveListAdapter2(Context context2){
+    public TaoLiveListAdapter(Context context2){
         context=context2;
         items=new ArrayList<LiveListItem>();
     }
