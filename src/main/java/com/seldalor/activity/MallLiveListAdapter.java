@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Live list: an optional title row with the total, followed by casting items and then the other
  * items.
  */
-public class LiveListAdapter3 extends BaseAdapter {
+public class MallLiveListAdapter extends BaseAdapter {
 
     private Context context;
     private final String simpleName = this.getClass().getSimpleName();
@@ -26,7 +26,7 @@ public class LiveListAdapter3 extends BaseAdapter {
     boolean enabled = true;
     private ArrayList<Object> items = new ArrayList<Object>();
 
-    public LiveListAdapter3(Context context) {
+    public MallLiveListAdapter(Context context) {
         this.context = context;
     }
 
