@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
-import com.seldalor.activity.LocationManager2;
+import com.seldalor.activity.LocationObservable;
 import com.seldalor.activity.PermissionListener;
 import com.seldalor.activity.PermissionRequest;
 import com.seldalor.activity.R;
@@ -29,7 +29,7 @@ import java.util.TimerTask;
 
 /**
  * Location toggle row showing one of: a spinner while locating, an on/off switch, or a retry icon.
- * It observes LocationManager2 and hands results to the UI through statusHandler.
+ * It observes LocationObservable and hands results to the UI through statusHandler.
  */
 public class DynamicLocationView extends RelativeLayout implements Observer {
     private final static String TAG = DynamicLocationView.class.getSimpleName();
@@ -86,9 +86,9 @@ public class DynamicLocationView extends RelativeLayout implements Observer {
                 @Override
                 public void onPermissionGranted() {
                     updateStatus(ButtonStatus.waiting);
-                    LocationManager2.getInstance(context).deleteObserver(DynamicLocationView.this);
+                    LocationObservable.getInstance(context).deleteObserver(DynamicLocationView.this);
                     startTimeout();
-                    LocationManager2.getInstance(context).startWithObserver(DynamicLocationView.this);
+                    LocationObservable.getInstance(context).startWithObserver(DynamicLocationView.this);
                 }
 
                 @Override
@@ -214,7 +214,7 @@ public class DynamicLocationView extends RelativeLayout implements Observer {
 
     public void stopLocating() {
         cancelTimeout();
-        LocationManager2.getInstance(context).stopWithObserver(this);
+        LocationObservable.getInstance(context).stopWithObserver(this);
     }
 
     /**
@@ -224,7 +224,7 @@ public class DynamicLocationView extends RelativeLayout implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         if (data != null && data instanceof BDLocation) {
-            LocationManager2.getInstance(context).stopWithObserver(this);
+            LocationObservable.getInstance(context).stopWithObserver(this);
             BDLocation location = (BDLocation) data;
             locationEntity = new LocationEntity();
             // String concatenation gives the double's Java decimal form, e.g. 121.47 becomes

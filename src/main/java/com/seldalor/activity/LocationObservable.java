@@ -13,9 +13,9 @@ import java.util.Observer;
 /**
  * Process-wide location source. Observers get each non-null BDLocation as the notify argument.
  */
-public class LocationManager2 extends Observable implements BDLocationListener {
+public class LocationObservable extends Observable implements BDLocationListener {
 
-    private static LocationManager2 instance;
+    private static LocationObservable instance;
 
     private LocationClient locationClient;
     /**
@@ -23,7 +23,7 @@ public class LocationManager2 extends Observable implements BDLocationListener {
      */
     private int scanSpan = 5000;
 
-    private LocationManager2(Context context) {
+    private LocationObservable(Context context) {
         // Keeps the application context, so an activity passed in is not held.
         locationClient = new LocationClient(context.getApplicationContext());
         locationClient.registerLocationListener(this);
@@ -46,14 +46,14 @@ public class LocationManager2 extends Observable implements BDLocationListener {
      * Only the first call's context is used. Later contexts are ignored. Null is rejected on every
      * call.
      */
-    public static LocationManager2 getInstance(Context context) {
+    public static LocationObservable getInstance(Context context) {
         if (context == null) {
             throw new RuntimeException("context can not be null");
         }
         if (instance == null) {
-            synchronized (LocationManager2.class) {
+            synchronized (LocationObservable.class) {
                 if (instance == null) {
-                    instance = new LocationManager2(context);
+                    instance = new LocationObservable(context);
                 }
             }
         }
