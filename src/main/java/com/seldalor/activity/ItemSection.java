@@ -15,17 +15,17 @@ public class ItemSection {
         return context;
     }
 
-    private List<MenuItem2> items;
+    private List<SectionMenuItem> items;
 
     public ItemSection(Context context){
         this.context=context;
         items=new ArrayList<>();
     }
-    public void addItem(MenuItem2 item){
+    public void addItem(SectionMenuItem item){
         items.add(item);
     }
 
-    public List<MenuItem2> getItems() {
+    public List<SectionMenuItem> getItems() {
         return items;
     }
 

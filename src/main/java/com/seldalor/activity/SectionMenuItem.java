@@ -3,7 +3,7 @@ package com.seldalor.activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public class MenuItem2 {
+public class SectionMenuItem {
     private String title;
     private Drawable icon;
     private Drawable background;
@@ -22,7 +22,7 @@ public class MenuItem2 {
 
     private Context context;
 
-    public MenuItem2(Context context) {
+    public SectionMenuItem(Context context) {
         this.context = context;
     }
 
