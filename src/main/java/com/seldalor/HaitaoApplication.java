@@ -29,7 +29,7 @@ import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.DebugMode;
 import com.seldalor.activity.AccountManager;
 import com.seldalor.activity.PushHelper;
-import com.seldalor.activity.NotificationHelper2;
+import com.seldalor.activity.PushNotificationHelper;
 import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.TinkerLogImpl;
@@ -165,7 +165,7 @@ public class HaitaoApplication extends DefaultApplicationLike {
     private void initThirdPartySdk() {
         AccountManager.getInstance().init(getApplication());
         ShareSDK.initSDK(getApplication());
-        NotificationHelper2.registerGeTuiReceivers(getApplication());
+        PushNotificationHelper.registerGeTuiReceivers(getApplication());
         // 推送消息监听
         PushHelper.registerPushListeners(getApplication());
         AppEventSubscriber.getInstance().register();

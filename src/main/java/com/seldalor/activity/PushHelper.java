@@ -39,7 +39,7 @@ public class PushHelper {
             @Override
             public void showNotification(Context context, String msgTitle, String content,
                     String msgType, String msgValue, String path) {
-                NotificationHelper2.showNotification(context, msgTitle, content, msgType, msgValue, path);
+                PushNotificationHelper.showNotification(context, msgTitle, content, msgType, msgValue, path);
             }
         });
         PushManager.getPushManager(context).initCommonPushListener(new AbsPushBase.CommonMsgHandler() {
@@ -257,6 +257,6 @@ public class PushHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NotificationHelper2.showPushNotification(context, msgTitle, content, msgType, obj);
+        PushNotificationHelper.showPushNotification(context, msgTitle, content, msgType, obj);
     }
 }

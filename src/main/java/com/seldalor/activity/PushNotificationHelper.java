@@ -25,15 +25,15 @@ import org.json.JSONObject;
 /**
  * Static helpers that post push notifications; the private constructor prevents instances.
  */
-public class NotificationHelper2 extends Observable {
-    private static final String TAG = NotificationHelper2.class.getSimpleName();
+public class PushNotificationHelper extends Observable {
+    private static final String TAG = PushNotificationHelper.class.getSimpleName();
     /**
      * Shared by both paths. It offsets ids for broadcast notifications and sets the number shown
      * on the system notification.
      */
     private static int notificationCount = 0;
 
-    private NotificationHelper2() {
+    private PushNotificationHelper() {
     }
 
     /**
