@@ -27,7 +27,7 @@ import com.seldalor.activity.DialogFactory;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.ImageUploader;
 import com.seldalor.activity.PictureSelectEvent;
-import com.seldalor.activity.ProductAssessmentAdapter2;
+import com.seldalor.activity.PublishAssessmentAdapter;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtils;
 import com.seldalor.activity.UploadCallback;
@@ -62,7 +62,7 @@ public class PublishAssessmentActivity extends BaseActivity {
     private RatingBar serviceRatingBar;
     private RatingBar deliverRatingBar;
     private ProgressDialog progressDialog;
-    private ProductAssessmentAdapter2 productAdapter;
+    private PublishAssessmentAdapter productAdapter;
     private AssessmentDataEntity assessmentDataEntity = new AssessmentDataEntity();
     private int jumpCode;
 
@@ -102,7 +102,7 @@ public class PublishAssessmentActivity extends BaseActivity {
         publishButton = (Button) view.findViewById(R.id.btPublishAssessment);
         serviceRatingBar = (RatingBar) view.findViewById(R.id.rbService);
         deliverRatingBar = (RatingBar) view.findViewById(R.id.rbBusiness);
-        productAdapter = new ProductAssessmentAdapter2(this, assessmentDataEntity);
+        productAdapter = new PublishAssessmentAdapter(this, assessmentDataEntity);
 
         // One row per product is built once and added straight to the LinearLayout, so rows are
         // not recycled.

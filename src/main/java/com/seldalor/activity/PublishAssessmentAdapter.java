@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ProductAssessmentAdapter2 extends BaseAdapter {
-    private static final String TAG = ProductAssessmentAdapter2.class.getSimpleName();
+public class PublishAssessmentAdapter extends BaseAdapter {
+    private static final String TAG = PublishAssessmentAdapter.class.getSimpleName();
     /**
      * Latest holder of each row, indexed by row position; callbacks look a row's holder up by its
      * position in this list.
@@ -57,7 +57,7 @@ public class ProductAssessmentAdapter2 extends BaseAdapter {
         ImageView ivProductImg;
     }
 
-    public ProductAssessmentAdapter2(Context mContext, AssessmentDataEntity assessmentDataEntity) {
+    public PublishAssessmentAdapter(Context mContext, AssessmentDataEntity assessmentDataEntity) {
         this.context = mContext;
         this.entity = assessmentDataEntity;
     }
