@@ -458,7 +458,7 @@ public class CollectionProductPage extends BaseModel implements CompoundButton.O
                 // the pager has set a new SearchListItem which means has shown
                 // the suggest cards.
                 if (list != null && list.size() > 0 && emptyView.getAdapter() == null) {
-                    SearchResultAdapter2 adapter2 = new SearchResultAdapter2(list);
+                    SearchResultListAdapter adapter2 = new SearchResultListAdapter(list);
                     emptyView.setAdapterWithColumns(adapter2, 2);
                 }
                 // Pulling stays off while the empty state shows. The next loadData sets Mode.BOTH

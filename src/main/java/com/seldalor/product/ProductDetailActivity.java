@@ -34,7 +34,7 @@ import com.seldalor.activity.ProductCollectEvent;
 import com.seldalor.activity.ProductFavoriteHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.SearchResultAdapter2;
+import com.seldalor.activity.SearchResultListAdapter;
 import com.seldalor.activity.ViewPagerAdapterImpl;
 import com.seldalor.activity.WebViewEventListener;
 import com.seldalor.base.activity.BaseActivity;
@@ -287,7 +287,7 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
                 // The suggestion grid is set only once, so a repeated response keeps the existing
                 // adapter.
                 if (list != null && list.size() > 0 && emptyView.getAdapter() == null) {
-                    SearchResultAdapter2 adapter = new SearchResultAdapter2(list);
+                    SearchResultListAdapter adapter = new SearchResultListAdapter(list);
                     emptyView.setAdapterWithColumns(adapter, 2);
                 }
                 // A non-scroll call takes the opaque branch, giving a white bar with the

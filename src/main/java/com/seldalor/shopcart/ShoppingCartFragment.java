@@ -35,7 +35,7 @@ import com.seldalor.activity.PageHelper;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.R;
 import com.seldalor.activity.RefererHelper;
-import com.seldalor.activity.SearchResultAdapter2;
+import com.seldalor.activity.SearchResultListAdapter;
 import com.seldalor.activity.ShopCartPresenter;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.base.fragment.BaseFragment;
@@ -87,7 +87,7 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
     @ViewInject(R.id.emptyView)
     private EmptyView emptyView;
     //购物车空的时候显示那你喜欢
-    private SearchResultAdapter2 suggestAdapter;
+    private SearchResultListAdapter suggestAdapter;
     private BaseCommonTitle titleView;
     private View bottomLayout;
     private TextView editTv;
@@ -245,8 +245,8 @@ public class ShoppingCartFragment extends BaseFragment implements CartContract2.
         //init empty view
         emptyView.setImageResource(R.drawable.empty_cart);
         emptyView.setNumColumns(2);
-        emptyView.setListAdapter(new SearchResultAdapter2());
-        suggestAdapter = new SearchResultAdapter2();
+        emptyView.setListAdapter(new SearchResultListAdapter());
+        suggestAdapter = new SearchResultListAdapter();
         emptyView.setListAdapter(suggestAdapter);
         String emptyHint = "购物车居然是空的";
         emptyView.setText(emptyHint);

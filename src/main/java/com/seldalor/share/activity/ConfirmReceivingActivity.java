@@ -14,7 +14,7 @@ import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.NoOpBuilderCallback;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.R;
-import com.seldalor.activity.SearchResultAdapter2;
+import com.seldalor.activity.SearchResultListAdapter;
 import com.seldalor.activity.ShareHelper;
 import com.seldalor.activity.SocialShare;
 import com.seldalor.activity.ShareProduct;
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ConfirmReceivingActivity extends BaseActivity {
-    private SearchResultAdapter2 suggestAdapter;
+    private SearchResultListAdapter suggestAdapter;
     private SuggestBaseView suggestView;
     private ShareProduct product;
     private OrderDetailData orderDetail = null;
@@ -65,7 +65,7 @@ public class ConfirmReceivingActivity extends BaseActivity {
         headView.setShareProducts(products);
         suggestView.addHeadView(headView);
         // Starts with no items; loadSuggestProducts fills them.
-        suggestAdapter = new SearchResultAdapter2(null, true);
+        suggestAdapter = new SearchResultListAdapter(null, true);
         suggestView.setListAdapter(suggestAdapter);
         ViewUtils.inject(this, this);
         loadSuggestProducts();

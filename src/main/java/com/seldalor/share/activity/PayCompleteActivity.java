@@ -19,7 +19,7 @@ import com.seldalor.activity.DialogFactory;
 import com.seldalor.activity.NoOpBuilderCallback;
 import com.seldalor.activity.PageVersionMap;
 import com.seldalor.activity.R;
-import com.seldalor.activity.SearchResultAdapter2;
+import com.seldalor.activity.SearchResultListAdapter;
 import com.seldalor.activity.ShareHelper;
 import com.seldalor.activity.SocialShare;
 import com.seldalor.activity.ShareProduct;
@@ -40,7 +40,7 @@ public class PayCompleteActivity extends BaseActivity {
 	private String escrowId = "";
 	private int size = 0;
 	private OrderProductsInfo product;
-	private SearchResultAdapter2 suggestAdapter;
+	private SearchResultListAdapter suggestAdapter;
 	private ShareProduct shareProduct;
 	private SuggestBaseView suggestView;
 	private PayCompleteView headView;
@@ -64,7 +64,7 @@ public class PayCompleteActivity extends BaseActivity {
 		headView = new PayCompleteView(this);
 		headView.setPayInfo(escrowId, size);
 		suggestView.addHeadView(headView);
-		suggestAdapter = new SearchResultAdapter2(null, true);
+		suggestAdapter = new SearchResultListAdapter(null, true);
 		suggestView.setListAdapter(suggestAdapter);
 		// The two requests are independent, and either may finish first.
 		loadCustomInfo();

@@ -12,22 +12,22 @@ import java.util.List;
 /**
  * 搜索结果的商品列表.
  */
-public class SearchResultAdapter2 extends SimpleListAdapter<SearchListItem> {
+public class SearchResultListAdapter extends SimpleListAdapter<SearchListItem> {
     /**
      * When true, new item views get an 8dp bottom padding and the activity background. Recycled
      * views keep what they got when created.
      */
     private boolean withBottomPadding = false;
 
-    public SearchResultAdapter2() {
+    public SearchResultListAdapter() {
         super();
     }
 
-    public SearchResultAdapter2(List<SearchListItem> data) {
+    public SearchResultListAdapter(List<SearchListItem> data) {
         super(data);
     }
 
-    public SearchResultAdapter2(List<SearchListItem> data, boolean isWithBottomPadding) {
+    public SearchResultListAdapter(List<SearchListItem> data, boolean isWithBottomPadding) {
         super(data);
         this.withBottomPadding = isWithBottomPadding;
     }
