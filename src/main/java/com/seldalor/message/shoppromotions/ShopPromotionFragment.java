@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.seltanor.common.http.RequestManager;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.ApiEndpoints;
-import com.seldalor.activity.CommentsAdapter2;
+import com.seldalor.activity.ShopPromotionAdapter;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.base.fragment.PagedListFragment;
@@ -32,7 +32,7 @@ import java.util.Map;
 public class ShopPromotionFragment extends PagedListFragment<CommentsData> {
     @Override
     public BaseAdapter createAdapter(List<CommentsData> data) {
-        return new CommentsAdapter2(getActivity(), data);
+        return new ShopPromotionAdapter(getActivity(), data);
     }
 
     @Override

@@ -17,11 +17,11 @@ import java.util.List;
  * Shows CommentsData rows as ShopPromotionItemView. The time line is the start to end range from
  * the row's extra data.
  */
-public class CommentsAdapter2 extends BaseListAdapter2<CommentsData> {
+public class ShopPromotionAdapter extends BaseListAdapter2<CommentsData> {
 
     private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-    public CommentsAdapter2(Context mContext, List<CommentsData> list) {
+    public ShopPromotionAdapter(Context mContext, List<CommentsData> list) {
         super(mContext, list);
     }
 
