@@ -16,8 +16,8 @@ import org.json.JSONObject;
  * Presenter for the cart screen. The sellers list is what the adapter shows, and the invalid shop
  * is always its last entry. selectedProducts holds the products that selection runs over.
  */
-public class ShopCartPresenter implements CartContract2.CartPresenter {
-    private CartContract2.CartView view;
+public class ShopCartPresenter implements ShoppingCartContract.CartPresenter {
+    private ShoppingCartContract.CartView view;
     private CartRequestHelper dataSource;
     private CartListEntity cartData;
 
@@ -44,7 +44,7 @@ public class ShopCartPresenter implements CartContract2.CartPresenter {
      */
     private long lastRequestTime = 0;
 
-    public ShopCartPresenter(CartContract2.CartView view, CartRequestHelper dataSource) {
+    public ShopCartPresenter(ShoppingCartContract.CartView view, CartRequestHelper dataSource) {
         this.view = view;
         this.dataSource = dataSource;
         this.invalidShop.setInvalidateShop(true);

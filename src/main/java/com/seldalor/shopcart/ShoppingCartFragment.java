@@ -23,7 +23,7 @@ import com.seltanor.common.tools.UIUtil;
 import com.seldalor.HaitaoApplication;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.SettingsStore;
-import com.seldalor.activity.CartContract2;
+import com.seldalor.activity.ShoppingCartContract;
 import com.seldalor.activity.CartCountEvent;
 import com.seldalor.activity.CartListAdapter;
 import com.seldalor.activity.CartRequestHelper;
@@ -65,11 +65,11 @@ import java.util.Map;
 /**
  * 功能说明:购物车fragment
  */
-public class ShoppingCartFragment extends BaseFragment implements CartContract2.CartView {
+public class ShoppingCartFragment extends BaseFragment implements ShoppingCartContract.CartView {
 
     private static final String TAG = ShoppingCartFragment.class.getSimpleName();
 
-    private CartContract2.CartPresenter presenter;
+    private ShoppingCartContract.CartPresenter presenter;
 
     //显示账单内容
     private PullToRefreshExpandableListView pullToRefreshListView;

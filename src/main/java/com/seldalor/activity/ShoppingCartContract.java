@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Holds the presenter and view interfaces of the shopping cart screen.
  */
-public class CartContract2 {
+public class ShoppingCartContract {
 
     public interface CartPresenter extends Startable {
         void onResume();
