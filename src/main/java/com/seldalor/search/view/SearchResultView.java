@@ -22,7 +22,7 @@ import com.seltanor.common.http.request.IRequestResult;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.ApiEndpoints;
-import com.seldalor.activity.BbsListAdapter2;
+import com.seldalor.activity.BbsSearchResultAdapter;
 import com.seldalor.activity.BuyerListAdapter;
 import com.seldalor.activity.EntityRequestCallback;
 import com.seldalor.activity.FilterItem;
@@ -80,7 +80,7 @@ import java.util.Map;
 public class SearchResultView extends RelativeLayout implements ViewClickListener, PullToRefreshBase.OnRefreshListener2<RecyclerView> {
     private Context context;
     private PullToRefreshWithPopWindowRecyclerView recyclerView;
-    private BbsListAdapter2 dynamicAdapter;
+    private BbsSearchResultAdapter dynamicAdapter;
     private SearchResultAdapter productAdapter;
     private BuyerListAdapter userAdapter;
     private int topViewHeight = 0;
@@ -366,7 +366,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         ((RecyclerView)recyclerView.getPullRefreshView().getRefreshableView()).setAdapter(buyerWrapper);
     }
 
-    private void setDynamicAdapter(BbsListAdapter2 dynamRecyclerViewAdapter) {
+    private void setDynamicAdapter(BbsSearchResultAdapter dynamRecyclerViewAdapter) {
         List<View> footerViews = new ArrayList<View>();
         FootLoadingLayout footerView = new FootLoadingLayout(getContext());
         footerView.setMinimumHeight(footerView.getContentSize());
@@ -968,7 +968,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
                                 dynamicWrapper.notifyDataSetChanged();
                             }
                         } else {
-                            dynamicAdapter = new BbsListAdapter2(context, topViewHeight);
+                            dynamicAdapter = new BbsSearchResultAdapter(context, topViewHeight);
                             dynamicAdapter.setData(datas);
                             dynamicAdapter.setOnItemClickListener(SearchResultView.this);
                             setDynamicAdapter(dynamicAdapter);

@@ -17,13 +17,13 @@ import java.util.List;
  * Items are BbsItem entries, optionally preceded by one Integer at index 0. That Integer is a
  * spacer row whose height is the placeholder height.
  */
-public class BbsListAdapter2 extends PlaceholderRecyclerAdapter {
+public class BbsSearchResultAdapter extends PlaceholderRecyclerAdapter {
     private Context context;
     private ViewClickListener itemClickListener;
 
     private List<Object> items = new ArrayList<>();
 
-    public BbsListAdapter2(Context context, int placeHolderHeight) {
+    public BbsSearchResultAdapter(Context context, int placeHolderHeight) {
         this.context = context;
         this.placeholderHeight = new Integer(placeHolderHeight);
     }
