@@ -52,11 +52,11 @@ public class BbsListController2 {
 
     private TopicGroupItem topicGroup;
 
-    private BbsListController3 loader;
+    private BbsListLoader loader;
 
     private String requestAction;
 
-    private BbsListController3.Builder loaderBuilder;
+    private BbsListLoader.Builder loaderBuilder;
 
     ImageView loadingView;
 
@@ -81,7 +81,7 @@ public class BbsListController2 {
 
         actionCreator = new BbsItemActionCreator(dispatcher);
 
-        loaderBuilder = new BbsListController3.Builder();
+        loaderBuilder = new BbsListLoader.Builder();
         // attention and squareMode still hold their defaults (false) here; the Builder setters run
         // after this loader is built.
         loader = loaderBuilder.setDispatcher(dispatcher)
@@ -283,7 +283,7 @@ public class BbsListController2 {
         loader.loadUserHomeInfo(membeId, charactor);
     }
 
-    public BbsListController3 getLoader() {
+    public BbsListLoader getLoader() {
         return loader;
     }
 

@@ -34,8 +34,8 @@ import org.json.JSONObject;
  * action. It also observes LocalDynamicManager for locally published dynamics. Instances come from
  * Builder.
  */
-public class BbsListController3 extends ActionCreator implements DataCallback<LocalDynamicItemEntity>, Observer {
-    private static final String TAG = BbsListController3.class.getSimpleName();
+public class BbsListLoader extends ActionCreator implements DataCallback<LocalDynamicItemEntity>, Observer {
+    private static final String TAG = BbsListLoader.class.getSimpleName();
     /**
      * Last page loaded successfully. It is 0 before the first refresh, set to 1 by a successful
      * refresh, and raised by one on each successful loadMore.
@@ -398,10 +398,10 @@ public class BbsListController3 extends ActionCreator implements DataCallback<Lo
      * it is called.
      */
     public static class Builder {
-        private BbsListController3 presenter;
+        private BbsListLoader presenter;
 
         public Builder() {
-            this.presenter = new BbsListController3();
+            this.presenter = new BbsListLoader();
         }
 
         public Builder setDispatcher(ActionDispatcherBase dispatcherBase) {
@@ -443,7 +443,7 @@ public class BbsListController3 extends ActionCreator implements DataCallback<Lo
             return this;
         }
 
-        public BbsListController3 build() {
+        public BbsListLoader build() {
             return presenter;
         }
     }
