@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * The request of one feed list: the list it fills, the feed list URL and the request parameters.
- * Loading itself is done by BbsListController2.
+ * Loading itself is done by BbsListStoreController.
  */
 public class BbsListController {
     private Context context;

@@ -31,7 +31,7 @@ import com.seldalor.activity.ShowAllTopicsEvent;
 import com.seldalor.activity.ToastUtils;
 import com.seldalor.activity.BbsListController;
 import com.seldalor.activity.UserProfileOpener;
-import com.seldalor.activity.BbsListController2;
+import com.seldalor.activity.BbsListStoreController;
 import com.seldalor.activity.HomeConfig;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.PageVersionMap;
@@ -81,8 +81,8 @@ public class TopicListActivity extends BaseActivity implements BaseCommonTitle.O
     public BaseCommonTitle titleBar;
     @ViewInject(R.id.hscrollbar)
     public HScrollActionBar tabBar;
-    private List<BbsListController2> fluxContainers;
-    private BbsListController2 currentFlux;
+    private List<BbsListStoreController> fluxContainers;
+    private BbsListStoreController currentFlux;
     @ViewInject(R.id.viewpager)
     private ViewPager viewPager = null;
     private TopicDetail topicDetail;
@@ -130,7 +130,7 @@ public class TopicListActivity extends BaseActivity implements BaseCommonTitle.O
         EventBus.getDefault().unregister(this);
         // The list is never built when the activity was started without a topic
         if (fluxContainers != null) {
-            for (BbsListController2 hold : fluxContainers) {
+            for (BbsListStoreController hold : fluxContainers) {
                 hold.destroy();
             }
         }
@@ -337,7 +337,7 @@ public class TopicListActivity extends BaseActivity implements BaseCommonTitle.O
             params.put("TopicID", topic.getTopicID());
             params.put("Type", tabsType[i]);
             hodler.setParams(params);
-            BbsListController2 bbsListFluxContainer = new BbsListController2.Builder(this, ((PullToRefreshWithNoDataView) listView),
+            BbsListStoreController bbsListFluxContainer = new BbsListStoreController.Builder(this, ((PullToRefreshWithNoDataView) listView),
                     ApiEndpoints.getTopicFeedListCdnUrl(), "BBS_TOPIC_LIST", i).setTopicList(true).setAttention(false).setSquare(false).setTopic(topic.getTopicID(), topic.getTopicName()).setAdditionalParams(params, false).build();
             fluxContainers.add(bbsListFluxContainer);
             viewList.add(listView);
@@ -469,7 +469,7 @@ public class TopicListActivity extends BaseActivity implements BaseCommonTitle.O
         } else {
             setCurrentPageRefererCode(allTabReferer);
         }
-        BbsListController2 temp = fluxContainers.get(position);
+        BbsListStoreController temp = fluxContainers.get(position);
         // currentFlux is assigned before setCurrentItem. So when the page-selected callback comes
         // back into selectTab, it finds the same container and stops there.
         if (temp != currentFlux) {

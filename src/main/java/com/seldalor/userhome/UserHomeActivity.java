@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.seltanor.common.log.DebugLog;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.ApiEndpoints;
-import com.seldalor.activity.BbsListController2;
+import com.seldalor.activity.BbsListStoreController;
 import com.seldalor.activity.BbsPraiseHandler;
 import com.seldalor.activity.LoginSuccessEvent;
 import com.seldalor.activity.PageVersionMap;
@@ -50,7 +50,7 @@ public class UserHomeActivity extends BaseActivity implements
     public PullToRefreshListView refreshListView;
     @ViewInject(R.id.sellerHomePullListView)
     public PullToRefreshWithNoDataView noDataRefreshView;
-    private BbsListController2 listController;
+    private BbsListStoreController listController;
     private UserHomeInfo userHomeInfo;
     private String userId;
     @ViewInject(R.id.userHomeTitle)
@@ -111,7 +111,7 @@ public class UserHomeActivity extends BaseActivity implements
         }
         Map<String, String> params = new HashMap<>();
         params.put("MemberID", userId);
-        listController = new BbsListController2.Builder(this, noDataRefreshView,
+        listController = new BbsListStoreController.Builder(this, noDataRefreshView,
                 ApiEndpoints.getSellerFeedListUrl(), "BBS_USER_HOME", createCount).setTopicList(false).setAdditionalParams(params, false).setLoadLocalData(isNeedRequestLocalData).setAttention(false).setPullFromStart(true).setSquare(false).build();
         refreshData(true);
     }

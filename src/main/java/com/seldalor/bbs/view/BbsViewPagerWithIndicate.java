@@ -13,7 +13,7 @@ import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.HaitaoApplication;
 import com.seldalor.activity.BbsItemChangedEvent;
-import com.seldalor.activity.BbsListController2;
+import com.seldalor.activity.BbsListStoreController;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.EntityRequestCallback;
@@ -52,14 +52,14 @@ public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.
     private ArrayList<TopicGroupItem> topicGroupItems;
     private ArrayList<PullToRefreshWithNoDataView> pullRefreshViews = new ArrayList<>();
     private BbsViewPagerAdapter pagerAdapter;
-    private BbsListController2 currentContainer;
+    private BbsListStoreController currentContainer;
     private boolean loadFailed = false;
-    private ArrayList<BbsListController2> listContainers = new ArrayList<>();
+    private ArrayList<BbsListStoreController> listContainers = new ArrayList<>();
     /**
      * Per-list flag set by setIsNeedRefresh. True makes a non-empty list reload the next time its
      * page is swiped to; a missing key counts as false.
      */
-    private Map<BbsListController2, Boolean> needRefreshMap = new HashMap<>();
+    private Map<BbsListStoreController, Boolean> needRefreshMap = new HashMap<>();
     /**
      * Stays -1 until scrollListToTop first runs; refreshRefererCode does nothing while it is -1.
      */
@@ -124,7 +124,7 @@ public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.
      */
     public void setIsNeedRefresh(boolean isNeedRefresh) {
         if (listContainers != null) {
-            for (BbsListController2 holder : listContainers) {
+            for (BbsListStoreController holder : listContainers) {
                 needRefreshMap.put(holder, true);
             }
         }
@@ -175,7 +175,7 @@ public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.
             } else {
                 requestUrl = ApiEndpoints.getSquareFeedListUrl();
             }
-            BbsListController2 bbsListFluxContainer = new BbsListController2.Builder(getContext(), pullToRefreshListView, requestUrl, "BBS_MAIN_PAGE", i).setTopicList(false).setAttention(((i == 1) ? false : true)).setPullFromStart(true).setAttention(((i == 1) ? false : true)).setSquare((i == 1) ? true : false).build();
+            BbsListStoreController bbsListFluxContainer = new BbsListStoreController.Builder(getContext(), pullToRefreshListView, requestUrl, "BBS_MAIN_PAGE", i).setTopicList(false).setAttention(((i == 1) ? false : true)).setPullFromStart(true).setAttention(((i == 1) ? false : true)).setSquare((i == 1) ? true : false).build();
             bbsListFluxContainer.setPullFromStart(true);
             listContainers.add(bbsListFluxContainer);
         }
@@ -253,7 +253,7 @@ public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.
             for (TopicGroupItem topicGroupItem : topicGroupItems) {
                 PullToRefreshWithNoDataView pullToRefreshListView = createPullRefreshView();
                 pullRefreshViews.add(pullToRefreshListView);
-                BbsListController2 bbsListFluxContainer = new BbsListController2.Builder(getContext(), pullToRefreshListView, ApiEndpoints.getTopicGroupFeedListUrl(), "BBS_MAIN_PAGE", i + 2).setTopicList(false).setAttention(false).setPullFromStart(true).setSquare(false).setTopicGroup(topicGroupItem).build();
+                BbsListStoreController bbsListFluxContainer = new BbsListStoreController.Builder(getContext(), pullToRefreshListView, ApiEndpoints.getTopicGroupFeedListUrl(), "BBS_MAIN_PAGE", i + 2).setTopicList(false).setAttention(false).setPullFromStart(true).setSquare(false).setTopicGroup(topicGroupItem).build();
                 listContainers.add(bbsListFluxContainer);
                 i++;
             }
@@ -370,7 +370,7 @@ public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.
      */
     public void refreshFirstList() {
         if (this.listContainers != null && this.listContainers.size() > 0) {
-            BbsListController2 firstListContainer = this.listContainers.get(0);
+            BbsListStoreController firstListContainer = this.listContainers.get(0);
             firstListContainer.destroy();
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.seltanor.common.tools.UIUtil;
 import com.seldalor.activity.ApiEndpoints;
-import com.seldalor.activity.BbsListController2;
+import com.seldalor.activity.BbsListStoreController;
 import com.seldalor.activity.CropGestureListener;
 import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
@@ -37,8 +37,8 @@ public class UserInfoViewWithIndicate extends LinearLayout implements PullToRefr
     @ViewInject(R.id.stick_bar_view)
     private PersonalCommonBar stickBar;
 
-    private BbsListController2 praiseFluxContainer;
-    private BbsListController2 dynamicFluxContainer;
+    private BbsListStoreController praiseFluxContainer;
+    private BbsListStoreController dynamicFluxContainer;
 
     // -1: none, 0: order tab, 1: dynamic tab, 2: praise tab
     private int currentTab = -1;
@@ -133,7 +133,7 @@ public class UserInfoViewWithIndicate extends LinearLayout implements PullToRefr
         // Dynamic feed: seller feed endpoint, type 0, local data enabled. Praise uses the likes
         // endpoint with type 1 and no local data. Both share the MemberID map captured at this
         // point.
-        BbsListController2 listFluxContainer = new BbsListController2.Builder(getContext(), listFluxView, ApiEndpoints.getSellerFeedListUrl(), "BBS_USER_CENTER", 0).setTopicList(false)
+        BbsListStoreController listFluxContainer = new BbsListStoreController.Builder(getContext(), listFluxView, ApiEndpoints.getSellerFeedListUrl(), "BBS_USER_CENTER", 0).setTopicList(false)
                 .setLoadLocalData(true).setPullFromStart(false).setAttention(false).setSquare(false).setAdditionalParams(additionalParams, false).build();
         listFluxContainer.setPullFromStart(false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -141,7 +141,7 @@ public class UserInfoViewWithIndicate extends LinearLayout implements PullToRefr
         dynamicFluxContainer = listFluxContainer;
 
         PullToRefreshWithNoDataView praiseListFluxView = createRefreshView();
-        BbsListController2 praiseListFluxContainer = new BbsListController2.Builder(getContext(), praiseListFluxView, ApiEndpoints.getMyLikesUrl(), "BBS_USER_CENTER", 1).setTopicList(false).setPullFromStart(false).setAttention(false).setSquare(false).setAdditionalParams(additionalParams, false).build();
+        BbsListStoreController praiseListFluxContainer = new BbsListStoreController.Builder(getContext(), praiseListFluxView, ApiEndpoints.getMyLikesUrl(), "BBS_USER_CENTER", 1).setTopicList(false).setPullFromStart(false).setAttention(false).setSquare(false).setAdditionalParams(additionalParams, false).build();
         praiseListFluxContainer.setPullFromStart(false);
         // Added without params, so unlike the dynamic list it gets the container's default layout
         // params instead of MATCH_PARENT.

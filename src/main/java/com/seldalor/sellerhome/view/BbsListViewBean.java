@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.analytics.constant.ContentType;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.AnalyticsHelper;
-import com.seldalor.activity.BbsListController2;
+import com.seldalor.activity.BbsListStoreController;
 import com.seldalor.activity.MemberTracker;
 import com.seldalor.activity.R;
 import com.seldalor.activity.UserProfileOpener;
@@ -34,8 +34,8 @@ public class BbsListViewBean extends FrameLayout implements PullToRefreshBase.On
     private static int instanceCount = 0;
     public PullToRefreshWithNoDataView pullListContainer;
     private String queryParam = "";
-    private BbsListController2.Builder listBuilder;
-    private BbsListController2 listHelper;
+    private BbsListStoreController.Builder listBuilder;
+    private BbsListStoreController listHelper;
     private String memberId;
     private PlaceHoderHeaderLayout placeHoderHeader;
 
@@ -89,7 +89,7 @@ public class BbsListViewBean extends FrameLayout implements PullToRefreshBase.On
         // on the builder.
         pullListContainer.getPullRefreshView().setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
-        listBuilder = new BbsListController2.Builder(getContext(), pullListContainer, ApiEndpoints.getSellerFeedListUrl(), "BBS_MALL_HOME", instanceCount++);
+        listBuilder = new BbsListStoreController.Builder(getContext(), pullListContainer, ApiEndpoints.getSellerFeedListUrl(), "BBS_MALL_HOME", instanceCount++);
         listHelper = listBuilder.setTopicList(false).setPullFromStart(false).setAttention(false).setHeadClickable(false).setSquare(false).build();
     }
 

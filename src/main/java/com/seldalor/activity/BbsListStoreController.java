@@ -23,9 +23,9 @@ import java.util.Map;
  * Links one pull-to-refresh list to its own store through a private dispatcher; store results come
  * back on the default EventBus.
  */
-public class BbsListController2 {
+public class BbsListStoreController {
 
-    private static final String logTag = BbsListController2.class
+    private static final String logTag = BbsListStoreController.class
             .getSimpleName();
 
     private Context context;
@@ -62,7 +62,7 @@ public class BbsListController2 {
 
     private RotateAnimation loadingAnimation;
 
-    public BbsListController2(Context context,
+    public BbsListStoreController(Context context,
             PullToRefreshWithNoDataView container, final String action,
             final String type, int listIndex) {
         this.listContainer = container;
@@ -300,11 +300,11 @@ public class BbsListController2 {
      * instance, and build() returns it.
      */
     public static class Builder {
-        private BbsListController2 controller;
+        private BbsListStoreController controller;
 
         public Builder(Context context, PullToRefreshWithNoDataView container,
                 final String action, final String type, int listIndex) {
-            controller = new BbsListController2(context, container, action,
+            controller = new BbsListStoreController(context, container, action,
                     type, listIndex);
         }
 
@@ -368,7 +368,7 @@ public class BbsListController2 {
             return this;
         }
 
-        public BbsListController2 build() {
+        public BbsListStoreController build() {
             return controller;
         }
     }
