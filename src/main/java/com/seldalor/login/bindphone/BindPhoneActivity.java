@@ -74,7 +74,7 @@ public class BindPhoneActivity extends BaseMvbActivity {
 
     @Override
     public IMvbView createRootView() {
-        // Must implement BindPhoneView2, because BindPhoneBusiness casts mMvbView to it.
+        // Must implement IBindPhoneView, because BindPhoneBusiness casts mMvbView to it.
         return new BindPhoneView(this);
     }
 

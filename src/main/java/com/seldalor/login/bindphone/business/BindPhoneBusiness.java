@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.seltanor.common.http.request.IRequestResult;
 import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.BindPhoneModelApi;
-import com.seldalor.activity.BindPhoneView2;
+import com.seldalor.activity.IBindPhoneView;
 import com.seldalor.activity.R;
 import com.seldalor.activity.ToastUtil;
 import com.seldalor.login.bindphone.entity.AcquireVerifyCodeEntity;
@@ -35,7 +35,7 @@ import com.seldalor.mvb.model.AbsMvbModel;
 public class BindPhoneBusiness extends AbsBusiness {
 
     private BindPhoneModelApi model;
-    private BindPhoneView2 view;
+    private IBindPhoneView view;
 
     public BindPhoneBusiness(Context context) {
         super(context);
@@ -53,7 +53,7 @@ public class BindPhoneBusiness extends AbsBusiness {
 
     @Override
     public void initMvbViewAndModel() {
-        view = (BindPhoneView2) mMvbView;
+        view = (IBindPhoneView) mMvbView;
         model = (BindPhoneModelApi) mMvbModel;
     }
 

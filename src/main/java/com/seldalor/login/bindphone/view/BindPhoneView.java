@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.seldalor.activity.BindPhoneView2;
+import com.seldalor.activity.IBindPhoneView;
 import com.seldalor.activity.R;
 import com.seldalor.mvb.view.MvbFramelayout;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-public class BindPhoneView extends MvbFramelayout implements BindPhoneView2 {
+public class BindPhoneView extends MvbFramelayout implements IBindPhoneView {
     @ViewInject(R.id.imgAvatar)
     private ImageView avatarImage;
 

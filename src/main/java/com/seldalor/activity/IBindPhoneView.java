@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * The getters expose the user's current input (phone, verify code, password) for the model calls.
  */
-public interface BindPhoneView2 {
+public interface IBindPhoneView {
     void setBindPhoneInfo(String phoneInfo);
 
     ImageView getAvatarImageView();
