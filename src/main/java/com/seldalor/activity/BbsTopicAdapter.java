@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Forum topic list. All row binding happens in getView, and getItemView always returns null.
  */
-public class BbsTopicAdapter extends BaseListAdapter2<BbsTopicItem> {
+public class BbsTopicAdapter extends BaseInflaterListAdapter<BbsTopicItem> {
     /**
      * Thumbnail side in px. It stays 0 until the first getView computes it, and after that it is
      * reused.

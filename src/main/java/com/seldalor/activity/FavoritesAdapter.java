@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Rows are built directly in getView below, so this adapter's getItemView only returns null.
  */
-public class FavoritesAdapter extends BaseListAdapter2<FavoritesData> {
+public class FavoritesAdapter extends BaseInflaterListAdapter<FavoritesData> {
     public static final String TAG = FavoritesAdapter.class.getSimpleName();
 
     public FavoritesAdapter(Context mContext, List<FavoritesData> list) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the list of messages and replies.
  */
-public class ReplyListAdapter extends BaseListAdapter2<MsgDetialData> {
+public class ReplyListAdapter extends BaseInflaterListAdapter<MsgDetialData> {
     /**
      * The user the list is read against; compared with each message's creator to choose the
      * labels. It must be non-null, since getView calls equals on it.

@@ -42,7 +42,7 @@ import java.util.Set;
  * Lists followed shops. Each row shows a shop header, its coupons, its activities and a grid of
  * its products.
  */
-public class ShopCollectionAdapter extends BaseListAdapter2<FavoriteMallData> {
+public class ShopCollectionAdapter extends BaseInflaterListAdapter<FavoriteMallData> {
 
 
     public ShopCollectionAdapter(Context mContext, List<FavoriteMallData> list) {
@@ -287,7 +287,7 @@ public class ShopCollectionAdapter extends BaseListAdapter2<FavoriteMallData> {
             final int width = (UIUtil.getScreenWidth(context) - horizontalPadding - (2 * UIUtil.dip2px(context, 8))) / 3;
             // A new grid adapter is made on every bind. Its positions index entity.getProducts()
             // directly, so that list must not change while it is shown.
-            productGrid.setAdapter(new BaseListAdapter2<FavoriteMallProducts>(context, entity.getProducts()) {
+            productGrid.setAdapter(new BaseInflaterListAdapter<FavoriteMallProducts>(context, entity.getProducts()) {
                 @Override
                 public View getItemView(final int position, View convertView) {
                     if (convertView == null) {

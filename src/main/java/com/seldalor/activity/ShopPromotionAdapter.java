@@ -17,7 +17,7 @@ import java.util.List;
  * Shows CommentsData rows as ShopPromotionItemView. The time line is the start to end range from
  * the row's extra data.
  */
-public class ShopPromotionAdapter extends BaseListAdapter2<CommentsData> {
+public class ShopPromotionAdapter extends BaseInflaterListAdapter<CommentsData> {
 
     private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 

@@ -19,7 +19,7 @@ import com.seltanor.common.log.DebugLog;
 import com.seltanor.common.upload.SeltanorUploadManager;
 import com.seldalor.activity.DialogFactory;
 import com.seldalor.activity.ToastUtils;
-import com.seldalor.activity.BaseListAdapter2;
+import com.seldalor.activity.BaseInflaterListAdapter;
 import com.seldalor.activity.StartUpManager;
 import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.EntityRequestCallback;
@@ -104,7 +104,7 @@ public class ChoiceServerActivity extends BaseActivity {
             }
         });
         listView.setEmptyView(emptyView);
-        serverAdapter = new BaseListAdapter2<ServerWindow>(this, serverList) {
+        serverAdapter = new BaseInflaterListAdapter<ServerWindow>(this, serverList) {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

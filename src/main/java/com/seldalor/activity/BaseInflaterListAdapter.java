@@ -12,12 +12,12 @@ import java.util.List;
  * Adapter over the caller's list; a subclass builds each row in getItemView (or getView with two
  * arguments).
  */
-public class BaseListAdapter2<T> extends BaseAdapter {
+public class BaseInflaterListAdapter<T> extends BaseAdapter {
     protected Context context;
     protected List<T> items;
     protected LayoutInflater inflater;
 
-    public BaseListAdapter2(Context context, List<T> items) {
+    public BaseInflaterListAdapter(Context context, List<T> items) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
