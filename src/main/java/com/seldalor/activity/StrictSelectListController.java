@@ -25,7 +25,7 @@ public class StrictSelectListController {
     private DiscoverSelectListStore listener;
     private StrictSelectDataLoader loader;
     private StrictSelectDataLoader.Builder loaderBuilder;
-    private ActionDispatcher2 dispatcher;
+    private StrictSelectActionDispatcher dispatcher;
 
 
     /**
@@ -37,7 +37,7 @@ public class StrictSelectListController {
         this.requestAction = requestAction;
         this.index = index;
         listener = new DiscoverSelectListStore(index, isHome);
-        dispatcher = new ActionDispatcher2();
+        dispatcher = new StrictSelectActionDispatcher();
         dispatcher.register(listener);
         loaderBuilder = new StrictSelectDataLoader.Builder();
         loader = loaderBuilder.setDispatcher(dispatcher).setNavCategory(navCategoryItem).setHome(isHome).setUrl(this.requestAction).build();

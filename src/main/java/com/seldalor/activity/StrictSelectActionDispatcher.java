@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Keeps registered stores in order and hands every action to each of them.
  */
-public class ActionDispatcher2 extends ActionDispatcherBase {
+public class StrictSelectActionDispatcher extends ActionDispatcherBase {
     private final List<BaseStore> stores = new ArrayList<BaseStore>();
 
     @Override
