@@ -196,7 +196,7 @@ public class EasemobLoginManager {
                 UserManager.getInstance().setGuestSetFlag("");
                 UserManager.getInstance().setGuestSex("");
                 UserManager.getInstance().setGuestBirthday("");
-                EventBus.getDefault().post(new MarkerEvent3());
+                EventBus.getDefault().post(new LogoutEvent());
                 EventBus.getDefault().post(new PayBaseEvent());
                 Intent clearIntent = new Intent("loginOut");
                 context.sendBroadcast(clearIntent);
