@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class TitlePopView extends PopupWindow implements
 		View.OnClickListener {
 	public interface OnItemClickListener {
-		void onItemClick(View paramView, String paramString);
+		void onItemClick(View view, String tag);
 	}
 
 	private String divideTag = "divide";
@@ -40,9 +40,9 @@ public abstract class TitlePopView extends PopupWindow implements
 	protected OnItemClickListener itemClickListener;
 	protected View anchorView;
 
-	public TitlePopView(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public TitlePopView(Context context) {
+		super(context);
+		this.context = context;
 		// -2 is WRAP_CONTENT, so the popup sizes itself to its content.
 		setWidth(-2);
 		setHeight(-2);
@@ -52,30 +52,30 @@ public abstract class TitlePopView extends PopupWindow implements
 		// initItems is called from this constructor, before any subclass field initializers have
 		// run.
 		initItems();
-		initContentView(paramContext);
+		initContentView(context);
 	}
 
 	public abstract void initItems();
 
-	public abstract void onItemSelected(View paramView, String paramString);
+	public abstract void onItemSelected(View view, String tag);
 
-	protected void initContentView(Context paramContext) {
+	protected void initContentView(Context context) {
 		setWindowLayoutMode(-2, -2);
 		setSoftInputMode(18);
 		setOutsideTouchable(true);
 		setFocusable(true);
 		setBackgroundDrawable(new BitmapDrawable());
-		rootLayout = new LinearLayout(paramContext);
+		rootLayout = new LinearLayout(context);
 		rootLayout.setFocusableInTouchMode(true);
-		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(-2, -2);
-		rootLayout.setLayoutParams(param2);
+		LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		rootLayout.setLayoutParams(rootLayoutParams);
 		rootLayout.setOrientation(1);
 
-		RelativeLayout mShapLayout = new RelativeLayout(paramContext);
-		LinearLayout.LayoutParams paramShapLayout = new LinearLayout.LayoutParams(
+		RelativeLayout mShapLayout = new RelativeLayout(context);
+		LinearLayout.LayoutParams shapLayoutParams = new LinearLayout.LayoutParams(
 				-1, -2);
-		mShapLayout.setLayoutParams(paramShapLayout);
-		arrowImage = new ImageView(paramContext);
+		mShapLayout.setLayoutParams(shapLayoutParams);
+		arrowImage = new ImageView(context);
 		RelativeLayout.LayoutParams sharpViewParams = new RelativeLayout.LayoutParams(
 				-2, -2);
 		arrowImage.setLayoutParams(sharpViewParams);
@@ -86,7 +86,7 @@ public abstract class TitlePopView extends PopupWindow implements
         mShapLayout.addView(arrowImage);
         rootLayout.addView(mShapLayout);
         
-        contentLayout = new LinearLayout(paramContext);
+        contentLayout = new LinearLayout(context);
 		contentLayout.setFocusableInTouchMode(true);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
 		contentLayout.setLayoutParams(param);
@@ -95,12 +95,12 @@ public abstract class TitlePopView extends PopupWindow implements
 		contentLayout.getBackground().setAlpha(220);
 		
 		rootLayout.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+            public boolean onTouch(View view, MotionEvent event)
             {
               final boolean onTouch;
               // Touches inside the bubble pass through to the items. A touch anywhere else
               // dismisses the popup and is consumed.
-              if (UIUtil.isInMyView(paramMotionEvent, contentLayout))
+              if (UIUtil.isInMyView(event, contentLayout))
               {
                 onTouch = false;
               }
@@ -115,15 +115,15 @@ public abstract class TitlePopView extends PopupWindow implements
 		
         rootLayout.setOnKeyListener(new View.OnKeyListener()
         {
-          public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+          public boolean onKey(View view, int keyCode, KeyEvent event)
           {
             boolean handled = false;
             // Action 0 is ACTION_DOWN and key 82 is KEYCODE_MENU, so pressing the menu key closes
             // an open popup.
-            if (paramKeyEvent.getAction() == 0)
+            if (event.getAction() == 0)
             {
               DebugLog.d("AbsTitlePopView", "onKeyDown");
-              if ((paramInt == 82) && (TitlePopView.this.isShowing()))
+              if ((keyCode == 82) && (TitlePopView.this.isShowing()))
               {
             	TitlePopView.this.dismiss();
                 handled = true;
@@ -160,18 +160,18 @@ public abstract class TitlePopView extends PopupWindow implements
         }
 	}
 	
-	public void onClick(View paramView)
+	public void onClick(View view)
     {
       // The popup is dismissed before the callbacks run, so they see it already closed.
       dismiss();
-      onItemSelected(paramView, (String)paramView.getTag());
+      onItemSelected(view, (String)view.getTag());
       if (this.itemClickListener != null)
-        this.itemClickListener.onItemClick(paramView, (String)paramView.getTag());
+        this.itemClickListener.onItemClick(view, (String)view.getTag());
     }
     
-    public void setAnthorView(View paramView)
+    public void setAnthorView(View anchorView)
     {
-      this.anchorView = paramView;
+      this.anchorView = anchorView;
     }
     
     public void showAtAnchor(View anthor, boolean isRight)
