@@ -5,6 +5,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -44,8 +46,8 @@ public abstract class TitlePopView extends PopupWindow implements
 		super(context);
 		this.context = context;
 		// -2 is WRAP_CONTENT, so the popup sizes itself to its content.
-		setWidth(-2);
-		setHeight(-2);
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// itemViews must exist before initItems runs, and initItems must fill it before
 		// initContentView builds the menu from it.
 		itemViews = new ArrayList<View>();
@@ -60,24 +62,24 @@ public abstract class TitlePopView extends PopupWindow implements
 	public abstract void onItemSelected(View view, String tag);
 
 	protected void initContentView(Context context) {
-		setWindowLayoutMode(-2, -2);
-		setSoftInputMode(18);
+		setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setOutsideTouchable(true);
 		setFocusable(true);
 		setBackgroundDrawable(new BitmapDrawable());
 		rootLayout = new LinearLayout(context);
 		rootLayout.setFocusableInTouchMode(true);
-		LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rootLayout.setLayoutParams(rootLayoutParams);
-		rootLayout.setOrientation(1);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
 
 		RelativeLayout mShapLayout = new RelativeLayout(context);
 		LinearLayout.LayoutParams shapLayoutParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mShapLayout.setLayoutParams(shapLayoutParams);
 		arrowImage = new ImageView(context);
 		RelativeLayout.LayoutParams sharpViewParams = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		arrowImage.setLayoutParams(sharpViewParams);
 		arrowImage.setBackgroundResource(R.drawable.ic_menu_item_sharp);
 		// An alpha of 220 out of 255 leaves the arrow slightly transparent, matching the bubble
@@ -88,7 +90,7 @@ public abstract class TitlePopView extends PopupWindow implements
         
         contentLayout = new LinearLayout(context);
 		contentLayout.setFocusableInTouchMode(true);
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		contentLayout.setLayoutParams(param);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setBackgroundResource(R.drawable.ic_more_bubbles);
@@ -120,10 +122,10 @@ public abstract class TitlePopView extends PopupWindow implements
             boolean handled = false;
             // Action 0 is ACTION_DOWN and key 82 is KEYCODE_MENU, so pressing the menu key closes
             // an open popup.
-            if (event.getAction() == 0)
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
             {
               DebugLog.d("AbsTitlePopView", "onKeyDown");
-              if ((keyCode == 82) && (TitlePopView.this.isShowing()))
+              if ((keyCode == KeyEvent.KEYCODE_MENU) && (TitlePopView.this.isShowing()))
               {
             	TitlePopView.this.dismiss();
                 handled = true;
@@ -193,10 +195,10 @@ public abstract class TitlePopView extends PopupWindow implements
     {
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.arrowImage.getLayoutParams();
       if (isRight) {
-    	  layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    	  layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     	  layoutParams.rightMargin = UIUtil.getScaleSize(this.context, 20);
       } else{
-    	  layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    	  layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     	  layoutParams.leftMargin = UIUtil.getScaleSize(this.context, 20);
       }
       
