@@ -150,13 +150,13 @@ public abstract class TitlePopView extends PopupWindow implements
           // tagged with that item's tag plus "divide".
           if (i == 0)
           {
-        	  contentLayout.addView((View)itemViews.get(0));
+        	  contentLayout.addView(itemViews.get(0));
         	itemViews.get(0).setOnClickListener(this);
           }
           else
           {
         	contentLayout.addView(createDivider((String)itemViews.get(i).getTag()));
-        	contentLayout.addView((View)itemViews.get(i));
+        	contentLayout.addView(itemViews.get(i));
           	itemViews.get(i).setOnClickListener(this);
           }
         }
