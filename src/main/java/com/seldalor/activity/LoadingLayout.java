@@ -28,13 +28,13 @@ public interface LoadingLayout {
 
     public abstract void hide();
 
-    public abstract void setLastUpdatedLabel(CharSequence paramCharSequence);
+    public abstract void setLastUpdatedLabel(CharSequence label);
 
-    public abstract void setLoadingDrawable(Drawable paramDrawable);
+    public abstract void setLoadingDrawable(Drawable drawable);
 
-    public abstract void setPullLabel(CharSequence paramCharSequence);
+    public abstract void setPullLabel(CharSequence label);
 
-    public abstract void setRefreshingLabel(CharSequence paramCharSequence);
+    public abstract void setRefreshingLabel(CharSequence label);
 
-    public abstract void setReleaseLabel(CharSequence paramCharSequence);
+    public abstract void setReleaseLabel(CharSequence label);
 }
