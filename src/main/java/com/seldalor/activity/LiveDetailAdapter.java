@@ -137,8 +137,8 @@ public class LiveDetailAdapter extends BaseAdapter {
     /**
      * Starts with a blank detail entity at position 0, so updateLiveDetail has a slot to replace.
      */
-    public LiveDetailAdapter(Context context2){
-        context=context2;
+    public LiveDetailAdapter(Context context){
+        this.context=context;
         items=new ArrayList<Object>();
         liveDetail=new LiveDetailEntity();
         items.add(liveDetail);

@@ -23,8 +23,8 @@ public class RecommendCountryAdapter extends BaseAdapter {
      * The list is held by reference, so the caller's later changes show after
      * notifyDataSetChanged.
      */
-    public RecommendCountryAdapter(Context context2, ArrayList<RecommendCountryData> countrys) {
-        context = context2;
+    public RecommendCountryAdapter(Context context, ArrayList<RecommendCountryData> countrys) {
+        this.context = context;
         countries = countrys;
     }
 
