@@ -46,8 +46,8 @@ public class LoginCommandManager {
         } else {
             if (context != null) {
                 cache.cacheCommand(command);
-                Intent i1 = new Intent(context, LoginDialogActivity.class);
-                context.startActivity(i1);
+                Intent intent = new Intent(context, LoginDialogActivity.class);
+                context.startActivity(intent);
             }
         }
     }
