@@ -80,7 +80,7 @@ public class QQLogin implements IUiListener{
 	/**
 	 * 返回的数据
 	 */
-	private void updateUserInfo(String id,String toke) {
+	private void updateUserInfo(String id,String token) {
 		if (mTencent != null && mTencent.isSessionValid()) {
 			IUiListener listener = new IUiListener() {
 				@Override
