@@ -13,8 +13,7 @@ public class ProductListAdapter extends ListBaseAdapter<CartProductData> {
 
     @Override
     public int getCount() {
-        int rst = super.getCount();
-        return rst;
+        return super.getCount();
     }
 
     @Override

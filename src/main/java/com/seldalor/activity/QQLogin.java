@@ -59,8 +59,7 @@ public class QQLogin implements IUiListener{
 	}
 
 	public boolean getIsLoginStatus() {
-		boolean ready = mTencent.isSessionValid();
-		return ready;
+		return mTencent.isSessionValid();
 	}
 
 	/**
