@@ -37,7 +37,7 @@ public class OrderContract {
      * Callbacks the presenter uses to show orders, loading state, results and order detail.
      */
     public interface OrderListView extends ValueView {
-        void showOrderList(int p, List<OrderData> temp);
+        void showOrderList(int index, List<OrderData> data);
         void showLoading();
         void onPageLoaded(int page);
         void showResult(boolean isSuccess, String des);
