@@ -25,9 +25,9 @@ public interface PayDataSource {
     void pay(PayData payData, PayCallback callback);
 
     /**
-     * s is an escrow ID, sent as EscrowID.
+     * escrowID is an escrow ID, sent as EscrowID.
      */
-    void getEscrowStatus(String s, EscrowStatusCallback escrowStatusCallback);
+    void getEscrowStatus(String escrowID, EscrowStatusCallback escrowStatusCallback);
 
     void submitCouponCode(Map<String, String> params, CouponCodeCallback couponCodeCallback);
     interface CouponCodeCallback {
