@@ -61,11 +61,11 @@ public class SkuBuyDialog extends PopupWindow implements View.OnClickListener {
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (firstAttr) {
-                onFirstAttrChecked(index, buttonView, b);
+                onFirstAttrChecked(index, buttonView, isChecked);
             } else {
-                onSecondAttrChecked(index, buttonView, b);
+                onSecondAttrChecked(index, buttonView, isChecked);
             }
             refreshPrice();
             refreshSkuPicture();
