@@ -962,17 +962,17 @@ public class SkuBuyDialog extends PopupWindow implements View.OnClickListener {
      * is also used to read stock strings.
      */
     public long parsePrice(String priceString) {
-        long a = 0;
+        long price = 0;
         try {
             if (priceString == null || priceString.equals("")) {
-                a = 0;
+                price = 0;
             } else {
-                a = (long) Double.parseDouble(priceString);
+                price = (long) Double.parseDouble(priceString);
             }
         } catch (Exception e) {
         }
 
-        return a;
+        return price;
     }
 
     /**
