@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface ViewClickListener {
 	
-	 public abstract void onClick(View l);
+	 public abstract void onClick(View view);
 	
-	 public abstract void onLongClick(View l);
+	 public abstract void onLongClick(View view);
 }
