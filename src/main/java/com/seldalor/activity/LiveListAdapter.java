@@ -113,8 +113,8 @@ public class LiveListAdapter extends BaseAdapter {
             convertView.setTag(sellerData.get(position).getFollowUID());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(final View arg0) {
-                    String followsId = (String) arg0.getTag();
+                public void onClick(final View view) {
+                    String followsId = (String) view.getTag();
                     Intent intent = new Intent();
                     // The follow UID goes to MallHomeActivity under the "buyer_id" extra.
                     intent.putExtra("buyer_id", followsId);

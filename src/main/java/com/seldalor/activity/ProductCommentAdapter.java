@@ -84,8 +84,8 @@ public class ProductCommentAdapter extends BaseAdapter {
             holder.image1.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    openPictureViewer(arg0, 0);
+                public void onClick(View view) {
+                    openPictureViewer(view, 0);
                 }
 
             });
@@ -93,8 +93,8 @@ public class ProductCommentAdapter extends BaseAdapter {
             holder.image2.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    openPictureViewer(arg0, 1);
+                public void onClick(View view) {
+                    openPictureViewer(view, 1);
                 }
 
             });
@@ -102,8 +102,8 @@ public class ProductCommentAdapter extends BaseAdapter {
             holder.image3.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    openPictureViewer(arg0, 2);
+                public void onClick(View view) {
+                    openPictureViewer(view, 2);
                 }
 
             });
@@ -111,8 +111,8 @@ public class ProductCommentAdapter extends BaseAdapter {
             holder.image4.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    openPictureViewer(arg0, 3);
+                public void onClick(View view) {
+                    openPictureViewer(view, 3);
                 }
 
             });
@@ -120,8 +120,8 @@ public class ProductCommentAdapter extends BaseAdapter {
             holder.image5.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    openPictureViewer(arg0, 4);
+                public void onClick(View view) {
+                    openPictureViewer(view, 4);
                 }
 
             });
@@ -267,11 +267,11 @@ public class ProductCommentAdapter extends BaseAdapter {
     /**
      * 点击查看大图
      */
-    private void openPictureViewer(View arg0, int pos) {
+    private void openPictureViewer(View view, int pos) {
         // Does nothing when the view has no assessment tag or the assessment has no pictures. pos
         // indexes the full split array, blanks included, which matches the slot numbering in
         // getView.
-        Object tag = arg0.getTag();
+        Object tag = view.getTag();
         if (tag == null || !(tag instanceof ProductAssessmentListData)) {
             return;
         }
