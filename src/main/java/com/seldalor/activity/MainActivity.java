@@ -783,8 +783,8 @@ public class MainActivity extends BaseHaimiContentActivity implements
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            setupTabtype(arg0);
+        public void onPageSelected(int position) {
+            setupTabtype(position);
         }
 
         /**

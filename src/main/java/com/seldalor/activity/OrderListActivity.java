@@ -400,9 +400,9 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
      */
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
-            hscrollbar.setSelectedIndex(arg0);
-            selectIndex = arg0;
+        public void onPageSelected(int position) {
+            hscrollbar.setSelectedIndex(position);
+            selectIndex = position;
             pageIndex = 1;
             isPullToRefresh = false;
             orderModel = new OrderModel(OrderListActivity.this);
@@ -476,8 +476,8 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }
