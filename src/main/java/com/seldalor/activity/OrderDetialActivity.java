@@ -531,8 +531,8 @@ public class OrderDetialActivity extends BaseContentActivity {
         listGoods.setAdapter(goodsAdapter);
         listGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    final int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    final int position, long id) {
                 if (entity.getData() != null
                         && entity.getData().getProducts() != null
                         && entity.getData().getProducts().size() > 0) {
@@ -540,7 +540,7 @@ public class OrderDetialActivity extends BaseContentActivity {
                             GoodsDetialActivity.class);
                     intent.putExtra("ProductID", entity.getData()
                             .getProducts()
-                            .get(arg2)
+                            .get(position)
                             .getProductID());
                     startActivity(intent);
                 }

@@ -518,9 +518,9 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
             // is used here.
             convertView.setTag(R.string.orderTag, orderData);
             convertView.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View view) {
 
-                    OrderData data = (OrderData) arg0.getTag(R.string.orderTag);
+                    OrderData data = (OrderData) view.getTag(R.string.orderTag);
                     Intent intent = new Intent(OrderListActivity.this, OrderDetialActivity.class);
                     intent.putExtra("EscrowID", data.getEscrowID());
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

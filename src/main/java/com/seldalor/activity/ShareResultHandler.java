@@ -40,8 +40,8 @@ public class ShareResultHandler implements ShareResultListener {
                                         BaseHaitaoEntity.class) {
                                     @Override
                                     public boolean onRequestSuccess(
-                                            IRequestResult arg0) {
-                                        BaseHaitaoEntity entity = (BaseHaitaoEntity) arg0;
+                                            IRequestResult result) {
+                                        BaseHaitaoEntity entity = (BaseHaitaoEntity) result;
                                         if (entity != null) {
                                             // A null entity or empty msg shows no toast.
                                             if (!TextUtils

@@ -60,8 +60,8 @@ public class UnionPayHelper implements Handler.Callback {
             dialog.setCancelButton("确定", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
                 }
             });
             dialog.show();
