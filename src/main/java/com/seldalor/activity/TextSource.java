@@ -18,7 +18,7 @@ public class TextSource extends StreamSource {
 
     @Override
     protected long getLength() throws Throwable {
-        return (long) this.builder.toString().getBytes("utf-8").length;
+        return this.builder.toString().getBytes("utf-8").length;
     }
 
     @Override

@@ -207,7 +207,7 @@ public class UserInfoRequestManager {
         // is called with null.
         if (!ConfigManager.getInstance().isEnabled()) {
             // 清空聊天账号和密码
-            AccountManager.getInstance().setHxId((String) null);
+            AccountManager.getInstance().setHxId(null);
             AccountManager.getInstance().setPassword(null);
             EasemobLoginManager.getInstance().login(context, null);
         }
