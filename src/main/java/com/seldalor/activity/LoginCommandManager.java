@@ -37,7 +37,7 @@ public class LoginCommandManager {
     }
 
 
-    public void commitCommand2(Context context, LoginCommand command) {
+    public void commitCommand(Context context, LoginCommand command) {
         DebugLog.i(TAG, "commitCommand()");
         // Runs the command now when logged in. Otherwise it keeps the command and opens the login
         // dialog. With a null context nothing is cached and the command is dropped.
