@@ -22,7 +22,7 @@ public class PermissionRequest {
     /**
      * 设置权限监听，在另外的设置权限的activity中回调
      */
-    public PermissionRequest setPermissionListener2(PermissionListener listener) {
+    public PermissionRequest setPermissionListener(PermissionListener listener) {
         entity.listener = listener;
         return this;
     }
@@ -30,7 +30,7 @@ public class PermissionRequest {
     /**
      * 设置要请求的权限
      */
-    public PermissionRequest setPermissions2(String... permissions) {
+    public PermissionRequest setPermissions(String... permissions) {
         entity.permissions = permissions;
         return this;
     }

@@ -626,7 +626,7 @@ public class SocialShare {
          */
         public void show3(final Context context) {
             new PermissionRequest(context)
-                    .setPermissionListener2(new PermissionListener() {
+                    .setPermissionListener(new PermissionListener() {
                         @Override
                         public void onPermissionGranted() {
                             share.show2(context);
@@ -640,7 +640,7 @@ public class SocialShare {
                     }).setRationaleMessage("需要存储空间权限")
                     .setDenyMessage("拒绝权限将无法使用此功能\n\n请在设置-权限中开启存储空间权限")
                     .setRationaleConfirmText("设置")
-                    .setPermissions2("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                    .setPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                     .request();
         }
     }

@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity{
         // Without camera permission this tap only asks for the permission and does not open the
         // scanner.
         if (!PermissionEntity.hasPermissions(this, Manifest.permission.CAMERA)) {
-            new PermissionRequest(this).setPermissionListener2(new PermissionListener() {
+            new PermissionRequest(this).setPermissionListener(new PermissionListener() {
                 @Override
                 public void onPermissionGranted() {
 
@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity{
 
                 }
             }).setRationaleMessage("需要照相机限").setDenyMessage("拒绝权限将无法使用此功能\n\n请在设置-权限中开启照相机权限")
-                    .setRationaleConfirmText("设置").setPermissions2(new String[]{Manifest.permission.CAMERA}).request();
+                    .setRationaleConfirmText("设置").setPermissions(new String[]{Manifest.permission.CAMERA}).request();
         } else {
             Intent intent = new Intent();
             intent.setClass(this, CaptureActivity.class);

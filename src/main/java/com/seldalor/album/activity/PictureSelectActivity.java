@@ -142,7 +142,7 @@ public class PictureSelectActivity extends BaseActivity implements AdapterView.O
         // Albums load only after storage permission is granted. On denial nothing is loaded and
         // the grid stays empty.
         new PermissionRequest(this)
-                .setPermissionListener2(new PermissionListener() {
+                .setPermissionListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
                         loadAlbums();
@@ -156,7 +156,7 @@ public class PictureSelectActivity extends BaseActivity implements AdapterView.O
                 .setRationaleMessage("需要存储空间权限")
                 .setDenyMessage("拒绝权限将无法使用此功能\n\n请在设置-权限中开启存储空间权限")
                 .setRationaleConfirmText("设置")
-                .setPermissions2(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .request();
     }
 
@@ -320,7 +320,7 @@ public class PictureSelectActivity extends BaseActivity implements AdapterView.O
         } else {
             //camera
             new PermissionRequest(this)
-                    .setPermissionListener2(new PermissionListener() {
+                    .setPermissionListener(new PermissionListener() {
                         @Override
                         public void onPermissionGranted() {
                             openCamera();
@@ -333,7 +333,7 @@ public class PictureSelectActivity extends BaseActivity implements AdapterView.O
                     .setRationaleMessage("需要相机、存储空间权限")
                     .setDenyMessage("拒绝权限将无法使用此功能\n\n请在设置-权限中开启相机、存储空间权限")
                     .setRationaleConfirmText("设置")
-                    .setPermissions2(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .setPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                     .request();
         }
     }

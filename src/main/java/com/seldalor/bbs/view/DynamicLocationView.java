@@ -82,7 +82,7 @@ public class DynamicLocationView extends RelativeLayout implements Observer {
      */
     public void startLocating() {
         if (!ButtonStatus.success_close.equals(buttonStatus)) {
-            new PermissionRequest(getContext()).setPermissionListener2(new PermissionListener() {
+            new PermissionRequest(getContext()).setPermissionListener(new PermissionListener() {
                 @Override
                 public void onPermissionGranted() {
                     updateStatus(ButtonStatus.waiting);
@@ -94,7 +94,7 @@ public class DynamicLocationView extends RelativeLayout implements Observer {
                 @Override
                 public void onPermissionDenied(ArrayList<String> deniedPermissions) {
                 }
-            }).setRationaleMessage("\u9700\u8981\u5b9a\u4f4d\u6743\u9650").setDenyMessage("\u62d2\u7edd\u6743\u9650\u5c06\u65e0\u6cd5\u4f7f\u7528\u6b64\u529f\u80fd\n\n\u8bf7\u5728\u8bbe\u7f6e-\u6743\u9650\u4e2d\u5f00\u542f\u5b9a\u4f4d\u6743\u9650").setRationaleConfirmText("\u8bbe\u7f6e").setPermissions2("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION").request();
+            }).setRationaleMessage("\u9700\u8981\u5b9a\u4f4d\u6743\u9650").setDenyMessage("\u62d2\u7edd\u6743\u9650\u5c06\u65e0\u6cd5\u4f7f\u7528\u6b64\u529f\u80fd\n\n\u8bf7\u5728\u8bbe\u7f6e-\u6743\u9650\u4e2d\u5f00\u542f\u5b9a\u4f4d\u6743\u9650").setRationaleConfirmText("\u8bbe\u7f6e").setPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION").request();
         }
     }
 
