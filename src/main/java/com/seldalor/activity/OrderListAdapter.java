@@ -12,7 +12,7 @@ import com.seldalor.order.view.OrderItemView;
 public class OrderListAdapter extends SimpleListAdapter<OrderData> {
     private OrderItemActionListener callback;
 
-    public void setCallback2(OrderItemActionListener callback) {
+    public void setCallback(OrderItemActionListener callback) {
         this.callback = callback;
     }
 

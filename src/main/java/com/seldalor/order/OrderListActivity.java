@@ -228,7 +228,7 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
             View emptyView = inflate.findViewById(R.id.llNoData);
             TabViewHolder tab = new TabViewHolder(inflate, emptyView, listView);
             OrderListAdapter adapter = new OrderListAdapter();
-            adapter.setCallback2(new OrderListAdapter.OrderItemActionListener() {
+            adapter.setCallback(new OrderListAdapter.OrderItemActionListener() {
                 @Override
                 public void onSelectChanged(int pos, boolean isCheck) {
                     presenter.setSelected(pos, isCheck);

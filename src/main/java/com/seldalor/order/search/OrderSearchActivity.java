@@ -48,7 +48,7 @@ public class OrderSearchActivity extends BaseActivity implements OrderListContra
         presenter = new OrderSearchPresenter(new OrderRequestHelper(), this);
         presenter.start();
         adapter = new OrderListAdapter();
-        adapter.setCallback2(new OrderListAdapter.OrderItemActionListener() {
+        adapter.setCallback(new OrderListAdapter.OrderItemActionListener() {
             @Override
             public void onSelectChanged(int pos, boolean isCheck) {
 
