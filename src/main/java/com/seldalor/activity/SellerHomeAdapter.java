@@ -46,7 +46,7 @@ public class SellerHomeAdapter extends BaseListAdapter<Object> {
     /**
      * Used by the header and sent as the "buyer_id" extra when the empty-shop button is tapped.
      */
-    public void setMemberId2(String memberId) {
+    public void setMemberId(String memberId) {
         this.memberId = memberId;
     }
 
@@ -183,7 +183,7 @@ public class SellerHomeAdapter extends BaseListAdapter<Object> {
 
             @Override
             public void onSuggestBtnClick() {
-                // memberId is read at click time, so a later setMemberId2 changes which id is sent
+                // memberId is read at click time, so a later setMemberId changes which id is sent
                 // as "buyer_id".
                 Intent intent = new Intent();
                 intent.setClass(context, MallHomeActivity.class);

@@ -127,7 +127,7 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
         adapter.setData(list);
         pullRefreshListView = homePullListView.getPullRefreshView();
         pullRefreshListView.setAdapter(adapter);
-        adapter.setMemberId2(buyerId);
+        adapter.setMemberId(buyerId);
         pullRefreshListView.setOnRefreshListener(this);
         pullRefreshListView.setRefreshing(true);
         replyView.setVisibility(View.VISIBLE);
