@@ -38,15 +38,15 @@ public class PasswordPresenter implements PasswordContract.Presenter {
     public void updatePassword(String old, String newPass, String confirmPassword) {
         // Checks run in order and only the first failing one is shown. Arguments must not be null.
         if (old.equals("")) {
-            ToastUtil.showToast(getString2(R.string.update_oldpwd));
+            ToastUtil.showToast(getString(R.string.update_oldpwd));
         } else if (newPass.equals("")) {
-            ToastUtil.showToast(getString2(R.string.update_newpwd));
+            ToastUtil.showToast(getString(R.string.update_newpwd));
 
         } else if (confirmPassword.equals("")) {
-            ToastUtil.showToast(getString2(R.string.update_surepwd));
+            ToastUtil.showToast(getString(R.string.update_surepwd));
 
         } else if (!newPass.equals(confirmPassword)) {
-            ToastUtil.showToast(getString2(R.string.warn_password_unlike));
+            ToastUtil.showToast(getString(R.string.warn_password_unlike));
 
         } else {
             view.showLoading();
@@ -77,13 +77,13 @@ public class PasswordPresenter implements PasswordContract.Presenter {
     public void setPassword(String password, String confirmPassword) {
         // password must not be null. A null confirmation is reported as a mismatch.
         if (password.equals("")) {
-            ToastUtil.showToast(getString2(R.string.update_newpwd));
+            ToastUtil.showToast(getString(R.string.update_newpwd));
 
         } else if ("".equals(confirmPassword)) {
-            ToastUtil.showToast(getString2(R.string.update_surepwd));
+            ToastUtil.showToast(getString(R.string.update_surepwd));
 
         } else if (!password.equals(confirmPassword)) {
-            ToastUtil.showToast(getString2(R.string.warn_password_unlike));
+            ToastUtil.showToast(getString(R.string.warn_password_unlike));
 
         } else {
             view.showLoading();
@@ -107,7 +107,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         }
     }
 
-    private String getString2(int stringId) {
+    private String getString(int stringId) {
         return HaitaoApplication.getContext().getResources().getString(stringId);
     }
 }
