@@ -43,7 +43,7 @@ public class PlatformDataSource implements ShareView.DataSource {
         }
     }
 
-    public SharePlatformItem getItem2(int position) {
+    public SharePlatformItem getItem(int position) {
         return platformItems.get(position);
     }
 

@@ -22,8 +22,8 @@ public class ShareItemClickListener implements ShareView.OnItemClickListener {
      */
     @Override
     public void onClick(int position) {
-        socialShare.setSnapshot(dataSource.getItem2(position).isSnapshot());
-        socialShare.setPlatform(dataSource.getItem2(position).getPlatform());
+        socialShare.setSnapshot(dataSource.getItem(position).isSnapshot());
+        socialShare.setPlatform(dataSource.getItem(position).getPlatform());
         socialShare.share2(context);
     }
 

@@ -25,7 +25,7 @@ public class ShareLoggingClickListener extends ShareItemClickListener {
      * or for platforms other than Weibo, QZone and Moments.
      */
     private String getStatEvent(int position) {
-        Platform platform = dataSource.getItem2(position).getPlatform();
+        Platform platform = dataSource.getItem(position).getPlatform();
 
         if ("PaySuccess".equals(serverFieldType)) {
             if (platform == Platform.WEIBO) {
@@ -64,7 +64,7 @@ public class ShareLoggingClickListener extends ShareItemClickListener {
             AnalyticsHelper.onEventWithLog(context, statEvent);
         }
         // The platform and the callback must be set before share2 starts the share.
-        socialShare.setPlatform(dataSource.getItem2(position).getPlatform());
+        socialShare.setPlatform(dataSource.getItem(position).getPlatform());
         socialShare.setCallback(new ToastShareCallback() {
 
             @Override
