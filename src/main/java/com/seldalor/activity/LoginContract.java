@@ -18,17 +18,17 @@ public interface LoginContract {
         /**
          * Weibo login (provider type 1).
          */
-        void loginWithType1(Context context);
+        void loginWithWeibo(Context context);
 
         /**
          * WeChat login (provider type 2).
          */
-        void loginWithType2(Context context);
+        void loginWithWechat(Context context);
 
         /**
          * QQ login (provider type 3).
          */
-        void loginWithType3(Context context);
+        void loginWithQQ(Context context);
 
         void cancelLogin();
 

@@ -113,7 +113,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     @Override
-    public void loginWithType3(Context context) {
+    public void loginWithQQ(Context context) {
         view.showLoadingDialog();
         // Provider numbers must match those in loginListener: 1 uses the Weibo URL, 2 Weixin and 3
         // QQ.
@@ -121,13 +121,13 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     @Override
-    public void loginWithType1(Context context) {
+    public void loginWithWeibo(Context context) {
         view.showLoadingDialog();
         LoginProviderFactory.getLoginProvider(1).setLoginCallBack(loginListener).login(context);
     }
 
     @Override
-    public void loginWithType2(Context context) {
+    public void loginWithWechat(Context context) {
         view.showLoadingDialog();
         LoginProviderFactory.getLoginProvider(2).setLoginCallBack(loginListener).login(context);
     }

@@ -264,19 +264,19 @@ public class LoginDialogActivity extends Activity implements LoginContract.View 
 
     @OnClick(R.id.wxLoginBt)
     private void handleWechatLogin(View v) {
-        presenter.loginWithType2(getActivityContext());
+        presenter.loginWithWechat(getActivityContext());
         AnalyticsHelper.onEvent(getActivityContext(), "sign_in_wechat");
     }
 
     @OnClick(R.id.qqLoginBt)
     private void handleQQLogin(View v) {
-        presenter.loginWithType3(getActivityContext());
+        presenter.loginWithQQ(getActivityContext());
         AnalyticsHelper.onEvent(getActivityContext(), "sign_in_qq");
     }
 
     @OnClick(R.id.wbLoginBt)
     private void handleWeiboLogin(View v) {
-        presenter.loginWithType1(getActivityContext());
+        presenter.loginWithWeibo(getActivityContext());
         AnalyticsHelper.onEvent(getActivityContext(), "sign_in_weibo");
     }
 
