@@ -35,10 +35,10 @@ public abstract class LifecycleAwareActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only listeners added before this point receive onCreate2. Adding or removing a listener
+        // Only listeners added before this point receive onCreate. Adding or removing a listener
         // inside a callback changes the list during iteration and throws.
         for (LifecycleListener listener : listeners) {
-            listener.onCreate2(this);
+            listener.onCreate(this);
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class LifecycleAwareActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         for (LifecycleListener listener : listeners) {
-            listener.onDestroy2(this);
+            listener.onDestroy(this);
         }
     }
 
@@ -54,7 +54,7 @@ public abstract class LifecycleAwareActivity extends Activity {
     protected void onStart() {
         super.onStart();
         for (LifecycleListener listener : listeners) {
-            listener.onStart2(this);
+            listener.onStart(this);
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class LifecycleAwareActivity extends Activity {
     protected void onStop() {
         super.onStop();
         for (LifecycleListener listener : listeners) {
-            listener.onStop2(this);
+            listener.onStop(this);
         }
     }
 
@@ -72,35 +72,35 @@ public abstract class LifecycleAwareActivity extends Activity {
     public static class LifecycleListenerAdapter implements LifecycleListener {
 
         @Override
-        public void onCreate2(LifecycleAwareActivity activity) {
+        public void onCreate(LifecycleAwareActivity activity) {
 
         }
 
         @Override
-        public void onDestroy2(LifecycleAwareActivity activity) {
+        public void onDestroy(LifecycleAwareActivity activity) {
 
         }
 
         @Override
-        public void onStart2(LifecycleAwareActivity activity) {
+        public void onStart(LifecycleAwareActivity activity) {
 
         }
 
         @Override
-        public void onStop2(LifecycleAwareActivity activity) {
+        public void onStop(LifecycleAwareActivity activity) {
 
         }
 
     }
 
     public static interface LifecycleListener {
-        public void onCreate2(LifecycleAwareActivity activity);
+        public void onCreate(LifecycleAwareActivity activity);
 
-        public void onDestroy2(LifecycleAwareActivity activity);
+        public void onDestroy(LifecycleAwareActivity activity);
 
-        public void onStart2(LifecycleAwareActivity activity);
+        public void onStart(LifecycleAwareActivity activity);
 
-        public void onStop2(LifecycleAwareActivity activity);
+        public void onStop(LifecycleAwareActivity activity);
     }
 
 }
