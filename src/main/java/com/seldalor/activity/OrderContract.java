@@ -41,7 +41,7 @@ public class OrderContract {
         void showLoading();
         void onPageLoaded(int page);
         void showResult(boolean isSuccess, String des);
-        void showMessage2(String mes);
+        void showPayAll(String escrowID);
         void removeOrder(int orderId);
         void showOrderDetail(int index, OrderEntity entity);
     }

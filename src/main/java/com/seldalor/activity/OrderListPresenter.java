@@ -149,7 +149,7 @@ public class OrderListPresenter implements OrderContract.OrderPresenter {
                         escrowID = escrowID + toPayOrders.get(i).getEscrowID() + ",";
                 }
             }
-            view.showMessage2(escrowID);
+            view.showPayAll(escrowID);
         }
     }
 

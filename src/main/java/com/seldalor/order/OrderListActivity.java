@@ -417,7 +417,7 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
     }
 
     @Override
-    public void showMessage2(String escrowID) {
+    public void showPayAll(String escrowID) {
         Intent intent = new Intent(this, PayAllActivity.class);
         intent.putExtra("EscrowID", escrowID);
         // If PayAllActivity is already in the task, the activities above it are closed.
