@@ -60,7 +60,7 @@ public class ShareHelper {
             builder.imagePath(snapshotPath);
         }
 
-        builder.show3(context);
+        builder.show(context);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ShareHelper {
             }
         });
 
-        builder.show3(context);
+        builder.show(context);
     }
 
     /**
@@ -159,7 +159,7 @@ public class ShareHelper {
             }
         });
         builder.platform(Platform.CHAT);
-        builder.show3(context);
+        builder.show(context);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ShareHelper {
         } else {
             ImageHelper.loadImageInto(logo, builder);
         }
-        builder.show3(context);
+        builder.show(context);
     }
 
     /**
@@ -248,7 +248,7 @@ public class ShareHelper {
                     }
                 });
         ShareHelper.ImageHelper.loadImageInto(imgUrl, builder);
-        builder.show3(context);
+        builder.show(context);
     }
 
     /**
@@ -272,7 +272,7 @@ public class ShareHelper {
                         builder.text(content + " @云栈优选");
                     }
                 });
-        builder.show3(context);
+        builder.show(context);
     }
 
     /**
@@ -300,7 +300,7 @@ public class ShareHelper {
             }
         });
 
-        builder.show3(context);
+        builder.show(context);
     }
 
     /**
@@ -349,7 +349,7 @@ public class ShareHelper {
             }
         });
         
-        builder.show3(context);
+        builder.show(context);
     }
 
     /**
@@ -386,7 +386,7 @@ public class ShareHelper {
                     }
                 });
         ShareHelper.ImageHelper.loadImageInto(imgUrl, builder);
-        builder.show3(context);
+        builder.show(context);
     }
 
     /**
@@ -398,13 +398,13 @@ public class ShareHelper {
     public static void shareApp(Context context, ShareResultListener callback) {
         Builder builder = new Builder();
         final String fullUrlText = "严选全球好物，享受品质生活，下载APP，立即拥有。下载地址：" + ApiEndpoints.getDownloadUrl();
-        // The callback is attached before show3, so this share's results are reported to it.
+        // The callback is attached before Builder.show, so this share's results are reported to it.
         builder.text(fullUrlText)
                 .url(ApiEndpoints.getSiteUrl() + "wap/generalize/indexe?channel=bonusshare")
                 .title("云栈优选，严选全球好物")
                 .imageResource(context, R.drawable.ic_launcher)
                 .callback(callback)
-                .show3(context);
+                .show(context);
     }
 
     /**
@@ -439,7 +439,7 @@ public class ShareHelper {
                         builder.text(fullUrlText);
                     }
                 })
-                .show3(context);
+                .show(context);
     }
 
     /**
@@ -499,7 +499,7 @@ public class ShareHelper {
                     }
                 });
         ImageHelper.loadImageInto(imageUrl, builder);
-        builder.show3(context);
+        builder.show(context);
     }
 
     /**
@@ -578,7 +578,7 @@ public class ShareHelper {
         builder.text(title)
                 .url(linkUrl)
                 .copyText(linkUrl)
-                .show3(context);
+                .show(context);
         builder.customShare(new NoOpBuilderCallback() {
             @Override
             public void customizeWeibo(Builder builder) {

@@ -17,14 +17,14 @@ public class ShareItemClickListener implements ShareView.OnItemClickListener {
     }
 
     /**
-     * Copies the tapped item's snapshot flag and platform onto the share first, because share2
+     * Copies the tapped item's snapshot flag and platform onto the share first, because SocialShare.share
      * reads both. The position must be valid for dataSource.
      */
     @Override
     public void onClick(int position) {
         socialShare.setSnapshot(dataSource.getItem(position).isSnapshot());
         socialShare.setPlatform(dataSource.getItem(position).getPlatform());
-        socialShare.share2(context);
+        socialShare.share(context);
     }
 
 }

@@ -63,7 +63,7 @@ public class ShareLoggingClickListener extends ShareItemClickListener {
         if (!TextUtils.isEmpty(statEvent)) {
             AnalyticsHelper.onEventWithLog(context, statEvent);
         }
-        // The platform and the callback must be set before share2 starts the share.
+        // The platform and the callback must be set before SocialShare.share starts the share.
         socialShare.setPlatform(dataSource.getItem(position).getPlatform());
         socialShare.setCallback(new ToastShareCallback() {
 
@@ -105,6 +105,6 @@ public class ShareLoggingClickListener extends ShareItemClickListener {
                 super.onCancel(platform);
             }
         });
-        socialShare.share2(context);
+        socialShare.share(context);
     }
 }

@@ -177,7 +177,7 @@ public class SocialShare {
      * Show share dialog
      * 
      */
-    public void show2(final Context context) {
+    public void show(final Context context) {
         // A call while a dialog is showing returns without doing anything.
         if (sharing.get()) {
             return;
@@ -187,7 +187,7 @@ public class SocialShare {
         Runnable show = new Runnable() {
             @Override
             public void run() {
-                // Falls back to a no-op callback, so share2 has an object to call for the
+                // Falls back to a no-op callback, so SocialShare.share has an object to call for the
                 // platforms it lists.
                 if (customShare == null) {
                     customShare = defaultCustomShare;
@@ -228,7 +228,7 @@ public class SocialShare {
      * 
      * @param context The Context we are running in
      */
-    public void share2(Context context) {
+    public void share(Context context) {
         if (this.platform == null) {
             DebugLog.e(TAG, "Platform can't be null");
             return;
@@ -622,14 +622,14 @@ public class SocialShare {
         }
 
         /**
-         * Asks for storage permissions before show2. If they are denied, nothing is shown.
+         * Asks for storage permissions before SocialShare.show. If they are denied, nothing is shown.
          */
-        public void show3(final Context context) {
+        public void show(final Context context) {
             new PermissionRequest(context)
                     .setPermissionListener(new PermissionListener() {
                         @Override
                         public void onPermissionGranted() {
-                            share.show2(context);
+                            share.show(context);
                         }
 
                         @Override

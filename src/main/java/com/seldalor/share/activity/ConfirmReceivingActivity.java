@@ -128,7 +128,7 @@ public class ConfirmReceivingActivity extends BaseActivity {
                     }
                 });
         ShareHelper.ImageHelper.loadImageInto(product.getPicture(), builder);
-        builder.show3(this);
+        builder.show(this);
 
     }
 

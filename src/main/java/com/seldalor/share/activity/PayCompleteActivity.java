@@ -190,7 +190,7 @@ public class PayCompleteActivity extends BaseActivity {
 				});
 		ShareHelper.ImageHelper.loadImageInto(shareProduct.getPicture(),
 				builder);
-		builder.show3(this);
+		builder.show(this);
 
 	}
 

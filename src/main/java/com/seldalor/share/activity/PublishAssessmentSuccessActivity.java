@@ -174,7 +174,7 @@ public class PublishAssessmentSuccessActivity extends BaseActivity implements
         // The product picture is attached to the builder before the share dialog is shown.
         ShareHelper.ImageHelper.loadImageInto(shareProduct.getPicture(), shareBuilder);
 
-        shareBuilder.build().show2(this);
+        shareBuilder.build().show(this);
     }
 
     @Override
