@@ -97,7 +97,7 @@ public class EasemobLoginManager {
                             // The server's avatar and nickname are stored before the chat login
                             // starts.
                             UserManager.getInstance().setAvatar(passwordData.getAvatar());
-                            UserManager.getInstance().setNickName2(passwordData.getNickName());
+                            UserManager.getInstance().setNickName(passwordData.getNickName());
                             loginEmchat(userName, password, callback);
                         }
                     }
@@ -200,7 +200,7 @@ public class EasemobLoginManager {
                 EventBus.getDefault().post(new PayBaseEvent());
                 Intent clearIntent = new Intent("loginOut");
                 context.sendBroadcast(clearIntent);
-                UserManager.getInstance().setNickName2("");
+                UserManager.getInstance().setNickName("");
                 UserManager.getInstance().setMobile("");
 
                 AccountManager.getInstance().setHxId(null);

@@ -314,7 +314,7 @@ public class UserAccountApi implements PasswordModel {
             public boolean onRequestSuccess(IRequestResult requestResult) {
                 // The cast holds because the listener parses BindMobileEntity. Getting the
                 // nickname needs getData() non-null, and the profile must already be loaded.
-                UserManager.getInstance().setNickName2(((BindMobileEntity) requestResult).getData().getNewNickName());
+                UserManager.getInstance().setNickName(((BindMobileEntity) requestResult).getData().getNewNickName());
                 UserManager.getInstance().getProfile().setMobileVerifyStatus("Verified");
                 if (callback != null) {
                     callback.onSuccess();

@@ -59,7 +59,7 @@ public class UserManager {
     public void clear() {
         setMemberId(null);
         setUserId(null);
-        setNickName2(null);
+        setNickName(null);
         setMobile(null);
         setAvatar(null);
         setGuestSetFlag(null);
@@ -134,7 +134,7 @@ public class UserManager {
         return nickName;
     }
 
-    public void setNickName2(String nickName) {
+    public void setNickName(String nickName) {
         this.nickName = nickName;
         getProfile().setNickName(nickName);
         SettingsStore.getInstance().setSetting("NICKNAME", nickName);

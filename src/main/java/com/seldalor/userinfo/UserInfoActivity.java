@@ -392,7 +392,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 BaseHaitaoEntity.class, true) {
             @Override
             public boolean onRequestSuccess(IRequestResult requestResult) {
-                UserManager.getInstance().setNickName2(nickNameEdit.getText().toString());
+                UserManager.getInstance().setNickName(nickNameEdit.getText().toString());
                 BaseHaitaoEntity base = (BaseHaitaoEntity) requestResult;
                 ToastUtils.showToast(base.msg);
                 // Dropping the cached UserCenterData makes the next loadUserInfo fetch fresh data
@@ -555,7 +555,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         Intent intentClear = new Intent("loginOut");
         sendBroadcast(intentClear);
-        UserManager.getInstance().setNickName2("");
+        UserManager.getInstance().setNickName("");
         UserManager.getInstance().setMobile("");
         EasemobLoginManager.getInstance().logout2((EMCallBack) null);
         finish();

@@ -73,7 +73,7 @@ public class SettingsTest {
     public void feedbackIsSentWithTheMembersContact() throws Exception {
         server.answer("api/feedback/post", "{\"flag\":0,\"msg\":\"感谢反馈\"}");
         UserManager.getInstance().setMemberId("m1");
-        UserManager.getInstance().setNickName2("小海");
+        UserManager.getInstance().setNickName("小海");
         UserManager.getInstance().setMobile("13812345678");
         FeedbackActivity feedback = feedbackFromSettings();
         assertEquals("小海", ((EditText) feedback.findViewById(R.id.fdNameEt)).getText().toString());

@@ -239,7 +239,7 @@ public class UserInfoView extends LinearLayout implements BaseCommonTitle.OnTitl
     private void saveUserData(UserCenterData data) {
         if (null != data) {
             UserManager.getInstance().setAvatar(data.getAvatar());
-            UserManager.getInstance().setNickName2(data.getNickName());
+            UserManager.getInstance().setNickName(data.getNickName());
         }
         UserManager.getInstance().setUserCenterData(data);
         bindData(data);
