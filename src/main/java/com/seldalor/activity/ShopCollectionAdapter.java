@@ -64,7 +64,7 @@ public class ShopCollectionAdapter extends BaseInflaterListAdapter<FavoriteMallD
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = holder.inflate2(parent);
+            convertView = holder.inflate(parent);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -145,7 +145,7 @@ public class ShopCollectionAdapter extends BaseInflaterListAdapter<FavoriteMallD
 
         private ViewHolder() {}
 
-        public View inflate2(ViewGroup parent) {
+        public View inflate(ViewGroup parent) {
             if (rootView == null) {
                 rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collection_shop, parent, false);
                 this.avatarView = (ImageView) rootView.findViewById(R.id.shopAvatarIv);
