@@ -994,13 +994,13 @@ public class LiveDetialActivity extends BaseContentActivity implements
                     .setOnItemClickListener(new IOnItemClickListener() {
 
                         @Override
-                        public void onItemClick(int position1) {
+                        public void onItemClick(int position) {
                             ArrayList<String> arrayList = new ArrayList<String>();
                             for (int i = 0; i < images.length; i++) {
                                 arrayList.add(images[i]);
                             }
                             new ImagePopWindow(LiveDetialActivity.this, null)
-                                    .initPopup(arrayList, position1);
+                                    .initPopup(arrayList, position);
                         }
                     });
             // Stock "0" marks the item sold out and disables the buy button; any other value is
