@@ -373,8 +373,8 @@ public class OrderDetialActivity extends BaseContentActivity {
             @Override
             public void onClick(View v) {
                 orderModel = new OrderModel(OrderDetialActivity.this);
-                String str = entity.getData().getEscrowID();
-                orderModel.remindShip(str,
+                String escrowID = entity.getData().getEscrowID();
+                orderModel.remindShip(escrowID,
                         new remindShipHandle());
             }
         });

@@ -778,8 +778,8 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     orderModel = new OrderModel(OrderListActivity.this);
-                    String str = datas.get(index).getEscrowID();
-                    orderModel.remindShip(str, new remindShipHandle());
+                    String escrowID = datas.get(index).getEscrowID();
+                    orderModel.remindShip(escrowID, new remindShipHandle());
 
                 }
             });
