@@ -865,31 +865,31 @@ public class SkuBuyDialog extends PopupWindow implements View.OnClickListener {
     /**
      * 判断使用该属性时，是否有可用选项
      */
-    private boolean isSkuAvailable(String str) {
-        if (!TextUtils.isEmpty(str))
+    private boolean isSkuAvailable(String skuName) {
+        if (!TextUtils.isEmpty(skuName))
             for (SkuInfoItem skuInfoItem : skuInfos) {
                 String name = skuInfoItem.getSkuName();
-                if (str.equals(name) && !"0".equals(skuInfoItem.getStock())) {
+                if (skuName.equals(name) && !"0".equals(skuInfoItem.getStock())) {
                     return true;
                 }
             }
         return false;
     }
 
-    private String priceOfSku(String str) {
-        if (!TextUtils.isEmpty(str))
+    private String priceOfSku(String skuName) {
+        if (!TextUtils.isEmpty(skuName))
             for (SkuInfoItem skuInfoItem : skuInfos) {
-                if (str.equals(skuInfoItem.getSkuName())) {
+                if (skuName.equals(skuInfoItem.getSkuName())) {
                     return "\u00a5" + skuInfoItem.getPrice();
                 }
             }
         return "";
     }
 
-    private String getSkuId(String str) {
-        if (!TextUtils.isEmpty(str))
+    private String getSkuId(String skuName) {
+        if (!TextUtils.isEmpty(skuName))
             for (SkuInfoItem skuInfoItem : skuInfos) {
-                if (str.equals(skuInfoItem.getSkuName())) {
+                if (skuName.equals(skuInfoItem.getSkuName())) {
                     return skuInfoItem.getSkuID();
                 }
             }
@@ -931,10 +931,10 @@ public class SkuBuyDialog extends PopupWindow implements View.OnClickListener {
      * Returns null for a sold-out or unknown name. Callers then leave stock and its display as
      * they were.
      */
-    private SkuInfoItem findAvailableSku(String str) {
+    private SkuInfoItem findAvailableSku(String skuName) {
         SkuInfoItem needFind = null;
         for (SkuInfoItem skuInfoItem : skuInfos) {
-            if (skuInfoItem.getSkuName().equals(str) && !"0".equals(skuInfoItem.getStock())) {
+            if (skuInfoItem.getSkuName().equals(skuName) && !"0".equals(skuInfoItem.getStock())) {
                 needFind = skuInfoItem;
                 break;
             }
