@@ -12,7 +12,7 @@ public interface WebViewCallback {
 
     void onReceivedTitle(WebView webView, String title);
 
-    void onPageStarted(WebView webView, String str, Bitmap bitmap);
+    void onPageStarted(WebView webView, String url, Bitmap bitmap);
 
-    void onPageFinished(WebView webView, String str);
+    void onPageFinished(WebView webView, String url);
 }
