@@ -292,10 +292,10 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
                     selectIndex = 0;
                     pageIndex = 1;
                     viewpager.setCurrentItem(0);
-                    String str = etSearch.getText().toString().trim();
-                    if (!str.equals("")) {
+                    String keywords = etSearch.getText().toString().trim();
+                    if (!keywords.equals("")) {
                         orderModel = new OrderModel(OrderListActivity.this);
-                        orderModel.getOrderList(getPostStatus(), pageIndex + "", CommonUtils.PAGE_SIZE + "", str,
+                        orderModel.getOrderList(getPostStatus(), pageIndex + "", CommonUtils.PAGE_SIZE + "", keywords,
                                 new getOrderListHandle());
                     }
                     // Returning true consumes the search action.
@@ -334,9 +334,9 @@ public class OrderListActivity extends BaseContentActivity implements View.OnCli
                     etSearch.setText("");
                     isPullToRefresh = false;
                     pageIndex = 1;
-                    String str = etSearch.getText().toString().trim();
+                    String keywords = etSearch.getText().toString().trim();
                     orderModel = new OrderModel(OrderListActivity.this);
-                    orderModel.getOrderList(getPostStatus(), pageIndex + "", CommonUtils.PAGE_SIZE + "", str,
+                    orderModel.getOrderList(getPostStatus(), pageIndex + "", CommonUtils.PAGE_SIZE + "", keywords,
                             new getOrderListHandle());
                 }
             }
