@@ -5,8 +5,8 @@ import android.util.Log;
 public class CropLogger {
 
 
-    public static final void logError(String localstring, Throwable localThrowable) {
+    public static final void logError(String message, Throwable throwable) {
         // Every message uses the tag "android-crop", so filter logcat by that tag.
-        Log.e("android-crop", localstring, localThrowable);
+        Log.e("android-crop", message, throwable);
     }
 }
