@@ -55,13 +55,13 @@ public class CommonDialog extends Dialog {
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 handleCancel();
             }
         });
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // The confirm button always reports which = 1.
                 handleConfirm(1);
             }
@@ -71,10 +71,10 @@ public class CommonDialog extends Dialog {
     /**
      * 设置在点击按钮时是否自动关闭Dialog
      * 
-     * @param paramBoolean
+     * @param autoClose
      */
-    public void setAutoClose(boolean paramBoolean) {
-        autoClose = paramBoolean;
+    public void setAutoClose(boolean autoClose) {
+        this.autoClose = autoClose;
     }
 
     /**
