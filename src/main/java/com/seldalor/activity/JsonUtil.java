@@ -116,18 +116,18 @@ public class JsonUtil {
      * 获取状态栏高度
      */
     public static int getStatusBarHeight(Activity activity) {
-        Rect localRect = new Rect();
+        Rect visibleFrame = new Rect();
         activity.getWindow().getDecorView()
-                .getWindowVisibleDisplayFrame(localRect);
-        int statusBarHeight = localRect.top;
+                .getWindowVisibleDisplayFrame(visibleFrame);
+        int statusBarHeight = visibleFrame.top;
         // The visible frame top is 0 before the window is laid out. The fallback reads the
         // internal status_bar_height dimension by reflection and leaves 0 on failure.
         if (statusBarHeight == 0) {
             try {
-                Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int statusBarHeightId = Integer.parseInt(localClass
-                        .getField("status_bar_height").get(localObject)
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimenInstance = dimenClass.newInstance();
+                int statusBarHeightId = Integer.parseInt(dimenClass
+                        .getField("status_bar_height").get(dimenInstance)
                         .toString());
                 statusBarHeight = activity.getResources()
                         .getDimensionPixelSize(statusBarHeightId);
