@@ -42,10 +42,10 @@ public class KeyEventHandler extends Handler {
                     else
                     {
                         int keyId = msg.getData().getInt("KeyCode");
-                        Editable localEditable = this.editText.getText();
+                        Editable editable = this.editText.getText();
                         // The int key code is cast to one char, one UTF-16 unit, and inserted at
                         // the selection start.
-                        localEditable.insert(this.editText.getSelectionStart(), Character.toString((char)keyId));
+                        editable.insert(this.editText.getSelectionStart(), Character.toString((char)keyId));
                     }
                 }
                 break;
