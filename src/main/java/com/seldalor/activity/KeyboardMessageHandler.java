@@ -88,10 +88,10 @@ public class KeyboardMessageHandler extends Handler {
                 float rawX = bundle.getFloat("rawX");
                 float rawY = bundle.getFloat("rawY") + PBKeyboardActivity.d();
                 // Send a tap (down then up) at the touched position to the underlying view
-                MotionEvent eve = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, rawX, rawY, 0);
-                MotionEvent eve2 = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, rawX, rawY, 0);
-                CMBKeyboardFunc.g(this.keyboard).dispatchTouchEvent(eve);
-                CMBKeyboardFunc.g(this.keyboard).dispatchTouchEvent(eve2);
+                MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, rawX, rawY, 0);
+                MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, rawX, rawY, 0);
+                CMBKeyboardFunc.g(this.keyboard).dispatchTouchEvent(downEvent);
+                CMBKeyboardFunc.g(this.keyboard).dispatchTouchEvent(upEvent);
                 Log.v(CMBKeyboardFunc.a(), "msg_destroy");
                 return;
             default:
