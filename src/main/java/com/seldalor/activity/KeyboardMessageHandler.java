@@ -88,8 +88,8 @@ public class KeyboardMessageHandler extends Handler {
                 float rawX = bundle.getFloat("rawX");
                 float rawY = bundle.getFloat("rawY") + PBKeyboardActivity.d();
                 // Send a tap (down then up) at the touched position to the underlying view
-                MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, rawX, rawY, 0);
-                MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, rawX, rawY, 0);
+                MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, rawX, rawY, 0);
+                MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, rawX, rawY, 0);
                 CMBKeyboardFunc.g(this.keyboard).dispatchTouchEvent(downEvent);
                 CMBKeyboardFunc.g(this.keyboard).dispatchTouchEvent(upEvent);
                 Log.v(CMBKeyboardFunc.a(), "msg_destroy");
