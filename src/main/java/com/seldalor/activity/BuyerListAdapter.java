@@ -111,37 +111,37 @@ public class BuyerListAdapter extends PlaceholderRecyclerAdapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 		switch (getItemViewType(i)) {
 			case 0:
-				BuyerViewHolder viewHolder1 = (BuyerViewHolder) viewHolder;
+				BuyerViewHolder buyerHolder = (BuyerViewHolder) viewHolder;
 				SellerInfo data = (SellerInfo) items.get(i);
 				// Stored on the holder so its click handlers can hand the current buyer to the
 				// listener.
-				viewHolder1.setBuyerData(data);
+				buyerHolder.setBuyerData(data);
 				RequestManager.getImageRequest(context).startImageRequest(
-						data.getAvatar(), viewHolder1.headImage,
+						data.getAvatar(), buyerHolder.headImage,
 						ImageOptions.getAvatarCircleOption(context));
-				viewHolder1.mallName.setText(data.getMallName());
+				buyerHolder.mallName.setText(data.getMallName());
 
 				IdentifyTag tag = data.getIdentifyTag();
 				if (tag != null) {
-					viewHolder1.identifyView.setVisibility(View.VISIBLE);
-					viewHolder1.identifyView.bindHonor(tag.getHonor());
+					buyerHolder.identifyView.setVisibility(View.VISIBLE);
+					buyerHolder.identifyView.bindHonor(tag.getHonor());
 				} else {
-					viewHolder1.identifyView.setVisibility(View.GONE);
+					buyerHolder.identifyView.setVisibility(View.GONE);
 				}
-				viewHolder1.sellerName.setText(context
+				buyerHolder.sellerName.setText(context
 						.getString(R.string.shop_keeper)
 						+ "："
 						+ data.getNickName());
-				viewHolder1.fansView.setText(context
+				buyerHolder.fansView.setText(context
 						.getString(R.string.all_fans)
 						+ "："
 						+ UserProfileOpener.formatCountText(data.getFans()));
-				viewHolder1.followsView.setText(
+				buyerHolder.followsView.setText(
 						context.getString(R.string.all_attention)
 								+ "："
 								+ UserProfileOpener.formatCountText(data
 										.getFollows()));
-				viewHolder1.feedsView.setText(context
+				buyerHolder.feedsView.setText(context
 						.getString(R.string.all_feeds)
 						+ "："
 						+ UserProfileOpener.formatCountText(data.getFeeds()));
