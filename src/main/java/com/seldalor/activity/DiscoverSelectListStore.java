@@ -84,10 +84,10 @@ public class DiscoverSelectListStore extends BaseStore {
         }
         // A null entity clears the stored ads.
         this.adEntity = adEntity;
-        ChangeEvent event2 = buildChangeEvent();
+        ChangeEvent changeEvent = buildChangeEvent();
         // changed marks this event as an ad refresh rather than a list refresh.
-        event2.changed = true;
-        EventBus.getDefault().post(event2);
+        changeEvent.changed = true;
+        EventBus.getDefault().post(changeEvent);
     }
 
     private void onRefreshed(StoreAction event) {
