@@ -106,8 +106,8 @@ public class CheckoutSellerAdapter extends ListBaseAdapter<CartSellerData> {
         // Totals the quantity of every product for the count label. The products list must not be
         // null here, unlike in calcProductsTotal.
         long num = 0;
-        for (CartProductData data1 : data.getProducts()) {
-            num += CommonUtil.parseLongOrZero(data1.getQuantity());
+        for (CartProductData product : data.getProducts()) {
+            num += CommonUtil.parseLongOrZero(product.getQuantity());
         }
         viewHolder.goodsCount.setText(num + "");
         // A zero shipping fee shows the free-shipping text and hides the currency mark. Both
