@@ -12,7 +12,7 @@ import java.util.List;
 public abstract class AbstractItemDelegate<T> implements ItemDelegate<List<T>> {
     protected ActionCreator actionCreator;
 
-    public void setActionCreator2(ActionCreator actionCreator) {
+    public void setActionCreator(ActionCreator actionCreator) {
         this.actionCreator = actionCreator;
     }
 

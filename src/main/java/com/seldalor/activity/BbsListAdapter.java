@@ -27,14 +27,14 @@ public class BbsListAdapter extends BaseDelegateAdapter<Object> {
 
         // Only these delegates get the action creator. The publish, praise, user home top, user
         // home empty and user center help delegates keep a null actionCreator.
-        bbsEmptyViewAdapterDelegate.setActionCreator2(actionCreator);
-        bbsItemViewAdapterDelegate.setActionCreator2(actionCreator);
-        bbsLocalItemViewAdapterDelagate.setActionCreator2(actionCreator);
-        bbsRecommendUserAdapterDelegate.setActionCreator2(actionCreator);
-        recommendProductAdapterDelegate.setActionCreator2(actionCreator);
-        topicDetailAdapterDelegate.setActionCreator2(actionCreator);
-        topicListHostAdapterDelegate.setActionCreator2(actionCreator);
-        userCenterEmptyViewAdapterDelegate.setActionCreator2(actionCreator);
+        bbsEmptyViewAdapterDelegate.setActionCreator(actionCreator);
+        bbsItemViewAdapterDelegate.setActionCreator(actionCreator);
+        bbsLocalItemViewAdapterDelagate.setActionCreator(actionCreator);
+        bbsRecommendUserAdapterDelegate.setActionCreator(actionCreator);
+        recommendProductAdapterDelegate.setActionCreator(actionCreator);
+        topicDetailAdapterDelegate.setActionCreator(actionCreator);
+        topicListHostAdapterDelegate.setActionCreator(actionCreator);
+        userCenterEmptyViewAdapterDelegate.setActionCreator(actionCreator);
 
         delegates.addDelegate(publishDynamicAdapterDelegate);
         delegates.addDelegate(bbsEmptyViewAdapterDelegate);
