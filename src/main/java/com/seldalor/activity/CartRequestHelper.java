@@ -127,7 +127,7 @@ public class CartRequestHelper {
                             e.printStackTrace();
                         }
                         if (callback != null) {
-                            callback.onSessionExpired2(result);
+                            callback.onSessionExpired(result);
                         }
 
                     }
@@ -136,7 +136,7 @@ public class CartRequestHelper {
                     public boolean onRequestError(int errorCode, String des) {
                         if (callback != null) {
                             // The callback runs before the base error handling.
-                            callback.onError3();
+                            callback.onError();
                         }
                         return super.onRequestError(errorCode, des);
                     }
@@ -280,7 +280,7 @@ public class CartRequestHelper {
                     @Override
                     public boolean onRequestError(int errorCode, String des) {
                         if (clearCallback != null) {
-                            clearCallback.onError4();
+                            clearCallback.onError();
                         }
                         return super.onRequestError(errorCode, des);
                     }
@@ -343,7 +343,7 @@ public class CartRequestHelper {
                     @Override
                     public void onError(int errorCode, String des) {
                         if (callback != null) {
-                            callback.onError2();
+                            callback.onError();
                         }
                         super.onError(errorCode, des);
                     }
@@ -381,9 +381,9 @@ public class CartRequestHelper {
     public interface CheckoutCallback {
         void onSuccess(CartListEntity cartListEntity);
 
-        void onSessionExpired2(JSONObject result);
+        void onSessionExpired(JSONObject result);
 
-        void onError3();
+        void onError();
     }
 
     public interface PromotionsCallback {
@@ -399,12 +399,12 @@ public class CartRequestHelper {
     public interface ClearCartCallback {
         void onSuccess();
 
-        void onError4();
+        void onError();
     }
 
     public interface BatchEditCallback {
         void onSuccess();
 
-        void onError2();
+        void onError();
     }
 }

@@ -219,7 +219,7 @@ public class ShopCartPresenter implements ShoppingCartContract.CartPresenter {
             }
 
             @Override
-            public void onError4() {
+            public void onError() {
                 ShopCartPresenter.this.view.hideLoading();
             }
         });
@@ -277,7 +277,7 @@ public class ShopCartPresenter implements ShoppingCartContract.CartPresenter {
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 view.hideLoading();
             }
         });
@@ -375,7 +375,7 @@ public class ShopCartPresenter implements ShoppingCartContract.CartPresenter {
                         }
 
                         @Override
-                        public void onError2() {
+                        public void onError() {
                             ShopCartPresenter.this.view.hideLoading();
                         }
                     });
@@ -401,7 +401,7 @@ public class ShopCartPresenter implements ShoppingCartContract.CartPresenter {
                 }
 
                 @Override
-                public void onError2() {
+                public void onError() {
                     ShopCartPresenter.this.view.hideLoading();
                 }
             });
@@ -526,12 +526,12 @@ public class ShopCartPresenter implements ShoppingCartContract.CartPresenter {
                         }
 
                         @Override
-                        public void onError3() {
+                        public void onError() {
 
                         }
 
                         @Override
-                        public void onSessionExpired2(JSONObject result) {
+                        public void onSessionExpired(JSONObject result) {
                             view.showCheckoutError();
                         }
                     });
