@@ -85,7 +85,7 @@ public class ChatConnectionManager implements ActivityEventListener, EMEventList
                 if (PageHelper.isLogin()) {
                     EasemobLoginManager.getInstance().login(activity, null);
                 } else if (EMChat.getInstance().isLoggedIn()) {
-                    EasemobLoginManager.getInstance().logout2((EMCallBack)null);
+                    EasemobLoginManager.getInstance().logout((EMCallBack)null);
                 }
             }
             EMChatManager.getInstance().addConnectionListener(new ConnectionListener());
@@ -184,7 +184,7 @@ public class ChatConnectionManager implements ActivityEventListener, EMEventList
      */
     private void showConflictDialog() {
         if (activity != null){
-            EasemobLoginManager.getInstance().logout2((EMCallBack) null);
+            EasemobLoginManager.getInstance().logout((EMCallBack) null);
             if (!activity.isFinishing()) {
                 try {
                     String st = activity.getResources().getString(R.string.Logoff_notification);
@@ -258,7 +258,7 @@ public class ChatConnectionManager implements ActivityEventListener, EMEventList
      */
     private void showLoginFailDialog() {
         if (activity != null) {
-            EasemobLoginManager.getInstance().logout2((EMCallBack) null);
+            EasemobLoginManager.getInstance().logout((EMCallBack) null);
             if (!activity.isFinishing()) {
                 
                 try {

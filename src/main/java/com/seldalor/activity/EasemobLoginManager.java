@@ -156,7 +156,7 @@ public class EasemobLoginManager {
                 saveLoginErrorLog("EMCHAT_ERROR_LOG", code, message);
                 // 错误码 -1005 时最多尝试修复账号 4 次
                 if (-1005 == code) {
-                    // retryCount is reset only by logout2, logoutAndUnbind and
+                    // retryCount is reset only by logout, logoutAndUnbind and
                     // uploadLoginErrorLogs. So the cap of 4 holds across login() calls until one
                     // of those runs.
                     if (retryCount < 4) {
@@ -172,7 +172,7 @@ public class EasemobLoginManager {
      * Resets the retry count and clears the cached credentials, so the next login() fetches fresh
      * ones from the server. The callback is optional.
      */
-    public void logout2(EMCallBack callback) {
+    public void logout(EMCallBack callback) {
         retryCount = 0;
         if (callback != null) {
             EMChatManager.getInstance().logout(true, callback);

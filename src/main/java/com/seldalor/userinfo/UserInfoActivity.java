@@ -557,7 +557,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         sendBroadcast(intentClear);
         UserManager.getInstance().setNickName("");
         UserManager.getInstance().setMobile("");
-        EasemobLoginManager.getInstance().logout2((EMCallBack) null);
+        EasemobLoginManager.getInstance().logout((EMCallBack) null);
         finish();
         // Push rebinding happens only when a client id is stored under GETUICID.
         String cid = SettingsStore.getInstance().getString("GETUICID");
