@@ -41,7 +41,7 @@ public class CartContract {
 
         void showPayAmount(double total);
 
-        void showMessage3(String message);
+        void showAddressChooser(String curAddressId);
 
         void showCoupons(int groupPosition, List<CartSellerData.AvailableCoupon> cartSellerCoupons, CartSellerData.AvailableCoupon chosenShopCoupon);
 

@@ -204,13 +204,13 @@ public class OrderConfirmController implements CartContract.OrderConfirmPresente
 
     @Override
     public void loadCart() {
-        // With at least one address it shows showMessage3 with the current address id, otherwise
+        // With at least one address it shows showAddressChooser with the current address id, otherwise
         // the empty cart view.
         addressDataSource.loadAddressList(3, new AddressDataSource.AddressListCallback() {
             @Override
             public void onAddressListLoaded(AddressListEntity data) {
                 if (data.getData() != null && !data.getData().isEmpty()) {
-                    view.showMessage3(addressId);
+                    view.showAddressChooser(addressId);
                 } else {
                     view.showEmptyCart();
                 }

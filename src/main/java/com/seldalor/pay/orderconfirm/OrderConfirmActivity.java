@@ -161,7 +161,7 @@ public class OrderConfirmActivity extends BasePresenterActivity implements CartC
     }
 
     @Override
-    public void showMessage3(String curAddressId) {
+    public void showAddressChooser(String curAddressId) {
         Intent i = new Intent(this, AddressActivity.class);
         i.putExtra("extra_chosen_address_id", curAddressId);
         i.putExtra("extra_auto_close_when_create_address", true);
