@@ -230,7 +230,7 @@ public class CollectionShopPage extends BaseModel implements ShopCollectionContr
 
     @Override
     public void setPresenter(ShopCollectionContract.Presenter presenter) {
-        bindPresenter((ShopCollectionContract.Presenter)presenter);
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(ShopCollectionContract.Presenter presenter) {
