@@ -101,7 +101,7 @@ public class DialogFactory {
             if (extraWidthDp > 0) {
                 ret.width = UIUtil.getScreenWidth(context) - 2 * UIUtil.dip2px(context, 20.0);
             } else {
-                ret.width = (int)context.getResources().getDimensionPixelSize(R.dimen.dialog_w);
+                ret.width = context.getResources().getDimensionPixelSize(R.dimen.dialog_w);
             }
         }
         return ret;
