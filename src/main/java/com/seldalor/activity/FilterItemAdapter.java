@@ -156,7 +156,7 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
     public void bindItemView(FilterViewHolder viewHolder, int position) {
         // Positions past the end of items are ignored and the holder is left as it was.
         if (this.items != null && this.items.size() > position) {
-            FilterItem item = (FilterItem) this.items.get(position);
+            FilterItem item = this.items.get(position);
             viewHolder.descText.setText(item.getDesc());
             viewHolder.setItem(item);
             if (this.selectedItems != null && this.selectedItems.contains(item)) {
