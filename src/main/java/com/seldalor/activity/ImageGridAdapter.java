@@ -157,7 +157,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) rt.getTag();
 		}
 
-		final PictureItem picture = (PictureItem) this.pictures.get(position);
+		final PictureItem picture = this.pictures.get(position);
 		rt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
