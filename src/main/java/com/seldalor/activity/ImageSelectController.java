@@ -184,7 +184,7 @@ public class ImageSelectController {
             String path = null;
             ImageItem imageItem = null;
             for (int i = 0, size = datas.size(); i < size; i++) {
-                imageItem = (ImageItem) datas.get(i);
+                imageItem = datas.get(i);
                 path = imageItem.imagePath;
                 if (!TextUtils.isEmpty(path)) {
                     picUrlsList.add(toFileUrl(path));
