@@ -20,17 +20,17 @@ public class AndroidIdTracker extends ValueTracker
 	@Override
 	public String fetchValue() 
 	{
-		String v = null;
+		String androidId = null;
 		// Any failure yields null, which normalizeValue treats as no value, so the stored record
 		// is kept.
 		try {
-			v = Settings.Secure.getString(context.getContentResolver(),
+			androidId = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 			// NOOP
 		}
 
-		return v;
+		return androidId;
 	}
 
 }
