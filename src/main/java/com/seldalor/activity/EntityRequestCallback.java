@@ -102,7 +102,7 @@ public abstract class EntityRequestCallback implements OnRequestResultListener {
 
     public void handleFail(int errorCode, String errorMsg) {
         // An expired session opens the login screen instead of showing a toast.
-        if (errorCode == -100) {
+        if (errorCode == FLAG_SESSION_EXPIRED) {
             onSessionExpired(null);
             return;
         }
