@@ -155,7 +155,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
         if (message == null) {
             // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so ListView does not recycle these rows.
             // Video and location rows also get this type.
-            return -1;
+            return IGNORE_ITEM_VIEW_TYPE;
         }
         // Convertible messages come first and share one type for both directions.
         if (message.convertToEMMessage() != null) {
@@ -171,7 +171,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
         if (message.isAudioType()) {
             return isReceiveMessage ? TYPE_RECV_VOICE : TYPE_SEND_VOICE;
         }
-        return -1;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @SuppressLint("NewApi")
