@@ -270,13 +270,13 @@ public class PublishAssessmentActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed and asks for confirmation instead of closing directly.
-        boolean b = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitConfirmDialog();
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -378,11 +378,11 @@ public class PublishAssessmentActivity extends BaseActivity {
         for (int i = 0; i < assessmentDataEntity.getDatas().size(); i++) {
             // Form keys are built from productId, so two products with the same id overwrite each
             // other's fields.
-            String s = "Reviews[" + assessmentDataEntity.getDatas().get(i).getProductId() + "][ProductScore]";
-            params.put("" + s, assessmentDataEntity.getDatas().get(i).getGoodsScore());
+            String scoreKey = "Reviews[" + assessmentDataEntity.getDatas().get(i).getProductId() + "][ProductScore]";
+            params.put("" + scoreKey, assessmentDataEntity.getDatas().get(i).getGoodsScore());
 
-            String s1 = "Reviews[" + assessmentDataEntity.getDatas().get(i).getProductId() + "][BuyerNote]";
-            params.put("" + s1, assessmentDataEntity.getDatas().get(i).getGoodsDesc());
+            String noteKey = "Reviews[" + assessmentDataEntity.getDatas().get(i).getProductId() + "][BuyerNote]";
+            params.put("" + noteKey, assessmentDataEntity.getDatas().get(i).getGoodsDesc());
 
             StringBuilder buyerPictures = new StringBuilder();
             buyerPictures.append("Reviews[" + assessmentDataEntity.getDatas().get(i).getProductId() + "][BuyerPictures]");
