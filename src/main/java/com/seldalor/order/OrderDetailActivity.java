@@ -39,6 +39,7 @@ import com.seldalor.activity.CommonUtil;
 import com.seldalor.activity.TimeFormatter;
 import com.seldalor.activity.ToastUtils;
 import com.seldalor.assessment.activity.PublishAssessmentActivity;
+import com.seldalor.assessment.entity.JumpCode;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.base.view.BaseCommonTitle;
@@ -722,7 +723,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             JSONObject root = new JSONObject();
             try {
                 root.put("root", jArray);
-                root.put("jumpCode", 1002);
+                root.put("jumpCode", JumpCode.OrderDetail);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

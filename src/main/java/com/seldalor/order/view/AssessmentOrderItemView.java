@@ -15,6 +15,7 @@ import com.seldalor.activity.AnalyticsHelper;
 import com.seldalor.activity.ImageOptions;
 import com.seldalor.activity.R;
 import com.seldalor.assessment.activity.PublishAssessmentActivity;
+import com.seldalor.assessment.entity.JumpCode;
 import com.seldalor.entity.MsgProductData;
 import com.seldalor.entity.OrderData;
 import com.seldalor.order.OrderDetailActivity;
@@ -119,7 +120,7 @@ public class AssessmentOrderItemView extends FrameLayout{
         JSONObject object = new JSONObject();
         try {
             object.put("root", jArray);
-            object.put("jumpCode", 1001);
+            object.put("jumpCode", JumpCode.OrderList);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -30,6 +30,7 @@ import com.seldalor.activity.ApiEndpoints;
 import com.seldalor.activity.TimeFormatter;
 import com.seldalor.activity.CommonUtil;
 import com.seldalor.assessment.activity.PublishAssessmentActivity;
+import com.seldalor.assessment.entity.JumpCode;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.bbs.PublishDynamicActivity;
 import com.seldalor.browser.ComWebViewActivity;
@@ -704,7 +705,7 @@ public class OrderItemView extends FrameLayout {
         JSONObject root = new JSONObject();
         try {
             root.put("root", jArray);
-            root.put("jumpCode", 1001);
+            root.put("jumpCode", JumpCode.OrderList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
