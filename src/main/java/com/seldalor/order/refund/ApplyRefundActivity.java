@@ -340,17 +340,17 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                 // The current label is preselected. If it matches no entry, the first entry is
                 // used.
                 int ixof = 0;
-                String[] itemRefundReason = getResources().getStringArray(R.array.goodsStatus);
+                String[] goodsStatuses = getResources().getStringArray(R.array.goodsStatus);
                 String goodsReceipt = goodsStatusText.getText().toString();
                 if (goodsReceipt != null && !goodsReceipt.equals("")) {
-                    for (int i2 = 0; i2 < itemRefundReason.length; i2++) {
-                        if (itemRefundReason[i2].equals(goodsReceipt)) {
-                            ixof = i2;
+                    for (int index = 0; index < goodsStatuses.length; index++) {
+                        if (goodsStatuses[index].equals(goodsReceipt)) {
+                            ixof = index;
                             break;
                         }
                     }
                 }
-                Dialog dialog = DialogFactory.createSingleChoiceDialog(this, itemRefundReason, ixof, new OptionClickListener(itemRefundReason, 0));
+                Dialog dialog = DialogFactory.createSingleChoiceDialog(this, goodsStatuses, ixof, new OptionClickListener(goodsStatuses, 0));
                 dialog.setTitle(R.string.selectGoodsStatus);
                 dialog.show();
                 break;
