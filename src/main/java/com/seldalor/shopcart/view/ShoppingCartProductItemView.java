@@ -299,9 +299,9 @@ public class ShoppingCartProductItemView extends LinearLayout {
      */
     private void updateSelectImage() {
         if (!this.cartProduct.isInvalid()) {
-            int i = selected ? R.drawable.common_selected : R.drawable.common_unselected;
-            int i1 = !selectImage.isEnabled() ? R.drawable.common_selected : i;
-            selectImage.setImageResource(i1);
+            int stateIcon = selected ? R.drawable.common_selected : R.drawable.common_unselected;
+            int icon = !selectImage.isEnabled() ? R.drawable.common_selected : stateIcon;
+            selectImage.setImageResource(icon);
         }
     }
 

@@ -100,8 +100,8 @@ public class ShoppingCartShopItemView extends LinearLayout {
      * Unlike the product row, a disabled checkbox here shows the unselected icon.
      */
     private void updateSelectImage() {
-        int i = selected ? R.drawable.common_selected : R.drawable.common_unselected;
-        int i1 = !selectImage.isEnabled() ? R.drawable.common_unselected : i;
-        selectImage.setImageResource(i1);
+        int stateIcon = selected ? R.drawable.common_selected : R.drawable.common_unselected;
+        int icon = !selectImage.isEnabled() ? R.drawable.common_unselected : stateIcon;
+        selectImage.setImageResource(icon);
     }
 }
