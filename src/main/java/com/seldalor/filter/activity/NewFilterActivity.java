@@ -167,7 +167,7 @@ public class NewFilterActivity extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -180,9 +180,9 @@ public class NewFilterActivity extends Activity implements View.OnClickListener 
         stickerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object obj = view.getTag();
-                if (obj != null && obj instanceof StickerEntity) {
-                    StickerEntity stickerEntity = (StickerEntity) obj;
+                Object tag = view.getTag();
+                if (tag != null && tag instanceof StickerEntity) {
+                    StickerEntity stickerEntity = (StickerEntity) tag;
                     if (stickerEntity != null) {
                         // Without a profile the tap only starts loading it, and no sticker is
                         // applied. The user must tap again.
