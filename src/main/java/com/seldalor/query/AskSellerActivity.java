@@ -99,17 +99,17 @@ TextView orderNoText,orderTimeText,orderStatusText;
         topView.showLeftIcon();
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener() {
             @Override
-            public void onRightIconClick(View paramView) {
+            public void onRightIconClick(View view) {
 
             }
 
             @Override
-            public void onMessageIconClick(View paramView) {
+            public void onMessageIconClick(View view) {
 
             }
 
             @Override
-            public void onLeftIconClick(View paramView) {
+            public void onLeftIconClick(View view) {
                 removeContentView();
                 finish();
             }
