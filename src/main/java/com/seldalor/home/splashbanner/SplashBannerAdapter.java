@@ -159,8 +159,8 @@ public class SplashBannerAdapter extends AbsBannerAdapter<MainProductData> {
                 AnalyticsHelper.onEventWithLog(context, "home_deals");
                 // adData is read at click time, so the ad type current at that moment is reported,
                 // with "home_deals" when none is set.
-                String s = adData == null ? "home_deals" : adData.getType();
-                AdStatistics.onAdClick(ContentType.Advertisement, productData.getAdvertID(), s);
+                String adType = adData == null ? "home_deals" : adData.getType();
+                AdStatistics.onAdClick(ContentType.Advertisement, productData.getAdvertID(), adType);
                 Intent intent = new Intent(context,
                         ProductDetailActivity.class);
                 intent.putExtra("ProductID", productData.getRelationID());
@@ -168,8 +168,8 @@ public class SplashBannerAdapter extends AbsBannerAdapter<MainProductData> {
             }
         });
         // An exposure is recorded every time this page view is built, not when it becomes visible.
-        String s = adData == null ? "home_deals" : adData.getType();
-        AdStatistics.onAdExposure(ContentType.Advertisement, productData.getAdvertID(), s);
+        String adType = adData == null ? "home_deals" : adData.getType();
+        AdStatistics.onAdExposure(ContentType.Advertisement, productData.getAdvertID(), adType);
         return convertView;
     }
 
