@@ -143,7 +143,7 @@ public class ClearanceActivity extends BaseActivity implements AdapterView.OnIte
 
     private void initViews() {
         clearanceList = new ArrayList<ClearanceData>();
-        addClearanceView = (View) findViewById(R.id.addClearance);
+        addClearanceView = findViewById(R.id.addClearance);
         noDataView = (NoDataView) findViewById(R.id.llNoData);
         noDataView.setButtonOnClickListener(new View.OnClickListener() {
 

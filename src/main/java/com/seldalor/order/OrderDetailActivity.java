@@ -243,8 +243,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         receiptTimeTv.setTextIsSelectable(true);
 
         // 卖家信息
-        contactView = (View)findViewById(R.id.tvLianxi);
-        rightArrowIcon = (View)findViewById(R.id.rightArrowIcon);
+        contactView = findViewById(R.id.tvLianxi);
+        rightArrowIcon = findViewById(R.id.rightArrowIcon);
         sellerNameTv = (TextView)findViewById(R.id.tvSellerName);
         // 启用文字长按复制
         sellerNameTv.setTextIsSelectable(true);
