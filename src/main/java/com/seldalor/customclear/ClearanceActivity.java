@@ -207,7 +207,7 @@ public class ClearanceActivity extends BaseActivity implements AdapterView.OnIte
                         if (page >= pageCount) {
                             pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             if (isLoadingMore) {
-                                ((ListView) pullListView.getRefreshableView()).setSelection(clearanceList.size()
+                                pullListView.getRefreshableView().setSelection(clearanceList.size()
                                         - lastpagesize
                                         - 1);
                             }

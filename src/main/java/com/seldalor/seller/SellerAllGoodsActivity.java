@@ -234,7 +234,7 @@ public class SellerAllGoodsActivity extends BaseActivity implements
                     if (currentPage >= totalPages) {
                         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         if (isLoadingMore)// 上拉加载时，定位到上页最后一条的位置
-                            ((ListView) refreshListView.getRefreshableView())
+                            refreshListView.getRefreshableView()
                                     .setSelection(productList.size() - lastpagesize - 1);
                     } else {
                         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -132,7 +132,7 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
         pullRefreshListView.setRefreshing(true);
         replyView.setVisibility(View.VISIBLE);
         pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) pullRefreshListView.getRefreshableView()).setSelector(new ColorDrawable(Color.parseColor("#00000000")));
+        pullRefreshListView.getRefreshableView().setSelector(new ColorDrawable(Color.parseColor("#00000000")));
         replyView.setClickListener(this);
         listenKeyboardLayout();
 
@@ -497,7 +497,7 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
                     }
                     break;
                 case 1:
-                    scrollToReply(replyView, anchorView, (ListView) pullRefreshListView.getRefreshableView());
+                    scrollToReply(replyView, anchorView, pullRefreshListView.getRefreshableView());
                     break;
                 default:
                     break;

@@ -133,7 +133,7 @@ public class ProductDetailAssessmentActivity extends BaseActivity implements Pul
                     // around the total.
                     headTextView.setText(Html.fromHtml(reviewCount));
                     headTextView.setLayoutParams(layoutParams);
-                    ((ListView) assessmentListView.getRefreshableView()).addHeaderView(headTextView);
+                    assessmentListView.getRefreshableView().addHeaderView(headTextView);
                 }
 
                 if (data != null && data.size() != 0) {

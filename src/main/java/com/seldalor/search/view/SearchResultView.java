@@ -223,8 +223,8 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
             this.topViewHeight = topViewHeight;
             if (recyclerView != null) {
                 if (recyclerView.getPullRefreshView() != null && recyclerView.getPullRefreshView().getRefreshableView() != null) {
-                    if (((RecyclerView) recyclerView.getPullRefreshView().getRefreshableView()).getAdapter() != null) {
-                        RecyclerView.Adapter adapter = ((RecyclerView) recyclerView.getPullRefreshView().getRefreshableView()).getAdapter();
+                    if (recyclerView.getPullRefreshView().getRefreshableView().getAdapter() != null) {
+                        RecyclerView.Adapter adapter = recyclerView.getPullRefreshView().getRefreshableView().getAdapter();
                         if (adapter instanceof HeaderFooterAdapter) {
                             HeaderFooterAdapter rhfAdapter = (HeaderFooterAdapter) adapter;
                             RecyclerView.Adapter wrappedAdapter = rhfAdapter.getWrappedAdapter();
@@ -243,7 +243,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         PullToRefreshRecyclerView recyclerView = this.recyclerView.getPulltoRefreshView();
         if (recyclerView != null) {
             if (recyclerView.getRefreshableView() != null) {
-                ((RecyclerView) recyclerView.getRefreshableView()).addOnScrollListener(listener);
+                recyclerView.getRefreshableView().addOnScrollListener(listener);
             }
         }
     }
@@ -324,8 +324,8 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         footerViews.add(noMoreDataLayout);
         productWrapper = new HeaderFooterAdapter(getContext(), productAdapter);
         LinearLayoutManager mgr = new LinearLayoutManager(getContext());
-        ((RecyclerView)recyclerView.getPullRefreshView().getRefreshableView()).setLayoutManager(mgr);
-        ((RecyclerView)recyclerView.getPullRefreshView().getRefreshableView()).setAdapter(productWrapper);
+        recyclerView.getPullRefreshView().getRefreshableView().setLayoutManager(mgr);
+        recyclerView.getPullRefreshView().getRefreshableView().setAdapter(productWrapper);
     }
 
     private void setUserAdapter(BuyerListAdapter userRecyclerViewAdapter) {
@@ -343,8 +343,8 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         userWrapper = new HeaderFooterAdapter(getContext(), userRecyclerViewAdapter);
         LinearLayoutManager mgr = new LinearLayoutManager(getContext());
         mgr.setOrientation(LinearLayoutManager.VERTICAL);
-        ((RecyclerView)recyclerView.getPullRefreshView().getRefreshableView()).setLayoutManager(mgr);
-        ((RecyclerView)recyclerView.getPullRefreshView().getRefreshableView()).setAdapter(userWrapper);
+        recyclerView.getPullRefreshView().getRefreshableView().setLayoutManager(mgr);
+        recyclerView.getPullRefreshView().getRefreshableView().setAdapter(userWrapper);
     }
 
     private void setBuyerAdapter(UserListAdapter buyerRecyclerViewAdapter) {
@@ -362,8 +362,8 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         buyerWrapper = new HeaderFooterAdapter(getContext(), buyerRecyclerViewAdapter);
         LinearLayoutManager mgr = new LinearLayoutManager(getContext());
         mgr.setOrientation(LinearLayoutManager.VERTICAL);
-        ((RecyclerView)recyclerView.getPullRefreshView().getRefreshableView()).setLayoutManager(mgr);
-        ((RecyclerView)recyclerView.getPullRefreshView().getRefreshableView()).setAdapter(buyerWrapper);
+        recyclerView.getPullRefreshView().getRefreshableView().setLayoutManager(mgr);
+        recyclerView.getPullRefreshView().getRefreshableView().setAdapter(buyerWrapper);
     }
 
     private void setDynamicAdapter(BbsSearchResultAdapter dynamRecyclerViewAdapter) {
@@ -380,8 +380,8 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         dynamicWrapper = new HeaderFooterAdapter(getContext(), dynamRecyclerViewAdapter);
         LinearLayoutManager mgr = new LinearLayoutManager(getContext());
         mgr.setOrientation(LinearLayoutManager.VERTICAL);
-        ((RecyclerView)recyclerView.getPullRefreshView().getRefreshableView()).setLayoutManager(mgr);
-        ((RecyclerView)recyclerView.getPullRefreshView().getRefreshableView()).setAdapter(dynamicWrapper);
+        recyclerView.getPullRefreshView().getRefreshableView().setLayoutManager(mgr);
+        recyclerView.getPullRefreshView().getRefreshableView().setAdapter(dynamicWrapper);
     }
 
     /**
