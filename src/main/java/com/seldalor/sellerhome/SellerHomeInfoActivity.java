@@ -162,7 +162,7 @@ public class SellerHomeInfoActivity extends BaseActivity {
                                     && entity.getData().getFollow().size() > 0) {
                                 // Only the first entry is read, because the request asks about a
                                 // single member id.
-                                OwnInfoData.Follow follow = (OwnInfoData.Follow) entity.getData().getFollow().get(0);// 返回的是列表，这边只查询一个人，所以只看第一个数据
+                                OwnInfoData.Follow follow = entity.getData().getFollow().get(0);// 返回的是列表，这边只查询一个人，所以只看第一个数据
                                 if (follow != null && follow.isFollowd()) {
                                     setFollowedState();
                                 } else {

@@ -79,7 +79,7 @@ public class HomeLiveView extends LinearLayout {
             DebugLog.w(TAG, "castData = " + mCastData.toString());
             // Clones the shared default option so that setting the radius does not alter it for
             // other image requests.
-            ImageRequestOption option = ((ImageRequestOption) ImageOptions.getDefaultOption(getContext()).clone());
+            ImageRequestOption option = ImageOptions.getDefaultOption(getContext()).clone();
             option.setRadius(100);
             RequestManager.getImageRequest(getContext()).startImageRequest(mCastData.getAvatar(), mAvatarImage, option);
             mBuyerFlag.setBackgroundResource(R.drawable.com_usa_default);
@@ -95,7 +95,7 @@ public class HomeLiveView extends LinearLayout {
      */
     public void setCastData(MainCastData castData) {
         mCastData = castData;
-        ImageRequestOption option = ((ImageRequestOption) ImageOptions.getDefaultOption(getContext()).clone());
+        ImageRequestOption option = ImageOptions.getDefaultOption(getContext()).clone();
         option.setRadius(100);
         RequestManager.getImageRequest(getContext()).startImageRequest(mCastData.getAvatar(), mAvatarImage, option);
         mBuyerFlag.setBackgroundResource(R.drawable.com_usa_default);
