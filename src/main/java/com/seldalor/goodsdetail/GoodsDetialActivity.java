@@ -245,7 +245,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
         if (y > scrollH) {
             y = (int) scrollH;
         } else {
-            float alphaCoefficient = (float) y / (float) scrollH;
+            float alphaCoefficient = (float) y / scrollH;
             alphaCoefficient *= 255;
             int alpha = (int) alphaCoefficient;
             // Scaling by 0.92 caps the background alpha below opaque. With scrollH = 400 px and y

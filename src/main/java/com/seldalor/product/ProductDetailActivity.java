@@ -580,14 +580,14 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
             int color = Color.argb((int) (0.92F * alpha), 255, 255, 255);
             topView.setBackgroundColor(color);
             if (y > scrollH / 2) {
-                float iconAlpha = ((float) (y - scrollH / 2) / (scrollH / 2)) * 255 + 50;
+                float iconAlpha = ((y - scrollH / 2) / (scrollH / 2)) * 255 + 50;
                 // The +50 and +20 offsets can push alpha past 255, so it is capped.
                 if (iconAlpha > 255) {
                     iconAlpha = 255;
                 }
                 setTitleIcons(backNormalIcon, cartNormalIcon, messageNormalIcon, iconAlpha);
             } else {
-                float iconAlpha = ((float) ((scrollH / 2 - y)) / (scrollH / 2)) * 255 + 20;
+                float iconAlpha = ((scrollH / 2 - y) / (scrollH / 2)) * 255 + 20;
                 if (iconAlpha > 255) {
                     iconAlpha = 255;
                 }
