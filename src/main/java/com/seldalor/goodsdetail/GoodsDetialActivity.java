@@ -204,7 +204,7 @@ public class GoodsDetialActivity extends BaseContentActivity implements OnClickL
     private void setupTopViewListeners() {
         topView.setOnScrollListener(new ViewPagerScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged2(ViewPagerScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(ViewPagerScrollView scrollView, int x, int y, int oldx, int oldy) {
                 updateTitleBarAlpha(y);
             }
 

@@ -16,7 +16,7 @@ public class ViewPagerScrollView extends ScrollView {
     private float verticalMove, horizontalMove;
 
     public interface ScrollViewListener {
-        void onScrollChanged2(ViewPagerScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(ViewPagerScrollView scrollView, int x, int y, int oldx, int oldy);
     }
     private float lastTouchY;
     private boolean isAtBottom;
@@ -39,7 +39,7 @@ public class ViewPagerScrollView extends ScrollView {
     protected void onScrollChanged(int x, int y, int oldX, int oldY) {
         super.onScrollChanged(x, y, oldX, oldY);
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged2(this, x, y, oldX, oldY);
+            scrollViewListener.onScrollChanged(this, x, y, oldX, oldY);
         }
         // isAtBottom uses a 20px slack. Content 1000 tall, view 400 tall and scrollY 580 give 1000
         // <= 1000, so it is at the bottom. With scrollY 570 it is not.
