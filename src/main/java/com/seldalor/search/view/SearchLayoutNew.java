@@ -132,7 +132,7 @@ public class SearchLayoutNew extends LinearLayout implements HScrollActionBar.On
         searchResultView.setFilterView(searchFilterView, promotionTipView);
 
         // 搜索结果列表滚动时显示或隐藏头部栏
-        searchResultView.addOnScrollListener2(new RecyclerView.OnScrollListener() {
+        searchResultView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

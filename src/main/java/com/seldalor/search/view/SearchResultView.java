@@ -239,7 +239,7 @@ public class SearchResultView extends RelativeLayout implements ViewClickListene
         }
     }
 
-    public void addOnScrollListener2(RecyclerView.OnScrollListener listener) {
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
         PullToRefreshRecyclerView recyclerView = this.recyclerView.getPulltoRefreshView();
         if (recyclerView != null) {
             if (recyclerView.getRefreshableView() != null) {
