@@ -28,7 +28,7 @@ public class SearchBarListenerAdapter implements SearchBar.SearchCallback {
      * @param words 输入的文字
      */
     @Override
-    public void onTextChanged2(String words) {
+    public void onTextChanged(String words) {
 
     }
 

@@ -120,7 +120,7 @@ public class SearchBar extends RelativeLayout {
 						} else {
 							showKeyboard();
 							if (searchCallback != null) {
-								searchCallback.onTextChanged2(searchEditText
+								searchCallback.onTextChanged(searchEditText
 										.getText().toString());
 								searchCallback.onKeywordsChanged(searchEditText
 										.getText().toString());
@@ -169,7 +169,7 @@ public class SearchBar extends RelativeLayout {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (searchCallback != null) {
-					searchCallback.onTextChanged2(s.toString());
+					searchCallback.onTextChanged(s.toString());
 				}
 				if (s.length() > 0) {
 					showKeyboard();
@@ -477,7 +477,7 @@ public class SearchBar extends RelativeLayout {
 
 		public void onClear();
 
-		public void onTextChanged2(String text);
+		public void onTextChanged(String text);
 
 		public void onKeywordsChanged(String text);
 	}

@@ -293,7 +293,7 @@ public class SearchLayoutNew extends LinearLayout implements HScrollActionBar.On
             }
 
             @Override
-            public void onTextChanged2(String text) {
+            public void onTextChanged(String text) {
                 // Empty text returns to the panel only for types that have one.
                 if (TextUtils.isEmpty(text) && !SearchType.Promotion.equals(searchType)
                         && !SearchType.Brand.equals(searchType)) {
