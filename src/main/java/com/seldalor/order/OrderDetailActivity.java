@@ -696,10 +696,10 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
      * of the array.
      */
     private String buildProductsJson(OrderDetailData orderData) {
-        String s;
+        String productsJson;
         JSONArray jArray = new JSONArray();
         if ((orderData == null) || (orderData.getProducts() == null)) {
-            s = "";
+            productsJson = "";
         } else {
             int size = orderData.getProducts().size();
             for (int i = 0; i < size; i++) {
@@ -727,9 +727,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            s = root.toString();
+            productsJson = root.toString();
         }
-        return s;
+        return productsJson;
     }
 
     private void updateTaxFee(final OrderDetailData data) {

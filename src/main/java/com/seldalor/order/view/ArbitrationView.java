@@ -134,10 +134,10 @@ public class ArbitrationView extends AbsRefundView {
                 long leftTime = getArbitrationLeftTime(argueDetailData);
                 if (leftTime < 0) {
                     tipTitle.setText(R.string.seller_give_up_appeal);
-                    String s = "PENDING".equals(argueDetailData.getArbitration()) ? getResources()
+                    String arbitrationState = "PENDING".equals(argueDetailData.getArbitration()) ? getResources()
                             .getString(R.string.refund_arbitration) : getResources().getString(R.string.appeal_finish);
 
-                    leftTimeTipView.addView(createInfoTextView(getResources().getString(R.string.arbitrationState), s, true));
+                    leftTimeTipView.addView(createInfoTextView(getResources().getString(R.string.arbitrationState), arbitrationState, true));
                     // Adds the 3-day appeal period in seconds to the apply timestamp: 1000000 +
                     // 259200 = 1259200. Long.valueOf throws if the timestamp is not numeric.
                     long operTime = Long.valueOf(argueDetailData.getApplyArbitTimeStamp()) + appealPeriodSeconds;

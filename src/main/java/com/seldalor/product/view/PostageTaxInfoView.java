@@ -100,10 +100,10 @@ public class PostageTaxInfoView extends LinearLayout {
                     taxText.setVisibility(View.VISIBLE);
                     // Only the exact value "Y" counts as tax-free. Any other value, including
                     // null, shows the tax amount.
-                    String s = "Y".equals(productInfo.getFreeTax()) ? getResources().getString(R.string.tax_free)
+                    String taxTip = "Y".equals(productInfo.getFreeTax()) ? getResources().getString(R.string.tax_free)
                             : getResources()
                             .getString(R.string.tax_not_free, NumberUtil.returnNum(productInfo.getTaxValue()));
-                    taxText.setText(s);
+                    taxText.setText(taxTip);
                 }
                 // The receive time appears only when the minimum parses above zero. Otherwise its
                 // visibility is not changed here.

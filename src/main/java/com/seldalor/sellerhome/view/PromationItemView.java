@@ -73,18 +73,18 @@ public class PromationItemView extends LinearLayout {
      * "", which hides the description.
      */
     private String buildDescription(MallActivityListItem mallActivityListItem) {
-        String s;
+        String description;
         if (mallActivityListItem != null && mallActivityListItem.Description != null) {
             StringBuilder stringBuilder = new StringBuilder();
             for (String tempStr : mallActivityListItem.Description) {
                 stringBuilder.append(tempStr);
                 stringBuilder.append(" ");
             }
-            s = stringBuilder.toString();
+            description = stringBuilder.toString();
         } else {
-            s = "";
+            description = "";
         }
-        return s;
+        return description;
     }
 
 }
