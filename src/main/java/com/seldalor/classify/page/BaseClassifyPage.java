@@ -120,13 +120,13 @@ public abstract class BaseClassifyPage extends FrameLayout {
             }
 
             @Override
-            public boolean onRequestError(int errorCode, String es) {
+            public boolean onRequestError(int errorCode, String errorMsg) {
                 listView.onRefreshComplete();
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 // INVISIBLE keeps the list's layout space while the exception view is shown.
                 listView.setVisibility(View.INVISIBLE);
                 exceptionView.setVisibility(View.VISIBLE);
-                return super.onRequestError(errorCode, es);
+                return super.onRequestError(errorCode, errorMsg);
             }
         });
     }
