@@ -209,9 +209,9 @@ public class BestChoiceFragment extends ScrollableListViewFragment {
             }
 
             @Override
-            public boolean onRequestError(int requestCode, String errorCode) {
+            public boolean onRequestError(int errorCode, String errorMsg) {
                 finishRefresh();
-                return super.onRequestError(requestCode, errorCode);
+                return super.onRequestError(errorCode, errorMsg);
             }
         });
     }
