@@ -124,7 +124,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
             headerLoadingView = createLoadingLayout(getContext(), Mode.PULL_FROM_START, attrs);
             ((View) headerLoadingView).setVisibility(View.GONE);
             headerContainer.addView((View) headerLoadingView, params);
-            ((ListView) refreshableView).addHeaderView(headerContainer, null, false);
+            refreshableView.addHeaderView(headerContainer, null, false);
         }
         // Built here but attached later, in InternalListView.setAdapter. It stays null until this
         // method runs, and setAdapter checks for that.
@@ -160,7 +160,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
             // addFooterView runs at most once; footerAttached guards it. With no list yet, the
             // layout turns visible but stays detached, and a later call tries again.
             if (!footerAttached && getRefreshableView() != null) {
-                ((ListView) getRefreshableView()).addFooterView(noMoreDataLayout);
+                getRefreshableView().addFooterView(noMoreDataLayout);
                 footerAttached = true;
             }
         } else if (footerAttached) {
@@ -185,7 +185,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     @Override
     protected void showRefreshingLayout(boolean doScroll) {
-        ListAdapter adapter = ((ListView) refreshableView).getAdapter();
+        ListAdapter adapter = refreshableView.getAdapter();
         if (headerEnabled && getShowViewWhileRefreshing() && adapter != null && !adapter.isEmpty()) {
             // false: the base layout is shown without scrolling, because this method does its own
             // jump below.
@@ -203,7 +203,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
                     oppositeListViewLoadingView = headerLoadingView;
                     // The count includes header and footer views, so this is the last position
                     // overall, including the footer container.
-                    selection = ((ListView) refreshableView).getCount() - 1;
+                    selection = refreshableView.getCount() - 1;
                     scrollToY = getScrollY() - getFooterSize();
                     break;
                 case PULL_FROM_START:
@@ -227,7 +227,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
                 // select the end row, then animate to 0.
                 disableLoadingLayoutVisibilityChanges();
                 setHeaderScroll(scrollToY);
-                ((ListView) refreshableView).setSelection(selection);
+                refreshableView.setSelection(selection);
                 smoothScrollTo(0);
             }
         } else {
@@ -250,9 +250,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
                 case MANUAL_REFRESH_ONLY:
                     originalLoadingLayout = getFooterLayout();
                     listViewLoadingLayout = footerLoadingView;
-                    selection = ((ListView) refreshableView).getCount() - 1;
+                    selection = refreshableView.getCount() - 1;
                     scrollToHeight = getFooterSize();
-                    if (Math.abs(((ListView) refreshableView).getLastVisiblePosition() - selection) <= 1)
+                    if (Math.abs(refreshableView.getLastVisiblePosition() - selection) <= 1)
                         refreshingInView = true;
                     else {
                         refreshingInView = false;
@@ -266,7 +266,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
                     selection = 0;
                     // Example: first visible position 1 gives |1-0| = 1, which counts as in view.
                     // Position 2 does not.
-                    if (Math.abs(((ListView) refreshableView).getFirstVisiblePosition() - selection) <= 1)
+                    if (Math.abs(refreshableView.getFirstVisiblePosition() - selection) <= 1)
                         refreshingInView = true;
                     else {
                         refreshingInView = false;
@@ -278,7 +278,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
                 ((View) listViewLoadingLayout).setVisibility(View.GONE);
                 // Skipped while State.MANUAL_REFRESHING, so the list position is left alone.
                 if (refreshingInView && getState() != State.MANUAL_REFRESHING) {
-                    ((ListView) refreshableView).setSelection(selection);
+                    refreshableView.setSelection(selection);
                     setHeaderScroll(scrollToHeight);
                 }
             }

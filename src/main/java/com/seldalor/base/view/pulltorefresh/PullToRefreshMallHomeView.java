@@ -62,7 +62,7 @@ public class PullToRefreshMallHomeView extends PullToRefreshBase<MallHomeView> {
     protected boolean isReadyForPullStart() {
         // Pull from start is allowed only when MallHomeView reports its header expanded. It is
         // false while the view does not exist.
-        return null != refreshableView ? ((MallHomeView) refreshableView).isHeaderExpanded() : false;
+        return null != refreshableView ? refreshableView.isHeaderExpanded() : false;
     }
 
     @Override

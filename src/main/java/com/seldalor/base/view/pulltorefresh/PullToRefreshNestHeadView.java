@@ -65,7 +65,7 @@ public class PullToRefreshNestHeadView extends PullToRefreshBase<NestHeadContain
     protected boolean isReadyForPullStart() {
         // False while the view does not exist; otherwise the container's own readiness is used as
         // is.
-        return null != refreshableView ? ((NestHeadContainerView) refreshableView).isReadyForPullStart() : false;
+        return null != refreshableView ? refreshableView.isReadyForPullStart() : false;
     }
 
     @Override

@@ -44,13 +44,13 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     public PullToRefreshWebView(Context context) {
         super(context);
         setOnRefreshListener(reloadListener);
-        ((WebView) refreshableView).setWebChromeClient(chromeClient);
+        refreshableView.setWebChromeClient(chromeClient);
     }
 
     public PullToRefreshWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnRefreshListener(reloadListener);
-        ((WebView) refreshableView).setWebChromeClient(chromeClient);
+        refreshableView.setWebChromeClient(chromeClient);
     }
 
     @Override
@@ -75,28 +75,28 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     @Override
     protected boolean isReadyForPullStart() {
         // Pull from the top is allowed only when the page is scrolled fully to the top.
-        return ((WebView) refreshableView).getScrollY() == 0;
+        return refreshableView.getScrollY() == 0;
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
         // Content height is scaled by the zoom, so 1000 at scale 1.5 gives 1500 px. With an 800 px
         // view, pulling from the end is ready once scrollY is at least 700.
-        float exactContentHeight = (float) Math.floor(((WebView) refreshableView).getContentHeight()
-                * ((WebView) refreshableView).getScale());
-        return ((WebView) refreshableView).getScrollY() >= (exactContentHeight - ((WebView) refreshableView).getHeight());
+        float exactContentHeight = (float) Math.floor(refreshableView.getContentHeight()
+                * refreshableView.getScale());
+        return refreshableView.getScrollY() >= (exactContentHeight - refreshableView.getHeight());
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        ((WebView) refreshableView).restoreState(savedInstanceState);
+        refreshableView.restoreState(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle saveState) {
         super.onSaveInstanceState(saveState);
-        ((WebView) refreshableView).saveState(saveState);
+        refreshableView.saveState(saveState);
     }
 
     @TargetApi(9)
@@ -124,8 +124,8 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
          */
         private int getScrollRange() {
             float exactContentHeight = (float) Math.floor(
-                    ((WebView) refreshableView).getContentHeight()
-                            * ((WebView) refreshableView).getScale());
+                    refreshableView.getContentHeight()
+                            * refreshableView.getScale());
             // For example, 1500 px of scaled content in an 800 px view with 20 px top and bottom
             // padding gives 1500 - 760 = 740. Content shorter than the view gives 0.
             int contentHeightCeil = (int) Math.max(0, exactContentHeight
