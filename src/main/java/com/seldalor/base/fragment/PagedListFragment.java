@@ -54,7 +54,7 @@ public abstract class PagedListFragment<T> extends Fragment implements PullToRef
         super.onViewCreated(view, savedInstanceState);
         listView = (PullToRefreshListView) view.findViewById(android.R.id.list);
         emptyTextView = (TextView) view.findViewById(android.R.id.text1);
-        onListViewReady((ListView) listView.getRefreshableView());
+        onListViewReady(listView.getRefreshableView());
         // The adapter wraps dataList itself, so items added to dataList appear after
         // notifyDataChanged.
         adapter = createAdapter(dataList);

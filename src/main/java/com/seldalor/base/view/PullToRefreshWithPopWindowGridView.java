@@ -69,7 +69,7 @@ public class PullToRefreshWithPopWindowGridView extends RelativeLayout implement
         pullRefreshView.setOnScrollListener(this); 
         // Used as the row threshold past which the popup and button appear. It is read only once,
         // here, and never updated.
-        gridHeight = ((GridViewWithHeaderAndFooter)pullRefreshView.getRefreshableView()).getHeight();
+        gridHeight = pullRefreshView.getRefreshableView().getHeight();
         popWindowButton.setOnClickListener(new OnClickListener() {
 
             @SuppressWarnings({
@@ -77,7 +77,7 @@ public class PullToRefreshWithPopWindowGridView extends RelativeLayout implement
             })
             @Override
             public void onClick(View arg0) {
-                ((GridViewWithHeaderAndFooter)pullRefreshView.getRefreshableView()).setSelection(0);
+                pullRefreshView.getRefreshableView().setSelection(0);
                 // Reset so the next idle state does not show the button again before onScroll
                 // reports a new position.
                 firstPosition = 0;
@@ -92,7 +92,7 @@ public class PullToRefreshWithPopWindowGridView extends RelativeLayout implement
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
         // The divisions below assume at least one column.
-        numColumns = ((GridViewWithHeaderAndFooter)pullRefreshView.getRefreshableView()).getNumColumns();
+        numColumns = pullRefreshView.getRefreshableView().getNumColumns();
 
         // Adapter positions are turned into rows, and the total is rounded up. For example, 10
         // items in 3 columns gives 4 rows.

@@ -103,7 +103,7 @@ public class PullToRefreshWithPopWindowListView extends RelativeLayout implement
                 if(scrollListener!=null){
                     scrollListener.onScrollToTop((AbsListView)pullRefreshView.getRefreshableView());
                 }
-                ((ListView)getPullRefreshView().getRefreshableView()).setSelection(0);
+                getPullRefreshView().getRefreshableView().setSelection(0);
                 firstPosition = 0;
                 digitPopWindowLayout.setVisibility(GONE);
                 popWindowButton.setVisibility(GONE);

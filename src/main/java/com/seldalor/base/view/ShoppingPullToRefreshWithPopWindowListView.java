@@ -76,7 +76,7 @@ public class ShoppingPullToRefreshWithPopWindowListView extends RelativeLayout i
         popWindowButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ListView) getPullRefreshView().getRefreshableView()).setSelection(0);
+                getPullRefreshView().getRefreshableView().setSelection(0);
                 firstVisibleItem = 0;
                 digitPopWindow.setVisibility(View.GONE);
                 popWindowButton.setVisibility(View.GONE);
