@@ -180,7 +180,7 @@ public class ShoppingHeadLoadingLayout extends FrameLayout implements LoadingLay
     public void setHeight(int height) {
         // Before the view is attached there may be no layout params; the height is then not
         // stored, but a layout is still requested.
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) this.getLayoutParams();
+        ViewGroup.LayoutParams lp = this.getLayoutParams();
         if (lp != null) {
             lp.height = height;
         }
@@ -203,7 +203,7 @@ public class ShoppingHeadLoadingLayout extends FrameLayout implements LoadingLay
 
     @Override
     public void setWidth(int width) {
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) this.getLayoutParams();
+        ViewGroup.LayoutParams lp = this.getLayoutParams();
         lp.width = width;
         requestLayout();
     }
