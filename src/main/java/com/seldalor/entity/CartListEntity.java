@@ -92,7 +92,7 @@ public class CartListEntity extends BaseHaitaoEntity implements Serializable {
     public void initChoseCopon() {
         for (CartSellerData seller : data) {
             if (seller.hasShopCoupons()) {
-                seller.setChosenShopCoupon((CartSellerData.AvailableCoupon) seller.getAvailableCoupons().get(0));
+                seller.setChosenShopCoupon(seller.getAvailableCoupons().get(0));
             }
         }
     }
