@@ -152,7 +152,7 @@ public class ChatAllHistoryView extends RelativeLayout {
                 EMConversation conversation = null;
                 // Any failure fetching the item is treated as no conversation.
                 try {
-                    conversation = (EMConversation) adapter.getItem(position - headViewCount);
+                    conversation = adapter.getItem(position - headViewCount);
                 } catch (Exception e) {
 
                 }
