@@ -116,9 +116,9 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected void applyAttributes(TypedArray attrs) {
         super.applyAttributes(attrs);
         headerEnabled = attrs.getBoolean(16, true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 1 is CENTER_HORIZONTAL. The
-        // same params object serves both the header and footer containers.
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(-1, -2, 1);
+        // The same params object serves both the header and footer containers.
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER_HORIZONTAL);
         if (headerEnabled) {
             FrameLayout headerContainer = new FrameLayout(getContext());
             headerLoadingView = createLoadingLayout(getContext(), Mode.PULL_FROM_START, attrs);
