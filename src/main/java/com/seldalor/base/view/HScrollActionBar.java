@@ -103,9 +103,8 @@ public class HScrollActionBar extends HorizontalScrollView implements View.OnCli
         tabMaxWidth = Environment.getInstance(getContext()).getScreenWidth(getContext()) / 3 * 2;
         setHorizontalScrollBarEnabled(false);
         container = new LinearLayout(getContext());
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. The row can grow wider than this view and
-        // scroll, while filling its height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -1);
+        // The row can grow wider than this view and scroll, while filling its height.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         container.setLayoutParams(params);
         container.setOrientation(LinearLayout.HORIZONTAL);
         container.setGravity(Gravity.CENTER);
