@@ -320,7 +320,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         // API 9 and later get the subclass that overrides overScrollBy. Every list gets no divider
         // and a transparent selector.
         ListView lv;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             lv = new InternalListViewSDK9(context, attrs);
         } else {
             lv = new InternalListView(context, attrs);

@@ -62,7 +62,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
         WebView webView;
         // Overscroll callbacks exist from API 9 on, so only that subclass feeds overscroll into
         // the pull gesture.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             webView = new InternalWebViewSDK9(context, attrs);
         } else {
             webView = new WebView(context, attrs);
