@@ -33,7 +33,7 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
     private static String logTag = "NestHeadContainerView";
     private static final int[] layoutGravityAttrs = new int[]{android.R.attr.layout_gravity};
     private int maxFlingDuration = 600;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     int lastScrollY;
     private boolean needsLayout = true;
     private boolean isBeingDragged;
@@ -124,7 +124,7 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
         if ((action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP)) {
             isBeingDragged = false;
             isUnableToDrag = false;
-            activePointerId = -1;
+            activePointerId = MotionEvent.INVALID_POINTER_ID;
             if (velocityTracker != null) {
                 velocityTracker.recycle();
                 velocityTracker = null;
@@ -139,7 +139,7 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
         switch (action) {
             case MotionEvent.ACTION_MOVE: {
                 final int activePointerId = this.activePointerId;
-                if (activePointerId == -1) {
+                if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                     break;
                 }
                 int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
@@ -403,7 +403,7 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
             }
             case MotionEvent.ACTION_MOVE:
                 if (!isBeingDragged) {
-                    if (activePointerId == -1) {
+                    if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                         activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     }
                     final int pointerIndex = MotionEventCompat.findPointerIndex(ev,
@@ -423,7 +423,7 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
                     }
                 }
                 if (isBeingDragged) {
-                    if (activePointerId == -1) {
+                    if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                         activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     }
                     final int activePointerIndex = MotionEventCompat.findPointerIndex(ev,
@@ -455,13 +455,13 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
                     final VelocityTracker thisVelocityTracker = velocityTracker;
                     // Velocity in px per second, capped at the system maximum fling velocity.
                     thisVelocityTracker.computeCurrentVelocity(1000, maximumFlingVelocity);
-                    if (-1 == activePointerId) {
+                    if (MotionEvent.INVALID_POINTER_ID == activePointerId) {
                         activePointerId = MotionEventCompat.getPointerId(ev, 0);
                     }
                     final int activePointerIndex = MotionEventCompat.findPointerIndex(ev,
                             activePointerId);
                     MotionEventCompat.getY(ev, activePointerIndex);
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     // Negated so that a finger moving up gives a positive value, which maps to
                     // DIRECTION.UP and a growing scrollY.
                     float initialVelocity = -thisVelocityTracker.getYVelocity
@@ -495,7 +495,7 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
             }
             case MotionEvent.ACTION_CANCEL:
                 if (isBeingDragged) {
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     resetTouch();
                     scroller.abortAnimation();
                     needsInvalidate = topEdgeEffect.onRelease();
