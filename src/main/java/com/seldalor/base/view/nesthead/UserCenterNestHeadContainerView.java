@@ -301,12 +301,12 @@ public class UserCenterNestHeadContainerView extends ViewGroup {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged5(this, l, t, oldl, oldt);
+            scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
     public static interface ScrollViewListener {
-        void onScrollChanged5(UserCenterNestHeadContainerView nestPullScrollView,
+        void onScrollChanged(UserCenterNestHeadContainerView nestPullScrollView,
                               int x, int y,
                               int oldx, int oldy);
     }
