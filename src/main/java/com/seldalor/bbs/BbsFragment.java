@@ -125,7 +125,7 @@ public class BbsFragment extends BaseFragment implements ListenerContracts.Exten
         headView = new BbsHeadView(getActivity());
         nestHeadContainer.setScrollViewListener(new NestHeadContainerView.ScrollViewListener() {
             @Override
-            public void onScrollChanged4(NestHeadContainerView webViewLayout,
+            public void onScrollChanged(NestHeadContainerView webViewLayout,
                                            int l, int t, int oldl, int oldt) {
                 // Scroll offsets go to the head view so it can toggle banner visibility.
                 headView.updateBannerVisibility(l, t, oldl, oldt);

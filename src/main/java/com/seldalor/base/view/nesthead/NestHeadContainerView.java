@@ -468,7 +468,7 @@ public class NestHeadContainerView extends ViewGroup {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged4(this, l, t, oldl, oldt);
+            scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
@@ -480,7 +480,7 @@ public class NestHeadContainerView extends ViewGroup {
 
     public interface ScrollViewListener {
 
-        void onScrollChanged4(NestHeadContainerView scrollView,
+        void onScrollChanged(NestHeadContainerView scrollView,
                               int x, int y, int oldx, int oldy);
     }
 
