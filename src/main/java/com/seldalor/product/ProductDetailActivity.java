@@ -309,7 +309,7 @@ public class ProductDetailActivity extends BaseActivity implements VerticalViewP
                     productTopView.setOnScrollListener(new ViewPagerScrollView.OnScrollChangedListener() {
 
                         @Override
-                        public void onScrollChanged3(ViewPagerScrollView scrollView, int l, int t, int oldl,
+                        public void onScrollChanged(ViewPagerScrollView scrollView, int l, int t, int oldl,
                                                     int oldt) {
                             // The scroll offset t drives the title bar fade.
                             updateTitleBar(t, true);

@@ -25,7 +25,7 @@ public class ViewPagerScrollView extends ScrollView {
         super.onScrollChanged(x, y, oldx, oldy);
         if (scrollViewListener != null) {
             // Passes getScrollY() as y rather than the y argument.
-            scrollViewListener.onScrollChanged3(this, x, getScrollY(), oldx, oldy);
+            scrollViewListener.onScrollChanged(this, x, getScrollY(), oldx, oldy);
         }
         if (getChildCount() > 0) {
             View view = getChildAt(0);
@@ -111,7 +111,7 @@ public class ViewPagerScrollView extends ScrollView {
     }
 
     public static interface OnScrollChangedListener {
-        void onScrollChanged3(ViewPagerScrollView who, int x, int y, int oldx, int oldy);
+        void onScrollChanged(ViewPagerScrollView who, int x, int y, int oldx, int oldy);
     }
 
 }
