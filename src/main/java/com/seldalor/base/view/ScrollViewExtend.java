@@ -20,7 +20,7 @@ public class ScrollViewExtend extends ScrollView {
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged2(this, x, y, oldx, oldy);
+            scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
         }
     }
 
@@ -75,6 +75,6 @@ public class ScrollViewExtend extends ScrollView {
     }
 
     public static interface OnScrollChangedListener {
-        public void onScrollChanged2(ScrollViewExtend who, int l, int t, int oldl, int oldt);
+        public void onScrollChanged(ScrollViewExtend who, int l, int t, int oldl, int oldt);
     }
 }
