@@ -60,7 +60,7 @@ public class CenterTopbarView extends LinearLayout implements View.OnClickListen
 		public void onItemSelected(AdapterView<?> parent, View view,
                                    int position, long id) {
 			if (mOnSpinnerSelectedListener!=null) {
-				mOnSpinnerSelectedListener.onItemSelected2(position);
+				mOnSpinnerSelectedListener.onItemSelected(position);
 			}
 		}
 
@@ -404,7 +404,7 @@ public class CenterTopbarView extends LinearLayout implements View.OnClickListen
 	}
 	
 	public interface OnSpinnerSelectedListener {
-		public void onItemSelected2(int position);
+		public void onItemSelected(int position);
 	}
 	
 	public OnSpinnerSelectedListener getmOnSpinnerSelectedListener() {
