@@ -45,8 +45,8 @@ public class PullToRefreshWithPopWindowRecyclerView extends RelativeLayout{
     
     private RecyclerScrollListener scrollListener;
     public interface RecyclerScrollListener{
-        public void onScrolled2(RecyclerView recyclerView, int dx, int dy);
-        public void onScrollStateChanged3(RecyclerView recyclerView, int newState);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState);
     }
     
     public PullToRefreshWithPopWindowRecyclerView(Context context, AttributeSet attrs, int defStyle) {
@@ -101,7 +101,7 @@ public class PullToRefreshWithPopWindowRecyclerView extends RelativeLayout{
                                         .findLastVisibleItemPosition();
                             } 
                             if(scrollListener!=null){
-                                scrollListener.onScrolled2(recyclerView,dx,dy);
+                                scrollListener.onScrolled(recyclerView,dx,dy);
                             }
                         }
 
@@ -156,7 +156,7 @@ public class PullToRefreshWithPopWindowRecyclerView extends RelativeLayout{
                             // Called after the visibility update, unlike the list version, which
                             // calls its listener first.
                             if(scrollListener!=null){
-                                scrollListener.onScrollStateChanged3(recyclerView, newState);
+                                scrollListener.onScrollStateChanged(recyclerView, newState);
                             } 
                             
                         }
