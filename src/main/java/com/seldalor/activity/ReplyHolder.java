@@ -91,7 +91,7 @@ public class ReplyHolder implements PullToRefreshListView.OnSizeChangedListener,
 
 
     @Override
-    public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Only a shrinking height, such as the keyboard opening, triggers the scroll.
         if (oldh > h) {
             //scroll

@@ -372,7 +372,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
             if (sizeChangedListener != null) {
-                sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+                sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
             }
         }
 
@@ -467,7 +467,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
             if (sizeChangedListener != null) {
-                sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+                sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
             }
         }
 
@@ -571,7 +571,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     public interface OnSizeChangedListener {
 
-        void onSizeChanged2(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
     /**
