@@ -449,7 +449,7 @@ public class TopicListActivity extends BaseActivity implements BaseCommonTitle.O
         tabBar.setDatas(tabs);
         tabBar.setItemClickListener(new HScrollActionBar.OnItemClickListener() {
             @Override
-            public void onItemClick2(int position, ViewGroup groupView, View view) {
+            public void onItemClick(int position, ViewGroup groupView, View view) {
                 selectTab(position);
             }
         });

@@ -205,7 +205,7 @@ public class TaoLiveFragment extends BaseFragment implements HScrollActionBar.On
     }
 
     @Override
-    public void onItemClick2(int position, ViewGroup groupView, View view) {
+    public void onItemClick(int position, ViewGroup groupView, View view) {
         countrySelectView.hide();
         final int index = position;
         hScrollBar.setSelectedIndex(index);

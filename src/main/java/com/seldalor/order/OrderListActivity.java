@@ -276,7 +276,7 @@ public class OrderListActivity extends BasePresenterActivity implements View.OnC
         allPayButton.setOnClickListener(this);
         tabBar.setItemClickListener(new HScrollActionBar.OnItemClickListener() {
             @Override
-            public void onItemClick2(int position, ViewGroup groupView, View view) {
+            public void onItemClick(int position, ViewGroup groupView, View view) {
                 viewPager.setCurrentItem(position);
             }
         });

@@ -140,7 +140,7 @@ public class HScrollActionBar extends HorizontalScrollView implements View.OnCli
         }
         setItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick2(int position, ViewGroup groupView, View view) {
+            public void onItemClick(int position, ViewGroup groupView, View view) {
                 viewPager.setCurrentItem(position);
             }
         });
@@ -436,7 +436,7 @@ public class HScrollActionBar extends HorizontalScrollView implements View.OnCli
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).getId() == v.getId()) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick2(i, container, v);
+                    itemClickListener.onItemClick(i, container, v);
                 }
                 break;
             }
@@ -445,7 +445,7 @@ public class HScrollActionBar extends HorizontalScrollView implements View.OnCli
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(int position, ViewGroup groupView, View view);
+        void onItemClick(int position, ViewGroup groupView, View view);
     }
 
 }

@@ -25,7 +25,7 @@ public class HScrollActionBarWithAnimation extends HScrollActionBar {
     public void setItemClickListener(final OnItemClickListener listener) {
         setItemClickListener(new HScrollActionBar.OnItemClickListener() {
             @Override
-            public void onItemClick2(int position, ViewGroup groupView, View view) {
+            public void onItemClick(int position, ViewGroup groupView, View view) {
                 listener.onItemClick(position, groupView, view);
             }
         });

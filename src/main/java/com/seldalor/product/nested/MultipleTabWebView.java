@@ -70,7 +70,7 @@ public class MultipleTabWebView extends LinearLayout implements ViewPager.OnPage
     }
 
     @Override
-    public void onItemClick2(int selectedPosition, ViewGroup parentLayout, View item) {
+    public void onItemClick(int selectedPosition, ViewGroup parentLayout, View item) {
         this.tabBar.setSelectedIndex(selectedPosition);
         this.pager.setCurrentItem(selectedPosition);
     }

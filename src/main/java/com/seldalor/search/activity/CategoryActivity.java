@@ -194,7 +194,7 @@ public class CategoryActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onItemClick2(int position, ViewGroup groupView, View view) {
+    public void onItemClick(int position, ViewGroup groupView, View view) {
         scrollActionBar.setSelectedIndex(position);
         // Moving the pager fires onPageSelected only when the position changes, and that callback
         // loads the page.

@@ -120,7 +120,7 @@ public class SearchLayoutNew extends LinearLayout implements HScrollActionBar.On
         categoryScrollBar.setSelectTextSize(12);
         categoryScrollBar.setBottomLine(true, UIUtil.dip2px(getContext(), 46d),
                 UIUtil.dip2px(getContext(), 2d), 0xFF991F33);
-        // Tab positions follow the order in getCategoryTabs. onItemClick2 maps a position back to
+        // Tab positions follow the order in getCategoryTabs. onItemClick maps a position back to
         // a type through categoryTabs.
         categoryScrollBar.setDatas(getCategoryTabs());
         categoryScrollBar.setItemClickListener(this);
@@ -528,7 +528,7 @@ public class SearchLayoutNew extends LinearLayout implements HScrollActionBar.On
     }
 
     @Override
-    public void onItemClick2(int position, ViewGroup groupView, View view) {
+    public void onItemClick(int position, ViewGroup groupView, View view) {
         // Tapping the tab of the current type only highlights it. A new type reruns the search
         // only when the text is not blank.
         categoryScrollBar.setSelectedIndex(position);

@@ -93,7 +93,7 @@ public class MallHomeView extends LinearLayout {
 
         tabBar.setItemClickListener(new HScrollActionBar.OnItemClickListener() {
             @Override
-            public void onItemClick2(int position, ViewGroup groupView, View view) {
+            public void onItemClick(int position, ViewGroup groupView, View view) {
                 viewPager.setCurrentItem(position);
             }
         });
