@@ -88,22 +88,22 @@ public class ShoppingPullToRefreshWithPopWindowListView extends RelativeLayout i
     }
 
     @Override
-    public void onScroll(AbsListView view, int firstVisibleItem2, int visibleItemCount2, int totalItemCount2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (scrollListener != null) {
-            scrollListener.onScroll2(view, firstVisibleItem2, visibleItemCount2, totalItemCount2);
+            scrollListener.onScroll2(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
         // Both branches refresh the counts. The other branch subtracts headerOffset
         // so header rows are not counted.
         if (useAbsolutePosition) {
-            this.firstVisibleItem = firstVisibleItem2;
-            this.visibleItemCount = visibleItemCount2;
-            this.totalItemCount = totalItemCount2;
-            this.lastVisibleCount = visibleItemCount2;
+            this.firstVisibleItem = firstVisibleItem;
+            this.visibleItemCount = visibleItemCount;
+            this.totalItemCount = totalItemCount;
+            this.lastVisibleCount = visibleItemCount;
         } else {
-            this.firstVisibleItem = firstVisibleItem2 - headerOffset;
-            this.visibleItemCount = visibleItemCount2;
-            this.totalItemCount = totalItemCount2 - headerOffset;
-            this.lastVisibleCount = visibleItemCount2;
+            this.firstVisibleItem = firstVisibleItem - headerOffset;
+            this.visibleItemCount = visibleItemCount;
+            this.totalItemCount = totalItemCount - headerOffset;
+            this.lastVisibleCount = visibleItemCount;
         }
     }
 
