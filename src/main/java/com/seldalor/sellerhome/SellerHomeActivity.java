@@ -540,13 +540,13 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
     }
 
     @Override
-    public void onScrollStateChanged2(AbsListView view, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     private boolean titleDark = false;
 
     @Override
-    public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Rows 0 and 1 keep the transparent title with white icons. From row 2 on, the title turns
         // white with dark icons. The titleDark flag stops the dark style from being reapplied on
         // every scroll callback.

@@ -219,7 +219,7 @@ public class UserHomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onScrollStateChanged2(AbsListView view, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     /**
@@ -229,7 +229,7 @@ public class UserHomeActivity extends BaseActivity implements
      * event.
      */
     @Override
-    public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (firstVisibleItem < 2) {
             commonTitle.setBackgroundColor(Color.TRANSPARENT);
             applyLightTitle();

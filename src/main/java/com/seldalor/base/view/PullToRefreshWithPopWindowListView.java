@@ -49,14 +49,14 @@ public class PullToRefreshWithPopWindowListView extends RelativeLayout implement
     private boolean isDataComplete = false;
     private ListScrollListener scrollListener;
     /**
-     * onScroll2 and onScrollStateChanged2 are called before this view's own handling.
+     * onScroll and onScrollStateChanged are called before this view's own handling.
      * onScrollToTop is called before the list jumps to position 0.
      */
     public interface ListScrollListener {
-        public void onScroll2(AbsListView view, int firstVisibleItem,
+        public void onScroll(AbsListView view, int firstVisibleItem,
                 int visibleItemCount, int totalItemCount);
         public void onScrollToTop(AbsListView view);
-        public void onScrollStateChanged2(AbsListView view, int scrollState);
+        public void onScrollStateChanged(AbsListView view, int scrollState);
     }
 
     public PullToRefreshWithPopWindowListView(Context context, AttributeSet attrs,
@@ -116,7 +116,7 @@ public class PullToRefreshWithPopWindowListView extends RelativeLayout implement
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) { 
         if(scrollListener!=null){
-            scrollListener.onScroll2(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
         if (isDataComplete) {
             // Takes the list's own counts, header views included, and replaces the total from
@@ -144,7 +144,7 @@ public class PullToRefreshWithPopWindowListView extends RelativeLayout implement
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) { 
         if(scrollListener!=null){
-            scrollListener.onScrollStateChanged2(view, scrollState);
+            scrollListener.onScrollStateChanged(view, scrollState);
         }
         if (popWindowVisible) {
             if (numVisible) {

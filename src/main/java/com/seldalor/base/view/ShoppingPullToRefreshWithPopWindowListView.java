@@ -90,7 +90,7 @@ public class ShoppingPullToRefreshWithPopWindowListView extends RelativeLayout i
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (scrollListener != null) {
-            scrollListener.onScroll2(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
         // Both branches refresh the counts. The other branch subtracts headerOffset
         // so header rows are not counted.
@@ -110,7 +110,7 @@ public class ShoppingPullToRefreshWithPopWindowListView extends RelativeLayout i
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollListener != null) {
-            scrollListener.onScrollStateChanged2(view, scrollState);
+            scrollListener.onScrollStateChanged(view, scrollState);
         }
         // scrollState 0 is SCROLL_STATE_IDLE. The threshold is passing more items than fit on
         // screen. Example: 8 rows visible and first index 9 shows the controls.

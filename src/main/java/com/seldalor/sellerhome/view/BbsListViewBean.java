@@ -68,7 +68,7 @@ public class BbsListViewBean extends FrameLayout implements PullToRefreshBase.On
         pullListContainer.setOnscrollListener(new PullToRefreshWithPopWindowListView.ListScrollListener() {
 
             @Override
-            public void onScrollStateChanged2(AbsListView view, int scrollState) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
@@ -80,7 +80,7 @@ public class BbsListViewBean extends FrameLayout implements PullToRefreshBase.On
             }
 
             @Override
-            public void onScroll2(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         pullListContainer.setOverScrollMode(View.OVER_SCROLL_NEVER);
