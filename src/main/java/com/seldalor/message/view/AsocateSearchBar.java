@@ -100,16 +100,16 @@ public class AsocateSearchBar extends FrameLayout implements TextWatcher, OnFocu
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean z = false;
+        boolean handled = false;
         if ((EditorInfo.IME_ACTION_SEARCH == actionId)
                 || ((null != event) && (KeyEvent.KEYCODE_SEARCH == event.getKeyCode()))) {// 检测搜索按钮或搜索键
             UIUtil.hideSoftInput(this.context, this.searchEditText);
             if (null != this.searchListener) {
                 this.searchListener.onSearch(this.searchEditText.getText().toString());
             }
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     /**
