@@ -155,10 +155,10 @@ public class BbsItemView extends LinearLayout
                 topContainer.setVisibility(View.VISIBLE);
 
                 if(item.isHostIsSelf()){
-                    updateTopUI2(item.isTop());
+                    updateTopUI(item.isTop());
                 }else{
                     if(item.isTop()){
-                        updateTopUI2(true);
+                        updateTopUI(true);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class BbsItemView extends LinearLayout
      * A pinned item enables the indicator and shows the unpin action. updateTopButton takes the
      * opposite flag.
      */
-    private void updateTopUI2(boolean isTop)
+    private void updateTopUI(boolean isTop)
     {
         com.seltanor.common.log.DebugLog.i("BbsItemView", "updateTopUI() isTop: " + isTop + ", FeedId: " + item.getFeedID());
 
