@@ -27,7 +27,7 @@ public class BbsItemDelegate extends AbstractItemDelegate<Object> {
         Object item = items.get(position);
         if (item instanceof BbsItem) {
             BbsItem bbsItem = (BbsItem) item;
-            ((BbsItemView) convertView).updateBbsItem2(bbsItem);
+            ((BbsItemView) convertView).updateBbsItem(bbsItem);
             // Runs on every bind, so a row scrolled back into view is recorded again.
             UserProfileOpener.recordShowEvent(bbsItem);
         }

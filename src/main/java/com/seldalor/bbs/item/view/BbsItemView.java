@@ -118,7 +118,7 @@ public class BbsItemView extends LinearLayout
      * The listeners below are recreated on every bind. startDetailActivity reads the item field,
      * so a reused view opens the item bound last.
      */
-    public void updateBbsItem2(final BbsItem item)
+    public void updateBbsItem(final BbsItem item)
     {
         this.item = item;
 
