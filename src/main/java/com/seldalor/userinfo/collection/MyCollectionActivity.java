@@ -108,7 +108,7 @@ public class MyCollectionActivity extends BaseActivity {
         });
         AnalyticsHelper.onEvent(this, "my_collect_store");
         final int index = getIntent().getIntExtra("extra_index", 0);
-        changeIndex2(index);
+        changeIndex(index);
         setupTopContainer();
     }
 
@@ -125,7 +125,7 @@ public class MyCollectionActivity extends BaseActivity {
         }
     }
 
-    private void changeIndex2(final int index) {
+    private void changeIndex(final int index) {
         if (index != 0 && index != 1) {
             DebugLog.e("MyCollectionActivity", "changeIndex() index not right");
             return;
