@@ -48,7 +48,7 @@ public class PlatformDataSource implements ShareView.DataSource {
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return platformItems.size();
     }
 

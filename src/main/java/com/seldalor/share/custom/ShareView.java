@@ -100,7 +100,7 @@ public class ShareView extends LinearLayout {
     }
 
     public interface DataSource {
-        int getCount2();
+        int getCount();
         int getIconResId(int position);
         String getName(int position);
         boolean isEnabled(int position);
@@ -112,7 +112,7 @@ public class ShareView extends LinearLayout {
 
         @Override
         public int getCount() {
-            return dataSource != null ? dataSource.getCount2() : 0;
+            return dataSource != null ? dataSource.getCount() : 0;
         }
 
         @Override
