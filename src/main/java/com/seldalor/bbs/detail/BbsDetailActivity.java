@@ -330,7 +330,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
                 commentAdapter.notifyDataSetChanged();
 
                 refreshListView.clearFocus();
-                ((ListView)refreshListView.getRefreshableView()).requestFocusFromTouch();
+                refreshListView.getRefreshableView().requestFocusFromTouch();
                 
                 // Queued on the list, so the scroll runs after the current layout pass.
                 scrollToLastComment();
@@ -346,7 +346,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
               isFirstPageLoad=false;
               
               refreshListView.clearFocus();
-              ((ListView)refreshListView.getRefreshableView()).requestFocusFromTouch();
+              refreshListView.getRefreshableView().requestFocusFromTouch();
         }
             
 
@@ -621,7 +621,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
      * position 5.
      */
     private void scrollToLastComment() {
-        ListView listView = (ListView)refreshListView.getRefreshableView();
+        ListView listView = refreshListView.getRefreshableView();
         listView.clearFocus();
         listView.post(new Runnable() {
 
@@ -630,9 +630,9 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
                 int index = commentAdapter.getLastCommentIndex();
                 // A negative index means there is no comment to scroll to.
                 if (index >= 0) {
-                    ((ListView)refreshListView.getRefreshableView()).requestFocusFromTouch();
-                    ((ListView)refreshListView.getRefreshableView())
-                            .setSelection(((ListView)refreshListView.getRefreshableView())
+                    refreshListView.getRefreshableView().requestFocusFromTouch();
+                    refreshListView.getRefreshableView()
+                            .setSelection(refreshListView.getRefreshableView()
                                     .getHeaderViewsCount() + index);
                 }
             }
@@ -691,7 +691,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
         replyView.replyEditText.requestFocus();
         UIUtil.showSoftInput(BbsDetailActivity.this, replyView.replyEditText);
         // The list scrolls only after a delay, once the keyboard has resized the layout.
-        scrollReplyIntoView(replyView, anthroView, (ListView)refreshListView.getRefreshableView());
+        scrollReplyIntoView(replyView, anthroView, refreshListView.getRefreshableView());
 
         replyTarget = commentsData;
         String memberId = UserManager.getInstance().getMemberId();
