@@ -89,7 +89,7 @@ public class CommentsActivity extends BaseActivity implements OnRefreshListener2
         refreshView = (PullToRefreshWithNoDataView) findViewById(R.id.lvComments);
         refreshView.setPopWindowAndNumVisible(false, false);
         listView = refreshView.getPullRefreshView();
-        ((ListView) listView.getRefreshableView()).setCacheColorHint(getResources().getColor(R.color.transparent));
+        listView.getRefreshableView().setCacheColorHint(getResources().getColor(R.color.transparent));
         // Pulling stays off until the unread load or a read-history page reports that more may follow.
         listView.setMode(Mode.DISABLED);
         listView.setOnRefreshListener(this);

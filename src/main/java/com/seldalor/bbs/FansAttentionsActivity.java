@@ -102,7 +102,7 @@ public class FansAttentionsActivity extends BaseActivity implements AdapterView.
             addContentView(contentView);
 
             listView = pullRefreshView.getPullRefreshView();
-            ((ListView) listView.getRefreshableView()).setSelector(R.drawable.transparent);
+            listView.getRefreshableView().setSelector(R.drawable.transparent);
             listView.setScrollingWhileRefreshingEnabled(true);
             listView.setOnRefreshListener(this);
             listView.setOnItemClickListener(this);

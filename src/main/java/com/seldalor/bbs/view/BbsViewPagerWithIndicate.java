@@ -203,7 +203,7 @@ public class BbsViewPagerWithIndicate extends LinearLayout implements ViewPager.
      */
     private void scrollListToTop(int position) {
         if (selectedIndex != position && GestureUtil.isScrollToTopEnabled()) {
-            ((ListView) listContainers.get(position).getListContainer().getPullRefreshView().getRefreshableView()).setSelection(0);
+            listContainers.get(position).getListContainer().getPullRefreshView().getRefreshableView().setSelection(0);
         }
         selectedIndex = position;
     }
