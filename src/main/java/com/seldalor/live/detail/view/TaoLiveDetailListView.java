@@ -61,7 +61,7 @@ public class TaoLiveDetailListView extends PullToRefreshListView implements Pull
                         // count headers. With 1 header and pos 3, row 4 is selected.
                         int pos = adapter.getPreLabelPosition();
                         if (pos > 0) {
-                            ((ListView) getRefreshableView()).setSelection(((ListView) getRefreshableView())
+                            getRefreshableView().setSelection(getRefreshableView()
                                     .getHeaderViewsCount() + pos);
                         }
                         // The listener hears only about refreshes that carried a list.

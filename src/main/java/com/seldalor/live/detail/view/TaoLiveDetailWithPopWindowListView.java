@@ -83,7 +83,7 @@ public class TaoLiveDetailWithPopWindowListView extends RelativeLayout implement
 
             @Override
             public void onClick(View clicked) {
-                ((ListView) getPullRefreshView().getRefreshableView()).setSelection(0);
+                getPullRefreshView().getRefreshableView().setSelection(0);
                 // Reset here, because setSelection may not fire onScroll before the next idle
                 // state, and the stale position would bring the button straight back.
                 firstVisibleItem = 0;
@@ -189,7 +189,7 @@ public class TaoLiveDetailWithPopWindowListView extends RelativeLayout implement
     }
 
     public ListView getListView() {
-        return (ListView) pullRefreshView.getRefreshableView();
+        return pullRefreshView.getRefreshableView();
     }
 
     public void setOnRefreshListener(PullToRefreshBase.OnRefreshListener<ListView> listener) {
