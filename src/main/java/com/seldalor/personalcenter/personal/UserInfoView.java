@@ -70,7 +70,7 @@ public class UserInfoView extends LinearLayout implements BaseCommonTitle.OnTitl
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setScrollingWhileRefreshingEnabled(true);
         // Two fixed rows: the header (top view overlaid by the title bar) and the order view
-        ((ListView) listView.getRefreshableView()).setAdapter(new ListBaseAdapter() {
+        listView.getRefreshableView().setAdapter(new ListBaseAdapter() {
             @Override
             public int getCount() {
                 return 2;

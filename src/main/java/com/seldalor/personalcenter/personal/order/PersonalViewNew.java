@@ -48,7 +48,7 @@ public class PersonalViewNew extends LinearLayout {
         orderAdapter.setData(personalList);
         pullRefreshContainer.setAdapter(orderAdapter);
 
-        ((ListView) pullRefreshContainer.getPullRefreshView().getRefreshableView())
+        pullRefreshContainer.getPullRefreshView().getRefreshableView()
                 .setSelector(R.drawable.transparent);
 
         // 子视图优先获取焦点，列表自身仅在子视图不需要焦点时获取
