@@ -94,7 +94,7 @@ public class UserHomeActivity extends BaseActivity implements
         AnalyticsHelper.onEventWithLog(this, "up_buyer_home");
 
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) refreshListView.getRefreshableView()).setSelector(new ColorDrawable(Color
+        refreshListView.getRefreshableView().setSelector(new ColorDrawable(Color
                 .parseColor("#00000000")));
 
         noDataRefreshView.setPopWindowAndNumVisible(true, false);

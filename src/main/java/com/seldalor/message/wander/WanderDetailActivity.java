@@ -140,7 +140,7 @@ public class WanderDetailActivity extends BaseActivity implements PullToRefreshB
         historyItems = new ArrayList<HistoryListItem>();
 
         listView = (PullToRefreshListView) findViewById(R.id.list);
-        adapter = new ChatHistoryAdapter(this, historyItems, (ListView) listView.getRefreshableView());
+        adapter = new ChatHistoryAdapter(this, historyItems, listView.getRefreshableView());
         adapter.setChatUserAvatar(avatarUrl);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
