@@ -51,7 +51,6 @@ import com.seldalor.bbs.entity.OrderProductEntity;
 import com.seldalor.bbs.entity.Topic;
 import com.seldalor.bbs.entity.TopicDetail;
 import com.seldalor.user.login.view.LoginDialogActivity;
-import com.seldalor.userhome.entity.UserHomeInfo;
 import com.seldalor.userhome.entity.UserHomeInfoEntity;
 import com.seldalor.userhome.entity.UserHomeInfoFilter;
 import com.lidroid.xutils.ViewUtils;
@@ -276,7 +275,7 @@ public class TopicListActivity extends BaseActivity implements BaseCommonTitle.O
                                     // With a null entity or an empty list the cache stays null and
                                     // the tap has no visible effect.
                                     if (entity != null && !entity.getHomeUserInfos().isEmpty()) {
-                                        HomeConfig.userHomeInfo = (UserHomeInfo) entity.getHomeUserInfos().get(0);
+                                        HomeConfig.userHomeInfo = entity.getHomeUserInfos().get(0);
                                         if ("Seller".equals(HomeConfig.userHomeInfo.getMemberRole())) {
                                             ToastUtils.showToast(TopicListActivity.this.getString(R.string.seller_can_not_publish_dynamic));
                                         } else {
