@@ -15,7 +15,6 @@ import com.seldalor.activity.ShareHelper;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.view.BaseCommonTitle;
 import com.seldalor.base.view.VerticalViewPager;
-import com.seldalor.live.detail.entity.GoodsListItem;
 import com.seldalor.live.detail.entity.LiveDetailEntity;
 import com.seldalor.live.detail.view.TaoLiveDetailNextLive;
 import com.seldalor.live.detail.view.TaoLiveDetailPreLive;
@@ -184,7 +183,7 @@ public class LiveDetailActivity extends BaseActivity implements TaoLiveDetailNex
                 String img = "";
                 if (currentDetailView != null && currentDetailView.getGoodsListItems() != null
                         && currentDetailView.getGoodsListItems().size() > 0) {
-                    img = ((GoodsListItem) currentDetailView.getGoodsListItems().get(0)).getPicturesThumb();
+                    img = currentDetailView.getGoodsListItems().get(0).getPicturesThumb();
                 }
                 ShareHelper.shareLive(LiveDetailActivity.this, detailEntity.getData().getCountry(),
                         ApiEndpoints.getCastDetailPageUrl(detailEntity.getData().getCastID()), img);
