@@ -77,7 +77,7 @@ public class FirstOpenViewPagerAdapter extends PagerAdapter {
 		// not added to the container in that case.
 		Object object = null;
 		if (pages != null) {
-			object = (ImageView) pages.get(0);
+			object = pages.get(0);
 		}
 		if (pages != null && position < pages.size()) {
 			object = pages.get(position);
