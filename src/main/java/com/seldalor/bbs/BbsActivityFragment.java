@@ -17,7 +17,6 @@ import com.seldalor.activity.ReplyHolder;
 import com.seldalor.activity.ToastManager;
 import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.activity.ViewPresenter;
-import com.seldalor.analysis.SellerFeedTag;
 import com.seldalor.base.fragment.BaseFragment;
 import com.seldalor.bbs.view.BbsViewPagerWithIndicate;
 import com.seldalor.bbs.view.ReplyView;
@@ -121,7 +120,7 @@ public class BbsActivityFragment extends BaseFragment implements ListenerContrac
     @Override
     public void onPause() {
         super.onPause();
-        UserProfileOpener.setSellerFeedTag((SellerFeedTag) null);
+        UserProfileOpener.setSellerFeedTag(null);
         ToastManager.cancelCurrent();
     }
 

@@ -27,7 +27,6 @@ import com.seldalor.activity.ToastManager;
 import com.seldalor.activity.UserProfileOpener;
 import com.seldalor.activity.ViewPresenter;
 import com.seldalor.ad.MainPageFloatAdManager;
-import com.seldalor.analysis.SellerFeedTag;
 import com.seldalor.base.fragment.BaseFragment;
 import com.seldalor.base.view.nesthead.NestHeadContainerView;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
@@ -278,7 +277,7 @@ public class BbsFragment extends BaseFragment implements ListenerContracts.Exten
         if (headView != null) {
             headView.pauseBanners();
         }
-        UserProfileOpener.setSellerFeedTag((SellerFeedTag) null);
+        UserProfileOpener.setSellerFeedTag(null);
         ToastManager.cancelCurrent();
     }
 

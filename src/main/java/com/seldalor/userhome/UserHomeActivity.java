@@ -150,7 +150,7 @@ public class UserHomeActivity extends BaseActivity implements
         super.onPause();
         // Cleared on pause and set again in onResume, so the tag only holds while this page is in
         // front.
-        UserProfileOpener.setSellerFeedTag((SellerFeedTag) null);
+        UserProfileOpener.setSellerFeedTag(null);
     }
 
     @Override

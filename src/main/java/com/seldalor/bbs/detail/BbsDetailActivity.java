@@ -194,7 +194,7 @@ public class BbsDetailActivity extends BaseActivity implements PullToRefreshBase
         super.onPause();
         // Clears the feed tag so it only applies while this screen is in the foreground. onResume
         // sets it again.
-        UserProfileOpener.setSellerFeedTag((SellerFeedTag) null);
+        UserProfileOpener.setSellerFeedTag(null);
     }
 
     @Override
