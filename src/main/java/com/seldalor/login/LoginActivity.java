@@ -337,7 +337,7 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
         // Only an empty member id from the server leaves UserManager logged out; then the session
         // id and key are cleared before the chat login runs.
         if (!UserManager.getInstance().isLogin()) {
-            SessionManager.getInstance().setSessionId((String) null);
+            SessionManager.getInstance().setSessionId(null);
             SessionManager.getInstance().setSessionKey(null);
             EasemobLoginManager.getInstance().login(this, null);
         }
