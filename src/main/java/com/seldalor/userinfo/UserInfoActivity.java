@@ -58,7 +58,6 @@ import com.seldalor.album.helper.ImageItem;
 import com.seldalor.base.activity.BaseActivity;
 import com.seldalor.base.entity.BaseHaitaoEntity;
 import com.seldalor.base.view.BaseCommonTitle;
-import com.seldalor.bbs.entity.BbsNewsEntity;
 import com.seldalor.browser.ComWebViewActivity;
 import com.seldalor.login.bindphone.BindPhoneActivity;
 import com.seldalor.userinfo.address.AddressActivity;
@@ -581,7 +580,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         EventBus.getDefault().post(new PayBaseEvent());
         // 通知更新帖子
-        UserProfileOpener.notifyNewsChanged((BbsNewsEntity) null);
+        UserProfileOpener.notifyNewsChanged(null);
         EventBus.getDefault().post(new UnreadCountEvent(0));
         RequestManager.clearCookies(this);
     }

@@ -17,7 +17,6 @@ import com.seldalor.activity.TypeEvent;
 import com.seldalor.activity.UserManager;
 import com.seldalor.base.fragment.BaseFragment;
 import com.seldalor.personalcenter.personal.UserInfoView;
-import com.seldalor.userinfo.entity.UserCenterData;
 
 import de.greenrobot.event.EventBus;
 
@@ -97,7 +96,7 @@ public class UserInfoFragment extends BaseFragment {
     public void onEventMainThread(TypeEvent event) {
         DebugLog.d(LOG_TAG, "onEventMainThread | RefreshUserInfoCenterEvent = " + event.getType());
         userInfoView.resetTitle();
-        UserManager.getInstance().setUserCenterData((UserCenterData) null);
+        UserManager.getInstance().setUserCenterData(null);
         userInfoView.loadUserData(false);
     }
     public void onEventMainThread(PayBaseEvent event) {
