@@ -37,7 +37,7 @@ public class BrowserCore extends WebView {
     private boolean handleBackKeyEvent;
 
     public BrowserCore(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     /**
@@ -45,7 +45,7 @@ public class BrowserCore extends WebView {
      * keyboard.
      */
     public BrowserCore(Context context, boolean handleFocusChange) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         setFocusableInTouchMode(handleFocusChange);
     }
 
