@@ -95,17 +95,17 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
         topView.setBottomSpliteLineVisiable(true);
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener()
         {
-            public void onRightIconClick(View paramView)
+            public void onRightIconClick(View view)
             {
 
             }
 
-            public void onMessageIconClick(View paramView)
+            public void onMessageIconClick(View view)
             {
 
             }
 
-            public void onLeftIconClick(View paramView)
+            public void onLeftIconClick(View view)
             {
                 RegActivity.this.removeContentView();
                 RegActivity.this.finish();

@@ -53,17 +53,17 @@ public class RegPwdByPhoneActivity extends BaseActivity implements View.OnClickL
         topView.setBottomSpliteLineVisiable(true);
         topView.setOnTitleIconClickListener(new BaseCommonTitle.OnTitleIconClickListener()
         {
-            public void onRightIconClick(View paramView)
+            public void onRightIconClick(View view)
             {
 
             }
 
-            public void onMessageIconClick(View paramView)
+            public void onMessageIconClick(View view)
             {
 
             }
 
-            public void onLeftIconClick(View paramView)
+            public void onLeftIconClick(View view)
             {
                 RegPwdByPhoneActivity.this.removeContentView();
                 RegPwdByPhoneActivity.this.finish();
