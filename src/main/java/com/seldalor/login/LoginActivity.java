@@ -128,8 +128,8 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void onClick(View v1) {
-        switch (v1.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.tvFindPwd:
                 // 找回密码
                 Intent intentFindPwd = new Intent();
