@@ -30,13 +30,13 @@ public class SettingItemView extends RelativeLayout{
         // SettingItem attributes are read by index: 0 icon, 1 title, 2 desc, 3 desc color, 4
         // bottom line.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SettingItem);
-        String titleText = arr.getString(1);
-        String descText = arr.getString(2);
-        boolean isShowIcon = arr.getBoolean(0,true);
-        boolean isShowBottomLine = arr.getBoolean(4, true);
+        String titleText = arr.getString(R.styleable.SettingItem_settingTitle);
+        String descText = arr.getString(R.styleable.SettingItem_settingDesc);
+        boolean isShowIcon = arr.getBoolean(R.styleable.SettingItem_showArrowIcon,true);
+        boolean isShowBottomLine = arr.getBoolean(R.styleable.SettingItem_showBottomLine, true);
         // -1 means "no color given", so opaque white (0xFFFFFFFF, which is -1 as an int) cannot be
         // set from XML.
-        int color = arr.getColor(3, -1);
+        int color = arr.getColor(R.styleable.SettingItem_settingDescColor, -1);
         arr.recycle();
         titleView.setText(titleText);
         descView.setText(descText);

@@ -62,8 +62,8 @@ public class SettingSwitchItem extends LinearLayout {
         if (attrs != null) {
             // Only indices 1 and 2 (title and description) of SettingItem are used here.
             TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.SettingItem);
-            String titleText = arr.getString(1);
-            String desText = arr.getString(2);
+            String titleText = arr.getString(R.styleable.SettingItem_settingTitle);
+            String desText = arr.getString(R.styleable.SettingItem_settingDesc);
             titleView.setText(titleText);
             descView.setText(desText);
         }
