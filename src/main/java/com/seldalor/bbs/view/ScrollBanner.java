@@ -74,7 +74,7 @@ public class ScrollBanner extends LinearLayout {
             final List<NewBannerData> bannerDatas = data.getData();
             //如果数量不超过3那么居中，否则不指定对齐方式（-1）
             FrameLayout.LayoutParams bannerContainerParams = (FrameLayout.LayoutParams) bannerContainer.getLayoutParams();
-            bannerContainerParams.gravity = bannerDatas.size() <= 3 ? Gravity.CENTER : -1;
+            bannerContainerParams.gravity = bannerDatas.size() <= 3 ? Gravity.CENTER : FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
             bannerContainer.setLayoutParams(bannerContainerParams);
             // Old items are cleared before the new ones are added, so rebinding never stacks rows.
             bannerContainer.removeAllViews();
