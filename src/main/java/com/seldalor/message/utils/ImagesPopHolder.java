@@ -196,7 +196,7 @@ public class ImagesPopHolder implements OnPageChangeListener {
      */
     protected View createImageView() {
         ImageView image = new ImageView(this.context);
-        image.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+        image.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
         image.setScaleType(ScaleType.FIT_CENTER);
         image.setOnClickListener(new OnClickListener() {
 
