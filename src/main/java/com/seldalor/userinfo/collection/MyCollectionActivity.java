@@ -89,12 +89,12 @@ public class MyCollectionActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 1) {
+            public void onPageSelected(int position) {
+                if (position == 1) {
                     setCurrentPageRefererCode(PageVersionMap.getVersion("COLLECTED_SHOPS"));
                 } else {
                     setCurrentPageRefererCode("");
@@ -103,7 +103,7 @@ public class MyCollectionActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         AnalyticsHelper.onEvent(this, "my_collect_store");
