@@ -170,10 +170,10 @@ public class X5WebView extends WebView {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
             if (browserCoreListener != null) {
-                browserCoreListener.onPageStarted(webView, s, bitmap);
+                browserCoreListener.onPageStarted(webView, url, favicon);
             }
         }
 
@@ -198,8 +198,8 @@ public class X5WebView extends WebView {
         IX5WebChromeClient.CustomViewCallback customViewCallback;
 
         @Override
-        public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-            return super.onJsConfirm(webView, s, s1, jsResult);
+        public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+            return super.onJsConfirm(webView, url, message, jsResult);
         }
 
         @Override
@@ -277,11 +277,11 @@ public class X5WebView extends WebView {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             if (browserCoreListener != null) {
-                browserCoreListener.onProgressChanged(webView, i);
+                browserCoreListener.onProgressChanged(webView, newProgress);
             }
-            super.onProgressChanged(webView, i);
+            super.onProgressChanged(webView, newProgress);
         }
 
         @Override
