@@ -99,8 +99,8 @@ public class LoginDialogActivity extends Activity implements LoginContract.View 
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
 
         @Override
-        public void onTick(long l) {
-            getMsgBt.setText("重新获取(" + l / 1000 + ")");
+        public void onTick(long millisUntilFinished) {
+            getMsgBt.setText("重新获取(" + millisUntilFinished / 1000 + ")");
         }
 
         @Override
