@@ -77,10 +77,10 @@ public class UserInfoView extends LinearLayout implements BaseCommonTitle.OnTitl
             }
 
             @Override
-            public View getView(int i, View view, ViewGroup viewGroup) {
+            public View getView(int position, View view, ViewGroup viewGroup) {
                 // The convertView is ignored. Each row always returns the same instance, so no row
                 // is ever inflated again.
-                return i == 0 ? frameLayout : orderView;
+                return position == 0 ? frameLayout : orderView;
             }
 
             @Override
