@@ -102,7 +102,7 @@ public class TagImageView extends RelativeLayout {
         }
     }
 
-    public void setImageUrl2(String contentUrl, String tagUrl) {
+    public void setImageUrl(String contentUrl, String tagUrl) {
         DebugLog.i(TAG, "setImageUrl() contentImageUrl: " + contentUrl + ", tatImageUrl: " + tagUrl);
         RequestManager.getImageRequest(getContext()).startImageRequest(contentUrl, contentImage,
                 ImageOptions.getDefaultOption(getContext()));

@@ -60,7 +60,7 @@ public class BbsRelatedProductView extends RelativeLayout{
         LinearLayout descLayout=(LinearLayout)view.findViewById(R.id.desc_layout);
         TextView descTv=(TextView)view.findViewById(R.id.productRelatedDesc);
         TextView secondPriceTv=(TextView)view.findViewById(R.id.productRelatedPrice);
-        productImg.setImageUrl2(bbsRelatedProductData.getFirstPictureWebpFirst(), bbsRelatedProductData.getActivityLogo());
+        productImg.setImageUrl(bbsRelatedProductData.getFirstPictureWebpFirst(), bbsRelatedProductData.getActivityLogo());
         if (bbsRelatedProductData.getFinalPrice() != null) {
             // split takes a regex, so the dot is escaped; "12.50" gives "12". The length check
             // matters because "." splits into an empty array.

@@ -54,7 +54,7 @@ public class ProductItemView extends LinearLayout {
         if (!TextUtils.isEmpty(thumbUrl)) {
             thumbUrl = thumbUrl.split(",")[0];
         }
-        pictureView.setImageUrl2(thumbUrl, "");
+        pictureView.setImageUrl(thumbUrl, "");
         titleView.setText(data.getSubject());
         // With no final price the price text is cleared. Otherwise it reads like "¥ " followed
         // by the formatted price.

@@ -87,7 +87,7 @@ public class SearchResultItemView extends LinearLayout {
     public void bindData(SearchListItem item) {
         listItem = item;
         String thumbUrl = CommonUtil.getThumbnailUrl(item);
-        picView.setImageUrl2(thumbUrl, listItem.getActivityLogo());
+        picView.setImageUrl(thumbUrl, listItem.getActivityLogo());
         titleView.setText(listItem.getSubject());
         // With a null or empty price, the price text is cleared.
         if (listItem.getFinalPrice() != null && !listItem.getFinalPrice().equals("")) {

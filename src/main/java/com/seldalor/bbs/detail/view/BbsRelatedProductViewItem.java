@@ -37,7 +37,7 @@ public class BbsRelatedProductViewItem extends LinearLayout {
     }
 
     public void bindData(final BbsRelatedProductData data) {
-        productImg.setImageUrl2(data.getFirstPictureWebpFirst(), data.getActivityLogo());
+        productImg.setImageUrl(data.getFirstPictureWebpFirst(), data.getActivityLogo());
         descTv.setText(data.getSubject());
         priceTv.setText(data.getFinalPrice());
         setOnClickListener(new OnClickListener() {

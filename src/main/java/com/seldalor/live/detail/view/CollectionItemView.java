@@ -64,7 +64,7 @@ public class CollectionItemView extends LinearLayout {
             } else {
                 invalidTv.setVisibility(View.GONE);
             }
-            picture.setImageUrl2(picUrl, data.getActivityLogo());
+            picture.setImageUrl(picUrl, data.getActivityLogo());
             titleTv.setText(data.getSubject());
             // When the final price is null or empty, priceTv keeps whatever text it already had.
             if (data.getFinalPrice() != null && !data.getFinalPrice().equals("")) {

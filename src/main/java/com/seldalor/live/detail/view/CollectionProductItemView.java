@@ -72,7 +72,7 @@ public class CollectionProductItemView extends LinearLayout {
     private Context context;
 
     public void setImage(String contentImg, String tagImg) {
-        picView.setImageUrl2(contentImg, tagImg);
+        picView.setImageUrl(contentImg, tagImg);
     }
 
     public void setTitle(String title) {

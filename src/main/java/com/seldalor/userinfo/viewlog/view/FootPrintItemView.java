@@ -65,7 +65,7 @@ public class FootPrintItemView extends LinearLayout {
         MyFootPrintItem item = data.getProducts();
         String thumbUrl = CommonUtil.getThumbnailUrl(item);
         applyValidityStyle(item);
-        thumbView.setImageUrl2(thumbUrl, item.getActivityLogo());
+        thumbView.setImageUrl(thumbUrl, item.getActivityLogo());
         titleView.setText(item.getSubject());
         // A null or empty final price clears priceView's text.
         if (item.getFinalPrice() != null && !item.getFinalPrice().equals("")) {

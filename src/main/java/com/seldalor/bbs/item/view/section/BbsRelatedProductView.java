@@ -59,7 +59,7 @@ public class BbsRelatedProductView extends RelativeLayout {
         LinearLayout descLayout = (LinearLayout) view.findViewById(R.id.desc_layout);
         TextView descTv = (TextView) view.findViewById(R.id.productRelatedDesc);
         TextView secondPriceTv = (TextView) view.findViewById(R.id.productRelatedPrice);
-        productImg.setImageUrl2(bbsRelatedProductData.getFirstPictureWebpFirst(), bbsRelatedProductData.getActivityLogo());
+        productImg.setImageUrl(bbsRelatedProductData.getFirstPictureWebpFirst(), bbsRelatedProductData.getActivityLogo());
         if (bbsRelatedProductData.getFinalPrice() != null) {
             // Keeps the integer part, e.g. "199.00" becomes "199". Without a dot the whole string
             // is kept. The second price view gets the full string.
