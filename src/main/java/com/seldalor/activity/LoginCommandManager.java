@@ -21,10 +21,10 @@ public class LoginCommandManager {
     private CommandCache cache = new CommandCache();
 
     /**
-     * Despite its name, this returns the lazily created singleton. Registering it with EventBus on
+     * Returns the lazily created singleton. Registering it with EventBus on
      * creation is what lets the login success and cancel events reach it.
      */
-    public static LoginCommandManager execute() {
+    public static LoginCommandManager getInstance() {
         if (instance == null) {
             synchronized (LoginCommandManager.class) {
                 if (instance == null) {

@@ -43,7 +43,7 @@ public class ProductFavoriteHelper {
     public static void addFavoriteWithReferer(final Context context, final String productId, final String refererCodes) {
         // The request runs inside a login command passed to LoginCommandManager rather than
         // directly.
-        LoginCommandManager.execute().commitCommand(context,
+        LoginCommandManager.getInstance().commitCommand(context,
                 new LoginCommand() {
                     @Override
                     public void execute() {

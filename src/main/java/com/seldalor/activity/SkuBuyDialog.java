@@ -755,7 +755,7 @@ public class SkuBuyDialog extends PopupWindow implements View.OnClickListener {
                 // Runs the add only after login succeeds. On success, it opens order confirmation
                 // with the returned cart marked as buy-now and sets resultType before dismissing,
                 // so the listener receives 1.
-                LoginCommandManager.execute().commitCommand(activity, new LoginCommand() {
+                LoginCommandManager.getInstance().commitCommand(activity, new LoginCommand() {
                     @Override
                     public void execute() {
                         cartRequestHelper.addToCart(productId, getInputNum() + "", finalSkuId, buildSpecString(), null, new CartRequestHelper.CartLoadedCallback() {

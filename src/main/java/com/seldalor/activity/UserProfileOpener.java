@@ -180,7 +180,7 @@ public class UserProfileOpener {
     private static boolean publishFromBbsFragment;
 
     public static void openPublishWithLoginCheck(final Context context, final boolean isFromBbsFragment) {
-        LoginCommandManager.execute().commitCommand(context, new LoginCommand() {
+        LoginCommandManager.getInstance().commitCommand(context, new LoginCommand() {
             @Override
             public void execute() {
                 // One instance is kept for all calls, so whatever ActionRunner tracks for this

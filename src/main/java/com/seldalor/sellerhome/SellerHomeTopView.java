@@ -252,7 +252,7 @@ public class SellerHomeTopView extends LinearLayout {
             } else {
                 // Following goes through LoginCommandManager with a command that calls
                 // followSeller. Unfollowing is called directly.
-                LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+                LoginCommandManager.getInstance().commitCommand(getContext(), new LoginCommand() {
 
                     @Override
                     public void execute() {

@@ -622,7 +622,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartCo
 
     @Override
     public void runWithLogin(LoginCommand command) {
-        LoginCommandManager.execute().commitCommand(getActivity(), command);
+        LoginCommandManager.getInstance().commitCommand(getActivity(), command);
     }
 
     @Override

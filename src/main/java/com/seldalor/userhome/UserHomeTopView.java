@@ -306,7 +306,7 @@ public class UserHomeTopView extends LinearLayout {
 			if(isFollowed){
 				unfollowUser(memberId);
 			}else{
-				LoginCommandManager.execute().commitCommand(
+				LoginCommandManager.getInstance().commitCommand(
 						getContext(), new LoginCommand() {
 							@Override
 							public void execute() {

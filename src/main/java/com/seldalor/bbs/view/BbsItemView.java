@@ -580,7 +580,7 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
     @OnClick({R.id.attentionImgContainer})
     public void ononAttentionContainerClick(View view) {
         if (bbsItem != null) {
-            LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+            LoginCommandManager.getInstance().commitCommand(getContext(), new LoginCommand() {
                 @Override
                 public void execute() {
                     followUser(bbsItem.getMemberID());
@@ -601,7 +601,7 @@ public class BbsItemView extends LinearLayout implements TopCommentView.OnCommen
         DebugLog.d("BbsItemView", "onPraiseClick | mAdapterName = " + adapterName + " viewName = " + this.toString());
         // The like request only runs once the user is logged in; LoginCommandManager runs
         // execute() after login if needed.
-        LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+        LoginCommandManager.getInstance().commitCommand(getContext(), new LoginCommand() {
             @Override
             public void execute() {
                 // One action object is kept per view so isActionRunning can drop taps made while a

@@ -278,7 +278,7 @@ public class BbsRecommendUserView extends RelativeLayout{
         if (item.isFollowed()) {
             unfollowUser(item.getMemberID());
         } else {
-            LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+            LoginCommandManager.getInstance().commitCommand(getContext(), new LoginCommand() {
                 @Override
                 public void execute() {
                     followUser(item.getMemberID());

@@ -83,7 +83,7 @@ public class FansAttentionsItem extends RelativeLayout {
                             public void onClick(View v) {
                                 // The follow request runs inside a LoginCommand passed to
                                 // LoginCommandManager.
-                                LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+                                LoginCommandManager.getInstance().commitCommand(getContext(), new LoginCommand() {
                                     @Override
                                     public void execute() {
                                         Map<String, String> map = new HashMap<>();

@@ -157,7 +157,7 @@ public class ProductBottomView extends LinearLayout implements View.OnClickListe
                     goodsItem.getGroupon().getGrouponUrl();
                     // The add-to-cart request is wrapped in a LoginCommand and handed to
                     // LoginCommandManager instead of being sent directly.
-                    LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+                    LoginCommandManager.getInstance().commitCommand(getContext(), new LoginCommand() {
                         @Override
                         public void execute() {
                             // Quantity "1", empty attribute fields, plus the groupon activity ID.

@@ -202,7 +202,7 @@ public class MallHomeTopView extends LinearLayout {
             } else {
                 // Following goes through LoginCommandManager, with the follow request wrapped in a
                 // LoginCommand. Unfollowing is sent directly.
-                LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+                LoginCommandManager.getInstance().commitCommand(getContext(), new LoginCommand() {
                     @Override
                     public void execute() {
                         follow(memberId);

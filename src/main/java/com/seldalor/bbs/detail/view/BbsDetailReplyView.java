@@ -121,7 +121,7 @@ public class BbsDetailReplyView extends FrameLayout {
     public void onReplyButtomClick(View view) {
         // Sending goes through the login command, and the length check and send run in its
         // execute().
-        LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+        LoginCommandManager.getInstance().commitCommand(getContext(), new LoginCommand() {
 
             @Override
             public void execute() {
@@ -353,7 +353,7 @@ public class BbsDetailReplyView extends FrameLayout {
 
     @OnClick(R.id.praiseTv)
     public void onPraiseClick(View view) {
-        LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+        LoginCommandManager.getInstance().commitCommand(getContext(), new LoginCommand() {
 
             @Override
             public void execute() {

@@ -151,7 +151,7 @@ public class TaoLiveDetailItemView extends LinearLayout {
         } else {
             // The favorite step is handed to LoginCommandManager as a LoginCommand instead of
             // running inline.
-            LoginCommandManager.execute().commitCommand(getContext(), new LoginCommand() {
+            LoginCommandManager.getInstance().commitCommand(getContext(), new LoginCommand() {
                 @Override
                 public void execute() {
                     collected = true;
