@@ -81,7 +81,7 @@ public class TaoLiveListPage extends LinearLayout implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                stopRefreshing(currentPage.ordinal());
+                showRefreshing(currentPage.ordinal());
                 dataManager.refresh(currentPage, false);
             }
         }, 50);
@@ -121,10 +121,10 @@ public class TaoLiveListPage extends LinearLayout implements
     }
 
     /**
-     * Despite the name, this puts the page's view into the refreshing state. An index past the end
+     * Puts the page's view into the refreshing state. An index past the end
      * of pageViews throws. The null check only covers a null entry.
      */
-    public void stopRefreshing(int index) {
+    public void showRefreshing(int index) {
         PullToRefreshWithNoDataView pullToRefreshWithNoDataView = pageViews.get(index);
         if (pullToRefreshWithNoDataView != null) {
             pullToRefreshWithNoDataView.getPullRefreshView().setRefreshing();
@@ -150,7 +150,7 @@ public class TaoLiveListPage extends LinearLayout implements
             // page info is cleared before each refresh.
             currentPage.setPageInfo(null);
             dataManager.refresh(currentPage, false);
-            stopRefreshing(currentPage.ordinal());
+            showRefreshing(currentPage.ordinal());
         }
     }
 
@@ -361,6 +361,6 @@ public class TaoLiveListPage extends LinearLayout implements
         if (dataManager != null) {
             dataManager.refresh(currentPage, false);
         }
-        stopRefreshing(0);
+        showRefreshing(0);
     }
 }
