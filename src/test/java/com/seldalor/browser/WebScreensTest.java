@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.seldalor.base.pagelink.PageLinkManager;
 import com.seldalor.browser.qqwebcore.ExampleActivity;
 import com.seldalor.browser.qqwebcore.X5BrowserActivity;
 import com.seldalor.userinfo.BonusActivity;
+import com.seltanor.common.http.RequestManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +108,20 @@ public class WebScreensTest {
 
         assertTrue(ServerRule.idleUntil(() -> webView(screen.getWindow().getDecorView()) != null, 5));
         assertEquals(PAGE, webView(screen.getWindow().getDecorView()).getUrl());
+    }
+
+    @Test
+    public void otherSitesGetNoAppCookies() throws Exception {
+        RequestManager.setAllCooKies(RuntimeEnvironment.getApplication(), "sid=abc");
+        String other = "http://other.example.org/page";
+        PageLinkManager.getInstance().openPageLink(RuntimeEnvironment.getApplication(), other);
+        X5BrowserActivity screen = openStarted(null, X5BrowserActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> webView(screen.getWindow().getDecorView()) != null, 5));
+        assertEquals(other, webView(screen.getWindow().getDecorView()).getUrl());
+        ComWebViewActivity.launch(screen, other + "2");
+        openStarted(screen, ComWebViewActivity.class);
+
+        assertNull(CookieManager.getInstance().getCookie(other));
     }
 
     @Test

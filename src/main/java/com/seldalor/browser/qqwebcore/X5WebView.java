@@ -33,6 +33,7 @@ import com.seldalor.activity.X5ClientExtension;
 import com.seldalor.activity.BoundsListener;
 import com.seldalor.activity.RefererHelper;
 import com.seldalor.base.pagelink.PageLinkManager;
+import com.seldalor.browser.webcore.BaseBrowserActivity;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
@@ -304,10 +305,12 @@ public class X5WebView extends WebView {
     @Override
     public void loadUrl(String url) {
         try {
-            // javascript: 链接不同步cookie
+            // javascript: 链接和外站页面不同步cookie
             if (!url.startsWith("javascript:")) {
                 String domain = HttpUtilTools.getDomainName(url);
-                syncCookies(context, domain);
+                if (BaseBrowserActivity.isAppDomainUrl(url)) {
+                    syncCookies(context, domain);
+                }
                 DebugLog.i(TAG, "loadUrl :" + url);
             }
         } catch (Exception ex) {

@@ -94,7 +94,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
         syncCookies(this, url);
     }
 
-    private static boolean isAppDomainUrl(String url) {
+    public static boolean isAppDomainUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }

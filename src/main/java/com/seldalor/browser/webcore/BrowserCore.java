@@ -24,8 +24,8 @@ import java.util.Map;
 
 /**
  * The app's browser on the system WebView (the X5 one is X5WebView): it sends the request cookies
- * with each page, opens app links ("haimi:" scheme) through PageLinkManager, and reports page
- * events to its listener.
+ * with each page of the app's own domain, opens app links ("haimi:" scheme) through
+ * PageLinkManager, and reports page events to its listener.
  */
 public class BrowserCore extends WebView {
 
@@ -139,7 +139,7 @@ public class BrowserCore extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        if (!url.startsWith("javascript:")) {
+        if (!url.startsWith("javascript:") && BaseBrowserActivity.isAppDomainUrl(url)) {
             syncCookies(getContext(), HttpUtilTools.getDomainName(url));
         }
         super.loadUrl(url);
