@@ -38,7 +38,10 @@ public class ExampleActivity extends BaseActivity {
                     }
                 }
             } else {
-                url = getIntent().getStringExtra("WAP");
+                String link = getIntent().getStringExtra("WAP");
+                if (isWebUrl(link)) {
+                    url = link;
+                }
                 title = getIntent().getStringExtra("TITLE");
             }
         }
