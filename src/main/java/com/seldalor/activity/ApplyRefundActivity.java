@@ -323,12 +323,12 @@ public class ApplyRefundActivity extends BaseContentActivity implements
 				if (blance.equals("")) {
 					ToastUtil.showToast(this, getResources().getString(
 							R.string.empty_refund_money));
-				} else if ((long) Double.parseDouble(blance) <= 0L) {
+				} else if (Double.parseDouble(blance) <= 0) {
 					ToastUtil.showToast(this, getResources().getString(
 							R.string.warn_refund_money_lesszero));
 				} else {
-					// The amount is sent without its fraction, e.g. "12.80" is submitted as "12".
-					blance = "" + (long) Double.parseDouble(blance);
+					// The amount is sent with two decimals, e.g. "12.8" is submitted as "12.80".
+					blance = CommonUtil.formatMoneyString(blance);
 					String content = etRefundDes.getText().toString();
 					OrderModel orderModel = new OrderModel(this);
 					orderModel.applyArgueRefund(escrowID, isTakeover, blance,
