@@ -208,9 +208,9 @@ public class RefundCanceledActivity extends BaseContentActivity implements View.
             // parseDouble throw.
             if (!argueDetailData.getBuyerAmount().equals("")) {
                 double sellerAmount = Double.parseDouble(argueDetailData.getBuyerAmount());
-                // The cast drops the fraction toward zero, so "12.80" shows as the currency mark
-                // followed by "12".
-                String amount = "" + (long) sellerAmount;
+                // Shown with two decimals, so "12.8" shows as the currency mark followed by
+                // "12.80".
+                String amount = CommonUtil.formatMoney(sellerAmount);
                 tvNeedRefundMoney.setText(getResources().getString(R.string.rmb_mark) + amount);
             }
             tvRefundReason.setText(argueDetailData.getBuyerReason());

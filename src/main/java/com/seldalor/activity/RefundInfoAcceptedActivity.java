@@ -76,11 +76,11 @@ public class RefundInfoAcceptedActivity extends BaseContentActivity implements V
         if (argueDetailData != null) {
             tvSellerOperTime.setText(DateUtil.formatTimeStamp(argueDetailData.getSellerDoTimStamp()));
             tvApplyRefundtime.setText(DateUtil.formatTimeStamp(argueDetailData.getCreateTimeStamp()));
-            // An empty amount keeps the layout's text. Otherwise the fraction is cut toward zero,
-            // so "99.50" shows as the currency mark followed by "99".
+            // An empty amount keeps the layout's text. Otherwise it shows with two decimals, so
+            // "99.5" shows as the currency mark followed by "99.50".
             if (!argueDetailData.getBuyerAmount().equals("")) {
                 double sellerAmount = Double.parseDouble(argueDetailData.getBuyerAmount());
-                String amount = "" + (long) sellerAmount;
+                String amount = CommonUtil.formatMoney(sellerAmount);
                 tvNeedRefundMoney.setText(getResources().getString(R.string.rmb_mark) + amount);
             }
             tvRefundReason.setText(argueDetailData.getBuyerReason());
@@ -104,13 +104,13 @@ public class RefundInfoAcceptedActivity extends BaseContentActivity implements V
                 llRefundTime.setVisibility(View.VISIBLE);
                 llRefundTimeDes.setVisibility(View.GONE);
                 // ResultAmount is shown exactly as received, while the refund total below shows
-                // BuyerAmount cut to whole units.
+                // BuyerAmount with two decimals.
                 tvRefundMoney.setText(getResources().getString(R.string.rmb_mark) + argueDetailData.getResultAmount());
                 tvRefundBouns.setText(argueDetailData.getResultBonus());
                 tvRefundCoupon.setText(argueDetailData.getResultCoupon());
                 if (!argueDetailData.getBuyerAmount().equals("")) {
                     double sellerAmount = Double.parseDouble(argueDetailData.getBuyerAmount());
-                    String amount = "" + (long) sellerAmount;
+                    String amount = CommonUtil.formatMoney(sellerAmount);
                     tvRefundsMoney.setText(getResources().getString(R.string.rmb_mark) + amount);
                 }
             }

@@ -149,9 +149,8 @@ public class RefundInfoArbitrationActivity extends BaseContentActivity implement
             // parseDouble throw, and a null amount throws on equals.
             if (!argueDetailData.getBuyerAmount().equals("")) {
                 String money = argueDetailData.getBuyerAmount();
-                // The cast drops the fraction toward zero, so "12.99" becomes "12" and "-3.5"
-                // becomes "-3".
-                money = (long) Double.parseDouble(money) + "";
+                // Shown with two decimals, so "12.9" becomes "12.90" and "-3.5" becomes "-3.50".
+                money = CommonUtil.formatMoney(Double.parseDouble(money));
                 tv_needrefundmoney.setText(getResources().getString(R.string.rmb_mark) + money);
             }
             tvrefundreason.setText(argueDetailData.getBuyerReason());
@@ -194,7 +193,7 @@ public class RefundInfoArbitrationActivity extends BaseContentActivity implement
                 tvByHaiMiOperTime.setText(DateUtil.formatTime(argueDetailData.getArbitTimeStamp()));
                 tvArbitrationReason.setText(argueDetailData.getArbitratorNote());
                 // Unlike the buyer amount above, the result amount is shown as received, without
-                // truncation.
+                // formatting.
                 tvRefundMoney.setText(getResources().getString(R.string.rmb_mark) + argueDetailData.getResultAmount());
                 tvRefundBouns.setText(argueDetailData.getResultBonus());
                 tvRefundCoupon.setText(argueDetailData.getResultCoupon());

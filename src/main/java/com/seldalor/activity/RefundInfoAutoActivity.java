@@ -89,8 +89,8 @@ public class RefundInfoAutoActivity extends BaseContentActivity implements View.
             // An empty amount is skipped. A non-numeric value throws NumberFormatException.
             if(!argueDetailData.getBuyerAmount().equals("")){
                 String money = argueDetailData.getBuyerAmount();
-                // The fraction is truncated toward zero, for example "99.5" becomes "99".
-                money = (long)Double.parseDouble(money)+"";
+                // Shown with two decimals, for example "99.5" becomes "99.50".
+                money = CommonUtil.formatMoney(Double.parseDouble(money));
                 tvNeedRefundMoney.setText(getResources().getString(R.string.rmb_mark)+money);
             }
             tvRefundReason.setText(argueDetailData.getBuyerReason());

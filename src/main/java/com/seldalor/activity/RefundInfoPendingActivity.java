@@ -219,11 +219,9 @@ public class RefundInfoPendingActivity extends BaseContentActivity implements Vi
             // text.
             if (!argueDetailData.getBuyerAmount().equals("")) {
                 Double money = Double.parseDouble(argueDetailData.getBuyerAmount());
-                // The cast drops the fraction and rounds toward zero. "128.75" shows as rmb_mark
-                // followed by 128, and "-3.9" as -3. A non-numeric amount throws
-                // NumberFormatException.
-                long l = (long) money.doubleValue();
-                String money1 = "" + l;
+                // Shown with two decimals: "128.75" shows as rmb_mark followed by 128.75, and "-3.9"
+                // as -3.90. A non-numeric amount throws NumberFormatException.
+                String money1 = CommonUtil.formatMoney(money);
                 tvNeedRefundMoney.setText(getResources().getString(R.string.rmb_mark) + money1);
             }
 

@@ -219,12 +219,11 @@ public class RefundInfoRejectedActivity extends BaseContentActivity implements V
             // Time the seller acted on the request, taken from SellerDoTimStamp.
             tvSellerOperTime.setText(DateUtil.formatDate(argueDetailData.getSellerDoTimStamp()));
             tvApplyRefundTime.setText(DateUtil.formatDate(argueDetailData.getCreateTimeStamp()));
-            // An empty BuyerAmount skips the amount line. Otherwise the fraction is dropped:
-            // "99.5" shows as rmb_mark followed by 99.
+            // An empty BuyerAmount skips the amount line. Otherwise it shows with two decimals:
+            // "99.5" shows as rmb_mark followed by 99.50.
             if (!argueDetailData.getBuyerAmount().equals("")) {
                 Double money = Double.parseDouble(argueDetailData.getBuyerAmount());
-                long l = (long) money.doubleValue();
-                String money1 = "" + l;
+                String money1 = CommonUtil.formatMoney(money);
                 tvNeedRefundMoney.setText(getResources().getString(R.string.rmb_mark) + money1);
             }
             tvRefundReason.setText(argueDetailData.getBuyerReason());
