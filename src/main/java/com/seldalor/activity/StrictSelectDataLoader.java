@@ -111,6 +111,7 @@ public class StrictSelectDataLoader extends ActionCreator {
                         super.onResult(result);
                         return;
                     }
+                    SettingsStore.getInstance().saveObject(adCacheJsonKey + navCategory.NavID, newAdJson);
                 }
                 super.onResult(result);
             }

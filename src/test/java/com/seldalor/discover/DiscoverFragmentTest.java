@@ -74,4 +74,19 @@ public class DiscoverFragmentTest {
         assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(main).contains("Genmaicha 80g"), 5));
         assertFalse(ShownTexts.of(main), ShownTexts.of(main).contains("68.00") || ShownTexts.of(main).contains("42.00"));
     }
+
+    @Test
+    public void adsOfTheLastReplyShowAgainWhenTheNextAdRequestFails() throws Exception {
+        server.answer("api/nav/advert-team-products", "{\"flag\":0,\"data\":[{\"AdvertTeamID\":\"T1\",\"Title\":\"Weekend picks\","
+                + "\"Products\":[{\"ProductID\":\"P1\",\"Subject\":\"Matcha tin 100g\",\"FinalPrice\":\"68.00\"}]}],"
+                + "\"extra\":{\"page\":1,\"pageSize\":20,\"total\":1}}");
+        server.answer("api/ad-module/get", "{\"flag\":0,\"data\":[{\"Channel\":{\"ChannelID\":\"21\",\"Type\":\"Col2ImageWithTitleNoDesc\","
+                + "\"Name\":\"Tea week\",\"WidthWeight\":\"2\",\"HeightWeight\":\"1\"},\"Records\":[{\"SlideID\":\"201\",\"SlideName\":\"Green teas\","
+                + "\"Picture\":\"http://127.0.0.1:18080/img/none.png\",\"HaimiScheme\":\"haimi://productDetail?productID=101\"}]}]}");
+        final MainEntryActivity first = open();
+        assertTrue(ShownTexts.of(first), ServerRule.idleUntil(() -> ShownTexts.of(first).contains("Green teas"), 5));
+        server.answer("api/ad-module/get", "{\"flag\":-1,\"msg\":\"busy\"}");
+        final MainEntryActivity again = open();
+        assertTrue(ShownTexts.of(again), ServerRule.idleUntil(() -> ShownTexts.of(again).contains("Green teas"), 5));
+    }
 }
