@@ -125,6 +125,10 @@ public class FilterItemAdapter extends RecyclerView.Adapter {
 
     }
 
+    public void setVisibleLimit(int visibleLimit) {
+        this.visibleLimit = visibleLimit;
+    }
+
     public void setSingleChoice(boolean isSingleChoice) {
         this.singleChoice = isSingleChoice;
     }

@@ -4,19 +4,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
 import com.seldalor.StartTest;
+import com.seldalor.activity.FilterItem;
 import com.seldalor.activity.R;
 import com.seldalor.order.Views;
 import com.seldalor.product.ProductDetailActivity;
 import com.seldalor.search.activity.SearchFragmentActivity;
 import com.seldalor.search.enums.SearchType;
+import com.seldalor.search.filterbar.FilterGridViewContainer;
+import com.seldalor.search.filterbar.entity.FilterCountryData;
 import com.seldalor.search.view.SearchResultItemView;
 import com.seldalor.search.view.SearchResultView;
 
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -205,5 +211,28 @@ public class SearchTest {
         String resent = searches().get(1);
         assertTrue(resent, resent.contains("Promotion=Y") && resent.contains("PriceMin=50")
                 && resent.contains("Subject=面膜") && resent.contains("page=1"));
+    }
+
+    @Test
+    public void collapsedFilterGridHidesTheCellsPastItsFirstRow() throws Exception {
+        server.answer("api/search/product", PRODUCTS);
+        Activity activity = open("面膜");
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(activity).contains("保湿面膜"), 5));
+        activity.findViewById(R.id.filterLayout).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        FilterGridViewContainer places = (FilterGridViewContainer) panel.findViewById(R.id.sourcePlaceContainer);
+        places.setOptions(false, true, false);
+        places.setItems(new ArrayList<FilterItem>(Arrays.asList(new Gson().fromJson("[{\"Country\":\"JP\",\"Name\":\"日本\"},"
+                + "{\"Country\":\"KR\",\"Name\":\"韩国\"},{\"Country\":\"US\",\"Name\":\"美国\"},{\"Country\":\"FR\",\"Name\":\"法国\"},"
+                + "{\"Country\":\"DE\",\"Name\":\"德国\"},{\"Country\":\"AU\",\"Name\":\"澳洲\"}]", FilterCountryData[].class))));
+        places.findViewById(R.id.swithImgBtn).performClick();
+        places.findViewById(R.id.swithImgBtn).performClick();
+
+        RecyclerView grid = (RecyclerView) places.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(cell, 3);
+        assertEquals(View.VISIBLE, cell.itemView.getVisibility());
+        grid.getAdapter().bindViewHolder(cell, 4);
+        assertEquals(View.GONE, cell.itemView.getVisibility());
     }
 }

@@ -147,6 +147,7 @@ public class FilterGridViewContainer extends LinearLayout {
                     adapter.setOnlyShowFirstLine(false);
                 } else {
                     expandButton.setBackgroundResource(R.drawable.com_product_xiala_default);
+                    adapter.setVisibleLimit(columnCount - 1);
                     adapter.setOnlyShowFirstLine(true);
                 }
                 expanded = !expanded;
