@@ -63,7 +63,9 @@ public class ShareLoggingClickListener extends ShareItemClickListener {
         if (!TextUtils.isEmpty(statEvent)) {
             AnalyticsHelper.onEventWithLog(context, statEvent);
         }
-        // The platform and the callback must be set before SocialShare.share starts the share.
+        // The snapshot flag, the platform and the callback must be set before SocialShare.share
+        // starts the share.
+        socialShare.setSnapshot(dataSource.getItem(position).isSnapshot());
         socialShare.setPlatform(dataSource.getItem(position).getPlatform());
         socialShare.setCallback(new ToastShareCallback() {
 
