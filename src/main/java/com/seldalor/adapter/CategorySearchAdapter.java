@@ -1,6 +1,7 @@
 package com.seldalor.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
@@ -35,7 +36,7 @@ public class CategorySearchAdapter extends FragmentStatePagerAdapter {
         super.destroyItem(container, position, object);
 
     }
-    protected CategorySearchAdapter() {
-        super(null);
+    protected CategorySearchAdapter(FragmentManager fm) {
+        super(fm);
     }
 }
