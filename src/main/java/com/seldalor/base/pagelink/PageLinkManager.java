@@ -294,10 +294,10 @@ public class PageLinkManager {
         if (linkType == null) {
             try {
                 handlePluginLink(context, url, objects);
-                return false;
             } catch (Exception e) {
                 DebugLog.d("PageLinkManager", "动态配置协议处理出错");
             }
+            return false;
         }
         Intent intent = null;
         Uri uri = Uri.parse(url);
