@@ -25,6 +25,8 @@ public class RightLineLinearLayout extends LinearLayout {
 
     public RightLineLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Without this a layout with no background skips onDraw, and the line is never drawn.
+        setWillNotDraw(false);
         // The paint is set up here. Later setLineColor and setLineHeight calls update its color
         // and stroke width.
         paint.setColor(lineColor);
