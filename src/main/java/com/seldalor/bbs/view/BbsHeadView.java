@@ -91,7 +91,7 @@ public class BbsHeadView extends LinearLayout {
                             loadFinishListener.onLoadFinished();
                         }
 
-                        // Personalized ads are requested only from this success path.
+                        // Personalized ads are requested here and on the unchanged-cache path below.
                         requestPersonalizedAds();
 
                         return false;
@@ -109,13 +109,15 @@ public class BbsHeadView extends LinearLayout {
                             final String newAdJson = result.toString();
                             final String cacheAdJson = SettingsStore.getInstance().getString(cacheJsonKey);
                             // Same JSON with a fresh cache (strictly under 3 days here, at most 3
-                            // days in loadCachedAds) returns without super.onResult. The views
-                            // from the cache are kept, and the listener is fired here instead.
+                            // days in loadCachedAds) returns without super.onResult, so the
+                            // response is not parsed again. The listener is fired and personalized
+                            // ads are requested here instead.
                             if (!TextUtils.isEmpty(cacheAdJson) && cacheAdJson.equals(newAdJson) &&
                                     cacheTime > 0 && System.currentTimeMillis() - cacheTime < cacheExpiryMillis) {
                                 if (loadFinishListener != null) {
                                     loadFinishListener.onLoadFinished();
                                 }
+                                requestPersonalizedAds();
                                 return;
                             }
                             SettingsStore.getInstance().setSetting(cacheJsonKey, newAdJson);
