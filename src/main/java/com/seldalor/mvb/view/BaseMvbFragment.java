@@ -18,12 +18,12 @@ public abstract class BaseMvbFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initMvb();
         mMvbBusiness.onCreate(savedInstanceState);
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
-        initMvb();
         mMvbBusiness.createContentView(inflater, container);
         return (View) mMvbView;
     }
