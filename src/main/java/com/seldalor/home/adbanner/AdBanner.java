@@ -37,7 +37,7 @@ public class AdBanner extends LinearLayout{
 	}
 	
 	public void stopAutoScroll(){
-		bannerView.refreshBanner();
+		bannerView.stopCarousel();
 	}
 
 }
