@@ -245,8 +245,8 @@ public class PersonalTopView extends LinearLayout implements DynamicTopItem {
         if (uploading) {
             return;
         }
-        uploading = true;
         if (pictureSelectEvent.getActionId() == 101) {
+            uploading = true;
             if (null != pictureDialog) {
                 if (pictureDialog.isShowing()) {
                     pictureDialog.dismiss();
