@@ -387,6 +387,7 @@ public class PayAllFragment extends Fragment implements View.OnClickListener, Pa
         DebugLog.i(TAG, "EscrowId: " + escrowId);
         payHandler = new PayHandler(this);
         wechatPayHelper = new WechatPayHelper(payHandler);
+        payModeView.setWechatPay(wechatPayHelper);
         initPromotionHandlers();
         initSubmitButton();
         initListeners();
@@ -779,7 +780,6 @@ public class PayAllFragment extends Fragment implements View.OnClickListener, Pa
         orderContainer = rootView.findViewById(R.id.container_order);
         couponGridContainer = rootView.findViewById(R.id.mgvYouhui);
         minusCouponText = (PriceTextView) rootView.findViewById(R.id.tv_minux_coupon);
-        payModeView.setWechatPay(wechatPayHelper);
 
         View usePoint = rootView.findViewById(R.id.container_use_integral);
         usePoint.setOnClickListener(this);
