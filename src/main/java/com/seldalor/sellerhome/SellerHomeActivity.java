@@ -434,10 +434,11 @@ public class SellerHomeActivity extends BaseActivity implements SellerHomeAdapte
     @Override
     public void onReplyClick(String replyContent) {
         DebugLog.d(TAG, "onReplyClick");
-        // Empty content is rejected with a toast and nothing is sent.
+        // Empty content is rejected with a toast and nothing is sent. Nor is anything sent while no
+        // post has been chosen for the reply (bbsItemView unset); the text stays in the input.
         if (TextUtils.isEmpty(replyContent)) {
             ToastUtils.showToast("回复内容不能为空");
-        } else {
+        } else if (bbsItemView != null) {
             bbsItemView.sendComment(replyContent, replyIndex, replyId, new BbsItemView.CommentListener() {
 
                 @Override

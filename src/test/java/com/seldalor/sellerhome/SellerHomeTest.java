@@ -137,6 +137,17 @@ public class SellerHomeTest {
     }
 
     @Test
+    public void replySentOnTheAssistantHomeWithNoPostChosenSendsNothing() throws Exception {
+        UserProfileOpener.openMemberHome(app, "7", "Seller", true);
+        SellerHomeActivity home = started(SellerHomeActivity.class);
+        home.replyView.editText.setText("好看");
+        home.findViewById(R.id.replyBt).performClick();
+
+        assertNull(server.request("api/sns/comment"));
+        assertEquals("好看", home.replyView.editText.getText().toString());
+    }
+
+    @Test
     public void reviewsRowOfAShopWhoseProfileFailedDoesNothing() throws Exception {
         server.answer("api/member/seller-profile-cdn", "{\"flag\":1,\"msg\":\"店铺不存在\"}");
         PageLinkManager.getInstance().handleHaimiPageLink(app, "haimi://mallInfo?memberID=7");
