@@ -125,7 +125,11 @@ public class ExampleActivity2 extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(getIntent());
+        if (webView != null) {
+            webView.loadUrl(url);
+        }
     }
 
     private void setupVideoParams() {

@@ -15,6 +15,7 @@ import com.seldalor.activity.R;
 import com.seldalor.base.pagelink.PageLinkManager;
 import com.seldalor.browser.qqwebcore.ExampleActivity;
 import com.seldalor.browser.qqwebcore.X5BrowserActivity;
+import com.seldalor.test.ExampleActivity2;
 import com.seldalor.userinfo.BonusActivity;
 import com.seltanor.common.http.RequestManager;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -130,5 +132,15 @@ public class WebScreensTest {
                 .setData(Uri.parse("haimi://wap?url=" + Uri.encode(PAGE)));
         ExampleActivity screen = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
         assertEquals(PAGE, shadowOf(webView(screen.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void x5ExampleBrowserLoadsTheAddressOfANewIntent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleActivity2.class).putExtra("WAP", PAGE);
+        ActivityController<ExampleActivity2> controller = Robolectric.buildActivity(ExampleActivity2.class, intent).setup();
+        assertTrue(ServerRule.idleUntil(() -> webView(controller.get().getWindow().getDecorView()) != null, 5));
+
+        controller.newIntent(new Intent(intent).putExtra("WAP", PAGE + "2"));
+        assertEquals(PAGE + "2", webView(controller.get().getWindow().getDecorView()).getUrl());
     }
 }
