@@ -61,6 +61,7 @@ public class ExampleActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(getIntent());
     }
 
