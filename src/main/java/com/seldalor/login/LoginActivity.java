@@ -27,6 +27,7 @@ import com.seldalor.activity.QqLoginCallBack;
 import com.seldalor.activity.QqLoginHelper;
 import com.seldalor.activity.R;
 import com.seldalor.activity.WXLoginEvent;
+import com.seldalor.activity.WeChatManager;
 import com.seldalor.activity.SessionManager;
 import com.seldalor.activity.SettingsStore;
 import com.seldalor.activity.StatisticsHelper;
@@ -183,14 +184,16 @@ public class LoginActivity extends BaseContentActivity implements View.OnClickLi
                 StatisticsHelper.onEvent(LoginActivity.this, "sign_in_qq");
                 break;
 
-            // This click only logs a statistic or shows a no-network toast. The WeChat token comes
-            // back through onEventMainThread.
+            // With a network this click asks WeChat to sign the user in and logs a statistic;
+            // without one it shows a no-network toast. The WeChat token comes back through
+            // onEventMainThread.
             case R.id.ibLoginWx:
                 // 微信登录
                 DebugLog.d(TAG, "weixinloginClick");
 
                 Environment networkManager = Environment.getInstance(context);
                 if (networkManager.isNetworkAvailable(context)) {
+                    WeChatManager.getInstance().sendLoginRequest();
                     StatisticsHelper.onEvent(LoginActivity.this, "sign_in_wechat");
                 } else {
                     ToastUtil.show(R.string.net_error_nonet);
