@@ -1,6 +1,7 @@
 package com.seldalor.userinfo.robotgt.sdk;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -16,8 +17,8 @@ public class GtDialog extends Dialog {
     private GtWebview webView;
     private int width;
 
-    protected GtDialog() {
-        super(null);
+    protected GtDialog(Context context) {
+        super(context);
     }
 
     @Override
