@@ -44,6 +44,8 @@ public class MultipleTabWebView extends LinearLayout implements ViewPager.OnPage
     private void init() {
         View view = inflate(getContext(), R.layout.view_multiple_tab_webview, this);
         ViewUtils.inject(this, view);
+        pager.addOnPageChangeListener(this);
+        tabBar.setItemClickListener(this);
     }
 
     public void addTopSubView(View subView) {
