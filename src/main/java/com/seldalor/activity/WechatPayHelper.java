@@ -29,8 +29,13 @@ public class WechatPayHelper {
 
         // 将该app注册到微信
         api.registerApp("YOUR_WECHAT_APP_ID");
-        // Registered so onEvent receives WechatPayEvent posts from the default EventBus.
+        // Registered so onEvent receives WechatPayEvent posts from the default EventBus, until
+        // release.
         EventBus.getDefault().register(this);
+    }
+
+    public void release() {
+        EventBus.getDefault().unregister(this);
     }
 
     public void pay(WechatPayData wechatPayData) {

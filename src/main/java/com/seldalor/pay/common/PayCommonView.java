@@ -202,6 +202,15 @@ public class PayCommonView extends FrameLayout implements PaymentContract.Paymen
         });
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The screen is closing: the WeChat helper leaves the event bus with it.
+        if (wechatPay != null) {
+            wechatPay.release();
+        }
+    }
+
     /**
      * The handler is static and holds the view weakly, so a late payment result does not keep the
      * view or its activity alive. Messages that arrive after the view is collected are dropped.

@@ -9,6 +9,7 @@ import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
 import com.seldalor.activity.R;
 import com.seldalor.activity.SettingsStore;
+import com.seldalor.activity.WechatPayHelper;
 import com.seldalor.order.OrderDetailActivity;
 import com.seldalor.order.Views;
 import com.seldalor.pay.entity.CmbPayData;
@@ -21,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +40,8 @@ public class PayAllActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    private ActivityController<PayAllActivity> controller;
 
     private static String order(String escrowId, String orderNo) {
         return "{\"EscrowID\":\"" + escrowId + "\",\"OrderNO\":\"" + orderNo + "\",\"FinalAmount\":\"60\",\"DownpayAmount\":\"0\",\"TaxAmount\":\"0\","
@@ -51,7 +57,8 @@ public class PayAllActivityTest {
         server.answer("api/bonus/list", "{\"flag\":0,\"msg\":\"\",\"data\":[" + bonuses + "]}");
         server.answer("api/me/buyer-status", "{\"flag\":0,\"msg\":\"\",\"data\":{\"Balance\":\"0\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAllActivity.class).putExtra("EscrowID", escrowIds);
-        Activity activity = Robolectric.buildActivity(PayAllActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PayAllActivity.class, intent).setup();
+        Activity activity = controller.get();
         assertTrue(ServerRule.idleUntil(() -> server.request("api/me/buyer-status") != null, 5));
         ServerRule.idleUntil(() -> false, 1);
         return activity;
@@ -141,6 +148,14 @@ public class PayAllActivityTest {
         String texts = Views.texts(activity);
         assertTrue(texts, texts.contains("[银行卡支付]") && texts.contains("[招商银行]"));
         assertFalse(texts, texts.contains("[微信支付]"));
+    }
+
+    @Test
+    public void closedCashierTakesNoMoreWeChatPayResults() throws Exception {
+        open("{}", "");
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(WechatPayHelper.WechatPayEvent.class));
+        controller.destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(WechatPayHelper.WechatPayEvent.class));
     }
 
     @Test
