@@ -72,10 +72,11 @@ public class ReplyHolder implements PullToRefreshListView.OnSizeChangedListener,
     @Override
     public void onReplyClick(String content) {
         DebugLog.d("ReplyHolder", "onReplyClick");
-        // Only null or "" is rejected. Whitespace-only text is sent.
+        // Only null or "" is rejected. Whitespace-only text is sent. Nothing is sent while no post
+        // has been chosen for the reply (itemView unset); the text stays in the input.
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showToast("回复内容不能为空");
-        } else {
+        } else if (itemView != null) {
             itemView.sendComment(content, replyIndex, feedId,null);
             UIUtil.hideSoftInput(activity, this.replyView.editText);
         }

@@ -1,7 +1,10 @@
 package com.seldalor.bbs;
 
+import android.widget.EditText;
+
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
+import com.seldalor.activity.R;
 import com.seldalor.activity.UserManager;
 
 import org.junit.Before;
@@ -12,7 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The community feed (the bbs tab's own page): the chosen posts, the followed ones, a like. */
@@ -55,5 +60,15 @@ public class BbsActivityTest {
         assertNotNull(sent);
         assertTrue(sent, sent.contains("FeedID=501") && sent.contains("IsLike=Y"));
         assertTrue(ShownTexts.of(activity), ShownTexts.of(activity).contains("|4|"));
+    }
+
+    @Test
+    public void replySentWithNoPostChosenSendsNothing() throws Exception {
+        EditText reply = (EditText) activity.findViewById(R.id.replyEt);
+        reply.setText("好看");
+        activity.findViewById(R.id.replyBt).performClick();
+
+        assertNull(server.request("api/sns/comment"));
+        assertEquals("好看", reply.getText().toString());
     }
 }
