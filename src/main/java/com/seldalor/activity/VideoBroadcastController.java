@@ -127,12 +127,12 @@ public class VideoBroadcastController {
     }
 
     /**
-     * Nothing is scheduled without serverInfo. A later network change or send has to start the
-     * retry again.
+     * Nothing is scheduled without serverInfo, or after release(). A later network change or send
+     * has to start the retry again.
      */
     private void scheduleConnect() {
         connected = false;
-        if (serverInfo != null) {
+        if (serverInfo != null && handler != null) {
             handler.sendEmptyMessageDelayed(WebSocketHandler.toConnect, connectDelay);
             connectDelay += 100;
         } else {
@@ -268,7 +268,7 @@ public class VideoBroadcastController {
                     Message message = new Message();
                     message.what = 3;
                     message.obj = msg;
-                    handler.sendMessage(message);
+                    WebSocketHandler.this.sendMessage(message);
                 }
 
                 @Override
