@@ -110,7 +110,7 @@ public class VideoBroadcastController {
 
     /**
      * The thread is quit first so no queued connect or heartbeat runs afterwards. The socket is
-     * closed only while it counts as connected.
+     * closed whenever one was made, also after a drop or error cleared the connected flag.
      */
     public void release() {
         DebugLog.i(logTag, "clean");
@@ -119,7 +119,7 @@ public class VideoBroadcastController {
         if (handler != null) {
             handler = null;
         }
-        if (connected) {
+        if (webSocketClient != null) {
             webSocketClient.close();
             webSocketClient = null;
         }
