@@ -101,11 +101,13 @@ public class HeadContainerView extends RelativeLayout{
         }
         // Own posts as a buyer hide the follow control. When the item does not ask for attention
         // display, the control is INVISIBLE (space kept) for followed or admin authors; otherwise
-        // it is shown and keeps whatever icon it had.
+        // it is shown with the follow icon and takes clicks, whatever the last item left.
         if(isCurrentBuyer(item)){
             attentionContainer.setVisibility(View.GONE);
         }else if (!item.isShowAttention()) {
             attentionContainer.setVisibility(item.isFollowed()||item.isAdmin()||isCurrentBuyer(item)?View.INVISIBLE:View.VISIBLE);
+            attentionView.setImageDrawable(getResources().getDrawable(R.drawable.list_icon_attention_default));
+            attentionContainer.setClickable(true);
         } else {
             attentionContainer.setVisibility(View.VISIBLE);
             // Followed authors get a mutual or one-way icon and stop taking clicks; only
