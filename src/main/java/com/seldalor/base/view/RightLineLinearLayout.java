@@ -56,11 +56,13 @@ public class RightLineLinearLayout extends LinearLayout {
     public void setLineColor(String color) {
         this.lineColor = Color.parseColor(color);
         paint.setColor(lineColor);
+        invalidate();
     }
 
     public void setLineColor(int color) {
         this.lineColor = color;
         paint.setColor(color);
+        invalidate();
     }
 
 
