@@ -19,6 +19,10 @@ public class RequestCounter {
 
     private static CounterListener listener;
 
+    public static void setListener(CounterListener counterListener) {
+        listener = counterListener;
+    }
+
     /**
      * The listener hears onBegin before the count rises. In end() the count falls before onEnd, so
      * each begin() should be matched by exactly one end().
