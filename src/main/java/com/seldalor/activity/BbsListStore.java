@@ -161,8 +161,8 @@ public class BbsListStore extends BaseStore {
 
     /**
      * Sets the top flag of the item with the given feed id and moves it to sit after the
-     * non-BbsItem rows seen before it. For [header, A, recommendUser, B] with B matched, addIndex
-     * is 2 and the list becomes [header, A, B, recommendUser].
+     * non-BbsItem rows that lead the list. For [header, A, recommendUser, B] with B matched,
+     * addIndex is 1 and the list becomes [header, B, A, recommendUser].
      */
     public void onTopIndicate(StoreAction action) {
         String bbsId = (String) ((BbsDataAction) action).getData().get("ID");
@@ -172,9 +172,11 @@ public class BbsListStore extends BaseStore {
         if (bbsId != null && items != null) {
             // position among the leading non-bbs items, where the topped item is re-inserted
             int addIndex = 0;
+            boolean bbsItemSeen = false;
             for (Iterator<Object> iterator = items.iterator(); iterator.hasNext(); ) {
                 Object item = iterator.next();
                 if (item instanceof BbsItem) {
+                    bbsItemSeen = true;
                     ((BbsItem) item).setTop(false);
                     if (bbsId.equals(((BbsItem) item).getFeedID())) {
                         topedItem = (BbsItem) item;
@@ -183,7 +185,7 @@ public class BbsListStore extends BaseStore {
                         iterator.remove();
                         break;
                     }
-                }else{
+                }else if (!bbsItemSeen) {
                     addIndex++;
                 }
             }

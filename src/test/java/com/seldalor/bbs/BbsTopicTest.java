@@ -2,7 +2,9 @@ package com.seldalor.bbs;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
@@ -11,6 +13,7 @@ import com.seldalor.activity.UserManager;
 import com.seldalor.bbs.entity.Topic;
 import com.seldalor.bbs.topic.BbsAllTopicActivity;
 import com.seldalor.bbs.topic.host.ApplyHostActivity;
+import com.seldalor.base.view.PullToRefreshWithNoDataView;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshBase;
 import com.seldalor.base.view.pulltorefresh.PullToRefreshListView;
 
@@ -92,6 +95,28 @@ public class BbsTopicTest {
         assertTrue(ServerRule.idleUntil(() -> server.request("api/me/own-info") != null, 5));
         ServerRule.idleUntil(() -> false, 1);
         assertEquals(View.GONE, activity.findViewById(R.id.topicHostFollow).getVisibility());
+    }
+
+    @Test
+    public void toppedPostMovesAboveEarlierPosts() throws Exception {
+        server.answer("api/feed/topic-feed-list-cdn", "{\"flag\":0,\"data\":[{\"FeedID\":\"501\",\"MemberID\":77,"
+                + "\"Content\":\"Spring haul from Tokyo\",\"NickName\":\"Mika\"},{\"FeedID\":\"502\",\"MemberID\":78,"
+                + "\"Content\":\"Autumn haul from Osaka\",\"NickName\":\"Yuki\"}],\"extra\":{\"page\":\"1\",\"total\":2,"
+                + "\"recommendPosition\":\"3\",\"recommends\":[{\"MemberID\":\"79\",\"NickName\":\"Rin\"}],"
+                + "\"Host\":{\"MemberID\":\"9\",\"MemberRole\":\"Buyer\"}}}");
+        server.answer("api/feed/host-set-top", "{\"flag\":0}");
+        Topic topic = new Topic();
+        topic.setTopicID("8");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class).putExtra("data", topic);
+        final TopicListActivity activity = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
+        ListView list = ((PullToRefreshWithNoDataView) ((ViewGroup) activity.findViewById(R.id.viewpager)).getChildAt(0)).getListView();
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(list).contains("Autumn haul from Osaka"), 5));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ShownTexts.of(list.getChildAt(i)).contains("Autumn haul")) {
+                list.getChildAt(i).findViewById(R.id.bbsItemTopBt).performClick();
+            }
+        }
+        assertTrue(ServerRule.idleUntil(() -> ShownTexts.of(list).indexOf("Autumn haul") < ShownTexts.of(list).indexOf("Spring haul"), 5));
     }
 
     @Test
