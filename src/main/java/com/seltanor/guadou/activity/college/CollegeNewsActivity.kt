@@ -35,7 +35,7 @@ class CollegeNewsActivity : BaseActivity() {
         findViewById<LoadMoreRecycleView>(R.id.rv_college_news).apply {
             layoutManager = LinearLayoutManager(this@CollegeNewsActivity)
             adapter = articleAdapter.apply {
-                setItemOnClickListener(object : ItemOnClickListener<Article> {
+                setItemOnClickListener(object : ItemOnClickListener<Article>() {
                     override fun onClick(item: Article, pos: Int) {
                         ComWebViewActivity.a.a(this@CollegeNewsActivity, item)
                     }

@@ -59,7 +59,7 @@ class MarkActivity : BaseActivity() {
                 getMarkProduct(false)
             }
         })
-        productAdapter.setItemOnClickListener(object : ItemOnClickListener<Product> {
+        productAdapter.setItemOnClickListener(object : ItemOnClickListener<Product>() {
             override fun onClick(item: Product, position: Int) {
                 HaimiProductDetailActivity.startAction(this@MarkActivity, item, "收藏")
             }
