@@ -15,7 +15,7 @@ import com.seltanor.guadou.entity.Product
 import com.seldalor.ad.entity.AdRecordItem
 import kotlinx.android.synthetic.main.fragment_ad_tab.*
 
-class HaimiActiveTabFragment(private val attrs: ArrayList<AdRecordItem.TabContentAttr>,
+class HaimiActiveTabFragment(private val attrs: ArrayList<AdRecordItem.TabContentAttr> = arrayListOf(),
                              var backgroundColor:Int = 0) : BaseFragment() {
     private var layoutManager = GridLayoutManager(context, 6)
     private lateinit var adsAdapter: AdProductAdapter
