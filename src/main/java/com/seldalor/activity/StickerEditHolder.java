@@ -117,12 +117,12 @@ public class StickerEditHolder {
         Bitmap photo = ((BitmapDrawable) drawable).getBitmap();
         Bitmap result = photo.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
-        // The stickers were placed in the view's coordinates; the inverted image matrix takes them
-        // to the photo's own pixels.
+        // The stickers were placed in the view's coordinates; the padding is taken off in view
+        // pixels, then the inverted image matrix takes them to the photo's own pixels.
         Matrix toPhoto = new Matrix();
         new Matrix(imageView.getImageMatrix()).invert(toPhoto);
-        canvas.translate(-imageView.getPaddingLeft(), -imageView.getPaddingTop());
         canvas.concat(toPhoto);
+        canvas.translate(-imageView.getPaddingLeft(), -imageView.getPaddingTop());
         for (MyHighlightView sticker : stickers) {
             sticker.draw(canvas);
         }
