@@ -132,6 +132,14 @@ public class ExampleActivity2 extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && webView != null) {
+            ((X5WebView) webView).onFileChosen(resultCode == RESULT_OK && data != null ? data.getData() : null);
+        }
+    }
+
     private void setupVideoParams() {
         if (null != webView.getX5WebViewExtension()) {
             Bundle data = new Bundle();

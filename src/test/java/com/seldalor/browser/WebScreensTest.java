@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -142,5 +147,19 @@ public class WebScreensTest {
 
         controller.newIntent(new Intent(intent).putExtra("WAP", PAGE + "2"));
         assertEquals(PAGE + "2", webView(controller.get().getWindow().getDecorView()).getUrl());
+    }
+
+    @Test
+    public void fileChosenOnAPageReachesThePage() throws Exception {
+        PageLinkManager.getInstance().openPageLink(RuntimeEnvironment.getApplication(), PAGE);
+        X5BrowserActivity screen = openStarted(null, X5BrowserActivity.class);
+        assertTrue(ServerRule.idleUntil(() -> webView(screen.getWindow().getDecorView()) != null, 5));
+        List<Uri> answers = new ArrayList<>();
+        shadowOf(webView(screen.getWindow().getDecorView())).getWebChromeClient()
+                .openFileChooser((ValueCallback<Uri>) answers::add, "", "");
+
+        Uri picked = Uri.parse("content://files/photo.jpg");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Collections.singletonList(picked), answers);
     }
 }

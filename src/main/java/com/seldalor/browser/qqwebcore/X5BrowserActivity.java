@@ -148,6 +148,14 @@ public class X5BrowserActivity extends BaseActivity implements QQBrowserContaine
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && browserContainer != null) {
+            browserContainer.getBrowserCore().onFileChosen(resultCode == RESULT_OK && data != null ? data.getData() : null);
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (browserContainer != null && browserContainer.getBrowserCore() != null && browserContainer.getBrowserCore().onKeyDown(keyCode, event)) {
             return true;

@@ -84,6 +84,8 @@ public class X5WebView extends WebView {
 
     protected boolean active = true;
 
+    private ValueCallback<Uri> uploadFile;
+
     // 将请求的cookie同步到WebView
     public static void syncCookies(Context context, String url) {
         Map<String, String> cookies = RequestManager.getCookiesMap(context);
@@ -234,7 +236,7 @@ public class X5WebView extends WebView {
             i.setType("*/*");
             Activity activity = (Activity) getContext();
             activity.startActivityForResult(Intent.createChooser(i, "choose files"), 0);
-            super.openFileChooser(uploadFile, acceptType, captureType);
+            X5WebView.this.uploadFile = uploadFile;
         }
 
         @Override
@@ -322,6 +324,14 @@ public class X5WebView extends WebView {
     public void invokeCallBack() {
         if (callBackName != null) {
             loadJavaScript(callBackName + "()");
+        }
+    }
+
+    // 把文件选择页的结果交给网页，取消时交给null
+    public void onFileChosen(Uri uri) {
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(uri);
+            uploadFile = null;
         }
     }
 
