@@ -143,9 +143,8 @@ public class DiscoverSelectListStore extends BaseStore {
                         items.add(productsData);
                     }
                 } else {
-                    // A team without products ends the method: later teams are skipped and no
-                    // event is posted.
-                    return;
+                    // A team without products adds no rows; the later teams still follow.
+                    continue;
                 }
 
 
@@ -215,7 +214,7 @@ public class DiscoverSelectListStore extends BaseStore {
                         items.add(productsData);
                     }
                 } else {
-                    return;
+                    continue;
                 }
 
             }

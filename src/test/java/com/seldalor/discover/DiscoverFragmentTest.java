@@ -58,6 +58,15 @@ public class DiscoverFragmentTest {
     }
 
     @Test
+    public void teamWithoutProductsLetsTheLaterTeamsShow() throws Exception {
+        server.answer("api/nav/advert-team-products", "{\"flag\":0,\"data\":[{\"AdvertTeamID\":\"T1\",\"Title\":\"Weekend picks\"},"
+                + "{\"AdvertTeamID\":\"T2\",\"Title\":\"Tea classics\",\"Products\":[{\"ProductID\":\"P1\",\"Subject\":\"Matcha tin 100g\"},"
+                + "{\"ProductID\":\"P2\",\"Subject\":\"Oolong tin 50g\"}]}],\"extra\":{\"page\":1,\"pageSize\":20,\"total\":2}}");
+        final MainEntryActivity main = open();
+        assertTrue(ShownTexts.of(main), ShownTexts.of(main).contains("Matcha tin 100g"));
+    }
+
+    @Test
     public void refreshedTeamShowsNoOldPriceForAProductWithoutOne() throws Exception {
         server.answer("api/nav/advert-team-products", "{\"flag\":0,\"data\":[{\"AdvertTeamID\":\"T1\",\"Title\":\"Weekend picks\",\"Products\":["
                 + "{\"ProductID\":\"P1\",\"Subject\":\"Matcha tin 100g\",\"FinalPrice\":\"68.00\"},{\"ProductID\":\"P2\",\"Subject\":\"Oolong tin 50g\",\"FinalPrice\":\"42.00\"}]}],"
