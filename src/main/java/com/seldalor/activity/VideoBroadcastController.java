@@ -239,6 +239,7 @@ public class VideoBroadcastController {
 
         /**
          * Runs on the handler thread. A malformed URL returns without scheduling another attempt.
+         * A client left from an earlier connect is closed before the new one is made.
          */
         private void connectWebSocket() {
             DebugLog.i("connectWebSocket ", "start");
@@ -248,6 +249,9 @@ public class VideoBroadcastController {
             } catch (URISyntaxException e) {
                 e.printStackTrace();
                 return;
+            }
+            if (webSocketClient != null) {
+                webSocketClient.close();
             }
             webSocketClient = new WebSocketClient(uri, new Draft_17()) {
                 @Override

@@ -1,12 +1,21 @@
 package com.seldalor.live;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.seldalor.ServerRule;
 import com.seldalor.ShownTexts;
+import com.seldalor.activity.BroadcastMessages;
 import com.seldalor.live.detail.LiveDetailActivity;
 import com.seldalor.live.list.entity.LiveListItem;
+import com.syreVel.activity.PLMediaPlayerActivity;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,14 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live shows: the list by country, one show with its goods; the favourite goods list. */
+/** Live shows: the list by country, one show with its goods; the favourite goods list; the live chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class LiveTest {
@@ -95,5 +110,47 @@ public class LiveTest {
         controller.pause().resume();
         ServerRule.idleUntil(() -> ShownTexts.of(activity).split("Matcha tin 100g", -1).length != 3, 5);
         assertEquals(ShownTexts.of(activity), 2, ShownTexts.of(activity).split("Matcha tin 100g", -1).length);
+    }
+
+    @Test
+    public void networkReturnReconnectsLiveChatOnce() throws Exception {
+        final List<String> opened = new CopyOnWriteArrayList<>();
+        final CountDownLatch started = new CountDownLatch(1);
+        final WebSocketServer chat = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override public void onOpen(WebSocket conn, ClientHandshake handshake) { opened.add("open"); }
+            @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
+            @Override public void onMessage(WebSocket conn, String message) { }
+            @Override public void onError(WebSocket conn, Exception ex) { }
+            @Override public void onStart() { started.countDown(); }
+        };
+        chat.start();
+        try {
+            assertTrue(started.await(5, TimeUnit.SECONDS));
+            server.answer("api/live/info", "{\"flag\":0,\"data\":{\"LiveID\":\"12\",\"Status\":\"ON\",\"LikeCounts\":\"3\",\"VideoUrl\":\"http://127.0.0.1/12.m3u8\"}}");
+            server.answer("api/live/get-broadcast-server", "{\"flag\":0,\"data\":{\"host\":\"127.0.0.1\",\"port\":\"" + chat.getPort() + "\"}}");
+            BroadcastMessages.startLive(RuntimeEnvironment.getApplication(), "12");
+            ServerRule.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5);
+            Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ActivityController<PLMediaPlayerActivity> controller = Robolectric.buildActivity(PLMediaPlayerActivity.class, play).setup();
+            setWifi(controller.get(), true);
+            assertTrue(ServerRule.idleUntil(() -> opened.size() == 1, 5));
+            // The network drops and comes back: the player connects again.
+            setWifi(controller.get(), false);
+            setWifi(controller.get(), true);
+            assertTrue(ServerRule.idleUntil(() -> opened.size() == 2, 5));
+            assertTrue(ServerRule.idleUntil(() -> chat.connections().size() == 1, 5));
+            controller.pause().stop().destroy();
+        } finally {
+            chat.stop();
+        }
+    }
+
+    private static void setWifi(PLMediaPlayerActivity activity, boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, on));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
