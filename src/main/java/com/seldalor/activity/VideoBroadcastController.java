@@ -259,8 +259,10 @@ public class VideoBroadcastController {
                     DebugLog.i("WebSocketClient ", "onOpen");
                     connected = true;
                     // A successful open resets the wait, so a reconnect after a later drop starts
-                    // 10 ms out.
+                    // 10 ms out. A tick left from an earlier socket is dropped, so one heartbeat
+                    // loop runs however often the socket reopens.
                     connectDelay = 10;
+                    removeMessages(heartbeatWhat);
                     sendEmptyMessageDelayed(heartbeatWhat, 5000);
                     send(BroadcastMessages.buildEntryRoomMsg(liveId, serverInfo));
                 }

@@ -115,11 +115,12 @@ public class LiveTest {
     @Test
     public void networkReturnReconnectsLiveChatOnce() throws Exception {
         final List<String> opened = new CopyOnWriteArrayList<>();
+        final List<String> pings = new CopyOnWriteArrayList<>();
         final CountDownLatch started = new CountDownLatch(1);
         final WebSocketServer chat = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
             @Override public void onOpen(WebSocket conn, ClientHandshake handshake) { opened.add("open"); }
             @Override public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
-            @Override public void onMessage(WebSocket conn, String message) { }
+            @Override public void onMessage(WebSocket conn, String message) { if (message.contains("\"command\":5")) pings.add(message); }
             @Override public void onError(WebSocket conn, Exception ex) { }
             @Override public void onStart() { started.countDown(); }
         };
@@ -139,6 +140,9 @@ public class LiveTest {
             setWifi(controller.get(), true);
             assertTrue(ServerRule.idleUntil(() -> opened.size() == 2, 5));
             assertTrue(ServerRule.idleUntil(() -> chat.connections().size() == 1, 5));
+            // 17 s without traffic: one heartbeat loop pings once, at its third 5 s tick.
+            ServerRule.idleUntil(() -> false, 17);
+            assertEquals(1, pings.size());
             controller.pause().stop().destroy();
         } finally {
             chat.stop();
