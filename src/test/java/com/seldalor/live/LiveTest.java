@@ -140,8 +140,10 @@ public class LiveTest {
             setWifi(controller.get(), true);
             assertTrue(ServerRule.idleUntil(() -> opened.size() == 2, 5));
             assertTrue(ServerRule.idleUntil(() -> chat.connections().size() == 1, 5));
-            // 17 s without traffic: one heartbeat loop pings once, at its third 5 s tick.
-            ServerRule.idleUntil(() -> false, 17);
+            // Without traffic one heartbeat loop pings at every third 5 s tick, so 12 s after
+            // its first ping it has sent no other.
+            assertTrue(ServerRule.idleUntil(() -> pings.size() == 1, 25));
+            ServerRule.idleUntil(() -> false, 12);
             assertEquals(1, pings.size());
             controller.pause().stop().destroy();
         } finally {
