@@ -280,13 +280,19 @@ public class VideoBroadcastController {
                 @Override
                 public void onClose(int i, String reason, boolean b) {
                     DebugLog.i("WebSocketClient", "onClose ： " + reason);
-                    connected = false;
+                    // A client replaced by a reconnect leaves the new one's flag alone.
+                    if (webSocketClient == this) {
+                        connected = false;
+                    }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     DebugLog.i("WebSocketClient", "onError ： " + e.getMessage());
-                    connected = false;
+                    // A client replaced by a reconnect leaves the new one's flag alone.
+                    if (webSocketClient == this) {
+                        connected = false;
+                    }
                 }
             };
             webSocketClient.connect();
